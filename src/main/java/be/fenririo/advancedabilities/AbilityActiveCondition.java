@@ -1,0 +1,39 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Condition: true when the presence of the resolved key in args[3]
+ * differs from isPersistent().
+ */
+public final class AbilityActiveCondition extends Condition {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final boolean test(Object args) {
+        Player player = (Player) ((Object[]) args)[1];
+        boolean present;
+        try {
+            String key = getPlugin().resolveMessage(
+                String.valueOf(getPlugin().getArgumentsArray()[0]),
+                (AbilityContext2) ((Object[]) args)[0],
+                player,
+                (Integer) ((Object[]) args)[2]
+            );
+            present = ((Map) ((Object[]) args)[3]).containsKey(key);
+        } catch (Exception e) {
+            present = false;
+        }
+        return getPlugin().isPersistent() != present;
+    }
+
+    public final Object packArgs(AbilityContext2 ctx, Player player, int level, Map<String, String> map) {
+        return new Object[]{ctx, player, level, map};
+    }
+
+    public AbilityActiveCondition(AbilityFactory2 factory, Ability8 ability) {
+        super(factory, ability);
+    }
+}

@@ -1,0 +1,25 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class AbilityCommand3 extends SubCommand {
+
+	public AbilityCommand3() {
+		super(false, null, AbilityHandlerFactory.xorText(""),
+				Ability8.xorString(""),
+				AbilityHandlerFactory.xorText(""));
+	}
+
+	@Override
+	public final void onPlayerCommand(AbilityHolder2 activator,
+			String... arguments) {
+		return;
+	}
+
+	@Override
+	public final void onConsoleCommand(ConsoleCommandSender activator,
+			String... arguments) {
+		return;
+	}
+
+}

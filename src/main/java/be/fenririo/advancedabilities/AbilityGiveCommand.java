@@ -1,0 +1,221 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public final class AbilityGiveCommand
+  extends SubCommand
+{
+  private boolean active = false;
+  private long cooldownEnd;
+  private static final AdvancedAbilities plugin;
+
+  static
+  {
+    plugin = AdvancedAbilities.getInstance();
+  }
+
+  public static void reloadAll()
+  {
+    plugin.getScheduler().cancelAll();
+
+    AbilityRegistry.reset();
+
+    if ((plugin.getDataStore().getStorage() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getDataStore().getStorage()).getLevelUpNotice().getTask().cancel();
+
+    AbilityListener.unregisterEvents();
+
+    AbilityRegistry.load(plugin.getLogger());
+    AbilityRegistry.validate(plugin.getLogger());
+    AbilityRegistry.register(plugin.getLogger());
+    AbilityNameRegistry.clearNames();
+    AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
+    if ((plugin.getDataStore().getStorage() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getDataStore().getStorage()).resetLevelUpNotice();
+    if ((plugin.getMessageHandler().getStorage() instanceof SqlStorage)) {
+      ((SqlStorage)plugin.getMessageHandler().getStorage()).createTables();
+    } else if ((plugin.getMessageHandler().getStorage() instanceof HikariDatabase)) {
+      ((HikariDatabase)plugin.getMessageHandler().getStorage()).createTables();
+    }
+    if (plugin.getIntegration() != null) {
+      plugin.getIntegration().shutdown();
+    }
+    if (plugin.getScheduler().getCurrentTask().isRunning()) {
+      plugin.getScheduler().getCurrentTask().cancel();
+    }
+    AbilityInfoCommand.reloadAbilities();
+    plugin.getUpdater().stop();
+    DataStore.close();
+    plugin.getScheduler().shutdown();
+  }
+
+  private void giveOrTakeItem(Player player, boolean giveOrTake) {
+    if (!Config.parameters.isSet(AbilityArguments.decode("")))
+      return;
+
+    List ability_commands = Config.parameters.getList(CacheRefreshScheduler.unscramble(""));
+    boolean giveItem = (ability_commands.contains(AbilityArguments.decode("")) || ability_commands.contains(player.getWorld().getName()));
+    if (giveOrTake) {
+      if (giveItem) {
+        ItemStack item = BoundItemAbility.createItem();
+        player.getInventory().setItem(Config.parameters.getInt(CacheRefreshScheduler.unscramble("")), item);
+      }
+    }
+    else {
+      org.bukkit.inventory.Inventory inv = player.getInventory();
+      for (int i = 0; i < inv.getSize(); i++)
+        try
+        {
+          if ((inv.getItem(i) != null) && (inv.getItem(i).getItemMeta().getDisplayName().equals(Config.messages.translate(AbilityArguments.decode("")) + ChatColor.RED + CacheRefreshScheduler.unscramble("")))) {
+            player.getInventory().setItem(i, new ItemStack(Material.AIR));
+            return;
+          }
+        } catch (NullPointerException ignored) {
+        }
+    }
+  }
+
+  public AbilityGiveCommand() {
+    super(true, new String[] { AbilityArguments.decode("") }, CacheRefreshScheduler.unscramble(""), AbilityArguments.decode(""), CacheRefreshScheduler.unscramble(""));
+
+    this.cooldownEnd = 0L;
+  }
+
+  @Override
+  public void execute(PlayerProfile nd, String... args)
+  {
+    if (args.length == 1) {
+      runWithCooldown(nd.getSession().getPlayer());
+      return;
+    }if (args.length == 2) {
+      if (Bukkit.getPlayer(args[1]) == null) {
+        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+
+        return;
+      }
+      if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
+        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+
+        return;
+      }
+
+      PlayerProfile holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+
+      if (!lacksArgument(holder)) {
+        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+
+        return;
+      }
+
+      if (holder.hasSession()) {
+        try {
+          holder.getSession().getPlayer().closeInventory();
+          giveOrTakeItem(holder.getSession().getPlayer(), false);
+        } catch (NullPointerException e) {
+          plugin.getLogger().log(PluginLogger.LoggerType.WARNING, CacheRefreshScheduler.unscramble("") + holder.getPlayerName() + AbilityArguments.decode(""));
+        }
+      }
+
+      plugin.getScheduler().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
+      Player p;
+      if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
+        plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
+        plugin.getScheduler().resetPlayer(p);
+        plugin.getScheduler().applyPlayer(p);
+        giveOrTakeItem(p, true);
+        sendText(nd.getSession().getPlayer(), getHeader() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+      }
+      else {
+        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+      }
+    }
+    else {
+      sendUsage(nd.getSession().getPlayer());
+    }
+  }
+
+  @Override
+  public void execute(ConsoleCommandSender sender, String... args) {
+    if (args.length == 1) {
+      runWithCooldown(sender);
+      return;
+    }if (args.length == 2) {
+      if (Bukkit.getPlayer(args[1]) == null) {
+        sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+
+        return;
+      }
+      if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
+        sendText(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+
+        return;
+      }
+
+      PlayerProfile holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+
+      if (!lacksArgument(holder)) {
+        sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+
+        return;
+      }
+
+      if (holder.hasSession()) {
+        try {
+          holder.getSession().getPlayer().closeInventory();
+          giveOrTakeItem(holder.getSession().getPlayer(), false);
+        } catch (NullPointerException e) {
+          plugin.getLogger().log(PluginLogger.LoggerType.WARNING, AbilityArguments.decode("") + holder.getPlayerName() + CacheRefreshScheduler.unscramble(""));
+        }
+      }
+
+      plugin.getScheduler().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
+      Player p;
+      if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
+        plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
+        plugin.getScheduler().resetPlayer(p);
+        plugin.getScheduler().applyPlayer(p);
+        giveOrTakeItem(p, true);
+      }
+      else {
+        sendText(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+      }
+    }
+    else {
+      sendUsage(sender);
+    }
+  }
+
+  private void runWithCooldown(CommandSender sender) {
+    if (this.active) {
+      long remaining = this.cooldownEnd - System.currentTimeMillis() / 1000L;
+      sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { Long.valueOf(remaining) }));
+
+      return;
+    }
+
+    reloadAll();
+    sendText(sender, getHeader() + super.translate(AbilityArguments.decode("")));
+    plugin.getLogger().log(PluginLogger.LoggerType.INFO, CacheRefreshScheduler.unscramble(""));
+    this.active = true;
+    this.cooldownEnd = (System.currentTimeMillis() / 1000L + 15L);
+
+    new ScheduledTask(true, 300L) {
+      @Override
+      public void run() {
+        AbilityGiveCommand.this.active = false;
+        AbilityGiveCommand.this.cooldownEnd = 0L;
+      }
+    };
+  }
+}

@@ -1,0 +1,212 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.UUID;
+
+public final class AbilityHolder2 extends ParameterMap {
+   private final UUID playerId;
+   private AbilityMenu singleMenu;
+   private final EconomyHookManager eventHandler;
+   private DataStore groupMenu;
+   private final AbilityLevelTracker actionHandler;
+   private final String name;
+   private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
+   private static final boolean hasInjector = Config.SETTINGS.getBoolean(AbilityInfo.xorReverse(""));
+   private PlayerHolder session;
+   private final Settings type;
+   private AbilityPlayerSession inventory;
+
+   public final boolean hasSession() {
+      return this.session != null;
+   }
+
+   public final void setSession(PlayerHolder rc) {
+      this.session = rc;
+   }
+
+   public AbilityHolder2(UUID playerId, String name) {
+      this.playerId = playerId;
+      this.name = name;
+      this.type = plugin.getPluginData();
+      this.actionHandler = new AbilityLevelTracker(this);
+      this.eventHandler = new EconomyHookManager(this);
+   }
+
+   public final UUID getPlayerId() {
+      return this.playerId;
+   }
+
+   public final AbilityPlayerSession getInventory() {
+      return this.inventory;
+   }
+
+   public final PlayerHolder getSession() {
+      if (this.session == null) {
+         new AbilityException3(AbilityBuilder.decodeString((Object) "")).printStackTrace();
+      }
+
+      return this.session;
+   }
+
+   public final void initialize() {
+      this.getValues().put(AbilityInfo.xorReverse(""), new AbilityDescriptions());
+      if (this.type.isType(Settings.TYPES.GROUP)) {
+         this.groupMenu = new DataStore(this);
+         this.singleMenu = null;
+      } else if (this.type.isType(Settings.TYPES.SINGLE)) {
+         this.singleMenu = new AbilityMenu(this);
+         this.groupMenu = null;
+      } else {
+         this.singleMenu = null;
+         this.groupMenu = null;
+      }
+
+      this.inventory = new AbilityPlayerSession(this, false);
+      if (this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
+         if (plugin.getUpdater() != null) {
+            plugin.getUpdater().update(this, true);
+         }
+
+         if (plugin.getScheduler().getQueue().isEnabled()) {
+            plugin.getScheduler().getQueue().add(this);
+         }
+
+         this.getValues().remove(AbilityInfo.xorReverse(""));
+      }
+
+   }
+
+   public final AbilityLevelTracker getActionHandler() {
+      return this.actionHandler;
+   }
+
+   public final AbilityMenu getSingleMenu() {
+      if (!this.type.isType(Settings.TYPES.SINGLE)) {
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR,
+               new StringBuilder().insert(0, AbilityBuilder.decodeString((Object) "")).append(this.getSession().getPlayer().getName())
+               .append(AbilityInfo.xorReverse("")).toString());
+         throw new NullPointerException(AbilityBuilder.decodeString((Object) ""));
+      }
+
+      return this.singleMenu;
+   }
+
+   public final void openPage(int page, boolean sound, boolean refreshMenu) {
+      if (refreshMenu) {
+         if (this.type.isType(Settings.TYPES.SINGLE)) {
+            if (!this.getValues().containsKey(AbilityInfo.xorReverse(""))
+                  && this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
+               this.getSession().getPlayer()
+                     .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
+                     .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).toString());
+               this.singleMenu.open(this, false);
+               return;
+            }
+         } else if (this.type.isType(Settings.TYPES.GROUP) && hasInjector && this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
+            this.getSession().getPlayer()
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
+                  .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).toString());
+            this.groupMenu.open(this, false);
+            return;
+         }
+      }
+
+      if (sound) {
+         plugin.getAbilityManager().playSound(this, AbilityBuilder.decodeString((Object) ""));
+         String message;
+         if (!(message = Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).equalsIgnoreCase(AbilityBuilder.decodeString((Object) ""))) {
+            this.getSession().getPlayer()
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
+                  .append(AbilityBuilder.decodeString((Object) "")).append(message).toString());
+         }
+      }
+
+      if (refreshMenu) {
+         this.getInventory().refresh();
+      }
+
+      try {
+         this.getSession().getPlayer().openInventory(this.getInventory().getPage(page).buildInventory());
+      } catch (Exception e) {
+         e.printStackTrace();
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityInfo.xorReverse(""));
+         if (!(e instanceof NullPointerException)) {
+            this.getSession().getPlayer().closeInventory();
+         }
+      }
+
+   }
+
+   public final String getName3() {
+      return this.name;
+   }
+
+   public final EconomyHookManager getEventHandler() {
+      return this.eventHandler;
+   }
+
+   @Override
+   public final boolean equals(Object o) {
+      if (o instanceof AbilityHolder2) {
+         return ((AbilityHolder2) o).playerId.equals(this.playerId);
+      }
+
+      return super.equals(o);
+   }
+
+   public final DataStore getGroupMenu() {
+      return this.groupMenu;
+   }
+
+   public final void openMenu(int page, boolean sound, boolean refresh) {
+      if (!this.type.isType(Settings.TYPES.SINGLE) && !this.type.isType(Settings.TYPES.GROUP)) {
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityBuilder.decodeString((Object) ""));
+         throw new NullPointerException(AbilityInfo.xorReverse(""));
+      }
+
+      if (this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityInfo.xorReverse(""));
+         throw new NullPointerException(AbilityBuilder.decodeString((Object) ""));
+      }
+
+      if (sound) {
+         plugin.getAbilityManager().playSound(this, AbilityInfo.xorReverse(""));
+         String message;
+         if (!(message = Config.MESSAGES.getMessage(AbilityBuilder.decodeString((Object) ""))).equalsIgnoreCase(AbilityInfo.xorReverse(""))) {
+            this.getSession().getPlayer()
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityBuilder.decodeString((Object) "")))
+                  .append(AbilityInfo.xorReverse("")).append(message).toString());
+         }
+      }
+
+      if (this.type.isType(Settings.TYPES.GROUP)) {
+         if (refresh) {
+            this.getGroupMenu().reload(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
+         }
+
+         try {
+            this.getSession().getPlayer().openInventory(this.getGroupMenu().getPage(page).getInventory());
+         } catch (Exception e) {
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityInfo.xorReverse(""));
+            if (!(e instanceof NullPointerException)) {
+               this.getSession().getPlayer().closeInventory();
+            }
+         }
+         return;
+      }
+
+      if (refresh) {
+         this.getSingleMenu().reload(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
+      }
+
+      try {
+         this.getSession().getPlayer().openInventory(this.getSingleMenu().getPage(page).getInventory());
+      } catch (Exception e) {
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityInfo.xorReverse(""));
+         if (!(e instanceof NullPointerException)) {
+            this.getSession().getPlayer().closeInventory();
+         }
+      }
+   }
+}

@@ -1,0 +1,341 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+import be.fenririo.api.advancedabilities.ability.AbilityCreator;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.scheduler.BukkitTask;
+
+public final class AbilityInfoCommand extends SubCommand {
+    private final HashMap<AbilityHolder2, Long> cooldowns;
+    private final HashMap<AbilityHolder2, BukkitTask> cooldownTasks;
+    private static final ArrayList<Ability2> abilityList;
+    private final boolean showProgress;
+    private final String format;
+    private final String maxFormat;
+    private final String emptyMessage;
+    private static final AdvancedAbilities plugin;
+    private static final ConfigFile2 m;
+    private final Settings settings;
+
+    static {
+        abilityList = new ArrayList();
+        plugin = AdvancedAbilities.getInstance();
+        m = Config.messages;
+    }
+
+    public AbilityInfoCommand() {
+        super(true, new String[] { Ability8.decode("") }, AbilityHolder.unscramble(""), Ability8.decode(""), AbilityHolder.unscramble(""));
+        this.cooldowns = new HashMap();
+        this.cooldownTasks = new HashMap();
+        this.showProgress = (AdvancedAbilities.getInstance().getDataStore().getService() instanceof ServiceLocator);
+        if (this.showProgress) {
+            this.format = Config.labels.getString(Ability8.decode(""));
+        }
+        else {
+            this.format = Config.labels.getString(AbilityHolder.unscramble(""));
+        }
+        this.settings = AbilityInfoCommand.plugin.getPluginData();
+        this.maxFormat = Config.labels.getString(Ability8.decode(""));
+        this.emptyMessage = Config.labels.getString(AbilityHolder.unscramble(""));
+        final boolean unavail = AbilityInfoCommand.m.getBoolean(Ability8.decode(""));
+        final List<String> skipAbilities = AbilityInfoCommand.m.getStringListChecked(AbilityHolder.unscramble(""));
+        for (final String a : Config.abilityConfig.getStringListChecked(Ability8.decode(""))) {
+            if (skipAbilities.contains(a)) {
+                continue;
+            }
+            final Ability2 ab = AbilityRegistry.getAbility(a);
+            if (ab == null) {
+                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                AbilityInfoCommand.plugin.getPluginLogger().log(AbilityLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                continue;
+            }
+            switch (ab.getAbilityType()) {
+                case CREATOR: {
+                    AbilityInfoCommand.abilityList.add(ab);
+                    continue;
+                }
+                case HANDLE: {
+                    if (unavail && !((Ability7)ab).isEnabled()) {
+                        continue;
+                    }
+                    AbilityInfoCommand.abilityList.add(AbilityRegistry.getAbility(a));
+                    continue;
+                }
+            }
+        }
+        for (final Ability2 ability : AbilityRegistry.getAbilities()) {
+            if (!AbilityInfoCommand.abilityList.contains(ability)) {
+                switch (ability.getAbilityType()) {
+                    case CREATOR: {
+                        AbilityInfoCommand.abilityList.add(ability);
+                        continue;
+                    }
+                    case HANDLE: {
+                        if (unavail && !((Ability7)ability).isEnabled()) {
+                            continue;
+                        }
+                        AbilityInfoCommand.abilityList.add(ability);
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+
+    private String buildBar(final int start, final int max) {
+        final StringBuilder bar = new StringBuilder();
+        for (int i = 1; i <= max; ++i) {
+            if (start >= i) {
+                bar.append(ChatColor.GREEN).append(AbilityInfoCommand.m.getObject(AbilityHolder.unscramble("")));
+            }
+            else {
+                bar.append(ChatColor.RED).append(AbilityInfoCommand.m.getObject(Ability8.decode("")));
+            }
+        }
+        return bar.toString();
+    }
+
+    private boolean isOnCooldown(final AbilityHolder2 holder) {
+        return !this.cooldownTasks.containsKey(holder);
+    }
+
+    private Object formatNumber(final double d) {
+        if (d % 1.0 == 0.0) {
+            return (int)d;
+        }
+        return RoundingUtil.roundTo(1, d);
+    }
+
+    public static void reloadAbilities() {
+        AbilityInfoCommand.abilityList.clear();
+        final boolean unavail = AbilityInfoCommand.m.getBoolean(Ability8.decode(""));
+        final List<String> skipAbilities = AbilityInfoCommand.m.getStringListChecked(AbilityHolder.unscramble(""));
+        for (final String a : Config.abilityConfig.getStringListChecked(Ability8.decode(""))) {
+            if (skipAbilities.contains(a)) {
+                continue;
+            }
+            final Ability2 ab = AbilityRegistry.getAbility(a);
+            if (ab == null) {
+                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                AbilityInfoCommand.plugin.getPluginLogger().log(AbilityLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                continue;
+            }
+            switch (ab.getAbilityType()) {
+                case CREATOR: {
+                    AbilityInfoCommand.abilityList.add(ab);
+                    continue;
+                }
+                case HANDLE: {
+                    if (unavail && !((Ability7)ab).isEnabled()) {
+                        continue;
+                    }
+                    AbilityInfoCommand.abilityList.add(AbilityRegistry.getAbility(a));
+                    continue;
+                }
+            }
+        }
+        for (final Ability2 ability : AbilityRegistry.getAbilities()) {
+            if (!AbilityInfoCommand.abilityList.contains(ability)) {
+                switch (ability.getAbilityType()) {
+                    case CREATOR: {
+                        AbilityInfoCommand.abilityList.add(ability);
+                        continue;
+                    }
+                    case HANDLE: {
+                        if (unavail && !((Ability7)ability).isEnabled()) {
+                            continue;
+                        }
+                        AbilityInfoCommand.abilityList.add(ability);
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+
+    private ArrayList<String> buildAbilityLines(final AbilityHolder2 holder) {
+        final ArrayList<String> format = new ArrayList<String>();
+        if (holder.getAbilityMap().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getActionHandler().getAbilities().isEmpty())) {
+            format.add(super.translate(Ability8.decode("")));
+            format.add(ChatColor.translateAlternateColorCodes('&', AbilityHolder.unscramble("")));
+            format.add(ChatColor.translateAlternateColorCodes('&', this.emptyMessage));
+            format.add(ChatColor.translateAlternateColorCodes('&', Ability8.decode("")));
+            return format;
+        }
+        Collection abilities;
+        if (this.settings.isType(Settings.TYPES.ACTIVE)) {
+            final Collection avail = holder.getActionHandler().getAbilities();
+            abilities = new ArrayList();
+            for (final Ability2 ability : AbilityInfoCommand.abilityList) {
+                if (avail.contains(ability)) {
+                    abilities.add(ability);
+                }
+            }
+        }
+        else if (this.settings.isType(Settings.TYPES.GROUP)) {
+            final Collection avail = (holder.getAbilityMap().get(AbilityHolder.unscramble("")) != null) ? ((DataStore.Class)holder.getAbilityMap().get(Ability8.decode(""))).getAbilities() : new ArrayList();
+            abilities = new ArrayList();
+            for (final Ability2 ability2 : AbilityInfoCommand.abilityList) {
+                if (avail.contains(ability2)) {
+                    abilities.add(ability2);
+                }
+            }
+        }
+        else {
+            abilities = AbilityInfoCommand.abilityList;
+        }
+        format.add(super.translate(AbilityHolder.unscramble("")));
+        format.add(ChatColor.translateAlternateColorCodes('&', Ability8.decode("")));
+        for (final Ability2 ab : (Collection<Ability2>) abilities) {
+            switch (ab.getAbilityType()) {
+                case CREATOR: {
+                    final AbilityCreator abc = (AbilityCreator)ab;
+                    if (abc.getMaxLevel() == holder.getActionHandler().getLevel(ab)) {
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, ((CreatorConfiguration)abc.getConfiguration()).getName())));
+                        continue;
+                    }
+                    if (this.showProgress) {
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
+                        final ServiceLocator loc = (ServiceLocator)AbilityInfoCommand.plugin.getDataStore().getService();
+                        final LevelSettings lsc = (LevelSettings)abc.getLevelConfiguration(holder.getActionHandler().getLevel(ab) + 1);
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((CreatorConfiguration)abc.getConfiguration()).getName(), loc.describeProgress(holder.getActionHandler(), ab), this.formatNumber(lsc.getXp() - holder.getActionHandler().getProgress(ab)), holder.getActionHandler().getLevel(ab) + 1)));
+                        continue;
+                    }
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
+                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((CreatorConfiguration)abc.getConfiguration()).getName(), this.buildBar(holder.getActionHandler().getLevel(ab), abc.getMaxLevel()), holder.getActionHandler().getLevel(ab))));
+                    continue;
+                }
+                case HANDLE: {
+                    final Ability7 abh = (Ability7)ab;
+                    if (abh.getLevels() == holder.getActionHandler().getLevel(abh)) {
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, abh.getDisplayName())));
+                        continue;
+                    }
+                    if (this.showProgress) {
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
+                        final ServiceLocator loc = (ServiceLocator)AbilityInfoCommand.plugin.getDataStore().getService();
+                        final double xp = Double.valueOf(abh.getValue(holder.getActionHandler().getLevel(abh) + 1).toString());
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.describeProgress(holder.getActionHandler(), abh), this.formatNumber(xp - holder.getActionHandler().getProgress(abh)), holder.getActionHandler().getLevel(abh) + 1)));
+                        continue;
+                    }
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
+                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), this.buildBar(holder.getActionHandler().getLevel(abh), abh.getLevels()), holder.getActionHandler().getLevel(abh))));
+                    continue;
+                }
+            }
+        }
+        format.add(ChatColor.translateAlternateColorCodes('&', AbilityHolder.unscramble("")));
+        return format;
+    }
+
+    @Override
+    public void execute(final AbilityHolder2 holder, final String... args) {
+        if (args.length == 1) {
+            if (this.isOnCooldown(holder)) {
+                final Iterator<String> iterator = this.buildAbilityLines(holder).iterator();
+                while (iterator.hasNext()) {
+                    final String f = iterator.next();
+                    this.sendMessage3(holder.getSession().getPlayer(), f);
+                }
+                this.cooldowns.put(holder, System.currentTimeMillis() / 1000L + 15L);
+                this.cooldownTasks.put(holder, new RepeatingTask(true, 15 * 20L) {
+                    @Override
+                    public void run() {
+                        AbilityInfoCommand.this.cooldownTasks.remove(holder);
+                        AbilityInfoCommand.this.cooldowns.remove(holder);
+                    }
+                }.getTask());
+            }
+            else {
+                long now;
+                if ((now = this.cooldowns.get(holder) - System.currentTimeMillis() / 1000L) > 15L || now <= 0L) {
+                    now = 1L;
+                }
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), now))));
+            }
+        }
+        else if (args.length == 2) {
+            if (Bukkit.getPlayer(args[1]) == null) {
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                return;
+            }
+            if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), args[1]))));
+                return;
+            }
+            if (!this.isOnCooldown(holder)) {
+                long now;
+                if ((now = this.cooldowns.get(holder) - System.currentTimeMillis() / 1000L) > 15L || now < 0L) {
+                    now = 1L;
+                }
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), now))));
+                return;
+            }
+            AbilityHolder2 h;
+            if (!this.hasSession(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                return;
+            }
+            final Iterator<String> iterator = this.buildAbilityLines(h).iterator();
+            while (iterator.hasNext()) {
+                final String f = iterator.next();
+                this.sendMessage3(holder.getSession().getPlayer(), f);
+            }
+            this.cooldowns.put(holder, System.currentTimeMillis() / 1000L + 15L);
+            this.cooldownTasks.put(holder, new RepeatingTask(true, 15 * 20L) {
+                @Override
+                public void run() {
+                    AbilityInfoCommand.this.cooldownTasks.remove(holder);
+                    AbilityInfoCommand.this.cooldowns.remove(holder);
+                }
+            }.getTask());
+        }
+        else {
+            this.sendUsage(holder.getSession().getPlayer());
+        }
+    }
+
+    @Override
+    public void executeConsole(final ConsoleCommandSender sender, final String... args) {
+        if (args.length == 1) {
+            if (this.showProgress) {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode("")))));
+            }
+            else {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble("")))));
+            }
+        }
+        else if (args.length == 2) {
+            if (Bukkit.getPlayer(args[1]) == null) {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                return;
+            }
+            if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), args[1]))));
+                return;
+            }
+            final AbilityHolder2 h;
+            if (!this.hasSession(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                return;
+            }
+            final Iterator<String> iterator = this.buildAbilityLines(h).iterator();
+            while (iterator.hasNext()) {
+                final String f = iterator.next();
+                this.sendMessage3(sender, f);
+            }
+        }
+        else {
+            this.sendUsage(sender);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+
+public final class AbilityRemovalTask
+extends AbstractEffect {
+    public final Object packArguments(AbilityContext2 abilityContext2, Player player, int n, Map<String, String> map) {
+        return new Object[]{abilityContext2, player, n, map};
+    }
+
+    public AbilityRemovalTask(AbilityManager3 abilityManager3, Ability8 ability8) {
+        super(abilityManager3, ability8);
+    }
+
+    @Override
+    public final void apply(Object object) {
+        Player player;
+        if (OnlinePlayerRegistry.isRegistered((player = (Player)((Object[])object)[1]).getUniqueId(), player.getName())) {
+            ((Map)((Object[])object)[3]).remove(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], player, ((Integer)((Object[])object)[2]).intValue()));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class AbilityThresholdCondition extends Condition {
+
+    @Override
+    public final boolean check(Object args) {
+        try {
+            double threshold = Double.valueOf(getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
+                    (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3]))).intValue();
+            double value = ((double) ((Object[]) args)[2]);
+            if (getDefinition().isPersistent()) {
+                return value < threshold;
+            }
+            return value > threshold;
+        } catch (Exception e) {
+            getFactory().getPlugin().logException(e);
+            return false;
+        }
+    }
+
+    public final Object packArgs(Player player, double value, AbilityContext2 context, int callDepth) {
+        return new Object[]{context, player, value, callDepth};
+    }
+
+    public AbilityThresholdCondition(AbilityFactory2 factory, Ability8 definition) {
+        super(factory, definition);
+    }
+}

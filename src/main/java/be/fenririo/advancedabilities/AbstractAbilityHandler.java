@@ -1,0 +1,53 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Listener;
+
+public abstract class AbstractAbilityHandler implements PluginAware {
+
+    private static final ArrayList<String> registeredEvents = new ArrayList<String>();
+
+    private AbilityManager2 owner;
+    private final Ability8 settings;
+    private int level;
+
+    public final void registerListener(Listener listener) {
+        Bukkit.getPluginManager().registerEvents(listener, AdvancedAbilities.getInstance());
+    }
+
+    public AbstractAbilityHandler(AbilityManager2 owner, Ability8 settings) {
+        this.level = 0;
+        this.owner = owner;
+        this.settings = settings;
+    }
+
+    public abstract void execute(Object args);
+
+    public final AbilityManager2 getOwner() {
+        return this.owner;
+    }
+
+    @Override
+    public final Ability8 getPlugin() {
+        return this.settings;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final void registerOnce(String key, Listener listener) {
+        if (!registeredEvents.contains(key)) {
+            Bukkit.getPluginManager().registerEvents(listener, AdvancedAbilities.getInstance());
+            registeredEvents.add(key);
+        }
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+}

@@ -1,0 +1,38 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+
+public final class ActivationCondition extends Condition {
+
+    public final Object packArgs(AbilityContext2 cxt, Player dmgr, int level) {
+        return new Object[]{cxt, dmgr, level};
+    }
+
+    @Override
+    public final boolean check(Object args) {
+        Player dmgr = (Player) ((Object[]) args)[1];
+        AbilityHolder2 ap = OnlinePlayerRegistry.getOrLoad(dmgr.getUniqueId(), dmgr.getName());
+
+        boolean containsKey;
+        try {
+            containsKey = ((Map) ((Map) ((Map) ap.getValues().get(AbilityTargets.decodeString(""))).get(this.getAbility().getKey()))
+                    .get(((Object[]) args)[2]))
+                    .containsKey(this.getAbility()
+                    .parseValue(String.valueOf(this.getAbility().getArguments()[0]), (AbilityContext2) ((Object[]) args)[0], dmgr,
+                    ((Integer) ((Object[]) args)[2]).intValue()));
+        } catch (Exception e) {
+            containsKey = false;
+        }
+
+        if (this.getAbility().isInverted() != containsKey) {
+            return true;
+        }
+        return false;
+    }
+
+    public ActivationCondition(GlideCondition condition, AbilityArguments arguments) {
+        super(condition, arguments);
+    }
+}

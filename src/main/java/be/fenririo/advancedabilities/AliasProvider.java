@@ -1,0 +1,6 @@
+package be.fenririo.advancedabilities;
+
+public interface AliasProvider
+{
+    String[] getAliases();
+}

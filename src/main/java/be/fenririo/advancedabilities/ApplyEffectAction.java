@@ -1,0 +1,21 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class ApplyEffectAction extends AbstractEffect {
+
+    @Override
+    public void apply(Object args) {
+        AbilityListener manager = ((AbilityListener) ((Object[]) args)[2]);
+        manager.stopEvent(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3])), (int) ((Object[]) args)[3]);
+
+    }
+
+    public ApplyEffectAction(AbilityManager owner, Ability8 definition) {
+        super(owner, definition);
+    }
+
+    public final Object[] packArgs(AbilityContext2 context, Player self, AbilityListener manager, int callDepth) {
+        return new Object[]{context, self, manager, callDepth};
+    }
+}

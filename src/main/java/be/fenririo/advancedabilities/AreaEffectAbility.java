@@ -1,0 +1,70 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+public final class AreaEffectAbility extends AbstractEffect {
+
+	private Collection<Entity> getNearbyEntities(final Location center, final int range) {
+        int i = range < 16 ? 1 : (range - range % 16) / 16;
+        final HashSet<Entity> set = new HashSet<Entity>();
+        for (int j = 0 - i; j <= i; ++j) {
+            for (int k = 0 - i; k <= i; ++k) {
+                final int n = (int) center.getX();
+                final int n2 = (int) center.getY();
+                final int n3 = (int) center.getZ();
+                for (final Entity entity : new Location(center.getWorld(), n + j * 16, n2, n3
+                    + k * 16).getChunk().getEntities()) {
+                    if (entity.getLocation().distance(center) <= range) {
+                        if (entity.getLocation().getBlock() != center.getBlock()) {
+                            set.add(entity);
+                        }
+                    }
+                }
+            }
+        }
+        return set;
+    }
+
+    @Override
+    public void apply(final Object o) {
+		for (final Entity entity : getNearbyEntities(
+				(Location) this.getPlugin().computeTarget(
+						(((AbilityContext2) ((Object[]) (Object[]) o)[0]).getLocation()),
+						(AbilityContext2) ((Object[]) (Object[]) o)[0],
+						(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[3]), null, false),
+				(int) Double
+						.valueOf(
+								getPlugin()
+										.resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), null,
+												(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[3])))
+						.intValue())) {
+			if (entity instanceof Player) {
+                if (entity != ((Object[]) (Object[]) o)[1]) {
+					((AbilityListener) ((Object[]) (Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
+							getPlugin().getPrefix(), AbilityHolder.unscramble(""),
+                        (Player) ((Object[]) (Object[]) o)[1], new Entity[] {entity}, null, 0.0, null, null, -1.0,
+                        null, null, null, null, (int) ((Object[]) (Object[]) o)[3], this.getPlugin().isSilent());
+                }
+            } else if (entity instanceof LivingEntity) {
+                ((AbilityListener) ((Object[]) (Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
+                    getPlugin().getPrefix(), PotionUtil.decode(""), (Player) ((Object[]) (Object[]) o)[1],
+                    new Entity[]{entity}, null, 0.0, null, null, -1.0, null, null, null, null,
+                    (int) ((Object[]) (Object[]) o)[3], this.getPlugin().isSilent());
+            }
+        }
+    }
+
+    public final Object createArgs(final AbilityContext2 abilityContext, final Player p1, final AbilityListener abilityListener, final int n) {
+        return new Object[] {abilityContext, p1, abilityListener, n};
+    }
+
+    public AreaEffectAbility(final AbilityManager abilityManager, final Ability8 ability8) {
+        super(abilityManager, ability8);
+    }
+}

@@ -1,0 +1,68 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public final class AreaHealing
+  extends AbstractAbilityHandler
+{
+  private Collection<Entity> getNearbyEntities(Location l, int radius)
+  {
+    int chunkRadius = radius < 16 ? 1 : (radius - radius % 16) / 16;
+
+    HashSet<Entity> radiusEntities = new HashSet<>();
+
+    for (int chX = 0 - chunkRadius; chX <= chunkRadius; chX++) {
+      for (int chZ = 0 - chunkRadius; chZ <= chunkRadius; chZ++) {
+        int x = (int)l.getX();
+        int y = (int)l.getY();
+        int z = (int)l.getZ();
+
+        for (Entity e : new Location(l.getWorld(), x + chX * 16, y, z + chZ * 16).getChunk().getEntities()) {
+          if ((e.getLocation().distance(l) <= radius) && (e.getLocation().getBlock() != l.getBlock())) {
+            radiusEntities.add(e);
+          }
+        }
+      }
+    }
+
+    return radiusEntities;
+  }
+
+  public final Object pack(AbilityContext context, Player player, AbilityListener listener, int level) {
+    return new Object[] { context, player, listener, Integer.valueOf(level) };
+  }
+
+  public AreaHealing(AbilityFactory protoAbility, AbilityArguments abilityArguments) {
+    super(protoAbility, abilityArguments);
+  }
+
+  @Override
+  public void execute(Object dontWannaBe)
+  {
+    try
+    {
+      for (Entity entity : getNearbyEntities((Location)getAbilities().computeTarget(((AbilityContext)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbilityContext)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getAbilities().resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
+        if ((entity instanceof LivingEntity))
+        {
+          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getAbilities().resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[0]), (AbilityContext)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
+
+          Cancellable cancellable = ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).createCancellable();
+
+          ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).fireEvent(getAbilities().getDisplayName(), getAbilities().getPrefix(), ConfigKeyFilter.xorText(""), (Player)((Object[])(Object[])dontWannaBe)[1], new Entity[] { entity }, null, 0.0D, null, null, -1.0D, cancellable, null, null, null, ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), getAbilities().isSilent());
+
+          if (!cancellable.isCancelled())
+            ((LivingEntity)entity).setHealth(finalHealth >= ((LivingEntity)entity).getMaxHealth() ? ((LivingEntity)entity).getMaxHealth() : finalHealth);
+        }
+    }
+    catch (Exception e) {
+      getOwner().getPlugin().log(e);
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package be.fenririo.advancedabilities;
+
+public abstract class BaseBehavior {
+}

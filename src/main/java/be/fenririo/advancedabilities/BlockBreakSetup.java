@@ -1,0 +1,27 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.ArrayList;
+
+public final class BlockBreakSetup implements PermissionSource
+{
+    private final ArrayList<String> names = new ArrayList<>();
+
+    private static final AbilityHelper api = AdvancedAbilities.getInstance().getServerAdapter();
+
+    public final ArrayList<String> getNames() {
+        return names;
+    }
+
+    public BlockBreakSetup(final AbilityListener listener, final AbilityLoader3 loader) {
+        names.add(ConfigValueParser.xorReverse(""));
+        names.add(PotionUtil.decode(""));
+
+        listener.registerListeners(new BlockBreakListener(this, listener, loader));
+    }
+    public static AbilityHelper getApi() {
+        return api;
+    }
+
+}

@@ -1,0 +1,22 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.event.Cancellable;
+
+public final class CancelAbility extends Condition
+{
+    @Override
+    public final boolean check(final Object obj) {
+        if (this.getArguments().isPersistent() != ((Cancellable)obj).isCancelled()) {
+            return true;
+        }
+        return false;
+    }
+    
+    public CancelAbility(final AbilityFactory2 factory, final Ability8 pair) {
+        super(factory, pair);
+    }
+
+    public final Object packArgs(final Cancellable c) {
+        return new Object[] { c };
+    }
+}

@@ -1,0 +1,30 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+public class ChatFormatListener implements Listener {
+    public final ChatFormatModule module;
+
+    public ChatFormatListener(ChatFormatModule module) {
+        this.module = module;
+    }
+
+    @EventHandler(priority = EventPriority.NORMAL)
+    public void onChat(AsyncPlayerChatEvent e) {
+        if (e.getPlayer() != null && OnlinePlayerRegistry.isRegistered(e.getPlayer().getUniqueId(), e.getPlayer().getName())) {
+
+            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(e.getPlayer().getUniqueId(), e.getPlayer().getName());
+            String format = e.getFormat();
+
+            AbilityMenu.AbilityInfo selection = (AbilityMenu.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));
+
+            if (selection != null) {
+                e.setFormat(String.format(ChatFormatModule.getFormat(module), selection.getLabel(false)) + format);
+            }
+
+        }
+    }
+}

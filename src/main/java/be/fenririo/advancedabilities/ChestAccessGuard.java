@@ -1,0 +1,18 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+
+public final class ChestAccessGuard implements PermissionSource {
+   private final ArrayList<String> entries = new ArrayList<String>();
+
+   @Override
+   public final ArrayList<String> getNames() {
+      return this.entries;
+   }
+
+  public ChestAccessGuard(final AbilityListener listener, final AbilityLoader4 event) {
+      this.entries.add(PlayerHolder.decodeString(""));
+      this.entries.add(ProgressBar.decodeString(""));
+      listener.registerListeners(new ChestOpenListener(this, listener, event));
+   }
+}

@@ -1,0 +1,23 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+
+public final class CollidableCondition extends Condition
+{
+	public CollidableCondition(final AbilityFactory2 abilityFactory2, final AbilityArguments abilityArguments) {
+		super(abilityFactory2, abilityArguments);
+	}
+	
+	@Override
+	public final boolean checkCondition(final Object o) {
+		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])(Object[])o)[0]).isCollidable()) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final Object packArguments(final Entity entity) {
+		return new Object[] { entity };
+	}
+}

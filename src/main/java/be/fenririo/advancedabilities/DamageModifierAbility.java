@@ -1,0 +1,29 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+
+public final class DamageModifierAbility
+extends AbstractAbilityHandler {
+	public final Object createArgs(AbilityContext2 context, Player player, EntityDamageEvent event, int n) {
+		return new Object[]{context, player, event, n};
+	}
+
+	public DamageModifierAbility(AbilityFactory factory, Ability8 a) {
+		super(factory, a);
+	}
+
+	@Override
+	public void execute(Object object) {
+		try {
+			AbilityContext2 abilityInputData = (AbilityContext2)((Object[])(Object[])object)[0];
+			EntityDamageEvent entityDamageEvent = (EntityDamageEvent)((Object[])(Object[])object)[2];
+			entityDamageEvent.setDamage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), abilityInputData, (Player)((Object[])(Object[])object)[1], ((Integer)((Object[])(Object[])object)[3]).intValue())));
+			return;
+		}
+		catch (Exception e) {
+			this.getOwner().getErrorLogger().log(e);
+			return;
+		}
+	}
+}

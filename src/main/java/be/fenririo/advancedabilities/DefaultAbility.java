@@ -1,0 +1,8 @@
+package be.fenririo.advancedabilities;
+
+public class DefaultAbility extends AbstractOrdered {
+
+    public DefaultAbility() {
+        super(4);
+    }
+}

@@ -1,0 +1,39 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import org.bukkit.entity.Player;
+
+public final class DurabilityDamageAction extends AbstractAbilityHandler {
+    private static final AbilityHelper itemHelper;
+
+    public final Object packArgs(final AbilityContext2 ctx, final Player target, final int level) {
+        return new Object[] { ctx, target, level };
+    }
+
+    /**
+     * Sets the held item's remaining durability to the resolved percentage of its maximum.
+     */
+    @Override
+    public void execute(final Object rawData) {
+        try {
+            final Player target = (Player)((AbilityContext2)((Object[])rawData)[0]).getEntity();
+            final String name = String.valueOf(this.getPlugin().getArgumentsArray()[0]);
+            final String message = this.getPlugin().resolveMessage(name, (AbilityContext2)((Object[])rawData)[0], (Player)((Object[])rawData)[1], (int)((Object[])rawData)[2]);
+            final double percentage = Double.valueOf(message);
+            final short damage = Double.valueOf(DurabilityDamageAction.itemHelper.getItemInHand(target).getType().getMaxDurability() - percentage / 100.0 * DurabilityDamageAction.itemHelper.getItemInHand(target).getType().getMaxDurability()).shortValue();
+            DurabilityDamageAction.itemHelper.getItemInHand(target).setDurability(damage);
+        }
+        catch (Exception exception) {
+            this.getOwner().getAbilityLoader().logException(exception);
+        }
+    }
+
+    public DurabilityDamageAction(final AbilityFactory owner, final Ability8 plugin) {
+        super(owner, plugin);
+    }
+
+    static {
+        itemHelper = AdvancedAbilities.getInstance().getServerAdapter();
+    }
+}

@@ -1,0 +1,22 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.economy.EconomyHook;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class EconomyCommand
+extends SubCommand {
+    @Override
+    @Deprecated
+    public final void runForPlayer(AbilityHolder2 player, String ... arguments) {
+    }
+
+    @Override
+    @Deprecated
+    public final void runForConsole(ConsoleCommandSender sender, String ... arguments) {
+    }
+
+    public EconomyCommand() {
+        super(false, null, EconomyHook.decryptString(""), CommandStrings.decodeString(""), EconomyHook.decryptString(""));
+    }
+}

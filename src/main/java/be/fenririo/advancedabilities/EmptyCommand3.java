@@ -1,0 +1,19 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.ability.Abilities;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class EmptyCommand3 extends BaseCommand {
+   public EmptyCommand3() {
+      super(false, null, AbilityTargets.decodeString(""), Abilities.decodeString(""), AbilityTargets.decodeString(""));
+  }
+
+   @Override
+   public final void execute(ConsoleCommandSender sender, String... args) {
+   }
+
+   @Override
+   public final void execute(AbilityHolder2 holder, String... args) {
+   }
+}

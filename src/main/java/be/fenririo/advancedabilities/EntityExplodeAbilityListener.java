@@ -1,0 +1,112 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Bukkit;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.inventory.InventoryHolder;
+
+/**
+ * Handles primed TNT explosions caused by the Tnt ability: clears the
+ * inventories of exploded containers and reports every exploded block to the
+ * explosion handler.
+ * 
+ */
+public class EntityExplodeAbilityListener implements Listener {
+
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
+	public final void onEntityExplodeAbility(EntityExplodeEvent event) {
+		if (event.getEntity() == null
+				|| event.getEntity().getType() != EntityType.PRIMED_TNT) {
+			return;
+		}
+		if (event.getEntity().hasMetadata(
+				ExplosionStrings.decodeString(""))) {
+			if (TntAbility2.getExplosionHandler(tnt) == null) {
+
+				if (arguments.getTitle()
+						.equals(AbilityModule2.decodeString(""))) {
+					TntAbility2.setExplosionHandler(tnt, ((DefaultAbilityHandler) TntAbility2.getPlugin5()
+							.getServiceLocator().getAbilityHandler())
+							.getLevelUpNotice().getListener());
+				} else {
+					TntAbility2.setExplosionHandler(tnt, ((Ability7) AbilityRegistry
+							.getAbility(arguments.getTitle()))
+							.getAbilityGroup());
+
+				}
+
+			}
+			if (TntAbility2.getExplosionHandler(tnt)
+					.hasAndClearMetadata(
+							event.getEntity(),
+							tnt.getPlugin().getDisplayName(),
+							(String) event
+									.getEntity()
+									.getMetadata(
+											ExplosionStrings
+													.decodeString(""))
+									.get(0).value(), true)) {
+
+				final int age = TntAbility2.getExplosionHandler(tnt)
+						.getMetadataInt(
+								event.getEntity(),
+								tnt.getPlugin().getDisplayName(),
+								(String) event
+										.getEntity()
+										.getMetadata(
+												AbilityModule2.decodeString(""))
+										.get(0).value(), true);
+				if (age == -144) {
+					return;
+				}
+
+				for (final Block block : event.blockList()) {
+					if (block.getState() instanceof InventoryHolder) {
+						((InventoryHolder) block.getState()).getInventory()
+								.clear();
+					}
+					TntAbility2.getExplosionHandler(tnt)
+							.fireEvent(
+									tnt.getPlugin().getDisplayName(),
+									tnt.getPlugin().getPrefix(),
+									ExplosionStrings.decodeString(
+											""),
+									Bukkit.getPlayer((String) event
+											.getEntity()
+											.getMetadata(
+													AbilityModule2
+															.decodeString(""))
+											.get(0).value()),
+									new Entity[0],
+									block != null ? new BlockDropInfo(block,
+											null) : null, 0D, null, null, 0.0D,
+									event, null, null, null, age, tnt
+											.getPlugin().isSilent());
+
+				}
+			}
+			event.getEntity().removeMetadata(
+					ExplosionStrings.decodeString(""),
+					TntAbility2.getPlugin5());
+		}
+
+	}
+
+	/**
+	 * @param tnt
+	 * @param arguments
+	 */
+	public EntityExplodeAbilityListener(TntAbility2 tnt, Ability8 arguments) {
+		this.tnt = tnt;
+		this.arguments = arguments;
+	}
+
+	private final TntAbility2 tnt;
+	private final Ability8 arguments;
+
+}

@@ -1,0 +1,25 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.Player;
+
+public final class ExperienceOrbAbility extends AbstractAbilityHandler {
+
+    public final Object packArgs(AbilityContext2 cxt, Player dmgr, int level) {
+        return new Object[]{cxt, dmgr, level};
+    }
+
+    @Override
+    public void execute(Object args) {
+        AbilityContext2 cxt = (AbilityContext2) ((Object[]) args)[0];
+        ExperienceOrb exo = (ExperienceOrb) cxt.getLocation().getWorld().spawnEntity(cxt.getLocation(), EntityType.EXPERIENCE_ORB);
+        exo.setExperience(Double.valueOf(this.getAbility()
+                .parseValue(String.valueOf(this.getAbility().getArguments()[0]), cxt, (Player) ((Object[]) args)[1],
+                ((Integer) ((Object[]) args)[2]).intValue())).intValue());
+    }
+
+    public ExperienceOrbAbility(AbilityFactory factory, AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+}

@@ -1,0 +1,24 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class FlightAbility extends AbstractAbilityHandler {
+
+    public FlightAbility(final AbilityFactory owner, final Ability8 arguments) {
+        super(owner, arguments);
+    }
+
+    @Override
+    public void execute(final Object data) {
+        try {
+            ((Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue())));
+        } catch (Exception ex) {
+            getOwner().getLogger().logException(ex);
+        }
+    }
+
+    public final Object pack(AbilityContext2 context, Player player, int a3) {
+        return new Object[] {context, player, a3};
+    }
+}

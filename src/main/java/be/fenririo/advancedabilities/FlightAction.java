@@ -1,0 +1,31 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class FlightAction extends AbstractAbilityHandler {
+
+	public FlightAction(AbilityFactory owner, Ability8 requirement) {
+		super(owner, requirement);
+	}
+
+	@Override
+	public void execute(Object args) {
+		try {
+			((Player) ((AbilityContext2) ((Object[]) args)[0]).getEntity())
+					.setFlying(
+							Boolean.valueOf(
+									getPlugin().resolveMessage(
+											String.valueOf(getPlugin().getArgumentsArray()[0]),
+											(AbilityContext2) ((Object[]) args)[0],
+											(Player) ((Object[]) args)[1],
+											((Integer) ((Object[]) args)[2])
+													.intValue())));
+		} catch (Exception e) {
+			getOwner().getPlugin().logException(e);
+		}
+	}
+
+	public final Object packArgs(AbilityContext2 c, Player target, int string) {
+		return new Object[] { c, target, Integer.valueOf(string) };
+	}
+}

@@ -1,0 +1,19 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class FlyingCondition extends AbilityCondition
+{
+    public final Object packArgs(final Player player) {
+        return new Object[] { player };
+    }
+    
+    public FlyingCondition(final AbilityFactory2 factory, final Ability8 definition) {
+        super(factory, definition);
+    }
+    
+    @Override
+    public final boolean check(final Object args) {
+        return this.getDefinition().isPersistent() != ((Player)((Object[])args)[0]).isFlying();
+    }
+}

@@ -1,0 +1,28 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class FoodAction extends AbstractAbilityHandler {
+
+	@Override
+	public void execute(final Object input) {
+		try {
+			final Object[] arguments = (Object[]) input;
+			final Player player = (Player) ((AbilityContext2) arguments[0]).getEntity();
+			final int hunger = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getObjectArgsArr()[0]),
+					(AbilityContext2) arguments[0], (Player) arguments[1], ((Integer) arguments[2]))).intValue();
+			final int newHunger = player.getFoodLevel() + hunger;
+			player.setFoodLevel(newHunger >= 20 ? 20 : newHunger);
+		} catch (final Exception e) {
+			getOwner().getPlugin().log(e);
+		}
+	}
+
+	public FoodAction(AbilityFactory builder, AbilityArguments args) {
+		super(builder, args);
+	}
+
+	public final Object packArguments(AbilityContext2 context, Player casterPlayer, int level) {
+		return new Object[] {context, casterPlayer, level};
+	}
+}

@@ -1,0 +1,22 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.LivingEntity;
+
+public final class GlideCondition
+extends Condition {
+	@Override
+	public final boolean check(Object context) {
+		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])(Object[])context)[0]).isGliding()) {
+			return true;
+		}
+		return false;
+	}
+
+	public final Object createArgs(LivingEntity livingEntity) {
+		return new Object[]{livingEntity};
+	}
+
+	public GlideCondition(AbilityFactory2 value, Ability8 a) {
+		super(value, a);
+	}
+}

@@ -1,0 +1,29 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+public final class HealthAction extends AbstractAbilityHandler {
+
+    public HealthAction(AbilityFactory builder, AbilityArguments args) {
+        super(builder, args);
+    }
+
+    @Override
+    public void execute(final Object input) {
+        try {
+            final Object[] arguments = (Object[]) input;
+            final LivingEntity entity = (LivingEntity) ((AbilityContext2) arguments[0]).getEntity();
+            final double health = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getObjectArgsArr()[0]),
+                    ((AbilityContext2) arguments[0]), (Player) arguments[1], ((Integer) arguments[2])));
+            final double newHealth = entity.getHealth() + health;
+            entity.setHealth((newHealth >= entity.getMaxHealth()) ? entity.getMaxHealth() : newHealth);
+        } catch (final Exception e) {
+            getOwner().getPlugin().log(e);
+        }
+    }
+
+    public final Object packArguments(AbilityContext2 context, Player casterPlayer, int level) {
+        return new Object[]{context, casterPlayer, level};
+    }
+}

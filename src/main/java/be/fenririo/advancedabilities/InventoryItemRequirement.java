@@ -1,0 +1,29 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+
+public final class InventoryItemRequirement extends Condition {
+    @Override
+    public final boolean isSatisfied(final Object arguments) {
+        final InventoryHolder caster = (InventoryHolder) ((AbilityContext2) ((Object[]) (Object[]) arguments)[0]).getEntity();
+        final Player target = (Player) ((Object[]) (Object[]) arguments)[1];
+
+        if (getPlugin().isNegated() != caster.getInventory().containsAtLeast(new ItemStack(Material.valueOf(String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()))), 1, (short) Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).byteValue()), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).intValue())) {
+            return true;
+        }
+
+        return false;
+    }
+
+    // Packs the arguments in the order isSatisfied reads them.
+    public final Object packArguments(final AbilityContext2 ctx, final Player player, final int depthId) {
+        return new Object[] { ctx, player, depthId };
+    }
+
+    public InventoryItemRequirement(final AbilityFactory2 factory, final AbilityArguments abilityArguments) {
+        super(factory, abilityArguments);
+    }
+}

@@ -1,0 +1,36 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class InvulnerableEffect
+  extends AbstractAbilityHandler
+{
+  public final Object packArguments(AbilityContext2 target, Player user, int level) {
+	return new Object[] {target, user, level};
+  }
+  
+  @Override
+  public void execute(Object view)
+  {
+    try
+    {
+	AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[0]);
+	Player user = ((Player) ((Object[]) view)[1]);
+	int resolvedLevel = ((int) ((Object[]) view)[2]);
+	  
+      target.getEntity().
+      		setInvulnerable(Boolean.valueOf(
+    		  getPlugin().resolveMessage(
+    		    String.valueOf(getPlugin().getArgumentsArray()[0]), 
+    		    target, user, resolvedLevel
+    		)));
+    } catch (Exception e) {
+      getOwner().getMessenger().logException(e);
+    }
+  }
+  
+  public InvulnerableEffect(AbilityFactory factory, Ability8 abilityDescriptor)
+  {
+    super(factory, abilityDescriptor);
+  }
+}

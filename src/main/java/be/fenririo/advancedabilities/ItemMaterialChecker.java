@@ -1,0 +1,44 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import org.bukkit.entity.Player;
+
+public final class ItemMaterialChecker extends Condition
+{
+    private static final AbilityHelper api = AdvancedAbilities.getInstance().getServerAdapter();
+
+    private org.bukkit.Material getItemMaterial(Player p) {
+        org.bukkit.inventory.ItemStack itemInHand;
+
+        if ((itemInHand = api.getHandItem(p)) == null ||
+                itemInHand.getType() == org.bukkit.Material.AIR) {
+            if ((itemInHand = api.getOffhandItem(p)) == null ||
+                    itemInHand.getType() == org.bukkit.Material.AIR) {
+                itemInHand = new org.bukkit.inventory.ItemStack(org.bukkit.Material.AIR, 0);
+            }
+        }
+
+        return itemInHand.getType();
+    }
+
+    public final Object createArgs(AbilityContext2 context, Player p, int effectiveChance) {
+        return new Object[]{context, p, effectiveChance};
+    }
+
+    public ItemMaterialChecker(final AbilityFactory2 plugin, final Ability8 options) {
+        super(plugin, options);
+    }
+
+    @Override
+    public final boolean checkRequirement(final Object args) {
+        return this.getArguments().isPersistent() != MaterialParser.matches(this.getArguments().
+                        resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]),
+                                        (AbilityContext2) ((Object[]) args)[0],
+                                        (Player) ((Object[]) args)[1],
+                                        (int) ((Object[]) args)[2])
+                    , getItemMaterial((Player) ((AbilityContext2) ((Object[]) args)[0])
+                                                            .getEntity()).name());
+    }
+
+}

@@ -1,0 +1,21 @@
+package be.fenririo.advancedabilities;
+
+public abstract class LazyEffect extends AbstractAbilityHandler {
+  private AbstractAbilityHandler resolved;
+  private final RandomPool supplier;
+
+  public final AbstractAbilityHandler getResolved() {
+    return this.resolved;
+  }
+
+  public LazyEffect(AbilityFactory protoAbility, RandomPool src) {
+    super(protoAbility, null);
+    this.supplier = src;
+  }
+
+  public final AbstractAbilityHandler resolve() {
+    this.resolved = ((AbstractAbilityHandler)this.supplier.pickRandom());
+
+    return this.resolved;
+  }
+}

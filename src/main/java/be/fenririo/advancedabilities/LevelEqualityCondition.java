@@ -1,0 +1,32 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class LevelEqualityCondition extends Condition {
+
+    @Override
+    public final boolean check(Object args) {
+        AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        Player self = (Player) ((Object[]) args)[1];
+        String num1 = getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]));
+        String num2 = getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2]));
+        try {
+            Double first = Double.valueOf(num1);
+            Double second = Double.valueOf(num2);
+            if (getDefinition().isPersistent() == first.equals(second))
+                return false;
+        } catch (Exception e) {
+            return getDefinition().isPersistent() != getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]))
+                    .equals(getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2])));
+        }
+        return true;
+    }
+
+    public final Object[] packArgs(AbilityContext2 context, Player self, int callDepth) {
+        return new Object[]{context, self, callDepth};
+    }
+
+    public LevelEqualityCondition(AbilityFactory2 factory, Ability8 definition) {
+        super(factory, definition);
+    }
+}

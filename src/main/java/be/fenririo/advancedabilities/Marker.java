@@ -1,0 +1,3 @@
+package be.fenririo.advancedabilities;
+
+public interface Marker {}

@@ -1,0 +1,20 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+
+public final class MaterialAbility extends Condition
+{
+	// Packs the arguments in the order matches() reads them back
+	public final Object packArgs(AbilityContext2 context2, Player player, Material material, int i)
+	{
+		return(new Object[] { context2, player, material, i });
+	}
+	
+	public MaterialAbility(AbilityFactory2 factory, Ability8 ability) { super(factory, ability); }
+
+	@Override public final boolean matches(Object args)
+	{
+		return( getAbility().isInverted() == !MaterialParser.matches(getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], (int)((Object[])args)[3]), ((Material)((Object[])args)[2]).name()) );
+	}
+}

@@ -1,0 +1,51 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public final class MessageAbility extends AbstractEffect
+{
+
+    private final SoundManager sender;
+
+    public MessageAbility(SoundManager api,
+            AbilityManager a,
+            AbilityArguments arg)
+    {
+        super(a, arg);
+        this.sender = api;
+    }
+
+    @Override
+    public
+    void apply(Object o)
+    {
+        try {
+            Player p = (Player)((Object[])(Object[])o)[1];
+            AbilityContext2 e = ((AbilityContext2)((Object[])(Object[])o)[0]);
+            Location l = e.getLocation();
+            String sound = (String) getArguments().getArgumentsArray()[1];
+            double vol = Double.valueOf(getArguments().resolve(
+            		String.valueOf(getArguments().getArgumentsArray()[2]), e,
+                    p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
+            double pitch = Double.valueOf(getArguments().resolve(
+            		String.valueOf(getArguments().getArgumentsArray()[3]), e,
+            		p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
+            if(Boolean.valueOf(getArguments().resolve(String.valueOf(getArguments().getArgumentsArray()[0]),
+                    e, p, ((Integer)((Object[])(Object[])o)[2]).intValue()))) {
+                this.sender.playSound5(l, sound, vol, pitch);
+            } else if(e.getEntity() instanceof Player) {
+                Player t = (Player)e.getEntity();
+                this.sender.playSound2(t, sound, vol, pitch);
+            } else {
+                return;
+            }
+        } catch(Exception e) {
+            getOwner().getHandler().handleException(e);
+        }
+    }
+
+	public final Object packArguments(AbilityContext2 a0, Player p, int i) {
+		return new Object[] {a0, p, i};
+	}
+}

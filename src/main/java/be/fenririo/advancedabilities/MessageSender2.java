@@ -1,0 +1,17 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.economy.EconomyHook;
+
+import org.bukkit.ChatColor;
+
+public final class MessageSender2 {
+   public final void sendMessage2(AbilityHolder2 holder, PlaceholderHelper predicate) {
+      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.getString(CacheRefreshScheduler.unscramble("")));
+      holder.getSession().getSender().sendMessage(predicate != null ? predicate.replacePlaceholder(holder.getSession().getSender(), message) : message);
+   }
+
+   public final void sendFormattedMessage(AbilityHolder2 holder2, Number number, Number number2, PlaceholderHelper predicate) {
+      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.getString(EconomyHook.decryptString(""), number, number2));
+      holder2.getSession().getSender().sendMessage(predicate != null ? predicate.replacePlaceholder(holder2.getSession().getSender(), message) : message);
+   }
+}

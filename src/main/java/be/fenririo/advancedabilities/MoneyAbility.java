@@ -1,0 +1,31 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import org.bukkit.entity.Player;
+
+public final class MoneyAbility extends AbstractEffect {
+
+    public MoneyAbility(final AbilityManager owner, final Ability8 arguments) {
+        super(owner, arguments);
+        if (MoneyAbility.store == null) {
+            MoneyAbility.store = AdvancedAbilities.getInstance().getIntegration();
+        }
+    }
+
+    @Override
+    public void apply(final Object data) {
+        final Player player;
+        if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
+            MoneyAbility.store.record(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
+                    Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0],
+                            (Player) ((Object[]) (Object[]) data)[1], (int) ((Integer) ((Object[]) (Object[]) data)[2]))).doubleValue());
+        }
+    }
+
+    public final Object pack(AbilityContext2 context, Player player, int a3) {
+        return new Object[] {context, player, a3};
+    }
+
+    private static AbilityStore store = null;
+}

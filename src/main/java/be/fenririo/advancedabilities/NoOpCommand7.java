@@ -1,0 +1,18 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class NoOpCommand7
+extends BaseCommand {
+	@Override
+	public final void execute(ConsoleCommandSender value, String ... arrstring) {
+	}
+
+	@Override
+	public final void execute(AbilityHolder2 abilityHolder2, String ... arrstring) {
+	}
+
+	public NoOpCommand7() {
+		super(false, null, Settings.decodeString(""), AbilityTargets.decodeString(""), Settings.decodeString(""));
+	}
+}

@@ -1,0 +1,17 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public final class NoOpCommand8 extends BaseCommand {
+   public NoOpCommand8() {
+      super(false, null, AbilityEvents.unscramble(""), PlayerAbilityApi.decodeString(""), AbilityEvents.unscramble(""));
+   }
+
+   @Override
+   public final void execute(AbilityHolder2 holder, String... args) {
+   }
+
+   @Override
+   public final void executeConsole(ConsoleCommandSender sender, String... args) {
+   }
+}

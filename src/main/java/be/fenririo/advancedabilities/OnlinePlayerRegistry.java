@@ -1,0 +1,75 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+
+public final class OnlinePlayerRegistry {
+
+    private static final HashSet<AbilityHolder2> players = new HashSet<>();
+
+    private static final boolean onlineMode = Bukkit.getOnlineMode();
+
+    private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
+
+    public static void unregister(AbilityHolder2 loggedPlayer) {
+        players.remove(loggedPlayer);
+    }
+
+    public static AbilityHolder2 findPlayerLogged(UUID uuid, String name) {
+        for (AbilityHolder2 logged : getPlayers()) {
+            if (onlineMode) {
+                if (Objects.equals(logged.getPlayerId(), uuid))
+                    return logged;
+            } else {
+                if (logged.getName3().equals(name))
+                    return logged;
+            }
+        }
+        AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.WARNING, ConfigValueParser.xorReverse("")
+                + name + AbstractOrdered.decodeString("") + uuid.toString() + ConfigValueParser.xorReverse(""));
+        return null;
+    }
+
+    public static AbilityHolder2 getOrLoad(UUID uuid, String name) {
+        for (AbilityHolder2 logged : getPlayers()) {
+            if (onlineMode) {
+                if (Objects.equals(logged.getPlayerId(), uuid))
+                    return logged;
+            } else {
+                if (logged.getName3().equals(name))
+                    return logged;
+            }
+        }
+        return plugin.getScheduler().loadPlayer(name, uuid);
+    }
+
+    public static boolean isRegistered(UUID uuid, String name) {
+        for (AbilityHolder2 logged : getPlayers()) {
+            if (onlineMode) {
+                if (Objects.equals(logged.getPlayerId(), uuid))
+                    return true;
+            } else {
+                if (logged.getName3().equals(name))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public static void clear() {
+        players.clear();
+    }
+
+    public static HashSet<AbilityHolder2> getPlayers() {
+        return players;
+    }
+
+    public static void register(AbilityHolder2 loggedPlayer) {
+        players.add(loggedPlayer);
+    }
+}

@@ -1,0 +1,8 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+
+public interface PermissionSource
+{
+    ArrayList<String> getNames();
+}

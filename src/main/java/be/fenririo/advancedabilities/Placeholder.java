@@ -1,0 +1,5 @@
+package be.fenririo.advancedabilities;
+
+public class Placeholder
+{
+}

@@ -1,0 +1,5 @@
+package be.fenririo.advancedabilities;
+
+public interface PluginAware {
+    public Ability8 getPlugin();
+}

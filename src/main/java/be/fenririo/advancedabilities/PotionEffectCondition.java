@@ -1,0 +1,23 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.potion.PotionEffectType;
+
+public final class PotionEffectCondition extends AbilityCondition
+{
+    public final Object packArgs(final AbilityContext2 ctx, final Player player, final int i) {
+        return new Object[] { ctx, player, i };
+    }
+    
+    @Override
+    public final boolean check(final Object args) {
+        final boolean persistent = this.getDefinition().isPersistent();
+        final AbilityContext2 ctx = (AbilityContext2)((Object[])args)[0];
+        return persistent == ((LivingEntity)ctx.getEntity()).hasPotionEffect(PotionEffectType.getByName(this.getDefinition().resolveMessage(String.valueOf(this.getDefinition().getArgumentsArray()[0]), ctx, (Player)((Object[])args)[1], (int)((Object[])args)[2])));
+    }
+    
+    public PotionEffectCondition(final AbilityFactory2 factory, final Ability8 definition) {
+        super(factory, definition);
+    }
+}

@@ -1,0 +1,31 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import org.bukkit.entity.Player;
+
+public final class PotionEffectTask extends AbstractEffect {
+
+   private static final AbilityHelper handler = AdvancedAbilities.getInstance().getServerAdapter();
+
+
+   public PotionEffectTask(AbilityManager manager, Ability8 ability) {
+      super(manager, ability);
+   }
+
+   // Expects the array built by packArgs: context, player, depth.
+   @Override
+   public void apply(Object args) {
+      try {
+         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName());
+         handler.handle(holder, this.getPlugin().resolve(String.valueOf(this.getPlugin().getKeys()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
+      } catch (Exception e) {
+         this.getOwner().getErrorLogger().logException(e);
+      }
+
+   }
+
+   public final Object packArgs(AbilityContext2 context, Player entity, int depth) {
+      return new Object[]{context, entity, Integer.valueOf(depth)};
+   }
+}

@@ -1,0 +1,73 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.ability.Abilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PotionSplashEvent;
+
+public final class PotionSplashListener implements PermissionSource {
+
+   private final ArrayList<String> names = new ArrayList<>();
+
+
+   public PotionSplashListener(final AbilityListener listener, final AbilityLoader3 definition) {
+      this.names.add(Abilities.decodeString(""));
+      this.names.add(AbstractOrdered.decodeString(""));
+      listener.registerListeners(new Listener() {
+         @EventHandler(
+            priority = EventPriority.HIGH,
+            ignoreCancelled = true
+         )
+         public final void onPotionSplash(PotionSplashEvent event) {
+            if(event.getPotion() != null && event.getPotion().getShooter() instanceof Player) {
+               Player shooter = (Player) event.getPotion().getShooter();
+               if(listener.hasAnyMetadata(new Entity[]{shooter})) {
+                  return;
+               }
+
+               if(!listener.canUseAbility(shooter.getUniqueId(), shooter.getName())) {
+                  return;
+               }
+
+               AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
+               if(listener.isActiveFor(holder)) {
+                  return;
+               }
+
+               if(!listener.isBlockedAt(shooter, shooter.getLocation())) {
+                  return;
+               }
+
+               if(AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getContext(), null, listener.getOwner(), holder, Ability8.decode(""))) {
+                  return;
+               }
+
+               Entity[] targets = new Entity[]{event.getPotion()};
+               int depth = definition.nextDepth("", holder);
+               listener.getOwner().getSessionData().record(definition.getKey() + MessageKeys2.decodeString(""), 0.0D, 0.0D, null, shooter, null, null, null, depth);
+               listener.registerRecord(definition.getKey(), "", depth);
+               if(listener.getTracker().checkConditions(definition, PotionSplashListener.this, holder, shooter, 0.0D, null, null, -1.0D, targets, null, event, null, depth, Ability8.decode("")) && listener.canTrigger(holder, definition)) {
+                  listener.getManager().applyAbilities(definition, PotionSplashListener.this, holder, shooter, null, event, targets, 0.0D, null, null, -1.0D, null, null, null, null, depth, MessageKeys2.decodeString(""));
+                  listener.getConfig().process(definition, PotionSplashListener.this, holder, shooter, null, null, targets, null, event, null, depth, Ability8.decode(""));
+                  listener.runCallbacks(definition.getKey(), "", shooter, depth);
+                  return;
+               }
+
+               listener.runCallbacks(definition.getKey(), "", shooter, depth);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   public ArrayList<String> getNames() {
+      return this.names;
+   }
+}

@@ -1,0 +1,134 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.util.Vector;
+
+@SuppressWarnings("unused")
+public class PrimedTntExplodeListener implements Listener {
+
+	/**
+	 * @param tnt
+	 */
+	public PrimedTntExplodeListener(TntAbility2 tnt) {
+		this.tnt = tnt;
+	}
+
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+	public final void onPrimedTntExplode(EntityExplodeEvent event) {
+		if (event.getEntity() == null) {
+			return;
+		}
+		if (event.getEntity().getType() != EntityType.PRIMED_TNT) {
+			return;
+		}
+
+		if (!event.getEntity().hasMetadata(Ability8.xorString(""))) {
+			return;
+		}
+
+		for (final Block block : event.blockList()) {
+			final FallingBlock fb = block.getWorld().spawnFallingBlock(
+					block.getLocation(), block.getType(), block.getData());
+			fb.setMetadata(BlockDropInfo.decodeString(""),
+					new FixedMetadataValue(TntAbility2.getPlugin5(), 0));
+			fb.setDropItem(false);
+			fb.setVelocity(new Vector(0.80000001192092896D, 0.5D,
+					0.33000001311302185D));
+
+			block.setType(Material.AIR);
+		}
+		event.getEntity().removeMetadata(
+				Ability8.xorString(""), TntAbility2.getPlugin5());
+	}
+
+	/**
+	 * Restore the blocks in this explosion later.
+	 * 
+	 * @param event
+	 */
+	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+	public final void onExplodeRestoreLater(EntityExplodeEvent event) {
+
+		if (!event.getEntity().hasMetadata(BlockDropInfo.decodeString(""))) {
+			return;
+		}
+		final HashMap<Integer, List<BlockState>> map = new HashMap<Integer, List<BlockState>>();
+		for (final Block block : event.blockList()) {
+			if (!map.containsKey(block.getY())) {
+				map.put(block.getY(), new ArrayList<BlockState>());
+			}
+			map.get(block.getY()).add(block.getState());
+		}
+
+		final ArrayList<Integer> list = new ArrayList<Integer>(map.keySet());
+		java.util.Collections.sort(list);
+
+		final List<BlockState> states = new ArrayList<BlockState>();
+		for (final int n : list) {
+			states.addAll(map.get(n));
+		}
+		map.clear();
+		for (final Block b : event.blockList()) {
+			b.setType(Material.AIR);
+		}
+
+		final double delay = ((Float) event.getEntity()
+				.getMetadata(Ability8.xorString(""))
+				.get(0).value()).floatValue();
+
+		@SuppressWarnings("unused")
+		final BlockStateRestoreTask bsrt = new BlockStateRestoreTask(false, 0,
+				(long) (delay * 20D), states);
+		event.getEntity().removeMetadata(BlockDropInfo.decodeString(""),
+				TntAbility2.getPlugin5());
+	}
+
+	private final TntAbility2 tnt;
+
+	/**
+	 * Restores one block state per run, lowest layer first, and cancels
+	 * itself when no states are left.
+	 */
+	private class BlockStateRestoreTask extends ScheduledTask {
+
+		@Override
+		public void run() {
+			try {
+				states.get(0).update(true);
+				states.remove(states.get(0));
+			} catch (Exception firstTime) {
+				getTask().cancel();
+				return;
+			}
+		}
+
+		private final List<BlockState> states;
+
+		/**
+		 * @param sync
+		 * @param delay
+		 * @param period
+		 * @param states
+		 */
+		public BlockStateRestoreTask(boolean sync, long delay, long period,
+				List<BlockState> states) {
+			super(sync, delay, period);
+			this.states = states;
+		}
+
+	}
+
+}

@@ -1,0 +1,73 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.economy.EconomyHook;
+
+import java.util.ArrayList;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+
+public final class PvpDamageGuard implements PermissionSource {
+    private final ArrayList<String> hookNames = new ArrayList();
+
+    public PvpDamageGuard(AbilityListener listener, final AbilityLoader3 loader2) {
+        this.hookNames.add(EconomyHook.decryptString(""));
+        this.hookNames.add(CommandStrings.decode(""));
+        final AbilityListener listener2 = listener;
+        listener.registerListeners(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public final void onEntityDamage(EntityDamageByEntityEvent event) {
+                if (event.getEntity() instanceof Player) {
+                    Player player = (Player) event.getEntity();
+                    if (listener2.hasAnyMetadata(new Entity[]{player}))
+                        return;
+                    if (!listener2.isRegistered(player))
+                        return;
+
+                    if (!listener2.canUseAbility(player.getUniqueId(), player.getName()))
+                        return;
+
+                    AbilityHolder2 holder = PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+
+                    if (listener2.isActiveFor(holder))
+                        return;
+                    if (!listener2.isBlockedAt(player, player.getLocation()))
+                        return;
+                    if (event.getEntity() instanceof Player && (listener2.canInteract(player, (Player) event.getEntity())
+                            || !listener2.isBlockedAt((Player) event.getEntity(), event.getEntity().getLocation())))
+                        return;
+                    if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), event.getEntity(),
+                            listener2.getOwner(), holder, FileArchiver.decode("")))
+                        return;
+
+                    Entity[] args2 = {event.getDamager()};
+                    int d = loader2.nextDepth("", holder);
+                    listener2.getOwner().getManager().recordEvent(new StringBuilder().insert(0, loader2.getKey())
+                            .append(AbilityTargets.decodeString("")).toString(), 0.0, event.getDamage(), null, player, null, null, null, d);
+
+                    listener2.registerRecord(loader2.getKey(), "", d);
+                    if (listener2.getTracker().fireEvent(loader2, PvpDamageGuard.this, holder, player, event.getDamage(),
+                            event.getCause(), null, -1.0D, args2, null, event, null, d, FileArchiver.decode("")) && listener2
+                            .canTrigger(holder, loader2)) {
+                        listener2.getManager().dispatch(loader2, PvpDamageGuard.this, holder, player, null, event, args2, event.getDamage(), event,
+                                event.getCause(), -1.0D, null, null, null, null, d, AbilityTargets.decodeString(""));
+                        listener2.getConfig().fireEvent(loader2, PvpDamageGuard.this, holder, player, event, null, args2, null, event, null, d, FileArchiver.decode(""));
+                        listener2.runCallbacks(loader2.getKey(), "", player, d);
+
+                    } else {
+                        listener2.runCallbacks(loader2.getKey(), "", player, d);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public ArrayList<String> getNames() {
+        return this.hookNames;
+    }
+}

@@ -1,0 +1,26 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class ResourcePackAction extends AbstractEffect
+{
+    public final Object packArgs(final AbilityContext2 ctx, final Player player, final int i) {
+        return new Object[] { ctx, player, i };
+    }
+    
+    @Override
+    public void apply(final Object args) {
+        try {
+            final Player player = (Player)((Object[])args)[1];
+            final AbilityContext2 ctx = (AbilityContext2)((Object[])args)[0];
+            ((Player)ctx.getEntity()).setResourcePack(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ctx, player, (int)((Object[])args)[2]));
+        }
+        catch (Exception e) {
+            this.getOwner().getAbilityLoader().logException(e);
+        }
+    }
+    
+    public ResourcePackAction(final AbilityManager owner, final Ability8 plugin) {
+        super(owner, plugin);
+    }
+}

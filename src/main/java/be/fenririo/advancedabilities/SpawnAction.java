@@ -1,0 +1,32 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public final class SpawnAction extends AbstractEffect {
+	private final EffectPlayer spawner;
+
+	public SpawnAction(EffectPlayer paramParticleSpawner, AbilityManager paramEffectManager, Ability8 paramParticleEffect) {
+		super(paramEffectManager, paramParticleEffect);
+		this.spawner = paramParticleSpawner;
+	}
+	public final Object pack(AbilityContext2 paramEffectContext, Player paramPlayer, int paramInt) {
+		return new Object[] { paramEffectContext, paramPlayer, Integer.valueOf(paramInt) };
+	}
+
+	@Override
+	public void apply(Object paramObject)
+	 {
+	    try
+	    {
+	      Player localPlayer = (Player)((Object[])(Object[])paramObject)[1];
+	      Location localLocation = (Location)getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])paramObject)[0]).getLocation(), (AbilityContext2)((Object[])(Object[])paramObject)[0], localPlayer, ((Integer)((Object[])(Object[])paramObject)[2]).intValue(), null, false);
+
+	      this.spawner.playEffect2(localLocation, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])paramObject)[0], (Player)((Object[])(Object[])paramObject)[1], ((Integer)((Object[])(Object[])paramObject)[2]).intValue()));
+	    }
+	    catch (Exception localException)
+	    {
+	      getOwner().getOwner().logException(localException);
+	    }
+	  }
+}

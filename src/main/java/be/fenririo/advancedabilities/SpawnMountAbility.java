@@ -1,0 +1,60 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.AnimalTamer;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Horse;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Tameable;
+import org.bukkit.inventory.ItemStack;
+
+public final class SpawnMountAbility extends AbstractAbilityHandler {
+
+    public SpawnMountAbility(final AbilityFactory owner, final Ability8 arguments) {
+        super(owner, arguments);
+    }
+
+    @Override
+    public void execute(final Object data) {
+
+        try {
+            final Entity rider;
+            if ((rider = ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).isInsideVehicle()) {
+                rider.leaveVehicle();
+            }
+
+            Entity mount;
+            if ((mount = rider.getWorld().spawnEntity((Location) getPlugin().computeTarget(((AbilityContext2) ((Object[]) (Object[]) data)[0]).getLocation(), (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false),
+                    EntityType.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
+                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue())))) instanceof Tameable && rider instanceof AnimalTamer) {
+                ((Tameable) mount).setOwner((AnimalTamer) rider);
+            }
+            if (mount instanceof Horse) {
+                ((Horse) mount).getInventory().setSaddle(new ItemStack(Material.SADDLE, 1));
+            }
+            mount.setPassenger(rider);
+            new ScheduledTask(false, Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
+                    (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue()))
+                    .longValue()) {
+
+                @Override
+                public final void run() {
+                    mount.setPassenger((Entity) null);
+                    mount.remove();
+                }
+
+            };
+        } catch (Exception ex) {
+            getOwner().getLogger().logException(ex);
+        }
+    }
+
+    public final Object pack(AbilityContext2 context, Player player, int a3) {
+        return new Object[] {context, player, a3};
+    }
+}

@@ -1,0 +1,106 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Bukkit;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.inventory.InventoryHolder;
+
+/**
+ * Handles block explosions caused by the Tnt ability: clears the inventories
+ * of exploded containers and reports every exploded block to the explosion
+ * handler.
+ * 
+ */
+public class SpecialBlockExplodeListener implements Listener {
+
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
+	public final void onBlockExplode(BlockExplodeEvent event) {
+		if (event.getBlock().hasMetadata(
+				AbilityBuilder.decodeString((Object) ""))) {
+
+			if (TntAbility2.getExplosionHandler(tnt) == null) {
+				if (arguments.getTitle().equals(AbilityHandlerFactory.xorText(""))) {
+					TntAbility2.setExplosionHandler(tnt, ((DefaultAbilityHandler) TntAbility2.getPlugin5()
+							.getServiceLocator().getAbilityHandler())
+							.getLevelUpNotice().getListener());
+				} else {
+					TntAbility2.setExplosionHandler(tnt, ((Ability7) AbilityRegistry
+							.getAbility(arguments.getTitle()))
+							.getAbilityGroup());
+
+				}
+
+			}
+			if (TntAbility2.getExplosionHandler(tnt)
+					.hasAndClearMetadata(
+							event.getBlock(),
+							tnt.getPlugin().getDisplayName(),
+							(String) event
+									.getBlock()
+									.getMetadata(
+											AbilityBuilder
+													.decodeString((Object) ""))
+									.get(0).value(), true)) {
+
+				final int age = TntAbility2.getExplosionHandler(tnt)
+						.getMetadataInt(
+								event.getBlock(),
+								tnt.getPlugin().getDisplayName(),
+								(String) event
+										.getBlock()
+										.getMetadata(
+												AbilityHandlerFactory
+														.xorText(""))
+										.get(0)
+										.value(), true);
+				if (age == -144) {
+					return;
+				}
+
+				for (final Block block : event.blockList()) {
+					if (block.getState() instanceof InventoryHolder) {
+						((InventoryHolder) block.getState()).getInventory()
+								.clear();
+					}
+
+					TntAbility2.getExplosionHandler(tnt)
+							.fireEvent(
+									tnt.getPlugin().getDisplayName(),
+									tnt.getPlugin().getPrefix(),
+									AbilityBuilder.decodeString((Object) ""),
+									Bukkit.getPlayer((String) event
+											.getBlock()
+											.getMetadata(
+													AbilityHandlerFactory
+															.xorText(""))
+											.get(0).value()),
+									new Entity[0],
+									block != null ? new BlockDropInfo(block,
+											null) : null, 0D, null, null, 0.0D,
+									event, null, null, null, age, tnt
+											.getPlugin().isSilent());
+
+				}
+			}
+			event.getBlock().removeMetadata(AbilityBuilder.decodeString((Object) ""),
+					TntAbility2.getPlugin5());
+
+		}
+	}
+
+	private final TntAbility2 tnt;
+	private final Ability8 arguments;
+
+	/**
+	 * @param tnt
+	 * @param arguments
+	 */
+	public SpecialBlockExplodeListener(TntAbility2 tnt, Ability8 arguments) {
+		this.tnt = tnt;
+		this.arguments = arguments;
+	}
+}

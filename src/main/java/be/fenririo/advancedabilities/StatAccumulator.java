@@ -1,0 +1,48 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.api.advancedabilities.ability.Abilities;
+
+import java.util.HashMap;
+
+import org.bukkit.entity.Player;
+
+public final class StatAccumulator extends AbstractEffect
+{	
+	// Packs the arguments in the order apply() reads them back
+	public final Object packArgs(AbilityContext2 context2, Player player, int i) {
+		return(new Object[] { context2, player, i });
+	}
+	
+	public StatAccumulator(AbilityManager manager, Ability8 ability) {
+		super(manager, ability);
+	}
+
+	@Override public void apply(Object args)
+	{
+		try
+		{
+			Player player = (Player)((Object[])args)[1];
+			
+			if(!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
+				return;
+			
+			String	stat	= getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[0]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]);
+			double amount	= Double.valueOf(getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[1]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]));
+						
+			AbilityHolder2 c = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+						
+			if(!c.getStats().containsKey(StorageLoader.writeFile("")))
+				c.getStats().put(Abilities.decodeString(""), new HashMap<>());
+			
+			// Adds to an existing value, otherwise starts the stat at the amount
+			if(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).containsKey(AbilityRegistry.toStatKey(stat)))
+				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.toStatKey(stat), (Double.valueOf(String.valueOf(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).get(AbilityRegistry.toStatKey(stat)))) + amount));
+			else
+				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.toStatKey(stat), amount);
+		}
+		catch(Exception x)
+		{
+			getOwner().getOwner().logError(x);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class SuffixCondition extends Condition {
+   public SuffixCondition(AbilityFactory2 factory, Ability8 ability) {
+      super(factory, ability);
+   }
+
+   public final Object buildArgs(AbilityContext2 context, Player player, int depth) {
+      return new Object[]{context, player, depth};
+   }
+
+   @Override
+   public final boolean matches(Object args) {
+      return this.getArguments().isPersistent() != this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()).endsWith(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
+   }
+}

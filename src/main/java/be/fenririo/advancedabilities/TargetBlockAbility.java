@@ -1,0 +1,48 @@
+package be.fenririo.advancedabilities;
+
+import java.util.Set;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+public final class TargetBlockAbility extends Condition
+{
+
+    public TargetBlockAbility(Ability7 own, AbilityArguments a)
+    {
+        super(own, a);
+    }
+
+    @Override
+    public final boolean check(Object o) {
+        if (getArguments().isPersistent() == !
+        		(MaterialParser
+                .matches(
+                getArguments()
+                .resolve(
+                		String.valueOf(getArguments().getArgumentsArray()[1]),
+                		(AbilityContext2)((Object[])(Object[])o)[0],
+                		    ((Player)((Object[])(Object[])o)[1]),
+                		((Integer)((Object[])(Object[])o)[2]).intValue()
+                    ),
+                (((LivingEntity) (((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()))
+                		.getTargetBlock((Set) null,
+                        Double.valueOf(getArguments()
+                        .resolve(
+                        		String.valueOf(getArguments().getArgumentsArray()[0]),
+                        		(AbilityContext2)((Object[])(Object[])o)[0],
+                        		(Player)((Object[])(Object[])o)[1],
+                        		((Integer)((Object[])(Object[])o)[2]).intValue()
+                            ))
+                        .intValue()))
+                        .getType().name()))) {
+            return true;
+        }
+        return false;
+    }
+
+	public final Object packArguments(AbilityContext2 a0, Player p, int i) {
+		return new Object[] {a0, p, i};
+	}
+
+}

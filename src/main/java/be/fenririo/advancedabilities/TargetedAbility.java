@@ -1,0 +1,88 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public final class TargetedAbility extends ParameterMap implements AbilityHelper
+{
+    private final BossBarHelper dataStore;
+    private final ReflectiveAbilityFactory executor;
+    private final ReflectiveItemFactory invoker;
+    private static RegionProvider regionHook;
+    
+    @Override
+    public ItemStack getDisplayItem(final Player player) {
+        return new ItemStack(Material.AIR, 0);
+    }
+    
+    @Override
+    public final String getAbilityName() {
+        return ConfigKeyFilter.xorText("");
+    }
+    
+    @Override
+    public final Ability5 createTarget(final AbilityHolder2 h, final ArrayList<String> args) {
+        if (TargetedAbility.regionHook == null) {
+            TargetedAbility.regionHook = AdvancedAbilities.getInstance().getSettingsManager();
+        }
+        final Ability5 abilityTarget = TargetedAbility.regionHook.resolveRegion(h.getSession().getPlayer().getLocation());
+        abilityTarget.describe(args);
+        abilityTarget.apply(h);
+        abilityTarget.activate();
+        return abilityTarget;
+    }
+    
+    @Override
+    public final String getDescription(final AbilityHolder2 h) {
+        return null;
+    }
+    
+    @Override
+    public final void invokeWith(final AbilityHolder2 h, final String arg) {
+        this.invoker.execute((Object)h, new Object[] { arg });
+    }
+    
+    @Override
+    public ItemStack getHeldItem(final Player player) {
+        return player.getItemInHand();
+    }
+    
+    public TargetedAbility() {
+        this.invoker = new ReflectiveItemFactory(this);
+        this.executor = new ReflectiveAbilityFactory(this);
+        this.dataStore = new BossBarHelper();
+    }
+    
+    @Override
+    public final void register(final AbilityHolder2 abilityHolder, final String details, final double health, final String textColor, final String barColor, final int maxTime, final boolean save, final boolean filter) {
+        this.dataStore.showBossBar(abilityHolder, details, health, textColor, barColor, maxTime, save, filter);
+    }
+    
+    @Override
+    public final boolean isEntityType(final String name) {
+        EntityType[] values;
+        for (int length = (values = EntityType.values()).length, i = 0; i < length; ++i) {
+            final EntityType type = values[i];
+            if (name.equals(type.toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    @Override
+    public final String prefixKey(final String affix) {
+        return new StringBuilder().insert(0, AbilityModule2.decodeString("")).append(affix).toString();
+    }
+    
+    @Override
+    public final void runWith(final AbilityHolder2 owner, final String args, final String line) {
+        this.executor.execute((Object)owner, new Object[] { args, line });
+    }
+}

@@ -1,0 +1,41 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public final class TeleportAbility extends AbstractEffect {
+
+    public TeleportAbility(final EffectPlayer effect, final AbilityManager owner, final Ability8 arguments) {
+        super(owner, arguments);
+        this.effect = effect;
+    }
+
+    /** The effect tool. */
+    private final EffectPlayer effect;
+
+    @Override
+    public void apply(final Object data) {
+        try {
+            final Player player = (Player) ((Object[]) (Object[]) data)[1];
+            final Location loc = (Location) getPlugin().computeTarget(((AbilityContext2) ((Object[]) (Object[]) data)[0]).getLocation(),
+                    (AbilityContext2) ((Object[]) (Object[]) data)[0], player,
+                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false);
+            effect.playEffectWithDataName(loc,
+                    getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
+                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue()),
+                    getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
+                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue()));
+
+
+        } catch (Exception ex) {
+            getOwner().getLogger().logException(ex);
+        }
+    }
+
+    public final Object pack(AbilityContext2 context, Player player, int a3) {
+        return new Object[] {context, player, a3};
+    }
+
+}

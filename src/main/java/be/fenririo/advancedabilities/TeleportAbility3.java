@@ -1,0 +1,33 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public final class TeleportAbility3
+extends AbstractAbilityHandler {
+    public final Object createArgs(AbilityContext2 abilityContext2, Player player, int n) {
+        return new Object[]{abilityContext2, player, n};
+    }
+
+	@Override
+	public void execute(Object context) {
+		try {
+			Player player = (Player)((Object[])(Object[])context)[1];
+			Location location = ((AbilityContext2)((Object[])(Object[])context)[0]).getLocation();
+			location.setPitch(0.0f);
+			Location location2 = (Location)this.getPlugin().computeTarget(location, (AbilityContext2)((Object[])(Object[])context)[0], player, ((Integer)((Object[])(Object[])context)[2]).intValue(), null, false);
+			location2.setPitch(player.getLocation().getPitch());
+			location2.setYaw(player.getLocation().getYaw());
+			player.teleport(location2);
+			return;
+		}
+		catch (Exception exception) {
+			this.getOwner().getErrorLogger().log(exception);
+			return;
+		}
+	}
+
+	public TeleportAbility3(AbilityFactory value, Ability8 a) {
+		super(value, a);
+	}
+}

@@ -1,0 +1,39 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class ThresholdCondition extends Condition {
+   public ThresholdCondition(AbilityFactory2 executor, Ability8 arguments) {
+      super(executor, arguments);
+   }
+
+   // Passes when the value is above the threshold (persistent) or below it (otherwise).
+   @Override
+   public final boolean test(Object rawArgs) {
+      if (getArguments().isPersistent()) {
+        if ((Double) ((Object[]) (Object[]) rawArgs)[0] > Double.valueOf(
+           getArguments().resolveMessage(String.valueOf(
+              getArguments().getArgumentsArray()[0]),
+                 (AbilityContext2) ((Object[]) (Object[]) rawArgs)[2],
+                 (Player) ((Object[]) (Object[]) rawArgs)[1],
+                 (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
+           return true;
+        }
+        return false;
+      } else {
+        if ((Double) ((Object[]) (Object[]) rawArgs)[0] < Double.valueOf(
+           getArguments().resolveMessage(String.valueOf(
+              getArguments().getArgumentsArray()[0]),
+                 (AbilityContext2) ((Object[]) (Object[]) rawArgs)[2],
+                 (Player) ((Object[]) (Object[]) rawArgs)[1],
+                 (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
+           return true;
+        }
+        return false;
+      }
+   }
+
+   public final Object packArgs(Player player, double value, AbilityContext2 context, int level) {
+      return new Object[]{value, player, context, level};
+   }
+}

@@ -1,0 +1,14 @@
+package be.fenririo.advancedabilities;
+
+public interface Toggleable {
+
+   void activate();
+
+   void deactivate();
+
+   void reset();
+
+   int getCooldown();
+
+   void setState(int first, int second, boolean enabled);
+}

@@ -1,0 +1,32 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+public final class WorldCondition extends Condition {
+   public final Object packArgs(AbilityContext2 context, Player player, int level) {
+      return new Object[]{context, player, level};
+   }
+
+   @Override
+   public final boolean test(Object rawArgs) {
+      Entity entity = ((AbilityContext2) ((Object[]) rawArgs)[0]).getEntity();
+
+      if (
+               getArguments().isPersistent() ==
+                       !entity.getWorld().getName().equalsIgnoreCase(
+                               getArguments().resolveMessage(
+                                       String.valueOf(
+                                               getArguments().getArgumentsArray()[0]), (AbilityContext2)
+                                                       ((Object[]) (Object[]) rawArgs)[0], (Player)
+                                                       ((Object[]) (Object[]) rawArgs)[1], (Integer)
+                                                       ((Object[]) (Object[]) rawArgs)[2]))) {
+
+         return true;
+      } else return false;
+   }
+
+   public WorldCondition(AbilityFactory2 executor, Ability8 arguments) {
+      super(executor, arguments);
+   }
+}

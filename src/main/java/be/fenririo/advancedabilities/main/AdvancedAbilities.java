@@ -1,0 +1,53 @@
+package be.fenririo.advancedabilities.main;
+
+import be.fenririo.advancedabilities.AbilityHolder;
+import be.fenririo.advancedabilities.AbilityRegistry;
+import be.fenririo.advancedabilities.AdvancedAbilitiesPlugin;
+import be.fenririo.advancedabilities.Config;
+import be.fenririo.advancedabilities.ConfigFile;
+
+public final class AdvancedAbilities extends AdvancedAbilitiesPlugin {
+  public AdvancedAbilities() {
+    super.setInstance(this);
+  }
+
+  @Override
+  public final void onEnable() {
+    super.initialize();
+    if (!super.hasErrors && (super.getSettings() == null || !super.isReady())) {
+      return;
+    }
+    super.getFormatter().send(super.getMessenger().getSeparator(69));
+    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + super.getDescription().getVersion() + (super.hasErrors ? ConfigFile.unscramble("") : "") + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble("") + super.getServerVersion(), ConfigFile.unscramble("") + super.getDataStore().getBackend().getName().toUpperCase(), AbilityHolder.unscramble("") + super.getPluginData().getMode().toString().toUpperCase(), ConfigFile.unscramble("") + (Config.flags.contains(AbilityHolder.unscramble("")) ? ConfigFile.unscramble("") : AbilityHolder.unscramble("")), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
+    if (!Config.messages.get(AbilityHolder.unscramble("")).equals("")) {
+      super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
+    }
+    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + AbilityRegistry.getAbilities().size() + ConfigFile.unscramble(""));
+    for (final String line : super.getFormatter().getLines()) {
+      super.getFormatter().send(super.getMessenger(), line);
+    }
+    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
+    if (super.getListener().count() == 0) {
+      super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""));
+    }
+    if (super.getNotifier().hasUpdate()) {
+      super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble(""));
+    }
+    super.getFormatter().send(super.getMessenger().getSeparator(69));
+    super.getNotifier().runCheck();
+  }
+
+  @Override
+  public final void onDisable() {
+    super.shutdown();
+    super.getFormatter().send(super.getMessenger().getSeparator(69));
+    super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble("") + super.getDescription().getVersion() + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
+    super.getFormatter().send(super.getMessenger().getSeparator(69));
+  }
+
+  @Override
+  public final void onLoad() {
+    super.prepare();
+    super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""));
+  }
+}

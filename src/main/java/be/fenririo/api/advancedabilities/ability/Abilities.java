@@ -1,0 +1,32 @@
+package be.fenririo.api.advancedabilities.ability;
+
+import be.fenririo.advancedabilities.AbilityAdapters;
+import be.fenririo.advancedabilities.Configurable;
+
+import java.util.Collection;
+
+public final class Abilities {
+
+    public final Collection<Configurable> getLoadAbilities() {
+        return AbilityAdapters.getEntries();
+    }
+
+    public static String decodeString(Object s) {
+        String str = (String) s;
+        int length = str.length();
+        char[] chars = new char[length];
+        int index = length - 1;
+
+        // walks backwards, alternating between the two xor keys
+        while (index >= 0) {
+            chars[index] = (char) (str.charAt(index) ^ 91);
+            index--;
+            if (index < 0)
+                break;
+            chars[index] = (char) (str.charAt(index) ^ 32);
+            index--;
+        }
+
+        return new String(chars);
+    }
+}

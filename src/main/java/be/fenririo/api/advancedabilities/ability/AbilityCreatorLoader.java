@@ -1,0 +1,6 @@
+package be.fenririo.api.advancedabilities.ability;
+
+public interface AbilityCreatorLoader {
+
+    AbilityCreator getAbility();
+}

@@ -1,0 +1,5 @@
+package be.fenririo.api.advancedabilities.ability;
+
+public interface AbilityMultiCreatorLoader {
+    AbilityCreator[] getAbilities();
+}
