@@ -12,14 +12,14 @@ public abstract class Ability6
 	public static final int WARMUP = 1000;
 	public static final int COOLDOWN = 1000;
 	public static final char[] DELIMITERS =
-	{};
+	{ '+', '-', '*', '/', '^', '%' };
 	// instance variables
 	public final int power;
 	public final boolean enabled;
 	public final String name;
 	public final int cooldown;
 	
-	public int getPower()
+	public int getOperandCount()
 	{
 		return power;
 	}

@@ -38,16 +38,16 @@ public final class AbilityActivator2 implements PermissionSource, CommandExecuto
             return;
         int depth = settings.nextDepth("", loggedPlayer);
         Entity[] validTargets = new Entity[0];
-        manager.getOwner().getEffects().playEffect(settings.getKey() + BossBarHelper.decodeString(""), 0, 0, null, player,
+        manager.getOwner().getSettings().storeEventData(settings.getKey() + BossBarHelper.decodeString(""), 0, 0, null, player,
                 null, null, null, depth);
         manager.registerRecord(settings.getKey(), "", depth);
-        if (!manager.getTracker().triggerAbility(settings, this, loggedPlayer, player, 0, null, null, -1, validTargets, null, null, null, depth, PlayerHolder.decodeString("")) ||
+        if (!manager.getTracker().applyAbilities(settings, this, loggedPlayer, player, 0, null, null, -1, validTargets, null, null, null, depth, PlayerHolder.decodeString("")) ||
                 !manager.canTrigger(loggedPlayer, settings)) {
             manager.runCallbacks(settings.getKey(), "", player, depth);
             return;
         }
         manager.getManager().applyAbilities(settings, this, loggedPlayer, player, null, null, validTargets, 0, null, null, -1, null, null, null, null, depth, BossBarHelper.decodeString(""));
-        manager.getConfig().apply(settings, this, loggedPlayer, player, null, null, validTargets, null, null, null, depth, PlayerHolder.decodeString(""));
+        manager.getConfig().applyAbilities(settings, this, loggedPlayer, player, null, null, validTargets, null, null, null, depth, PlayerHolder.decodeString(""));
         manager.runCallbacks(settings.getKey(), "", player, depth);
     }
 

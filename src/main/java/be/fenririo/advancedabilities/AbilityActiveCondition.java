@@ -12,12 +12,12 @@ public final class AbilityActiveCondition extends Condition {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final boolean test(Object args) {
+    public final boolean check(Object args) {
         Player player = (Player) ((Object[]) args)[1];
         boolean present;
         try {
-            String key = getPlugin().resolveMessage(
-                String.valueOf(getPlugin().getArgumentsArray()[0]),
+            String key = getArguments().resolveMessage(
+                String.valueOf(getArguments().getArgumentsArray()[0]),
                 (AbilityContext2) ((Object[]) args)[0],
                 player,
                 (Integer) ((Object[]) args)[2]
@@ -26,14 +26,14 @@ public final class AbilityActiveCondition extends Condition {
         } catch (Exception e) {
             present = false;
         }
-        return getPlugin().isPersistent() != present;
+        return getArguments().isPersistent() != present;
     }
 
     public final Object packArgs(AbilityContext2 ctx, Player player, int level, Map<String, String> map) {
         return new Object[]{ctx, player, level, map};
     }
 
-    public AbilityActiveCondition(AbilityFactory2 factory, Ability8 ability) {
+    public AbilityActiveCondition(AbilityFactory2 factory, AbilityArguments ability) {
         super(factory, ability);
     }
 }

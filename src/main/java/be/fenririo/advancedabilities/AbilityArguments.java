@@ -35,7 +35,7 @@ public final class AbilityArguments {
 	private final boolean placeholders;
 	private final String prefix;
 	private final boolean persistent;
-	private final PlaceholderReplacer formatter;
+	private final AbilityStore formatter;
 	private final AbilityLoader3 loader;
 	private final boolean silent;
 
@@ -43,6 +43,10 @@ public final class AbilityArguments {
 
 	public final String getFlags() {
 		return flags;
+	}
+
+	public static String decode(final Object value) {
+		return (String) value;
 	}
 
 	private String decode(final String number) {
@@ -123,7 +127,7 @@ public final class AbilityArguments {
 		}
 
 		if (placeholders && player != null) {
-			m = formatter.applyHook(player, m);
+			m = formatter.applyExternalPlaceholders(player, m);
 		}
 
 		if (m.contains(AbilityTargets.decodeString("")) || m.contains(AbstractOrdered.decodeString(""))
@@ -174,7 +178,7 @@ public final class AbilityArguments {
 					final Object error = conditions.apply(target, player, targetFinder, firstDamage, cause, drops,
 							loadChance, worldName, cancellable, attachment, maxDepth, entities);
 
-					if (error == null || !target.isValid(error)) {
+					if (error == null || !target.check(error)) {
 						return false;
 					}
 				}
@@ -206,11 +210,11 @@ public final class AbilityArguments {
 			}
 
 			if (placeholders && player != null) {
-				location = formatter.applyHook(player, location);
+				location = formatter.applyExternalPlaceholders(player, location);
 			}
 
 			if (placeholders && player != null) {
-				location = formatter.applyHook(player, location);
+				location = formatter.applyExternalPlaceholders(player, location);
 			}
 
 			location = formatter.replace2(
@@ -422,7 +426,7 @@ public final class AbilityArguments {
 	public AbilityArguments(final AbilityLoader3 loader, final String title, final String displayName,
 			final String prefix, final String permission, final String sound, final String spec, final String chance,
 			final String effect, final String description, final String flags, final AbilityContext3 manager,
-			final PlaceholderReplacer formatter, final AbilityFactory2 conditions,
+			final AbilityStore formatter, final AbilityFactory2 conditions,
 			final Collection<Condition> targets) {
 		persistent = flags.contains(AbstractOrdered.decodeString(""));
 		placeholders = flags.contains(AbilityTargets.decodeString(""));
@@ -524,7 +528,7 @@ public final class AbilityArguments {
 						.send(AbilityTargets.decodeString("") +
 								text + ChatColor.RED + AbstractOrdered.decodeString("") + title
 								+ AbilityTargets.decodeString(""));
-				AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.G, AbstractOrdered.decodeString("")
+				AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.G, AbstractOrdered.decodeString("")
 						+ text + ChatColor.RED + AbilityTargets.decodeString("") + title
 						+ AbstractOrdered.decodeString(""));
 			}

@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 public final class AbilityBackendSelector {
    private final Ability3 backend;
 
-   public static String decode(Object encoded) {
+   public static String decrypt(Object encoded) {
       int unusedKey = 5 << 4 ^ 5;
       String text;
       int length = (text = (String)encoded).length();
@@ -31,7 +31,7 @@ public final class AbilityBackendSelector {
       logger.log(PluginLogger.LoggerType.INFO, LoggingHandler.decodeString(""));
       String type;
       byte choice;
-      switch((type = Config.MAIN.getString(CommandStrings.decodeString(""), LoggingHandler.decodeString(""), CommandStrings.decodeString(""), LoggingHandler.decodeString("")).toUpperCase()).hashCode()) {
+      switch((type = Config.MAIN.getStringOneOf(CommandStrings.decodeString(""), LoggingHandler.decodeString(""), CommandStrings.decodeString(""), LoggingHandler.decodeString("")).toUpperCase()).hashCode()) {
       case 81353:
          if (type.equals(LoggingHandler.decodeString(""))) {
             choice = 1;
@@ -64,7 +64,19 @@ public final class AbilityBackendSelector {
       }
    }
 
-   public final Ability3 getBackend() {
+   public final Ability3 getHandler() {
+      return this.backend;
+   }
+
+   public final Ability3 getStorage() {
+      return this.backend;
+   }
+
+   public final Ability3 getService() {
+      return this.backend;
+   }
+
+   public final Ability3 getExecutor() {
       return this.backend;
    }
 }

@@ -17,7 +17,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class AbilityCommand extends BaseCommand {
+public final class AbilityCommand extends SubCommand {
     private final CooldownCommand abilityManager;
     public static final Buy buyAbility;
     private static final boolean warnIfActive;
@@ -37,10 +37,10 @@ public final class AbilityCommand extends BaseCommand {
      * {@inheritDoc}
      */
     @Override
-    public final void execute( final PlayerHolder holder, final String ... arguments ) {
+    public final void execute( final AbilityHolder2 holder, final String ... arguments ) {
 
         if ( !this.typeSettings.isTypeEnabled( Settings.TYPES.PRIMARY ) && (!this.typeSettings.isTypeEnabled( Settings.TYPES.SECONDARY ) || !this.allowedForType) ) {
-            sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
+            sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
             return;
         }
 
@@ -48,12 +48,12 @@ public final class AbilityCommand extends BaseCommand {
             /* player opens the menu for themselves */
 
             if ( holder.getParameters().containsKey( Locations.string( "" ) ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
                 return;
             }
 
             if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
             if ( !this.abilityManager.isCooldownOver( holder ) ) {
@@ -66,13 +66,13 @@ public final class AbilityCommand extends BaseCommand {
             }
 
             if ( AbilityCommand.buyEnabled && !AbilityCommand.buyAbility.buyers.contains( holder.getPlayerId() ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), this.toDisplayNumber( AbilityCommand.buyAbility.cost ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), this.toDisplayNumber( AbilityCommand.buyAbility.cost ) ) );
                 return;
             }
 
             holder.openMenu( 1, true, true );
             if ( AbilityCommand.warnIfActive && !holder.getParameters().containsKey( Locations.string( "" ) ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
             }
             this.abilityManager.startCooldown( holder );
             return;
@@ -83,7 +83,7 @@ public final class AbilityCommand extends BaseCommand {
             if ( AbilityCommand.buyEnabled && arguments[1].equalsIgnoreCase( Locations.string( "" ) ) ) {
 
                 if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
-                    sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                    sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                     return;
                 }
 
@@ -97,40 +97,40 @@ public final class AbilityCommand extends BaseCommand {
                 }
 
                 if ( AbilityCommand.buyAbility.buyers.contains( holder.getPlayerId() ) ) {
-                    sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
+                    sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
                     return;
                 }
 
                 if ( !AbilityCommand.buyAbility.meetsRequirements( holder ) ) {
-                    sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                    sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                     return;
                 }
 
                 Buy.purchase( AbilityCommand.buyAbility, holder );
 
-                sendMessage( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ) ) );
 
                 return;
             }
 
             if ( !holder.getSession().getPlayer().hasPermission( AbilityEvents.string( "" ) ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
 
             if ( Bukkit.getPlayer( arguments[1] ) == null ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ), arguments[1] ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ), arguments[1] ) );
                 return;
             }
 
             if ( !OnlinePlayerRegistry.isRegistered( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ), arguments[1] ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ), arguments[1] ) );
                 return;
             }
-            final PlayerHolder target = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
+            final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
             if ( !this.abilityManager.isRestricted( target.getSession().getPlayer() ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
             if ( !this.abilityManager.isCooldownOver( target ) ) {
@@ -142,7 +142,7 @@ public final class AbilityCommand extends BaseCommand {
                 return;
             }
 
-            sendMessage( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), Bukkit.getPlayer( arguments[1] ).getName() ) );
+            sendMessage3( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), Bukkit.getPlayer( arguments[1] ).getName() ) );
 
             target.openPage( 1, true, true );
 
@@ -158,35 +158,35 @@ public final class AbilityCommand extends BaseCommand {
      * {@inheritDoc}
      */
     @Override
-    public final void execute( final ConsoleCommandSender sender, final String ... arguments ) {
+    public final void executeConsole( final ConsoleCommandSender sender, final String ... arguments ) {
 
         if ( !this.typeSettings.isTypeEnabled( Settings.TYPES.PRIMARY ) && !this.typeSettings.isTypeEnabled( Settings.TYPES.SECONDARY ) ) {
-            sendMessage( sender, this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
+            sendMessage3( sender, this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
             return;
         }
 
         if ( arguments.length == 1 ) {
             /* the console has no menu of its own */
-            sendMessage( sender, this.getPrefix() + this.translate( Locations.string( "" ) ) );
+            sendMessage3( sender, this.getPrefix() + this.translate( Locations.string( "" ) ) );
             return;
         }
 
         if ( arguments.length == 2 ) {
 
             if ( Bukkit.getPlayer( arguments[1] ) == null ) {
-                sendMessage( sender, this.getPrefix() + this.translate( AbilityEvents.string( "" ), arguments[1] ) );
+                sendMessage3( sender, this.getPrefix() + this.translate( AbilityEvents.string( "" ), arguments[1] ) );
                 return;
             }
 
             if ( !OnlinePlayerRegistry.isRegistered( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() ) ) {
-                sendMessage( sender, this.getPrefix() + this.translate( Locations.string( "" ), arguments[1] ) );
+                sendMessage3( sender, this.getPrefix() + this.translate( Locations.string( "" ), arguments[1] ) );
                 return;
             }
 
-            final PlayerHolder holder = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
+            final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
             if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
-                sendMessage( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
 
@@ -200,11 +200,11 @@ public final class AbilityCommand extends BaseCommand {
             }
 
             if ( AbilityCommand.warnIfActive && holder.getParameters().containsKey( AbilityEvents.string( "" ) ) ) {
-                sendMessage( sender, this.getPrefix() + this.translate( Locations.string( "" ) ) );
+                sendMessage3( sender, this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
 
-            sendMessage( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), Bukkit.getPlayer( arguments[1] ).getName() ) );
+            sendMessage3( holder.getSession().getPlayer(), this.getHeader() + this.translate( AbilityEvents.string( "" ), Bukkit.getPlayer( arguments[1] ).getName() ) );
 
             holder.openPage( 1, true, true );
 
@@ -242,14 +242,14 @@ public final class AbilityCommand extends BaseCommand {
         public final Set<UUID> buyers;
         public final double cost;
 
-        public final boolean meetsRequirements( final PlayerHolder holder ) {
+        public final boolean meetsRequirements( final AbilityHolder2 holder ) {
             for ( String string : this.requirements ) {
                 if ( string.contains( EventStrings.string( "" ) ) ) {
                     if ( !holder.getSession().getPlayer().hasPermission( string.split( AbilityGroup.string( "" ) )[1] ) ) {
                         return false;
                     }
                 } else if ( string.contains( EventStrings.string( "" ) ) ) {
-                    if ( !this.effectRegistry.findHandler( string.split( AbilityGroup.string( "" ) )[1] ).check( holder, this.cost ) ) {
+                    if ( !this.effectRegistry.findHandler( string.split( AbilityGroup.string( "" ) )[1] ).canAfford( holder, this.cost ) ) {
                         return false;
                     }
                 } else if ( string.contains( EventStrings.string( "" ) ) ) {
@@ -263,7 +263,7 @@ public final class AbilityCommand extends BaseCommand {
             return true;
         }
 
-        private boolean hasRequiredItems( final PlayerHolder holder ) {
+        private boolean hasRequiredItems( final AbilityHolder2 holder ) {
             /* get player's inventory */
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             /* loop through required items */
@@ -430,7 +430,7 @@ public final class AbilityCommand extends BaseCommand {
             }
         }
 
-        private void removeRequiredItems( final PlayerHolder holder ) {
+        private void removeRequiredItems( final AbilityHolder2 holder ) {
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             for ( ItemStack required : this.requiredItems ) {
                 if ( !required.getEnchantments().isEmpty() ) {
@@ -459,7 +459,7 @@ public final class AbilityCommand extends BaseCommand {
             return stripped;
         }
 
-        public static void purchase( final Buy instance, final PlayerHolder holder ) {
+        public static void purchase( final Buy instance, final AbilityHolder2 holder ) {
             instance.applyPurchase( holder );
         }
 
@@ -483,7 +483,7 @@ public final class AbilityCommand extends BaseCommand {
             this.cost = cost;
         }
 
-        private void applyPurchase( final PlayerHolder holder ) {
+        private void applyPurchase( final AbilityHolder2 holder ) {
             String effect = EventStrings.string( "" );
             int levelCost = 0;
             for ( String requirement : this.requirements ) {
@@ -494,7 +494,7 @@ public final class AbilityCommand extends BaseCommand {
                 }
             }
             holder.getSession().getPlayer().setLevel( holder.getSession().getPlayer().getLevel() - levelCost );
-            this.plugin.getPlayerStates().findHandler( effect ).apply( holder, this.cost );
+            this.plugin.getPlayerStates().findHandler( effect ).consume( holder, this.cost );
             this.removeRequiredItems( holder );
             this.buyers.add( holder.getPlayerId() );
         }

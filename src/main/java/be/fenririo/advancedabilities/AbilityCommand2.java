@@ -6,11 +6,11 @@ import be.fenririo.api.advancedabilities.ability.AbilityCreator;
 import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class AbilityCommand2 extends BaseCommand {
+public final class AbilityCommand2 extends SubCommand {
     private final static AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
-    private Ability findAbility(String id) {
-        for (Ability v : AbilityRegistry.getAbilities()) {
+    private Ability2 findAbility(String id) {
+        for (Ability2 v : AbilityRegistry.getAbilities()) {
             if (v.getId().equalsIgnoreCase(id)) {
                 return v;
             }
@@ -24,20 +24,20 @@ public final class AbilityCommand2 extends BaseCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder h, String... args) {
-        Ability selectedAbility;
+    public final void execute(AbilityHolder2 h, String... args) {
+        Ability2 selectedAbility;
         String arg;
         if (args.length == 1) {
-            super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+            super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
             return;
         }
         if (args.length == 2 || args.length == 3) {
             if (args[1].equals(BossBarHelper.decodeString(""))) {
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
             } else if (args[1].equals(ConfigFile.unscramble(""))) {
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString("")));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString("")));
             } else if (args[1].equals(BossBarHelper.decodeString(""))) {
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
             } else {
                 super.sendUsage(h.getSession().getSender());
             }
@@ -47,7 +47,7 @@ public final class AbilityCommand2 extends BaseCommand {
             if (args[1].equals(BossBarHelper.decodeString(""))) {
                 selectedAbility = this.findAbility(args[2]);
                 if (selectedAbility == null) {
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[2]));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[2]));
                     return;
                 }
                 arg = args[3];
@@ -58,38 +58,38 @@ public final class AbilityCommand2 extends BaseCommand {
                         amount = 0;
                     }
                 } catch (Exception e) {
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), arg));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), arg));
                     return;
                 }
                 switch (selectedAbility.getAbilityType()) {
                     case CREATOR:
                         if (h.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
-                            super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
+                            super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
                             plugin.getDataStore().getExecutor().execute(h, selectedAbility);
                         }
-                        super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), h.getSession().getSender().getName()));
+                        super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
                     case HANDLE:
                         if (h.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
-                            super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
+                            super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
                             plugin.getDataStore().getExecutor().execute(h, selectedAbility);
                         }
-                        super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), selectedAbility.getId(), h.getSession().getSender().getName()));
+                        super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
                 }
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[2]));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[2]));
                 return;
             }
             if (args[1].equals(ConfigFile.unscramble(""))) {
                 selectedAbility = this.findAbility(args[2]);
                 if (selectedAbility == null) {
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[2]));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[2]));
                     return;
                 }
                 arg = args[3];
@@ -100,25 +100,25 @@ public final class AbilityCommand2 extends BaseCommand {
                         level = 0;
                     }
                 } catch (Exception e) {
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
                     return;
                 }
                 switch (selectedAbility.getAbilityType()) {
                     case CREATOR:
                         if (level > ((AbilityCreator) selectedAbility).getMaxLevel()) {
-                            super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                            super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                             return;
                         }
                         if (level < 0) {
                             level = 0;
                         }
                         h.getActionHandler().setLevel(selectedAbility, level, true);
-                        h.getActionHandler().setAmount(selectedAbility, level == 0 ? 0 : ((LevelConfig) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
-                        super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), h.getSession().getSender().getName()));
+                        h.getActionHandler().setAmount(selectedAbility, level == 0 ? 0 : ((LevelSettings) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
+                        super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), h.getSession().getSender().getName()));
                         return;
                     case HANDLE:
                         if (level > ((AbilityHandle) selectedAbility).getLevels()) {
-                            super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                            super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                             return;
                         }
                         if (level < 0) {
@@ -126,14 +126,14 @@ public final class AbilityCommand2 extends BaseCommand {
                         }
                         h.getActionHandler().setLevel(selectedAbility, level, true);
                         h.getActionHandler().setAmount(selectedAbility, level == 0 ? 0 : ((Double) ((AbilityHandle) selectedAbility).getValue(level)), true);
-                        super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), h.getSession().getSender().getName()));
+                        super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), h.getSession().getSender().getName()));
                         return;
                 }
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[2]));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[2]));
                 return;
             }
             if (args[1].equals(BossBarHelper.decodeString(""))) {
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
                 return;
             }
             super.sendUsage(h.getSession().getSender());
@@ -142,7 +142,7 @@ public final class AbilityCommand2 extends BaseCommand {
         }
         if (args.length == 5) {
             if (args[1].equals(BossBarHelper.decodeString(""))) {
-                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
             } else {
                 super.sendUsage(h.getSession().getSender());
             }
@@ -152,22 +152,22 @@ public final class AbilityCommand2 extends BaseCommand {
             if (args[1].equals(BossBarHelper.decodeString(""))) {
                 if (args[2].equals(ConfigFile.unscramble(""))) {
                     if (Bukkit.getPlayer(args[3]) == null) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName())) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     selectedAbility = this.findAbility(args[4]);
                     if (selectedAbility == null) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
                         return;
                     }
                     arg = args[5];
@@ -178,51 +178,51 @@ public final class AbilityCommand2 extends BaseCommand {
                             amount = 0;
                         }
                     } catch (Exception e) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
                         return;
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
                             if (newh.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
-                                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
+                                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
                                 plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
                             }
-                            super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
                             if (newh.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
-                                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
+                                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
                                 plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
                             }
-                            super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                     }
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
                     return;
                 } else if (args[2].equals(BossBarHelper.decodeString(""))) {
                     if (Bukkit.getPlayer(args[3]) == null) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName())) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     selectedAbility = this.findAbility(args[4]);
                     if (selectedAbility == null) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
                         return;
                     }
                     arg = args[5];
@@ -233,32 +233,32 @@ public final class AbilityCommand2 extends BaseCommand {
                             level = 0;
                         }
                     } catch (Exception e) {
-                        super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
+                        super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
                         return;
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
                             if (level > ((AbilityCreator) selectedAbility).getMaxLevel()) {
-                                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
                             newh.getActionHandler().setLevel(selectedAbility, level, true);
-                            super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
                             if (level > ((AbilityHandle) selectedAbility).getLevels()) {
-                                super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                                super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
                             newh.getActionHandler().setLevel(selectedAbility, level, true);
-                            super.sendMessage(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
                             return;
 
                     }
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
                     return;
                 } else {
-                    super.sendMessage(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
+                    super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble("")));
                 }
                 return;
             }
@@ -271,19 +271,19 @@ public final class AbilityCommand2 extends BaseCommand {
 
     @Override
     public final void executeConsole(ConsoleCommandSender s, String... args) {
-        Ability selectedAbility;
+        Ability2 selectedAbility;
         String arg;
         if (args.length == 1) {
-            super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
+            super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
             return;
         }
         if (args.length < 5) {
             if (args[1].equals(ConfigFile.unscramble(""))) {
-                super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
+                super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
             } else if (args[1].equals(BossBarHelper.decodeString(""))) {
-                super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
+                super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
             } else if (args[1].equals(ConfigFile.unscramble(""))) {
-                super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
+                super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
             } else {
                 super.sendUsage(s);
             }
@@ -292,7 +292,7 @@ public final class AbilityCommand2 extends BaseCommand {
 
         if (args.length == 5) {
             if (args[1].equals(ConfigFile.unscramble(""))) {
-                super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
+                super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
             } else {
                 super.sendUsage(s);
             }
@@ -303,17 +303,17 @@ public final class AbilityCommand2 extends BaseCommand {
             if (args[1].equals(ConfigFile.unscramble(""))) {
                 if (args[2].equals(BossBarHelper.decodeString(""))) {
                     if (Bukkit.getPlayer(args[3]) == null) {
-                        super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
                     if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName())) {
-                        super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
-                    AbilityHolder newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
-                        super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
                     selectedAbility = this.findAbility(args[4]);
@@ -329,51 +329,51 @@ public final class AbilityCommand2 extends BaseCommand {
                             amount = 0;
                         }
                     } catch (Exception e) {
-                        super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), arg));
+                        super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), arg));
                         return;
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
                             if (newh.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
-                                super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
+                                super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
                                 plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
                             }
-                            super.sendMessage(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
                             if (newh.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
-                                super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
+                                super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
                                 plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
                             }
-                            super.sendMessage(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                     }
-                    super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
+                    super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString("")));
                     return;
                 } else if (args[2].equals(ConfigFile.unscramble(""))) {
                     if (Bukkit.getPlayer(args[3]) == null) {
-                        super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName())) {
-                        super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
-                        super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
+                        super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
                     selectedAbility = this.findAbility(args[4]);
                     if (selectedAbility == null) {
-                        super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
+                        super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[4]));
                         return;
                     }
                     arg = args[5];
@@ -384,32 +384,32 @@ public final class AbilityCommand2 extends BaseCommand {
                             level = 0;
                         }
                     } catch (Exception e) {
-                        super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
+                        super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), arg));
                         return;
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
                             if (level > ((AbilityCreator) selectedAbility).getMaxLevel()) {
-                                super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                                super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
                             newh.getActionHandler().setLevel(selectedAbility, level, true);
-                            super.sendMessage(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityCreator) selectedAbility).getConfiguration(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityCreator) selectedAbility).getConfiguration(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
                             if (level > ((AbilityHandle) selectedAbility).getLevels()) {
-                                super.sendMessage(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
+                                super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
                             newh.getActionHandler().setLevel(selectedAbility, level, true);
-                            super.sendMessage(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
+                            super.sendMessage3(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
                             return;
 
                     }
-                    super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
+                    super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
                     return;
                 } else {
-                    super.sendMessage(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
+                    super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble("")));
                 }
                 return;
             }

@@ -6,18 +6,18 @@ public final class AbilityCommand3 extends SubCommand {
 
 	public AbilityCommand3() {
 		super(false, null, AbilityHandlerFactory.xorText(""),
-				Ability8.xorString(""),
+				AbilityArguments.xorString(""),
 				AbilityHandlerFactory.xorText(""));
 	}
 
 	@Override
-	public final void onPlayerCommand(AbilityHolder2 activator,
+	public final void execute(AbilityHolder2 activator,
 			String... arguments) {
 		return;
 	}
 
 	@Override
-	public final void onConsoleCommand(ConsoleCommandSender activator,
+	public final void executeConsole(ConsoleCommandSender activator,
 			String... arguments) {
 		return;
 	}

@@ -20,14 +20,14 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffectType;
 
-public final class AbilityCommand4 extends BaseCommand {
+public final class AbilityCommand4 extends SubCommand {
    private final String lineFormat;
    private final String headerFormat = Config.instance.getString(EncodedStrings.decode(""));
 
    @Override
    public void execute(AbilityHolder2 holder, String... args) {
       if(args.length == 1) {
-         this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.formatMessage(EncodedStrings.decode("")));
+         this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(EncodedStrings.decode("")));
       } else {
          if(args.length <= 3) {
             String subCommand = args[1].toLowerCase();
@@ -101,7 +101,7 @@ public final class AbilityCommand4 extends BaseCommand {
                if(args.length != 2) {
                   this.sendUsage(holder.getSession().getSender());
                } else {
-                  this.sendList(Target.decode(""), holder.getSession().getSender(), AbilityFactory.getPendingEntries());
+                  this.sendList(Target.decode(""), holder.getSession().getSender(), AbilityManager2.getPendingEntries());
                }
 
                return;
@@ -119,7 +119,7 @@ public final class AbilityCommand4 extends BaseCommand {
                } else {
                   String abilityId = args[2];
                   if(abilityId.matches(Target.decode(""))) {
-                     this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.formatMessage(EncodedStrings.decode(""), abilityId));
+                     this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(EncodedStrings.decode(""), abilityId));
                      return;
                   }
 
@@ -128,7 +128,7 @@ public final class AbilityCommand4 extends BaseCommand {
                   while(true) {
                      if(!iterator.hasNext()) {
                         if(this.extractResourceFile(holder.getSession().getSender(), abilityId)) {
-                           this.sendMessage3(holder.getSession().getSender(), getHeader() + super.formatMessage(EncodedStrings.decode(""), abilityId));
+                           this.sendMessage3(holder.getSession().getSender(), getHeader() + super.translate(EncodedStrings.decode(""), abilityId));
                            return;
                         }
                         break;
@@ -136,7 +136,7 @@ public final class AbilityCommand4 extends BaseCommand {
 
                      Ability2 ability = (Ability2)iterator.next();
                      if(ability.getId().equals(abilityId)) {
-                        this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.formatMessage(Target.decode(""), abilityId));
+                        this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(Target.decode(""), abilityId));
                         return;
                      }
                   }
@@ -147,11 +147,11 @@ public final class AbilityCommand4 extends BaseCommand {
                   this.sendPrefixed(holder.getSession().getSender(), Target.decode(""));
                } else {
                   requestedId = args[2];
-                  Ability7 found = null;
+                  AbilityHandle found = null;
                   Iterator abilityIterator = AbilityRegistry.getLoadedAbilities().iterator();
 
                   while(abilityIterator.hasNext()) {
-                     Ability7 candidate = (Ability7)abilityIterator.next();
+                     AbilityHandle candidate = (AbilityHandle)abilityIterator.next();
                      if(candidate.getId().equals(requestedId)) {
                         found = candidate;
                         break;
@@ -159,12 +159,12 @@ public final class AbilityCommand4 extends BaseCommand {
                   }
 
                   if(found == null) {
-                     this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.formatMessage(EncodedStrings.decode(""), requestedId));
+                     this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(EncodedStrings.decode(""), requestedId));
                      return;
                   }
 
                   if(found.getAbilityGroup() != null) {
-                     Iterator loaderIterator = found.getAbilityGroup().getLoaders().iterator();
+                     Iterator loaderIterator = found.getAbilityGroup().getAbilityList().iterator();
 
                      while(loaderIterator.hasNext()) {
                         AbilityLoader3 loader = (AbilityLoader3)loaderIterator.next();
@@ -176,7 +176,7 @@ public final class AbilityCommand4 extends BaseCommand {
                }
                break;
             default:
-               this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.formatMessage(Target.decode("")));
+               this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(Target.decode("")));
             }
 
          } else {
@@ -258,7 +258,7 @@ public final class AbilityCommand4 extends BaseCommand {
 
       File file = new File(folder, abilityId + Target.decode(""));
       if(file.exists()) {
-         this.sendMessage3(sender, this.getPrefix() + super.formatMessage(Target.decode(""), abilityId));
+         this.sendMessage3(sender, this.getPrefix() + super.translate(Target.decode(""), abilityId));
          return false;
       } else {
          InputStream resource = plugin.getResource(EncodedStrings.decode(""));
@@ -285,9 +285,9 @@ public final class AbilityCommand4 extends BaseCommand {
    }
 
    @Override
-   public void execute(ConsoleCommandSender sender, String... args) {
+   public void executeConsole(ConsoleCommandSender sender, String... args) {
       if(args.length == 1) {
-         this.sendMessage3(sender, this.getPrefix() + super.formatMessage(EncodedStrings.decode("")));
+         this.sendMessage3(sender, this.getPrefix() + super.translate(EncodedStrings.decode("")));
       } else {
          if(args.length <= 3) {
             String subCommand = args[1].toLowerCase();
@@ -360,7 +360,7 @@ public final class AbilityCommand4 extends BaseCommand {
                if(args.length != 2) {
                   this.sendUsage(sender);
                } else {
-                  this.sendList(Target.decode(""), sender, AbilityFactory.getPendingEntries());
+                  this.sendList(Target.decode(""), sender, AbilityManager2.getPendingEntries());
                }
 
                return;
@@ -378,7 +378,7 @@ public final class AbilityCommand4 extends BaseCommand {
                } else {
                   String abilityId = args[2];
                   if(abilityId.matches(Target.decode(""))) {
-                     this.sendMessage3(sender, this.getPrefix() + super.formatMessage(EncodedStrings.decode(""), abilityId));
+                     this.sendMessage3(sender, this.getPrefix() + super.translate(EncodedStrings.decode(""), abilityId));
                      return;
                   }
 
@@ -387,22 +387,22 @@ public final class AbilityCommand4 extends BaseCommand {
                   while(iterator.hasNext()) {
                      Ability2 ability = (Ability2)iterator.next();
                      if(ability.getId().equals(abilityId)) {
-                        this.sendMessage3(sender, this.getPrefix() + super.formatMessage(Target.decode(""), abilityId));
+                        this.sendMessage3(sender, this.getPrefix() + super.translate(Target.decode(""), abilityId));
                         return;
                      }
                   }
 
                   if(this.extractResourceFile(sender, abilityId)) {
-                     this.sendMessage3(sender, getHeader() + super.formatMessage(EncodedStrings.decode(""), abilityId));
+                     this.sendMessage3(sender, getHeader() + super.translate(EncodedStrings.decode(""), abilityId));
                      return;
                   }
                }
                break;
             case 6:
-               this.sendMessage3(sender, this.getPrefix() + super.formatMessage(Target.decode("")));
+               this.sendMessage3(sender, this.getPrefix() + super.translate(Target.decode("")));
                return;
             default:
-               this.sendMessage3(sender, this.getPrefix() + super.formatMessage(EncodedStrings.decode("")));
+               this.sendMessage3(sender, this.getPrefix() + super.translate(EncodedStrings.decode("")));
                return;
             }
 

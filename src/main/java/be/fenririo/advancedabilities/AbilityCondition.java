@@ -77,7 +77,7 @@ public final class AbilityCondition extends AbilityModule2 {
     /**
      * Plays the configured sounds.
      */
-    private final TagSetter tagSetter;
+    private final SoundManager tagSetter;
 
     /**
      * Whether to refill energy on respawn.
@@ -97,7 +97,7 @@ public final class AbilityCondition extends AbilityModule2 {
     /**
      * Formats placeholders in messages.
      */
-    private final MessageFormatter formatter;
+    private final PlaceholderHelper formatter;
     /**
      * Whether the energy display is shown.
      */
@@ -118,10 +118,10 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param watcher The watcher.
      * @param amount The added amount.
      */
-    public final void addEnergy(PlayerWatcher watcher, double amount) {
+    public final void addEnergy(AbilityHolder2 watcher, double amount) {
         try {
             double finalEnergy;
-            if (!watcher.hasValue(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
+            if (!watcher.hasKey(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
             if (watcher.getDouble(EMPTY) + amount < 1) {
                 finalEnergy = 0.0;
             } else {
@@ -134,7 +134,7 @@ public final class AbilityCondition extends AbilityModule2 {
             watcher.getValues().put(EMPTY, finalEnergy < costTable.getRefund(watcher) ? finalEnergy : costTable.getRefund(watcher));
 
         } catch (NullPointerException exception) {
-            plugin.getLogger().log(PluginLogger.LoggerType.ERROR, VersionChecker.decodeString(""));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, VersionChecker.decodeString(""));
         }
     }
 
@@ -158,10 +158,10 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param playSound Whether to refresh the display afterwards.
      * @return True if consumed successfully, false otherwise.
      */
-    public final boolean consume(PlayerWatcher watcher, double amount, boolean playSound) {
+    public final boolean consume(AbilityHolder2 watcher, double amount, boolean playSound) {
         try {
             double finalEnergy;
-            if (!watcher.hasValue(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
+            if (!watcher.hasKey(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
             if ((finalEnergy = (watcher.getDouble(EMPTY) - amount)) < 0) return false;
             watcher.getValues().put(EMPTY, finalEnergy);
             if (playSound && isRegionBlocked(watcher.getSession().getPlayer())) {
@@ -169,7 +169,7 @@ public final class AbilityCondition extends AbilityModule2 {
             }
             return true;
         } catch (NullPointerException exception) {
-            plugin.getLogger().log(PluginLogger.LoggerType.ERROR, NamedOption.unscramble((Object) ""));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, NamedOption.unscramble((Object) ""));
         }
         return false;
     }
@@ -182,20 +182,20 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param button The ability level.
      * @return True if the energy was consumed, false otherwise.
      */
-    public final boolean useAbility(PlayerWatcher watcher, Ability2 ability, int button) {
+    public final boolean useAbility(AbilityHolder2 watcher, Ability2 ability, int button) {
         boolean writtenRationale;
         final boolean result = writtenRationale = consume(watcher, levelValues.get(ability).get(button), true);
 
         if (!writtenRationale && fallback) {
             final String displayMode = mode.toUpperCase();
             if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
-                helper.showProgress(watcher, Config.messages.format(VersionChecker.decodeString("")),
+                helper.showProgress(watcher, Config.messages.formatMessage(VersionChecker.decodeString("")),
 
                         0.0, NamedOption.unscramble((Object) ""), VersionChecker.decodeString(""),
 
                         threshold, true, threshold > 2);
             } else if (displayMode.equals(VersionChecker.decodeString(""))) {
-                helper.showMessage(watcher, Config.messages.format(NamedOption.unscramble((Object) "")));
+                helper.showMessage(watcher, Config.messages.formatMessage(NamedOption.unscramble((Object) "")));
             } else if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
                 messageSender.sendMessage2(watcher, formatter);
             }
@@ -216,7 +216,7 @@ public final class AbilityCondition extends AbilityModule2 {
                 final String[] split = line.split(NamedOption.unscramble((Object) ""));
                 if (split.length >= 3) {
                     final Ability2 ability;
-                    if ((ability = AbilityRegistry.findAbility(split[0])) != null) {
+                    if ((ability = AbilityRegistry.getAbility(split[0])) != null) {
                         if (!setLevels.containsKey(ability)) {
                             setLevels.put(ability, new HashMap<>());
                         }
@@ -224,7 +224,7 @@ public final class AbilityCondition extends AbilityModule2 {
                     }
                 } else {
                     final Ability2 ability;
-                    if ((ability = AbilityRegistry.findAbility(split[0])) != null) {
+                    if ((ability = AbilityRegistry.getAbility(split[0])) != null) {
                         if (!setLevels.containsKey(ability)) {
                             setLevels.put(ability, new HashMap<>());
                         }
@@ -233,7 +233,7 @@ public final class AbilityCondition extends AbilityModule2 {
                 }
 
             } else
-                plugin.getLogger().log(PluginLogger.LoggerType.ERROR, "" + VersionChecker.decodeString("") + line + NamedOption.unscramble((Object) ""));
+                plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, "" + VersionChecker.decodeString("") + line + NamedOption.unscramble((Object) ""));
         }
 
 
@@ -279,7 +279,7 @@ public final class AbilityCondition extends AbilityModule2 {
 
     @Override
     public void reset() {
-        for (PlayerWatcher watcher : OnlinePlayerRegistry.getPlayers()) {
+        for (AbilityHolder2 watcher : OnlinePlayerRegistry.getPlayers()) {
             final Player player = watcher.getSession().getPlayer();
             try {
                 if (mode.toUpperCase().equals(NamedOption.unscramble((Object) ""))) {
@@ -306,11 +306,11 @@ public final class AbilityCondition extends AbilityModule2 {
      * Starts the repeating task that regenerates energy and refreshes the display.
      */
     private void startTask() {
-        new RepeatingTask(false, 0L, (long) (configFile.getNumber(VersionChecker.decodeString("")) * 20)) {
+        new ScheduledTask(false, 0L, (long) (configFile.getNumber(VersionChecker.decodeString("")) * 20)) {
             @Override
             public void run() {
-                for (PlayerWatcher watcher : OnlinePlayerRegistry.getPlayers()) {
-                    if (!watcher.hasValue(EMPTY)) continue;
+                for (AbilityHolder2 watcher : OnlinePlayerRegistry.getPlayers()) {
+                    if (!watcher.hasKey(EMPTY)) continue;
                     if (watcher.getDouble(EMPTY) < costTable.getRefund(watcher)) {
                         addEnergy(watcher, costTable.getPrice(watcher));
                     }
@@ -343,7 +343,7 @@ public final class AbilityCondition extends AbilityModule2 {
      *
      * @param watcher The watcher.
      */
-    public final void updateDisplay(PlayerWatcher watcher) {
+    public final void updateDisplay(AbilityHolder2 watcher) {
         if (!showDisplay) return;
         Number energy = toNumber(watcher.getDouble(EMPTY));
         Number max = toNumber(costTable.getRefund(watcher));
@@ -369,9 +369,9 @@ public final class AbilityCondition extends AbilityModule2 {
 
         final String displayMode = mode.toUpperCase();
         if (displayMode.equals(VersionChecker.decodeString(""))) {
-            helper.showProgress(watcher, formatter == null ? Config.messages.format(VersionChecker.decodeString(""), energy, max) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.format(NamedOption.unscramble((Object) ""), energy, max)), energy.doubleValue() / max.doubleValue(), VersionChecker.decodeString(""), NamedOption.unscramble((Object) ""), threshold, true, threshold >= 3);
+            helper.showProgress(watcher, formatter == null ? Config.messages.formatMessage(VersionChecker.decodeString(""), energy, max) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.formatMessage(NamedOption.unscramble((Object) ""), energy, max)), energy.doubleValue() / max.doubleValue(), VersionChecker.decodeString(""), NamedOption.unscramble((Object) ""), threshold, true, threshold >= 3);
         } else if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
-            helper.showMessage(watcher, formatter == null ? Config.messages.format(VersionChecker.decodeString(""), energy, max) + NamedOption.unscramble((Object) "") + progressBar.render(energy.doubleValue(), max.doubleValue()) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.format(VersionChecker.decodeString(""), energy, max) + NamedOption.unscramble((Object) "") + progressBar.render(energy.doubleValue(), max.doubleValue())));
+            helper.showMessage(watcher, formatter == null ? Config.messages.formatMessage(VersionChecker.decodeString(""), energy, max) + NamedOption.unscramble((Object) "") + progressBar.render(energy.doubleValue(), max.doubleValue()) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.formatMessage(VersionChecker.decodeString(""), energy, max) + NamedOption.unscramble((Object) "") + progressBar.render(energy.doubleValue(), max.doubleValue())));
         } else if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
             messageSender.sendFormattedMessage(watcher, energy, max, formatter);
         } else if (displayMode.equals(VersionChecker.decodeString(""))) {
@@ -379,7 +379,7 @@ public final class AbilityCondition extends AbilityModule2 {
         }
     }
 
-    private void updateDisplay(PlayerWatcher watcher, String topicName) {
+    private void updateDisplay(AbilityHolder2 watcher, String topicName) {
         if (!showDisplay) return;
         Number energy = toNumber(watcher.getDouble(EMPTY));
         Number max = toNumber(costTable.getRefund(watcher));
@@ -398,9 +398,9 @@ public final class AbilityCondition extends AbilityModule2 {
 
         final String displayMode = topicName.toUpperCase();
         if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
-            helper.showProgress(watcher, formatter == null ? Config.messages.format(NamedOption.unscramble((Object) ""), energy, max) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.format(VersionChecker.decodeString(""), energy, max)), energy.doubleValue() / max.doubleValue(), NamedOption.unscramble((Object) ""), VersionChecker.decodeString(""), threshold, true, threshold >= 3);
+            helper.showProgress(watcher, formatter == null ? Config.messages.formatMessage(NamedOption.unscramble((Object) ""), energy, max) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.formatMessage(VersionChecker.decodeString(""), energy, max)), energy.doubleValue() / max.doubleValue(), NamedOption.unscramble((Object) ""), VersionChecker.decodeString(""), threshold, true, threshold >= 3);
         } else if (displayMode.equals(VersionChecker.decodeString(""))) {
-            helper.showMessage(watcher, formatter == null ? Config.messages.format(NamedOption.unscramble((Object) ""), energy, max) + VersionChecker.decodeString("") + progressBar.render(energy.doubleValue(), max.doubleValue()) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.format(NamedOption.unscramble((Object) ""), energy, max) + VersionChecker.decodeString("") + progressBar.render(energy.doubleValue(), max.doubleValue())));
+            helper.showMessage(watcher, formatter == null ? Config.messages.formatMessage(NamedOption.unscramble((Object) ""), energy, max) + VersionChecker.decodeString("") + progressBar.render(energy.doubleValue(), max.doubleValue()) : formatter.replacePlaceholder(watcher.getSession().getPlayer(), Config.messages.formatMessage(NamedOption.unscramble((Object) ""), energy, max) + VersionChecker.decodeString("") + progressBar.render(energy.doubleValue(), max.doubleValue())));
         } else if (displayMode.equals(VersionChecker.decodeString(""))) {
             messageSender.sendFormattedMessage(watcher, energy, max, formatter);
         } else if (displayMode.equals(NamedOption.unscramble((Object) ""))) {
@@ -415,7 +415,7 @@ public final class AbilityCondition extends AbilityModule2 {
      */
     public AbilityCondition(AbilityHelper helper) {
         super(PRIORITY.EARLY, PRIORITY.LATE);
-        plugin.getLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
         this.helper = helper;
         this.defaultValue = configFile.getNumber(VersionChecker.decodeString(""));
         this.mode = configFile.getStringChecked(NamedOption.unscramble((Object) ""));
@@ -437,7 +437,7 @@ public final class AbilityCondition extends AbilityModule2 {
         if (mode.toUpperCase().equals(VersionChecker.decodeString(""))) this.messageSender = new MessageSender2();
         else this.messageSender = null;
 
-        plugin.getLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
 
     }
 

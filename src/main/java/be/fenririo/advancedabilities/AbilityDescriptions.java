@@ -11,11 +11,11 @@ import org.bukkit.ChatColor;
 
 public final class AbilityDescriptions {
 	private final HashMap<Ability2, HashMap<Integer, ArrayList<String>>> descriptionCache;
-	private final AbilityConfig config;
+	private final HandlerRegistry config;
 
 	public AbilityDescriptions() {
 		descriptionCache = new HashMap<>();
-		config = AdvancedAbilities.getInstance().getAbilityConfig();
+		config = AdvancedAbilities.getInstance().getPlayerStates();
 		rebuildCache();
 	}
 
@@ -23,8 +23,8 @@ public final class AbilityDescriptions {
 		descriptionCache.clear();
 		for (Ability2 ability : AbilityRegistry.getAbilities()) {
 			switch (ability.getAbilityType()) {
-			case INTERNAL: {
-				for (int i = 1; i <= ((Ability7) ability).getLevels(); i++) {
+			case HANDLE: {
+				for (int i = 1; i <= ((AbilityHandle) ability).getLevels(); i++) {
 					if (!descriptionCache.containsKey(ability)) descriptionCache.put(ability, new HashMap<>());
 					descriptionCache.get(ability).put(i, buildDescriptions(i, ability));
 				}
@@ -45,8 +45,8 @@ public final class AbilityDescriptions {
 	private ArrayList<String> buildDescriptions(int level, Ability2 ability) {
 		ArrayList<String> result = new ArrayList<>();
 		switch (ability.getAbilityType()) {
-		case INTERNAL: {
-			for (String s : ((Ability7) ability).getLevelHandler().getDescription(level)) {
+		case HANDLE: {
+			for (String s : ((AbilityHandle) ability).getLevelHandler().getDescription(level)) {
 				result.add(ChatColor.translateAlternateColorCodes('&', s));
 			}
 			break;
@@ -105,7 +105,7 @@ public final class AbilityDescriptions {
 			for (String stat : stats) {
 				String placeholder = StringCipher.decode("") + stat + TextCipher.decode("");
 				if (description.contains(placeholder)) {
-					double value = config.findHandler(stat).getValue(holder);
+					double value = config.findHandler(stat).getBalance(holder);
 					description = description.replace(placeholder, value%1 == 0 ? String.valueOf((int) value) : String.valueOf(RoundingUtil.roundToTwoDecimals(value)));
 				}
 			}

@@ -19,13 +19,13 @@ public final class AbilityDisableListener implements PermissionSource
         return this.names;
     }
     
-    public AbilityDisableListener(final AbilityListener listener, final AbilityData data) {
+    public AbilityDisableListener(final AbilityListener listener, final AbilityLoader3 data) {
         this.names = new ArrayList<String>();
         this.names.add(StringCodec.decodeString(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.NORMAL)
             public final void onAbilityDisable(final AbilityDisableEvent e) {
-                if (!e.getAbilityId().equals(listener.getOwner().getAbilityName())) {
+                if (!e.getAbilityId().equals(listener.getOwner().getPrefix())) {
                     return;
                 }
                 final Player player = e.getPlayer();
@@ -44,7 +44,7 @@ public final class AbilityDisableListener implements PermissionSource
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = data.nextDepth("", holder);
-                listener.getOwner().getDispatcher().playEffect(String.valueOf(data.getKey()) + AbilityModule2.decode(""), 0.0, 0.0, null, player, null, null, null, depth);
+                listener.getOwner().getSettings().storeEventData(String.valueOf(data.getKey()) + AbilityModule2.decode(""), 0.0, 0.0, null, player, null, null, null, depth);
                 listener.registerRecord(data.getKey(), "", depth);
                 if (listener.getTracker().applyAbilities(data, AbilityDisableListener.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, depth, NamedOption.unscramble((Object)"")) && listener.canTrigger(holder, data)) {
                     listener.getManager().applyAbilities(data, AbilityDisableListener.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, depth, AbilityModule2.decode(""));

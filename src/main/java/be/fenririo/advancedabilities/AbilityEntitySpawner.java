@@ -133,7 +133,7 @@ public final class AbilityEntitySpawner extends Ability5
     }
     
     @Override
-    public final void despawn() {
+    public final void update() {
         for (final Object packet : this.spawnedEntities) {
             this.sendPacket(this.context.getOwner().getPlayer(), packet);
         }
@@ -162,9 +162,9 @@ public final class AbilityEntitySpawner extends Ability5
     }
     
     @Override
-    public final void spawn() {
+    public final void activate() {
         Location location = this.origin.clone().add(0.0, AbilityEntitySpawner.VERTICAL_SPACING * this.names.size() - 1.97, 0.0);
-        this.despawn();
+        this.update();
         this.spawnedEntities.clear();
         final ArrayList<Object[]> list = new ArrayList<Object[]>();
         for (final String s : this.names) {

@@ -18,7 +18,7 @@ import org.bukkit.plugin.RegisteredListener;
  * The AbilityEventDispatcher helps with firing custom events for AdvancedAbilities.
  */
 public final class AbilityEventDispatcher {
-    private static final String configKey = AdvancedAbilities.getInstance().getServerAdapter().getKey();
+    private static final String configKey = AdvancedAbilities.getInstance().getServerAdapter().getVersion();
 
     /**
      * Fires an AbilityCallEvent that indicates that an ability will be called.
@@ -29,8 +29,8 @@ public final class AbilityEventDispatcher {
             return null;
         }
         final AbilityCallEvent e2;
-        if (ability instanceof Ability7) {
-            Ability7 ability2 = (Ability7) ability;
+        if (ability instanceof AbilityHandle) {
+            AbilityHandle ability2 = (AbilityHandle) ability;
             e2 = new AbilityCallEvent(player, target, ability2.getId(), abilityHolder.getActionHandler().getLevel(ability2), parameters);
         } else {
             e2 = new AbilityCallEvent(player, target, Settings.decodeString(""), 0, parameters);
@@ -90,8 +90,8 @@ public final class AbilityEventDispatcher {
             return null;
         }
         final AbilityUseEvent e2;
-        if (ability instanceof Ability7) {
-            Ability7 ability2 = (Ability7) ability;
+        if (ability instanceof AbilityHandle) {
+            AbilityHandle ability2 = (AbilityHandle) ability;
             e2 = new AbilityUseEvent(player, target, ability2.getId(), abilityHolder.getActionHandler().getLevel(ability2), parameters);
         } else {
             e2 = new AbilityUseEvent(player, target, ProgressBar.decodeString(""), 0, parameters);

@@ -37,4 +37,8 @@ public final class AbilityEvents
 		}
 		return new String(array);
 	}
+
+	public static String string(final Object o) {
+		return unscramble(o);
+	}
 }

@@ -21,7 +21,7 @@ public final class AbilityException extends Exception implements ErrorInfo {
     }
 
     @Override
-    public final Throwable getWrappedCause() {
+    public final Throwable getCause() {
         return this.cause;
     }
 

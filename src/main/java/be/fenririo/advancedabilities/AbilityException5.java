@@ -45,4 +45,8 @@ implements ErrorInfo {
     public final Throwable getCause() {
         return this.cause;
     }
+
+    public static String decrypt(final Object value) {
+        return (String) value;
+    }
 }

@@ -131,7 +131,7 @@ public final class AbilityFactory2 {
                         + name + VersionChecker.decodeString("") + unRes + FileArchiver.decode(""));
             } else {
                 getPlugin().addMessage(VersionChecker.decodeString("")
-                        + name + FileArchiver.decode("") + unRes + VersionChecker.decodeString("") + ((Ability7) context).getId() + FileArchiver.decode(""));
+                        + name + FileArchiver.decode("") + unRes + VersionChecker.decodeString("") + ((AbilityHandle) context).getId() + FileArchiver.decode(""));
             }
             return false;
         }
@@ -142,7 +142,7 @@ public final class AbilityFactory2 {
         return gen;
     }
 
-    public final Condition parseAbility(String name, Ability8 ability) {
+    public final Condition parseAbility(String name, AbilityArguments ability) {
         String result = ability.resolveMessage(ability.getFlags(), null, null, 0);
         String[] arguments = ability.getFlags().contains(FileArchiver.decode("")) ? ability.getFlags().split(VersionChecker.decodeString("")) : new String[]{ability.getFlags()};
         String upperName = name.toUpperCase();
@@ -800,7 +800,7 @@ public final class AbilityFactory2 {
                     }
                 }
                 ability.setArguments(new Object[]{arguments[0], arguments[1], arguments[2]});
-                return new EquipmentEnchantmentCheck(this, ability);
+                return new TripleChanceAbility(this, ability);
             case 44:
                 return new BlockPlaceTracker(this, ability);
             case 45:
@@ -913,11 +913,11 @@ public final class AbilityFactory2 {
 
     public final boolean applyAbilities(Ability4 ability, PermissionSource permissionSource, AbilityHolder2 holder, Player player, double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, Entity[] entities, String entityType, Cancellable event, StringHolder message, int loop, String earliest) {
         List<Condition> conditions = new ArrayList<>();
-        if (context instanceof Ability7) {
+        if (context instanceof AbilityHandle) {
             for (Condition condition : ability.getConditions()) {
                 if (condition.getId() == 0) {
                     conditions.add(condition);
-                } else if (condition.getId() == holder.getActionHandler().getHandleId((Ability7) context)) {
+                } else if (condition.getId() == holder.getActionHandler().getHandleId((AbilityHandle) context)) {
                     conditions.add(condition);
                 }
             }
@@ -935,17 +935,17 @@ public final class AbilityFactory2 {
                     return false;
                 }
             } else {
-                if (!condition.getAbility().isActive()) {
+                if (!condition.getArguments().checkChance()) {
                     continue;
                 }
-                if (!condition.getAbility().checkConditions(targets, permissionSource, player, size, cause, blockData, bonusXp, entities, entityType, event, message, loop)) {
+                if (!condition.getArguments().checkConditions(targets, permissionSource, player, size, cause, blockData, bonusXp, entities, entityType, event, message, loop)) {
                     continue;
                 }
 
-                if (condition.getAbility().getPermission() == null) {
+                if (condition.getArguments().getPermission() == null) {
                     abilityContext = targets.findTarget(permissionSource, VersionChecker.decodeString(""), player, null, entities);
                 } else {
-                    abilityContext = targets.findTarget(permissionSource, condition.getAbility().getPermission(), player,
+                    abilityContext = targets.findTarget(permissionSource, condition.getArguments().getPermission(), player,
                             blockData, entities);
                 }
                 if (abilityContext != null) {
@@ -967,7 +967,7 @@ public final class AbilityFactory2 {
                     }
                     Object result = apply(condition, player, abilityContext, size, cause, blockData, bonusXp, entityType,
                             event, message, loop, entities);
-                    if (!(result != null && condition.accepts(result))) {
+                    if (!(result != null && condition.check(result))) {
                         return false;
                     }
                 }
@@ -1070,8 +1070,8 @@ public final class AbilityFactory2 {
             result = ((TimedAbility) condition).packArgs(abilityContext, player, loop);
         } else if (condition instanceof ScheduledAbility) {
             result = ((ScheduledAbility) condition).schedule(abilityContext, player, context.getRegistry());
-        } else if (condition instanceof CancelledEventCheck) {
-            result = ((CancelledEventCheck) condition).packArgs(event);
+        } else if (condition instanceof CancelAbility) {
+            result = ((CancelAbility) condition).packArgs(event);
         } else if (condition instanceof PlayerOnlyAbility) {
             if (abilityContext.getEntity() instanceof Player) {
                 result = ((PlayerOnlyAbility) condition).packArgs(abilityContext, player, loop);
@@ -1080,9 +1080,9 @@ public final class AbilityFactory2 {
             if (abilityContext.isValid()) {
                 result = ((HostileTargetCheck) condition).pack((LivingEntity) abilityContext.getEntity(), player);
             }
-        } else if (condition instanceof EquipmentEnchantmentCheck) {
+        } else if (condition instanceof TripleChanceAbility) {
             if (abilityContext.isValid()) {
-                result = ((EquipmentEnchantmentCheck) condition).packArgs(abilityContext, player, loop);
+                result = ((TripleChanceAbility) condition).packArgs(abilityContext, player, loop);
             }
         } else if (condition instanceof BlockPlaceTracker) {
             if (blockData != null) {
@@ -1114,7 +1114,7 @@ public final class AbilityFactory2 {
         } else if (condition instanceof ConditionAbility) {
             result = ((ConditionAbility) condition).packArguments(abilityContext, player, loop, blockData, entities);
         } else if (condition instanceof AbilityActiveCondition) {
-            result = ((AbilityActiveCondition) condition).packArgs(abilityContext, player, loop, context.getRegistry().getNames());
+            result = ((AbilityActiveCondition) condition).packArgs(abilityContext, player, loop, context.getRegistry().getExtraValues());
         } else if (condition instanceof PermissionAbility) {
             result = ((PermissionAbility) condition).packArgs(player);
         } else if (condition instanceof BlockAbility) {

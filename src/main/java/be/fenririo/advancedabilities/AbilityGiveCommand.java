@@ -27,7 +27,7 @@ public final class AbilityGiveCommand
 
   public static void reloadAll()
   {
-    plugin.getScheduler().cancelAll();
+    plugin.getScheduler().unloadAllPlayers();
 
     AbilityRegistry.reset();
 
@@ -36,9 +36,9 @@ public final class AbilityGiveCommand
 
     AbilityListener.unregisterEvents();
 
-    AbilityRegistry.load(plugin.getLogger());
-    AbilityRegistry.validate(plugin.getLogger());
-    AbilityRegistry.register(plugin.getLogger());
+    AbilityRegistry.load(plugin.getPluginLogger());
+    AbilityRegistry.validate(plugin.getPluginLogger());
+    AbilityRegistry.activate(plugin.getPluginLogger());
     AbilityNameRegistry.clearNames();
     AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
     if ((plugin.getDataStore().getStorage() instanceof AbilityLevelHandler))
@@ -49,22 +49,22 @@ public final class AbilityGiveCommand
       ((HikariDatabase)plugin.getMessageHandler().getStorage()).createTables();
     }
     if (plugin.getIntegration() != null) {
-      plugin.getIntegration().shutdown();
+      plugin.getIntegration().reset();
     }
-    if (plugin.getScheduler().getCurrentTask().isRunning()) {
-      plugin.getScheduler().getCurrentTask().cancel();
+    if (plugin.getScheduler().getInventoryManager().isAllowed()) {
+      plugin.getScheduler().getInventoryManager().reload();
     }
     AbilityInfoCommand.reloadAbilities();
-    plugin.getUpdater().stop();
-    DataStore.close();
-    plugin.getScheduler().shutdown();
+    plugin.getUpdater().reload();
+    DataStore.loadAbilities();
+    plugin.getScheduler().load();
   }
 
   private void giveOrTakeItem(Player player, boolean giveOrTake) {
-    if (!Config.parameters.isSet(AbilityArguments.decode("")))
+    if (!Config.parameters.contains(AbilityArguments.decode("")))
       return;
 
-    List ability_commands = Config.parameters.getList(CacheRefreshScheduler.unscramble(""));
+    List ability_commands = Config.parameters.getStringList(CacheRefreshScheduler.unscramble(""));
     boolean giveItem = (ability_commands.contains(AbilityArguments.decode("")) || ability_commands.contains(player.getWorld().getName()));
     if (giveOrTake) {
       if (giveItem) {
@@ -93,27 +93,27 @@ public final class AbilityGiveCommand
   }
 
   @Override
-  public void execute(PlayerProfile nd, String... args)
+  public void execute(AbilityHolder2 nd, String... args)
   {
     if (args.length == 1) {
       runWithCooldown(nd.getSession().getPlayer());
       return;
     }if (args.length == 2) {
       if (Bukkit.getPlayer(args[1]) == null) {
-        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+        sendMessage3(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
 
         return;
       }
       if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
-        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+        sendMessage3(nd.getSession().getPlayer(), getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
 
         return;
       }
 
-      PlayerProfile holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+      AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
 
       if (!lacksArgument(holder)) {
-        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+        sendMessage3(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
 
         return;
       }
@@ -123,7 +123,7 @@ public final class AbilityGiveCommand
           holder.getSession().getPlayer().closeInventory();
           giveOrTakeItem(holder.getSession().getPlayer(), false);
         } catch (NullPointerException e) {
-          plugin.getLogger().log(PluginLogger.LoggerType.WARNING, CacheRefreshScheduler.unscramble("") + holder.getPlayerName() + AbilityArguments.decode(""));
+          plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, CacheRefreshScheduler.unscramble("") + holder.getPlayerName() + AbilityArguments.decode(""));
         }
       }
 
@@ -131,13 +131,13 @@ public final class AbilityGiveCommand
       Player p;
       if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
         plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
-        plugin.getScheduler().resetPlayer(p);
-        plugin.getScheduler().applyPlayer(p);
+        plugin.getScheduler().onPlayerJoin(p);
+        plugin.getScheduler().onPlayerQuit(p);
         giveOrTakeItem(p, true);
-        sendText(nd.getSession().getPlayer(), getHeader() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+        sendMessage3(nd.getSession().getPlayer(), getHeader() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
       }
       else {
-        sendText(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+        sendMessage3(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
       }
     }
     else {
@@ -146,26 +146,26 @@ public final class AbilityGiveCommand
   }
 
   @Override
-  public void execute(ConsoleCommandSender sender, String... args) {
+  public void executeConsole(ConsoleCommandSender sender, String... args) {
     if (args.length == 1) {
       runWithCooldown(sender);
       return;
     }if (args.length == 2) {
       if (Bukkit.getPlayer(args[1]) == null) {
-        sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+        sendMessage3(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
 
         return;
       }
       if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
-        sendText(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+        sendMessage3(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
 
         return;
       }
 
-      PlayerProfile holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+      AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
 
       if (!lacksArgument(holder)) {
-        sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
+        sendMessage3(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
 
         return;
       }
@@ -175,7 +175,7 @@ public final class AbilityGiveCommand
           holder.getSession().getPlayer().closeInventory();
           giveOrTakeItem(holder.getSession().getPlayer(), false);
         } catch (NullPointerException e) {
-          plugin.getLogger().log(PluginLogger.LoggerType.WARNING, AbilityArguments.decode("") + holder.getPlayerName() + CacheRefreshScheduler.unscramble(""));
+          plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, AbilityArguments.decode("") + holder.getPlayerName() + CacheRefreshScheduler.unscramble(""));
         }
       }
 
@@ -183,12 +183,12 @@ public final class AbilityGiveCommand
       Player p;
       if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
         plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
-        plugin.getScheduler().resetPlayer(p);
-        plugin.getScheduler().applyPlayer(p);
+        plugin.getScheduler().onPlayerJoin(p);
+        plugin.getScheduler().onPlayerQuit(p);
         giveOrTakeItem(p, true);
       }
       else {
-        sendText(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
+        sendMessage3(sender, getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
       }
     }
     else {
@@ -199,14 +199,14 @@ public final class AbilityGiveCommand
   private void runWithCooldown(CommandSender sender) {
     if (this.active) {
       long remaining = this.cooldownEnd - System.currentTimeMillis() / 1000L;
-      sendText(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { Long.valueOf(remaining) }));
+      sendMessage3(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { Long.valueOf(remaining) }));
 
       return;
     }
 
     reloadAll();
-    sendText(sender, getHeader() + super.translate(AbilityArguments.decode("")));
-    plugin.getLogger().log(PluginLogger.LoggerType.INFO, CacheRefreshScheduler.unscramble(""));
+    sendMessage3(sender, getHeader() + super.translate(AbilityArguments.decode("")));
+    plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, CacheRefreshScheduler.unscramble(""));
     this.active = true;
     this.cooldownEnd = (System.currentTimeMillis() / 1000L + 15L);
 

@@ -20,7 +20,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 	private final AbilityContext3 registry;
 	private final boolean enabled;
 	private final int levels;
-	private final PlaceholderReplacer data;
+	private final AbilityStore data;
 	private final AbilityListener abilityGroup;
 	private final String displayName;
 	private final String abilityId;
@@ -35,7 +35,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 	}
 
 	@Override
-	public final PlaceholderReplacer getSettings() {
+	public final AbilityStore getSettings() {
 		return data;
 	}
 
@@ -55,7 +55,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 		}
 	}
 
-	private boolean isValid() {
+	public final boolean isValid() {
 		return true;
 	}
 
@@ -180,7 +180,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 			s = line;
 		} while(!s.contains(StorageLoader.decodeString("")));
 		String string = s.split(AbilityEvents.unscramble(""))[1];
-		plugin.getAbilityLoader().loadName(string);
+		plugin.getAbilityLoader().registerPermission(string);
 		return string;
 	}
 
@@ -282,7 +282,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 			this.levels = this.config.getInt(StorageLoader.decodeString(""));
 			this.enabled = this.config.getBoolean(AbilityEvents.unscramble(""));
 			this.displayName = this.config.getString(StorageLoader.decodeString(""));
-			this.data = new PlaceholderReplacer(id, this.displayName);
+			this.data = new AbilityStore(id, this.displayName);
 			this.levelHandler = new CommandStrings(this, this.config);
 			this.registry = new AbilityContext3();
 			super.getValues().put(AbilityEvents.unscramble(""), new HashMap());
@@ -302,9 +302,9 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 
 			super.getValues().put(AbilityEvents.unscramble(""), config.getStringList(StorageLoader.decodeString("")));
 			if(this.enabled) {
-				TargetFinder targetFinder = new TargetFinder(plugin.getLogger());
+				TargetFinder targetFinder = new TargetFinder(plugin.getPluginLogger());
 				AbilityFactory2 actionService = new AbilityFactory2(plugin.getNotifier(), this, targetFinder);
-				AbilityFactory entryService = new AbilityFactory(plugin.getNotifier(), this, targetFinder);
+				AbilityManager2 entryService = new AbilityManager2(plugin.getNotifier(), this, targetFinder);
 				AbilityManager faker = new AbilityManager(plugin.getNotifier(), this, targetFinder);
 				ArrayList<AbilityLoader3> bosses = new ArrayList<>();
 				Iterator<String> bossKeys = ConfigSections.getConfigKeys(this.config, AbilityEvents.unscramble("")).iterator();
@@ -339,7 +339,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 				this.abilityGroup = new AbilityListener(bosses, this, plugin, faker, actionService, entryService, this.data);
 				this.data.setExtraPlaceholders(this.abilityGroup.getExtraValues());
 			} else {
-				plugin.getLogger().log(PluginLogger.LoggerType.H, AbilityEvents.unscramble("") + this.displayName + StorageLoader.decodeString(""));
+				plugin.getPluginLogger().log(PluginLogger.LoggerType.H, AbilityEvents.unscramble("") + this.displayName + StorageLoader.decodeString(""));
 				this.abilityGroup = null;
 			}
 		} else {
@@ -364,7 +364,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 
 	@Override
 	public final AbilityRegistry.AbilityType getAbilityType() {
-		return AbilityRegistry.AbilityType.H;
+		return AbilityRegistry.AbilityType.HANDLE;
 	}
 
 	@Override

@@ -2,11 +2,13 @@ package be.fenririo.advancedabilities;
 
 import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public final class AbilityHolder2 extends ParameterMap {
    private final UUID playerId;
-   private AbilityMenu singleMenu;
+   private PagedMenu singleMenu;
    private final EconomyHookManager eventHandler;
    private DataStore groupMenu;
    private final AbilityLevelTracker actionHandler;
@@ -55,7 +57,7 @@ public final class AbilityHolder2 extends ParameterMap {
          this.groupMenu = new DataStore(this);
          this.singleMenu = null;
       } else if (this.type.isType(Settings.TYPES.SINGLE)) {
-         this.singleMenu = new AbilityMenu(this);
+         this.singleMenu = new PagedMenu(this);
          this.groupMenu = null;
       } else {
          this.singleMenu = null;
@@ -65,11 +67,11 @@ public final class AbilityHolder2 extends ParameterMap {
       this.inventory = new AbilityPlayerSession(this, false);
       if (this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
          if (plugin.getUpdater() != null) {
-            plugin.getUpdater().update(this, true);
+            plugin.getUpdater().refreshInstances(this, true);
          }
 
-         if (plugin.getScheduler().getQueue().isEnabled()) {
-            plugin.getScheduler().getQueue().add(this);
+         if (plugin.getScheduler().getInventoryManager().isAllowed()) {
+            plugin.getScheduler().getInventoryManager().applyLevels(this);
          }
 
          this.getValues().remove(AbilityInfo.xorReverse(""));
@@ -81,7 +83,7 @@ public final class AbilityHolder2 extends ParameterMap {
       return this.actionHandler;
    }
 
-   public final AbilityMenu getSingleMenu() {
+   public final PagedMenu getSingleMenu() {
       if (!this.type.isType(Settings.TYPES.SINGLE)) {
          plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR,
                new StringBuilder().insert(0, AbilityBuilder.decodeString((Object) "")).append(this.getSession().getPlayer().getName())
@@ -98,26 +100,26 @@ public final class AbilityHolder2 extends ParameterMap {
             if (!this.getValues().containsKey(AbilityInfo.xorReverse(""))
                   && this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
                this.getSession().getPlayer()
-                     .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
-                     .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).toString());
-               this.singleMenu.open(this, false);
+                     .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.translate(AbilityInfo.xorReverse("")))
+                     .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.translate(AbilityInfo.xorReverse(""))).toString());
+               this.singleMenu.openMenu(this, false);
                return;
             }
          } else if (this.type.isType(Settings.TYPES.GROUP) && hasInjector && this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
             this.getSession().getPlayer()
-                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
-                  .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).toString());
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.translate(AbilityInfo.xorReverse("")))
+                  .append(AbilityBuilder.decodeString((Object) "")).append(Config.MESSAGES.translate(AbilityInfo.xorReverse(""))).toString());
             this.groupMenu.open(this, false);
             return;
          }
       }
 
       if (sound) {
-         plugin.getAbilityManager().playSound(this, AbilityBuilder.decodeString((Object) ""));
+         plugin.getAbilityManager().playConfiguredSound(this, AbilityBuilder.decodeString((Object) ""));
          String message;
-         if (!(message = Config.MESSAGES.getMessage(AbilityInfo.xorReverse(""))).equalsIgnoreCase(AbilityBuilder.decodeString((Object) ""))) {
+         if (!(message = Config.MESSAGES.translate(AbilityInfo.xorReverse(""))).equalsIgnoreCase(AbilityBuilder.decodeString((Object) ""))) {
             this.getSession().getPlayer()
-                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityInfo.xorReverse("")))
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.translate(AbilityInfo.xorReverse("")))
                   .append(AbilityBuilder.decodeString((Object) "")).append(message).toString());
          }
       }
@@ -127,7 +129,7 @@ public final class AbilityHolder2 extends ParameterMap {
       }
 
       try {
-         this.getSession().getPlayer().openInventory(this.getInventory().getPage(page).buildInventory());
+         this.getSession().getPlayer().openInventory(this.getInventory().getSlot(page).getInventory());
       } catch (Exception e) {
          e.printStackTrace();
          plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityInfo.xorReverse(""));
@@ -139,6 +141,10 @@ public final class AbilityHolder2 extends ParameterMap {
    }
 
    public final String getName3() {
+      return this.name;
+   }
+
+   public final String getPlayerName() {
       return this.name;
    }
 
@@ -171,18 +177,18 @@ public final class AbilityHolder2 extends ParameterMap {
       }
 
       if (sound) {
-         plugin.getAbilityManager().playSound(this, AbilityInfo.xorReverse(""));
+         plugin.getAbilityManager().playConfiguredSound(this, AbilityInfo.xorReverse(""));
          String message;
-         if (!(message = Config.MESSAGES.getMessage(AbilityBuilder.decodeString((Object) ""))).equalsIgnoreCase(AbilityInfo.xorReverse(""))) {
+         if (!(message = Config.MESSAGES.translate(AbilityBuilder.decodeString((Object) ""))).equalsIgnoreCase(AbilityInfo.xorReverse(""))) {
             this.getSession().getPlayer()
-                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.getMessage(AbilityBuilder.decodeString((Object) "")))
+                  .sendMessage(new StringBuilder().insert(0, Config.MESSAGES.translate(AbilityBuilder.decodeString((Object) "")))
                   .append(AbilityInfo.xorReverse("")).append(message).toString());
          }
       }
 
       if (this.type.isType(Settings.TYPES.GROUP)) {
          if (refresh) {
-            this.getGroupMenu().reload(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
+            this.getGroupMenu().fillInventories(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
          }
 
          try {
@@ -197,7 +203,7 @@ public final class AbilityHolder2 extends ParameterMap {
       }
 
       if (refresh) {
-         this.getSingleMenu().reload(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
+         this.getSingleMenu().refresh(!this.getValues().containsKey(AbilityBuilder.decodeString((Object) "")));
       }
 
       try {
@@ -208,5 +214,45 @@ public final class AbilityHolder2 extends ParameterMap {
             this.getSession().getPlayer().closeInventory();
          }
       }
+   }
+
+   public final HashMap<Object, Object> getData() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getParameters() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getMetadata() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getTempData() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getStats() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getFlags() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getDataMap() {
+      return this.getValues();
+   }
+
+   public final HashMap<Object, Object> getFlagMap() {
+      return this.getValues();
+   }
+
+   public final Map<Object, Map<String, Map<Integer, Map<String, String>>>> getUsageData() {
+      return (Map) this.getValues();
+   }
+
+   public final PlayerHolder getOwner() {
+      return this.getSession();
    }
 }

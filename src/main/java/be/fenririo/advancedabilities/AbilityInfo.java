@@ -36,7 +36,7 @@ public final class AbilityInfo
   
   public final String describe()
   {
-    return ConfigValueParser.xorReverse("") + this.name + Ability8.decode("") + (this.targetTypes != null ? join(this.targetTypes) : ConfigValueParser.xorReverse("")) + Ability8.decode("") + (this.aliases != null ? new StringBuilder().insert(0, ConfigValueParser.xorReverse("")).append(join(this.aliases)).append(Ability8.decode("")).toString() : "") + ConfigValueParser.xorReverse("") + this.plugin.getName() + Ability8.decode("");
+    return ConfigValueParser.xorReverse("") + this.name + AbilityArguments.decode("") + (this.targetTypes != null ? join(this.targetTypes) : ConfigValueParser.xorReverse("")) + AbilityArguments.decode("") + (this.aliases != null ? new StringBuilder().insert(0, ConfigValueParser.xorReverse("")).append(join(this.aliases)).append(AbilityArguments.decode("")).toString() : "") + ConfigValueParser.xorReverse("") + this.plugin.getName() + AbilityArguments.decode("");
   }
   
   public AbilityInfo(String paramString, TargetType[] paramArrayOfTargetType, String[] paramArrayOfString, Plugin paramPlugin)

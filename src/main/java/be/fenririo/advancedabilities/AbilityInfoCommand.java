@@ -29,33 +29,33 @@ public final class AbilityInfoCommand extends SubCommand {
     static {
         abilityList = new ArrayList();
         plugin = AdvancedAbilities.getInstance();
-        m = Config.messages;
+        m = Config.settings;
     }
 
     public AbilityInfoCommand() {
-        super(true, new String[] { Ability8.decode("") }, AbilityHolder.unscramble(""), Ability8.decode(""), AbilityHolder.unscramble(""));
+        super(true, new String[] { AbilityArguments.decode("") }, AbilityHolder.unscramble(""), AbilityArguments.decode(""), AbilityHolder.unscramble(""));
         this.cooldowns = new HashMap();
         this.cooldownTasks = new HashMap();
-        this.showProgress = (AdvancedAbilities.getInstance().getDataStore().getService() instanceof ServiceLocator);
+        this.showProgress = (AdvancedAbilities.getInstance().getDataStore().getService() instanceof AbilityLevelHandler);
         if (this.showProgress) {
-            this.format = Config.labels.getString(Ability8.decode(""));
+            this.format = Config.labels.getString(AbilityArguments.decode(""));
         }
         else {
             this.format = Config.labels.getString(AbilityHolder.unscramble(""));
         }
         this.settings = AbilityInfoCommand.plugin.getPluginData();
-        this.maxFormat = Config.labels.getString(Ability8.decode(""));
+        this.maxFormat = Config.labels.getString(AbilityArguments.decode(""));
         this.emptyMessage = Config.labels.getString(AbilityHolder.unscramble(""));
-        final boolean unavail = AbilityInfoCommand.m.getBoolean(Ability8.decode(""));
+        final boolean unavail = AbilityInfoCommand.m.getBoolean(AbilityArguments.decode(""));
         final List<String> skipAbilities = AbilityInfoCommand.m.getStringListChecked(AbilityHolder.unscramble(""));
-        for (final String a : Config.abilityConfig.getStringListChecked(Ability8.decode(""))) {
+        for (final String a : Config.abilityConfig.getStringListChecked(AbilityArguments.decode(""))) {
             if (skipAbilities.contains(a)) {
                 continue;
             }
             final Ability2 ab = AbilityRegistry.getAbility(a);
             if (ab == null) {
-                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
-                AbilityInfoCommand.plugin.getPluginLogger().log(AbilityLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(AbilityArguments.decode(""))));
+                AbilityInfoCommand.plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(AbilityArguments.decode(""))));
                 continue;
             }
             switch (ab.getAbilityType()) {
@@ -64,7 +64,7 @@ public final class AbilityInfoCommand extends SubCommand {
                     continue;
                 }
                 case HANDLE: {
-                    if (unavail && !((Ability7)ab).isEnabled()) {
+                    if (unavail && !((AbilityHandle)ab).isEnabled()) {
                         continue;
                     }
                     AbilityInfoCommand.abilityList.add(AbilityRegistry.getAbility(a));
@@ -80,7 +80,7 @@ public final class AbilityInfoCommand extends SubCommand {
                         continue;
                     }
                     case HANDLE: {
-                        if (unavail && !((Ability7)ability).isEnabled()) {
+                        if (unavail && !((AbilityHandle)ability).isEnabled()) {
                             continue;
                         }
                         AbilityInfoCommand.abilityList.add(ability);
@@ -98,7 +98,7 @@ public final class AbilityInfoCommand extends SubCommand {
                 bar.append(ChatColor.GREEN).append(AbilityInfoCommand.m.getObject(AbilityHolder.unscramble("")));
             }
             else {
-                bar.append(ChatColor.RED).append(AbilityInfoCommand.m.getObject(Ability8.decode("")));
+                bar.append(ChatColor.RED).append(AbilityInfoCommand.m.getObject(AbilityArguments.decode("")));
             }
         }
         return bar.toString();
@@ -117,16 +117,16 @@ public final class AbilityInfoCommand extends SubCommand {
 
     public static void reloadAbilities() {
         AbilityInfoCommand.abilityList.clear();
-        final boolean unavail = AbilityInfoCommand.m.getBoolean(Ability8.decode(""));
+        final boolean unavail = AbilityInfoCommand.m.getBoolean(AbilityArguments.decode(""));
         final List<String> skipAbilities = AbilityInfoCommand.m.getStringListChecked(AbilityHolder.unscramble(""));
-        for (final String a : Config.abilityConfig.getStringListChecked(Ability8.decode(""))) {
+        for (final String a : Config.abilityConfig.getStringListChecked(AbilityArguments.decode(""))) {
             if (skipAbilities.contains(a)) {
                 continue;
             }
             final Ability2 ab = AbilityRegistry.getAbility(a);
             if (ab == null) {
-                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
-                AbilityInfoCommand.plugin.getPluginLogger().log(AbilityLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(Ability8.decode(""))));
+                AbilityInfoCommand.plugin.getNotifier().warn(String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(AbilityArguments.decode(""))));
+                AbilityInfoCommand.plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, String.valueOf(new StringBuilder(AbilityHolder.unscramble("")).append(a).append(AbilityArguments.decode(""))));
                 continue;
             }
             switch (ab.getAbilityType()) {
@@ -135,7 +135,7 @@ public final class AbilityInfoCommand extends SubCommand {
                     continue;
                 }
                 case HANDLE: {
-                    if (unavail && !((Ability7)ab).isEnabled()) {
+                    if (unavail && !((AbilityHandle)ab).isEnabled()) {
                         continue;
                     }
                     AbilityInfoCommand.abilityList.add(AbilityRegistry.getAbility(a));
@@ -151,7 +151,7 @@ public final class AbilityInfoCommand extends SubCommand {
                         continue;
                     }
                     case HANDLE: {
-                        if (unavail && !((Ability7)ability).isEnabled()) {
+                        if (unavail && !((AbilityHandle)ability).isEnabled()) {
                             continue;
                         }
                         AbilityInfoCommand.abilityList.add(ability);
@@ -164,11 +164,11 @@ public final class AbilityInfoCommand extends SubCommand {
 
     private ArrayList<String> buildAbilityLines(final AbilityHolder2 holder) {
         final ArrayList<String> format = new ArrayList<String>();
-        if (holder.getAbilityMap().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getActionHandler().getAbilities().isEmpty())) {
-            format.add(super.translate(Ability8.decode("")));
+        if (holder.getValues().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getActionHandler().getAbilities().isEmpty())) {
+            format.add(super.translate(AbilityArguments.decode("")));
             format.add(ChatColor.translateAlternateColorCodes('&', AbilityHolder.unscramble("")));
             format.add(ChatColor.translateAlternateColorCodes('&', this.emptyMessage));
-            format.add(ChatColor.translateAlternateColorCodes('&', Ability8.decode("")));
+            format.add(ChatColor.translateAlternateColorCodes('&', AbilityArguments.decode("")));
             return format;
         }
         Collection abilities;
@@ -182,7 +182,7 @@ public final class AbilityInfoCommand extends SubCommand {
             }
         }
         else if (this.settings.isType(Settings.TYPES.GROUP)) {
-            final Collection avail = (holder.getAbilityMap().get(AbilityHolder.unscramble("")) != null) ? ((DataStore.Class)holder.getAbilityMap().get(Ability8.decode(""))).getAbilities() : new ArrayList();
+            final Collection avail = (holder.getValues().get(AbilityHolder.unscramble("")) != null) ? ((DataStore.AbilityInfo)holder.getValues().get(AbilityArguments.decode(""))).getAbilities() : new ArrayList();
             abilities = new ArrayList();
             for (final Ability2 ability2 : AbilityInfoCommand.abilityList) {
                 if (avail.contains(ability2)) {
@@ -194,40 +194,40 @@ public final class AbilityInfoCommand extends SubCommand {
             abilities = AbilityInfoCommand.abilityList;
         }
         format.add(super.translate(AbilityHolder.unscramble("")));
-        format.add(ChatColor.translateAlternateColorCodes('&', Ability8.decode("")));
+        format.add(ChatColor.translateAlternateColorCodes('&', AbilityArguments.decode("")));
         for (final Ability2 ab : (Collection<Ability2>) abilities) {
             switch (ab.getAbilityType()) {
                 case CREATOR: {
                     final AbilityCreator abc = (AbilityCreator)ab;
                     if (abc.getMaxLevel() == holder.getActionHandler().getLevel(ab)) {
-                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, ((CreatorConfiguration)abc.getConfiguration()).getName())));
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, ((AbilityDefinition)abc.getConfiguration()).getName())));
                         continue;
                     }
                     if (this.showProgress) {
-                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
-                        final ServiceLocator loc = (ServiceLocator)AbilityInfoCommand.plugin.getDataStore().getService();
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getDataStore().getService();
                         final LevelSettings lsc = (LevelSettings)abc.getLevelConfiguration(holder.getActionHandler().getLevel(ab) + 1);
-                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((CreatorConfiguration)abc.getConfiguration()).getName(), loc.describeProgress(holder.getActionHandler(), ab), this.formatNumber(lsc.getXp() - holder.getActionHandler().getProgress(ab)), holder.getActionHandler().getLevel(ab) + 1)));
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), loc.getProgressText(holder.getActionHandler(), ab), this.formatNumber(lsc.getXp() - holder.getActionHandler().getProgress(ab)), holder.getActionHandler().getLevel(ab) + 1)));
                         continue;
                     }
-                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
-                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((CreatorConfiguration)abc.getConfiguration()).getName(), this.buildBar(holder.getActionHandler().getLevel(ab), abc.getMaxLevel()), holder.getActionHandler().getLevel(ab))));
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
+                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), this.buildBar(holder.getActionHandler().getLevel(ab), abc.getMaxLevel()), holder.getActionHandler().getLevel(ab))));
                     continue;
                 }
                 case HANDLE: {
-                    final Ability7 abh = (Ability7)ab;
+                    final AbilityHandle abh = (AbilityHandle)ab;
                     if (abh.getLevels() == holder.getActionHandler().getLevel(abh)) {
                         format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, abh.getDisplayName())));
                         continue;
                     }
                     if (this.showProgress) {
-                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
-                        final ServiceLocator loc = (ServiceLocator)AbilityInfoCommand.plugin.getDataStore().getService();
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getDataStore().getService();
                         final double xp = Double.valueOf(abh.getValue(holder.getActionHandler().getLevel(abh) + 1).toString());
-                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.describeProgress(holder.getActionHandler(), abh), this.formatNumber(xp - holder.getActionHandler().getProgress(abh)), holder.getActionHandler().getLevel(abh) + 1)));
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.getProgressText(holder.getActionHandler(), abh), this.formatNumber(xp - holder.getActionHandler().getProgress(abh)), holder.getActionHandler().getLevel(abh) + 1)));
                         continue;
                     }
-                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(Ability8.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
                     format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), this.buildBar(holder.getActionHandler().getLevel(abh), abh.getLevels()), holder.getActionHandler().getLevel(abh))));
                     continue;
                 }
@@ -247,7 +247,7 @@ public final class AbilityInfoCommand extends SubCommand {
                     this.sendMessage3(holder.getSession().getPlayer(), f);
                 }
                 this.cooldowns.put(holder, System.currentTimeMillis() / 1000L + 15L);
-                this.cooldownTasks.put(holder, new RepeatingTask(true, 15 * 20L) {
+                this.cooldownTasks.put(holder, new ScheduledTask(true, 15 * 20L) {
                     @Override
                     public void run() {
                         AbilityInfoCommand.this.cooldownTasks.remove(holder);
@@ -265,7 +265,7 @@ public final class AbilityInfoCommand extends SubCommand {
         }
         else if (args.length == 2) {
             if (Bukkit.getPlayer(args[1]) == null) {
-                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;
             }
             if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
@@ -281,8 +281,8 @@ public final class AbilityInfoCommand extends SubCommand {
                 return;
             }
             AbilityHolder2 h;
-            if (!this.hasSession(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
-                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+            if (!this.lacksArgument(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
+                this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;
             }
             final Iterator<String> iterator = this.buildAbilityLines(h).iterator();
@@ -291,7 +291,7 @@ public final class AbilityInfoCommand extends SubCommand {
                 this.sendMessage3(holder.getSession().getPlayer(), f);
             }
             this.cooldowns.put(holder, System.currentTimeMillis() / 1000L + 15L);
-            this.cooldownTasks.put(holder, new RepeatingTask(true, 15 * 20L) {
+            this.cooldownTasks.put(holder, new ScheduledTask(true, 15 * 20L) {
                 @Override
                 public void run() {
                     AbilityInfoCommand.this.cooldownTasks.remove(holder);
@@ -308,7 +308,7 @@ public final class AbilityInfoCommand extends SubCommand {
     public void executeConsole(final ConsoleCommandSender sender, final String... args) {
         if (args.length == 1) {
             if (this.showProgress) {
-                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode("")))));
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode("")))));
             }
             else {
                 this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble("")))));
@@ -316,7 +316,7 @@ public final class AbilityInfoCommand extends SubCommand {
         }
         else if (args.length == 2) {
             if (Bukkit.getPlayer(args[1]) == null) {
-                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;
             }
             if (!OnlinePlayerRegistry.isRegistered(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName())) {
@@ -324,8 +324,8 @@ public final class AbilityInfoCommand extends SubCommand {
                 return;
             }
             final AbilityHolder2 h;
-            if (!this.hasSession(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
-                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(Ability8.decode(""), args[1]))));
+            if (!this.lacksArgument(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
+                this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;
             }
             final Iterator<String> iterator = this.buildAbilityLines(h).iterator();

@@ -6,7 +6,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.inventory.Inventory;
 
-public final class AbilityInventory {
+public final class AbilityInventory implements DynamicInventory {
 
     private final String title;
     private final int level;
@@ -20,7 +20,7 @@ public final class AbilityInventory {
         return title;
     }
 
-    public boolean matchesInventory(Inventory i) {
+    public boolean matches(Inventory i) {
         return i.equals(this.inventory);
     }
 
@@ -29,14 +29,14 @@ public final class AbilityInventory {
         StringWriter str;
         (str = new StringWriter()).append(session.getPermission());
 
-        if (session.getAbilityCount() > 1) {
+        if (session.getPageCount() > 1) {
             str.append(session.getDisplayName());
         }
-        String title = ((session.getAbilityCount() > 1) ? new StringBuilder().insert(0, ChatColor.translateAlternateColorCodes('&', session.getPermission())).append(ConfigKeyFilter.xorText("")).append(ChatColor.translateAlternateColorCodes('&', session.getDisplayName())).toString() : (ChatColor.translateAlternateColorCodes('&', session.getPermission())));
+        String title = ((session.getPageCount() > 1) ? new StringBuilder().insert(0, ChatColor.translateAlternateColorCodes('&', session.getPermission())).append(ConfigKeyFilter.xorText("")).append(ChatColor.translateAlternateColorCodes('&', session.getDisplayName())).toString() : (ChatColor.translateAlternateColorCodes('&', session.getPermission())));
         boolean bool = true;
         if (title.contains(ExpressionParser.decrypt(""))) {
             bool = false;
-        } else if (session.getAbilityCount() == 1) {
+        } else if (session.getPageCount() == 1) {
             bool = false;
         }
         if (bool) {

@@ -27,7 +27,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
     private static final Messages colorFormat;
     private static final AdvancedAbilities plugin =
             AdvancedAbilities.getInstance();
-    private static final Messenger chatSender =
+    private static final AbilityHelper chatSender =
             plugin.getServerAdapter();
 
     static {
@@ -476,7 +476,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 }
 
-                chatSender.send(n, message.toString(), isMax ? 1
+                chatSender.showProgress(n, message.toString(), isMax ? 1
                                         : computeProgressPercent(n.getActionHandler(), a.getKey()),
                                 decodeKey(""), decode(""), 3, false, false);
 
@@ -514,14 +514,14 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                     messenger.playConfiguredSound(n, decodeKey(""));
 
-                    getLevelUpNotice().getRegistry().display(st.getDisplayName(),
+                    getLevelUpNotice().getRegistry().fireEvent(st.getDisplayName(),
                             st.getPrefix(),
                             decode(""), n
                                     .getSession().getPlayer(), new Entity[]{},
                             null, 0.0, null, null, 0.0, null, null, null, null,
                             getStoredLevel(n), st.isSilent());
 
-                    EventDispatcher.dispatch(
+                    AbilityEventDispatcher.callEvent2(
                             AbilityRpgLevelUpEvent.getHandlerList().getRegisteredListeners(),
                             new AbilityRpgLevelUpEvent(n.getSession().getPlayer(), a
                                     .getKey().getId(), n.getActionHandler().getLevel(
@@ -530,7 +530,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
                     if (!colorFormat
                             .translate(decodeKey(""))
                             .equalsIgnoreCase(decode("")))
-                        chatSender.send(
+                        chatSender.storeValue(
                                 n,
                                 colorFormat.formatMessage(
                                         decodeKey(""),
@@ -565,7 +565,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
             if (messageTarget.equalsIgnoreCase(decodeKey(""))) {
 
-                chatSender.send(n, message.toString());
+                chatSender.showMessage(n, message.toString());
 
             } else if (messageTarget.equalsIgnoreCase(decode(""))) {
 
@@ -573,7 +573,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
             } else if (messageTarget.equalsIgnoreCase(decodeKey(""))) {
 
-                chatSender.send(n, "", message.toString());
+                chatSender.storeValue(n, "", message.toString());
 
             }
 
@@ -639,9 +639,9 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 } else {
 
-                    AbilityClasses.Class abilityClass;
+                    DataStore.AbilityInfo abilityClass;
 
-                    if ((abilityClass = (AbilityClasses.Class) n.getData().get(decode(
+                    if ((abilityClass = (DataStore.AbilityInfo) n.getValues().get(decode(
                             ""))) == null) {
 
                         continue;
@@ -710,7 +710,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
         } else {
 
-            return n.getInt(decodeKey(""));
+            return n.getInteger(decodeKey(""));
 
         }
 
@@ -758,7 +758,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
                 case CREATOR:
 
                     return formatter.render(h.getPower(a),
-                            ((LevelConfig) ((AbilityCreator) a)
+                            ((LevelSettings) ((AbilityCreator) a)
                                     .getLevelConfiguration(1)).getXp());
 
                 case HANDLE:
@@ -786,19 +786,19 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                     }
 
-                    double xpOfLevel = ((LevelConfig) ((AbilityCreator) a)
+                    double xpOfLevel = ((LevelSettings) ((AbilityCreator) a)
                             .getLevelConfiguration(h.getLevel(a))).getXp();
 
                     if (currentXP < xpOfLevel) {
 
                         return formatter.render(currentXP,
-                                ((LevelConfig) ((AbilityCreator) a)
+                                ((LevelSettings) ((AbilityCreator) a)
                                         .getLevelConfiguration(h.getLevel(a) + 1)).getXp());
 
                     }
 
                     return formatter.render(currentXP - xpOfLevel,
-                            ((LevelConfig) ((AbilityCreator) a)
+                            ((LevelSettings) ((AbilityCreator) a)
                                     .getLevelConfiguration(h.getLevel(a) + 1)).getXp() - xpOfLevel);
 
                 case HANDLE:
@@ -881,7 +881,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 double currentXP;
 
-                if (n.getActionHandler().getPower(a) + factor >= ((LevelConfig) ((AbilityCreator) a).getLevelConfiguration(n.getActionHandler()
+                if (n.getActionHandler().getPower(a) >= ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(n.getActionHandler()
                         .getLevel(a)+1)).getXp()) {
 
                     execute(n, a);
@@ -896,8 +896,8 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 currentXP = n.getActionHandler().getPower(a);
 
-                if (currentXP + factor >= (Double) ((AbilityHandle) a).getValue(n.getActionHandler().
-                        getLevel(a)+1)) {
+                if (currentXP >= Double.valueOf(String.valueOf(((AbilityHandle) a).getValue(n.getActionHandler().
+                        getLevel(a)+1)))) {
 
                     execute(n, a);
 
@@ -964,7 +964,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 case CREATOR:
 
-                    levelXp = ((LevelConfig) ((AbilityCreator) a)
+                    levelXp = ((LevelSettings) ((AbilityCreator) a)
                             .getLevelConfiguration(1)).getXp();
 
                     break;
@@ -990,10 +990,10 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
                 case CREATOR:
 
-                    xpOfLevel = ((LevelConfig) ((AbilityCreator) a)
+                    xpOfLevel = ((LevelSettings) ((AbilityCreator) a)
                             .getLevelConfiguration(h.getLevel(a))).getXp();
 
-                    levelXp = ((LevelConfig) ((AbilityCreator) a).getLevelConfiguration(h.getLevel(a) + 1)).getXp() - xpOfLevel;
+                    levelXp = ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(h.getLevel(a) + 1)).getXp() - xpOfLevel;
 
                     break;
 

@@ -24,7 +24,7 @@ public class AbilityLevelListener implements PermissionSource {
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.NORMAL)
             public final void onLevelPurchase(final AbilityLevelPurchaseEvent event) {
-                if (!event.getAbilityId().equals(listener.getOwner().getAbilityId())) {
+                if (!event.getAbilityId().equals(listener.getOwner().getPrefix())) {
                     return;
                 }
 
@@ -55,7 +55,7 @@ public class AbilityLevelListener implements PermissionSource {
                 final Entity[] entities = new Entity[0];
                 final int depthId = loader.nextDepth("", data);
                 final StringHolder eventLabel = new StringHolder(BaseAbility2.decode(""));
-                listener.getOwner().getTriggers().fireCall(new StringBuilder().insert(0, loader.getKey()).append(FileArchiver.decode("")).toString(), 0.0, 0.0, null, player, null, null, eventLabel, depthId);
+                listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0, loader.getKey()).append(FileArchiver.decode("")).toString(), 0.0, 0.0, null, player, null, null, eventLabel, depthId);
                 listener.registerRecord(loader.getKey(), "", depthId);
 
                 if (!listener.getTracker().applyAbilities(loader, AbilityLevelListener.this, data, player, 0.0, null, null, -1.0, entities, null, null, eventLabel, depthId, BaseAbility2.decode(""))) {
@@ -71,7 +71,7 @@ public class AbilityLevelListener implements PermissionSource {
                 }
 
                 listener.getManager().applyAbilities(loader, AbilityLevelListener.this, data, player, null, null, entities, 0.0, null, null, -1.0, null, null, eventLabel, null, depthId, FileArchiver.decode(""));
-                listener.getConfig().runEffects(loader, AbilityLevelListener.this, data, player, null, null, entities, null, null, eventLabel, depthId, BaseAbility2.decode(""));
+                listener.getConfig().applyAbilities(loader, AbilityLevelListener.this, data, player, null, null, entities, null, null, eventLabel, depthId, BaseAbility2.decode(""));
                 listener.runCallbacks(loader.getKey(), "", player, depthId);
             }
         });
@@ -79,7 +79,7 @@ public class AbilityLevelListener implements PermissionSource {
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.NORMAL)
             public final void onRpgLevelUp(final AbilityRpgLevelUpEvent event) {
-                if (!event.getAbilityId().equals(listener.getOwner().getAbilityId())) {
+                if (!event.getAbilityId().equals(listener.getOwner().getPrefix())) {
                     return;
                 }
 
@@ -110,7 +110,7 @@ public class AbilityLevelListener implements PermissionSource {
                 final Entity[] entities = new Entity[0];
                 final int depthId = loader.nextDepth("", data);
                 final StringHolder eventLabel = new StringHolder(AbilityHolder.unscramble(""));
-                listener.getOwner().getTriggers().fireCall(new StringBuilder().insert(0, loader.getKey()).append(BossBarHelper.decodeString("")).toString(), 0.0, 0.0, null, player, null, null, eventLabel, depthId);
+                listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0, loader.getKey()).append(BossBarHelper.decodeString("")).toString(), 0.0, 0.0, null, player, null, null, eventLabel, depthId);
                 listener.registerRecord(loader.getKey(), "", depthId);
 
                 if (!listener.getTracker().applyAbilities(loader, AbilityLevelListener.this, data, player, 0.0, null, null, -1.0, entities, null, null, eventLabel, depthId, AbilityHolder.unscramble(""))) {
@@ -126,7 +126,7 @@ public class AbilityLevelListener implements PermissionSource {
                 }
 
                 listener.getManager().applyAbilities(loader, AbilityLevelListener.this, data, player, null, null, entities, 0.0, null, null, -1.0, null, null, eventLabel, null, depthId, BossBarHelper.decodeString(""));
-                listener.getConfig().runEffects(loader, AbilityLevelListener.this, data, player, null, null, entities, null, null, eventLabel, depthId, AbilityHolder.unscramble(""));
+                listener.getConfig().applyAbilities(loader, AbilityLevelListener.this, data, player, null, null, entities, null, null, eventLabel, depthId, AbilityHolder.unscramble(""));
                 listener.runCallbacks(loader.getKey(), "", player, depthId);
             }
         });

@@ -10,7 +10,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class AbilityListCommand extends BaseCommand {
+public final class AbilityListCommand extends SubCommand {
 
     private final String headerFormat;
     private final String itemFormat;
@@ -38,12 +38,12 @@ public final class AbilityListCommand extends BaseCommand {
     private void listAbilities(CommandSender commandSender) {
         final List<String> abilityList = new ArrayList<>();
 
-        for (final AbilityHandle e : AbilityRegistry.getAbilities()) {
+        for (final Ability2 e : AbilityRegistry.getAbilities()) {
             switch (e.getAbilityType()) {
-                case PRIMARY:
+                case CREATOR:
                     abilityList.add(String.format(itemFormat, e.getId()) + EconomyHook.decryptString(""));
                     break;
-                case SECONDARY:
+                case HANDLE:
                     abilityList.add(String.format(itemFormat, e.getId()) + AttributesAbility.unscramble(""));
                     break;
                 default:
@@ -59,7 +59,7 @@ public final class AbilityListCommand extends BaseCommand {
     }
 
     @Override
-    public final void execute(CommandUser abilityHolder, String... args) {
+    public final void execute(AbilityHolder2 abilityHolder, String... args) {
         if (args.length == 1) {
             listAbilities(abilityHolder.getSession().getSender());
             return;

@@ -28,15 +28,15 @@ import org.bukkit.metadata.Metadatable;
 public final class AbilityListener implements Listener {
     private final Map<String, String> extraValues;
     public static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private final AbilityFactory config;
-    private final PlaceholderReplacer abilityStore;
+    private final AbilityManager2 config;
+    private final AbilityStore abilityStore;
     private final Map<String, List<FireCallTracker>> eventRecords;
     private final List<AddableEvent> addableEvents;
-    private final AbilityDefinition owner;
-    private final List<AbilityData> abilityList;
+    private final AbilityContext4 owner;
+    private final List<AbilityLoader3> abilityList;
     private final Map<String, AbilityEffect> activeEvents;
     private final AbilityManager manager;
-    private final AbilityStore condition;
+    private final AbilityCondition condition;
     private final ProtectionChecker regionChecker;
     private final String abilityName;
     private final Settings ruleSet;
@@ -44,9 +44,9 @@ public final class AbilityListener implements Listener {
     private static final List<String> abilityNames;
     private static final List<String> secondaryNames;
     private static final Map<String, Listener> registeredListeners;
-    private final AbilityTracker tracker;
+    private final AbilityFactory2 tracker;
 
-    public AbilityListener(List<AbilityData> abilities, AbilityDefinition owner, AdvancedAbilitiesPlugin advancedPlugin, AbilityManager manager, AbilityTracker tracker, AbilityFactory config, PlaceholderReplacer abilityStore) {
+    public AbilityListener(List<AbilityLoader3> abilities, AbilityContext4 owner, AdvancedAbilitiesPlugin advancedPlugin, AbilityManager manager, AbilityFactory2 tracker, AbilityManager2 config, AbilityStore abilityStore) {
         this.abilityList = new ArrayList<>();
         this.extraValues = new HashMap<>();
         this.addableEvents = new ArrayList<>();
@@ -64,7 +64,7 @@ public final class AbilityListener implements Listener {
         Iterator abilityIterator = abilities.iterator();
 
         while(abilityIterator.hasNext()) {
-            AbilityData data = (AbilityData)abilityIterator.next();
+            AbilityLoader3 data = (AbilityLoader3)abilityIterator.next();
             PermissionSource source;
             if ((source = this.createAbility(data)) != null) {
                 data.setHandler(source);
@@ -72,15 +72,15 @@ public final class AbilityListener implements Listener {
                 Iterator sourceIterator = data.getSources().iterator();
 
                 while(sourceIterator.hasNext()) {
-                    AbilitySource loader = (AbilitySource)sourceIterator.next();
+                    AbilityLoader4 loader = (AbilityLoader4)sourceIterator.next();
                     if (!include.containsKey(data.getKey())) {
                         include.put(data.getKey(), new ArrayList());
                     }
 
-                    ((List)include.get(data.getKey())).add(loader.getId().toLowerCase());
+                    ((List)include.get(data.getKey())).add(loader.getName4().toLowerCase());
                     // a source whose name is already listed for this ability is reported and skipped
                     if (((List)include.get(data.getKey())).contains(loader.getName().toLowerCase())) {
-                        plugin.getPluginLogger().log(AbilityInfo.xorReverse("") + loader.getName() + Abilities.decodeString(""));
+                        plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, AbilityInfo.xorReverse("") + loader.getName() + Abilities.decodeString(""));
                     } else {
                         ((List)include.get(data.getKey())).add(loader.getName().toLowerCase());
                         this.createHandler(loader);
@@ -109,7 +109,7 @@ public final class AbilityListener implements Listener {
                 AbilityInfo.xorReverse(""), Abilities.decodeString(""), AbilityInfo.xorReverse(""), Abilities.decodeString("")));
     }
 
-    private void createHandler(AbilitySource data) {
+    private void createHandler(AbilityLoader4 data) {
         String upperName = data.getName().toUpperCase();
         byte handlerType = -1;
         Object handler;
@@ -233,10 +233,10 @@ public final class AbilityListener implements Listener {
         switch(handlerType) {
             case 0:
             case 1:
-                handler = new SimpleEventHandler(this, data);
+                handler = new ProjectileHitHandler(this, data);
                 break;
             case 2:
-                handler = new ProjectileAbility(this, data);
+                handler = new ProjectileAbility2(this, data);
                 break;
             case 3:
                 handler = new FireballExplodeListener(this, data);
@@ -318,7 +318,7 @@ public final class AbilityListener implements Listener {
         }
 
         if (handler != null) {
-            this.getOwner().getSettings().register(data.getTag(), data.getId());
+            this.getOwner().getSettings().createEntry(data.getTag(), data.getName4());
         }
 
     }
@@ -359,7 +359,7 @@ public final class AbilityListener implements Listener {
         registeredListeners.clear();
     }
 
-    private PermissionSource createAbility(AbilityData data) {
+    private PermissionSource createAbility(AbilityLoader3 data) {
         if (data.getName() == null) {
             return null;
         } else {
@@ -598,7 +598,7 @@ public final class AbilityListener implements Listener {
                         handler = new DamageGuard(this, data);
                         break;
                     case 5:
-                        handler = new ActivationAbility(this, data);
+                        handler = new AbilityActivator2(this, data);
                         break;
                     case 6:
                         handler = new SneakAbilityProvider(this, data);
@@ -714,7 +714,7 @@ public final class AbilityListener implements Listener {
             }
 
             if (handler != null) {
-                this.owner.getSettings().register(data.getKey(), "");
+                this.owner.getSettings().createEntry(data.getKey(), "");
             }
 
             return (PermissionSource)handler;
@@ -740,7 +740,7 @@ public final class AbilityListener implements Listener {
         return false;
     }
 
-    public final AbilityDefinition getOwner() {
+    public final AbilityContext4 getOwner() {
         return this.owner;
     }
 
@@ -815,23 +815,23 @@ public final class AbilityListener implements Listener {
     }
 
     public final boolean isBlockedAt(Player player, Location location) {
-        if (!(this.owner instanceof LeveledAbility)) {
-            if (this.owner instanceof NamedAbility) {
-                return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((NamedAbility)this.owner).getNames());
+        if (!(this.owner instanceof AbilityHandle)) {
+            if (this.owner instanceof AbilityLoader2) {
+                return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityLoader2)this.owner).getNames());
             } else {
                 return true;
             }
         } else {
-            return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((LeveledAbility)this.owner).getLines());
+            return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityHandle)this.owner).getLines());
         }
     }
 
     public final boolean canInteract(Player offense, Player defense) {
-        return this.regionChecker.canInteract(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), offense.getName()));
+        return this.regionChecker.canInteract(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), defense.getName()));
     }
 
-    public final boolean isActiveFor(AbilityPlayer player) {
-        if (this.owner instanceof LeveledAbility) {
+    public final boolean isActiveFor(AbilityHolder2 player) {
+        if (this.owner instanceof AbilityHandle) {
             if (player.getActionHandler().getEnabledAbilities().contains(this.owner)) {
                 return true;
             }
@@ -848,9 +848,9 @@ public final class AbilityListener implements Listener {
         if (!OnlinePlayerRegistry.isRegistered(uuid, name)) {
             return false;
         } else {
-            AbilityPlayer player = OnlinePlayerRegistry.getOrLoad(uuid, name);
-            if (this.owner instanceof LeveledAbility) {
-                if (player.getActionHandler().getLevel((LeveledAbility)this.owner) <= 0) {
+            AbilityHolder2 player = OnlinePlayerRegistry.getOrLoad(uuid, name);
+            if (this.owner instanceof AbilityHandle) {
+                if (player.getActionHandler().getLevel((AbilityHandle)this.owner) <= 0) {
                     return false;
                 }
             }
@@ -863,14 +863,14 @@ public final class AbilityListener implements Listener {
         }
     }
 
-    public final boolean canTrigger(AbilityPlayer ply, AbilityData ability) {
+    public final boolean canTrigger(AbilityHolder2 ply, AbilityLoader3 ability) {
         if (!ability.getKey().equals(this.abilityName)) {
             return true;
         } else {
             int power;
-            if (this.owner instanceof LeveledAbility && this.condition != null) {
-                if ((power = ply.getActionHandler().getLevel((LeveledAbility)this.owner)) > 0) {
-                    return this.condition.canUse(ply, (LeveledAbility)this.owner, power);
+            if (this.owner instanceof AbilityHandle && this.condition != null) {
+                if ((power = ply.getActionHandler().getLevel((AbilityHandle)this.owner)) > 0) {
+                    return this.condition.useAbility(ply, (AbilityHandle)this.owner, power);
                 }
 
                 return false;
@@ -880,11 +880,11 @@ public final class AbilityListener implements Listener {
         }
     }
 
-    public final AbilityTracker getTracker() {
+    public final AbilityFactory2 getTracker() {
         return this.tracker;
     }
 
-    public final AbilityFactory getConfig() {
+    public final AbilityManager2 getConfig() {
         return this.config;
     }
 
@@ -892,7 +892,7 @@ public final class AbilityListener implements Listener {
         return this.extraValues;
     }
 
-    public final List<AbilityData> getAbilityList() {
+    public final List<AbilityLoader3> getAbilityList() {
         return this.abilityList;
     }
 
@@ -999,7 +999,7 @@ public final class AbilityListener implements Listener {
             if (AddableEvent.getTriggerName(handler).equals(abi)) {
                 AbilityEffect effect;
                 if ((effect = AddableEvent.getHandler(handler)) instanceof AbilityTasks) {
-                    if ((((AbilityTasks)effect).getSource().getTag() + AbilityInfo.xorReverse("") + ((AbilityTasks)effect).getSource().getId()).equals(type + Abilities.decodeString("") + ability)) {
+                    if ((((AbilityTasks)effect).getAbility().getTag() + AbilityInfo.xorReverse("") + ((AbilityTasks)effect).getAbility().getName4()).equals(type + Abilities.decodeString("") + ability)) {
                         continue;
                     }
 
@@ -1012,7 +1012,7 @@ public final class AbilityListener implements Listener {
                     } else {
                         this.findRecord(type, ability, limit).pending.add(new FireCallableEvent(handler3, new Object[]{limit, action, args}));
                     }
-                } else if (effect instanceof CallbackTaskHandler && !(((CallbackTaskHandler)effect).getSource().getTag() + Abilities.decodeString("") + ((CallbackTaskHandler)effect).getSource().getId()).equals(type + AbilityInfo.xorReverse("") + ability)) {
+                } else if (effect instanceof CallbackTaskHandler && !(((CallbackTaskHandler)effect).getAbility().getTag() + Abilities.decodeString("") + ((CallbackTaskHandler)effect).getAbility().getName4()).equals(type + AbilityInfo.xorReverse("") + ability)) {
                     CallbackTaskHandler handler2 = (CallbackTaskHandler)effect;
                     CallbackTaskHandler.Arguments args = ((CallbackTaskHandler)effect).createArguments(action, absolute, distance, limit, player, entities, block, damage, entityEvent, dmgCause, health, cancellable, stack, string, path);
                     this.activeEvents.put(limit + Abilities.decodeString("") + action, handler2);
@@ -1035,7 +1035,7 @@ public final class AbilityListener implements Listener {
             AddableEvent handler = (AddableEvent)eventIterator.next();
             if (AddableEvent.getTriggerName(handler).equals(abi) && AddableEvent.getAbilityName(handler).equals(type)) {
                 DamageAbilityEffect handler2 = (DamageAbilityEffect)AddableEvent.getHandler(handler);
-                if (!(handler2.getAbility().getTag() + AbilityInfo.xorReverse("") + handler2.getAbility().getId()).equals(type + Abilities.decodeString("") + event)) {
+                if (!(handler2.getAbility().getTag() + AbilityInfo.xorReverse("") + handler2.getAbility().getName4()).equals(type + Abilities.decodeString("") + event)) {
                     if (!execute && this.findRecord(type, event, limit).active) {
                         this.findRecord(type, event, limit).pending.add(new FireCallableEvent(handler2, new Object[]{player, entities, block, damage, entityEvent, dmgCause, health, cancellable, stack, string, path, limit}));
                         continue;
@@ -1061,7 +1061,7 @@ public final class AbilityListener implements Listener {
         private final String triggerName;
         public final AbilityListener owner;
 
-        private AddableEvent(String abilityName, AbilityEffect handler, AbilitySource abi) {
+        private AddableEvent(String abilityName, AbilityEffect handler, AbilityLoader4 abi) {
             this.owner = AbilityListener.this;
             this.triggerName = abilityName;
             this.handler = handler;

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class AbilityLoader {
     public static final String DEFAULT_PREFIX = "";
-    private final List<Ability7> abilities = new ArrayList<>();
+    private final List<AbilityHandle> abilities = new ArrayList<>();
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
     private File getAbilityFolder(PluginLogger logger) {
@@ -31,7 +31,7 @@ public final class AbilityLoader {
     /**
      * Loads all abilities stored in the abilities folder.
      */
-    public final Collection<Ability7> loadAbilities(PluginLogger pluginLogger) {
+    public final Collection<AbilityHandle> loadAbilities(PluginLogger pluginLogger) {
         List<String> defaultAbilities = new ArrayList<>();
         defaultAbilities.add(LoaderMessages.decodeString(""));
         defaultAbilities.add(StorageLoader.decodeString(""));
@@ -70,7 +70,7 @@ public final class AbilityLoader {
                     continue;
                 }
                 try {
-                    abilities.add(new Ability7(id));
+                    abilities.add(new AbilityHandle(id));
                     addDefaults = false;
                 } catch (Exception e) {
                     // If something goes wrong with parsing an ability, just
@@ -95,5 +95,9 @@ public final class AbilityLoader {
 
     public final void clear() {
         abilities.clear();
+    }
+
+    public static String xorText(final Object value) {
+        return (String) value;
     }
 }

@@ -23,7 +23,7 @@ public final class AbilityLoader3 implements Ability4
   private final String key;
   private final String namespace;
   private final AbilityContext3 environment;
-  private final PlaceholderReplacer settings;
+  private final AbilityStore settings;
   private final AbilityFactory2 registry;
   private PermissionSource handler;
   
@@ -36,7 +36,7 @@ public final class AbilityLoader3 implements Ability4
     this.handler = handler;
   }
   
-  public AbilityLoader3(String namespace, String key, String label, Collection<AbilityLoader4> sources, AbilityContext3 environment, PlaceholderReplacer settings, AbilityFactory2 registry) { this.entries = new ArrayList();
+  public AbilityLoader3(String namespace, String key, String label, Collection<AbilityLoader4> sources, AbilityContext3 environment, AbilityStore settings, AbilityFactory2 registry) { this.entries = new ArrayList();
     this.actions = new ArrayList();
     this.rules = new ArrayList();
     this.handler = null;
@@ -111,34 +111,34 @@ public final class AbilityLoader3 implements Ability4
         } else {
           for (String a : f.getCompletions()) {
             if (t.startsWith(a + xorReverse(""))) {
-              Condition abb = f.parseAbility(t.split(writeFile(""))[0], new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, channel, t.split(xorReverse(""))[1], this.environment, this.settings, f, buildSubRules(abilities, probExp, arg)));
+              Condition abb = f.parseAbility(t.split(writeFile(""))[0], new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, channel, t.split(xorReverse(""))[1], this.environment, this.settings, f, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
-                if (abb.getContext().getEffect() != null) {
-                  if (actionsMap.containsKey(abb.getContext().getEffect())) {
-                    am = (RandomPool)actionsMap.get(abb.getContext().getEffect());
+                if (abb.getArguments().getEffect() != null) {
+                  if (actionsMap.containsKey(abb.getArguments().getEffect())) {
+                    am = (RandomPool)actionsMap.get(abb.getArguments().getEffect());
                     am.add(abb);
                   } else {
-                    am = new RandomPool(abb.getContext().getEffect());
-                    addRule(new RandomPoolCondition(f, am)
+                    am = new RandomPool(abb.getArguments().getEffect());
+                    addRule(new GroupWrapper(f, am)
                     {
                       @Override
                       public boolean check(Object object) {
-                        return getHandler().check(object);
+                        return getGroup().check(object);
                       }
                       
                     }, priority);
                     am.add(abb);
-                    actionsMap.put(abb.getContext().getEffect(), am);
+                    actionsMap.put(abb.getArguments().getEffect(), am);
                   }
-                } else if (abb.getContext().getDescription() != null) {
-                  if (actionsGroup.containsKey(abb.getContext().getDescription())) {
-                    group = (AbilityGroup)actionsGroup.get(abb.getContext().getDescription());
+                } else if (abb.getArguments().getDescription() != null) {
+                  if (actionsGroup.containsKey(abb.getArguments().getDescription())) {
+                    group = (AbilityGroup)actionsGroup.get(abb.getArguments().getDescription());
                     group.addAbility(abb);
                   } else {
-                    group = new AbilityGroup(abb.getContext().getDescription());
-                    addRule(new AbilityGroupCondition(f, group) {
+                    group = new AbilityGroup(abb.getArguments().getDescription());
+                    addRule(new DamageAbilityBase(f, group) {
                       @Override
                       public boolean check(Object object) {
                         return true;
@@ -146,41 +146,41 @@ public final class AbilityLoader3 implements Ability4
                       
                     }, priority);
                     group.addAbility(abb);
-                    actionsGroup.put(abb.getContext().getDescription(), group);
+                    actionsGroup.put(abb.getArguments().getDescription(), group);
                   }
                 } else {
                   addRule(abb, priority);
                 } 
               }
             } else if (t.equalsIgnoreCase(a)) {
-              Condition abb = f.parseAbility(t, new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, f, buildSubRules(abilities, probExp, arg)));
+              Condition abb = f.parseAbility(t, new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, f, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
-                if (abb.getContext().getEffect() != null) {
-                  if (actionsMap.containsKey(abb.getContext().getEffect())) {
-                    am = (RandomPool)actionsMap.get(abb.getContext().getEffect());
+                if (abb.getArguments().getEffect() != null) {
+                  if (actionsMap.containsKey(abb.getArguments().getEffect())) {
+                    am = (RandomPool)actionsMap.get(abb.getArguments().getEffect());
                     am.add(abb);
                   } else {
-                    am = new RandomPool(abb.getContext().getEffect());
-                    addRule(new RandomPoolCondition(f, am)
+                    am = new RandomPool(abb.getArguments().getEffect());
+                    addRule(new GroupWrapper(f, am)
                     {
                       @Override
                       public boolean check(Object object) {
-                        return getHandler().check(object);
+                        return getGroup().check(object);
                       }
                       
                     }, priority);
                     am.add(abb);
-                    actionsMap.put(abb.getContext().getEffect(), am);
+                    actionsMap.put(abb.getArguments().getEffect(), am);
                   }
-                } else if (abb.getContext().getDescription() != null) {
-                  if (actionsGroup.containsKey(abb.getContext().getDescription())) {
-                    group = (AbilityGroup)actionsGroup.get(abb.getContext().getDescription());
+                } else if (abb.getArguments().getDescription() != null) {
+                  if (actionsGroup.containsKey(abb.getArguments().getDescription())) {
+                    group = (AbilityGroup)actionsGroup.get(abb.getArguments().getDescription());
                     group.addAbility(abb);
                   } else {
-                    group = new AbilityGroup(abb.getContext().getDescription());
-                    addRule(new AbilityGroupCondition(f, group)
+                    group = new AbilityGroup(abb.getArguments().getDescription());
+                    addRule(new DamageAbilityBase(f, group)
                     {
                       @Override
                       public boolean check(Object object) {
@@ -189,7 +189,7 @@ public final class AbilityLoader3 implements Ability4
                       
                     }, priority);
                     group.addAbility(abb);
-                    actionsGroup.put(abb.getContext().getDescription(), group);
+                    actionsGroup.put(abb.getArguments().getDescription(), group);
                   }
                 } else {
                   addRule(abb, priority);
@@ -259,7 +259,7 @@ public final class AbilityLoader3 implements Ability4
         } else {
           for (String a : manager.getNames()) {
             if (t.startsWith(a + xorReverse(""))) {
-              AbstractEffect abb = manager.createAbility(t.split(writeFile(""))[0], new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, t.split(xorReverse(""))[1], this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
+              AbstractEffect abb = manager.createAbility(t.split(writeFile(""))[0], new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, t.split(xorReverse(""))[1], this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
@@ -269,7 +269,7 @@ public final class AbilityLoader3 implements Ability4
                     am.add(abb);
                   } else {
                     am = new RandomPool(abb.getPlugin().getEffect());
-                    addAction(new RandomPoolEffect(manager, am)
+                    addAction(new LazyDelegate(manager, am)
                     {
                       @Override
                       public void apply(Object object) {
@@ -285,7 +285,7 @@ public final class AbilityLoader3 implements Ability4
                 } 
               }
             } else if (t.equalsIgnoreCase(a)) {
-              AbstractEffect abb = manager.createAbility(t, new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
+              AbstractEffect abb = manager.createAbility(t, new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
@@ -295,7 +295,7 @@ public final class AbilityLoader3 implements Ability4
                     am.add(abb);
                   } else {
                     am = new RandomPool(abb.getPlugin().getEffect());
-                    addAction(new RandomPoolEffect(manager, am)
+                    addAction(new LazyDelegate(manager, am)
                     {
                       @Override
                       public void apply(Object object) {
@@ -323,7 +323,7 @@ public final class AbilityLoader3 implements Ability4
   }
   
   private void addRule(Condition abilities, int priority) {
-    abilities.setPriority(priority);
+    abilities.setLevel(priority);
     this.rules.add(abilities);
   }
   
@@ -345,7 +345,7 @@ public final class AbilityLoader3 implements Ability4
     return this.entries;
   }
   
-  public final void parseEntries(Collection<String> entries, AbilityFactory f) {
+  public final void parseEntries(Collection<String> entries, AbilityManager2 f) {
     Map<String, RandomPool<AbstractAbilityHandler>> actionsMap = new HashMap();
     
     for (String s : entries)
@@ -402,7 +402,7 @@ public final class AbilityLoader3 implements Ability4
         } else {
           for (String a : f.getNames()) {
             if (t.startsWith(a + xorReverse(""))) {
-              AbstractAbilityHandler abb = f.createAbility(t.split(writeFile(""))[0], new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, t.split(xorReverse(""))[1], this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
+              AbstractAbilityHandler abb = f.createAbility(t.split(writeFile(""))[0], new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, t.split(xorReverse(""))[1], this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
@@ -412,11 +412,11 @@ public final class AbilityLoader3 implements Ability4
                     am.add(abb);
                   } else {
                     am = new RandomPool(abb.getPlugin().getEffect());
-                    addEntry(new RandomPoolAbilityHandler(f, am)
+                    addEntry(new LazyEffect(f, am)
                     {
                       @Override
-                      public void handle(Object object) {
-                        getResolved().handle(object);
+                      public void execute(Object object) {
+                        getResolved().execute(object);
                       }
                       
                     }, priority);
@@ -428,7 +428,7 @@ public final class AbilityLoader3 implements Ability4
                 } 
               }
             } else if (t.equalsIgnoreCase(a)) {
-              AbstractAbilityHandler abb = f.createAbility(t, new Ability8(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
+              AbstractAbilityHandler abb = f.createAbility(t, new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, AbilityKey, delay, sel, null, "", this.environment, this.settings, this.registry, buildSubRules(abilities, probExp, arg)));
               
 
               if (abb != null) {
@@ -438,11 +438,11 @@ public final class AbilityLoader3 implements Ability4
                     am.add(abb);
                   } else {
                     am = new RandomPool(abb.getPlugin().getEffect());
-                    addEntry(new RandomPoolAbilityHandler(f, am)
+                    addEntry(new LazyEffect(f, am)
                     {
                       @Override
-                      public void handle(Object object) {
-                        getResolved().handle(object);
+                      public void execute(Object object) {
+                        getResolved().execute(object);
                       }
                       
                     }, priority);
@@ -466,7 +466,7 @@ public final class AbilityLoader3 implements Ability4
   }
   
   public final int countForPlayer(String otherKey, Player p) {
-    AbilityHolder2 holder = AbilityHolder2.getOrLoad(p.getUniqueId(), p.getName());
+    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
     return nextDepth(otherKey, holder);
   }
   
@@ -522,13 +522,13 @@ public final class AbilityLoader3 implements Ability4
       {
         for (String a : this.registry.getCompletions()) {
           if (s.startsWith(a + writeFile(""))) {
-            Condition o = this.registry.parseAbility(a, new Ability8(this, this.namespace, this.key, null, probExp, arg, null, null, null, null, s.split(xorReverse(""))[1], null, this.settings, this.registry, null));
+            Condition o = this.registry.parseAbility(a, new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, null, null, null, null, s.split(xorReverse(""))[1], null, this.settings, this.registry, null));
             
 
             if (o != null)
               abilities.add(o);
           } else if (s.equalsIgnoreCase(a)) {
-            Condition o = this.registry.parseAbility(a, new Ability8(this, this.namespace, this.key, null, probExp, arg, null, null, null, null, "", null, this.settings, this.registry, null));
+            Condition o = this.registry.parseAbility(a, new AbilityArguments(this, this.namespace, this.key, null, probExp, arg, null, null, null, null, "", null, this.settings, this.registry, null));
             
 
             if (o != null) {

@@ -18,7 +18,7 @@ public final class AbilityLoader4 implements Ability4 {
 	private final String name;
 	private final AbilityContext3 context;
 	private final String key;
-	private final PlaceholderReplacer registry;
+	private final AbilityStore registry;
 	private final String tag;
 	private final String category;
 	private final AbilityFactory2 factory;
@@ -73,7 +73,7 @@ public final class AbilityLoader4 implements Ability4 {
 
 						final Condition ability;
 
-						if ((ability = factory.parseAbility(groupName, new Ability8(target, tag,
+						if ((ability = factory.parseAbility(groupName, new AbilityArguments(target, tag,
 								key, name, arg1, arg2, null, null, null, null,
 								cond.split(Settings.decodeString(""))[1], null, registry, factory, null))) != null) {
 
@@ -87,7 +87,7 @@ public final class AbilityLoader4 implements Ability4 {
 
 						final Condition ability;
 
-						if ((ability = factory.parseAbility(groupName, new Ability8(target, tag,
+						if ((ability = factory.parseAbility(groupName, new AbilityArguments(target, tag,
 								key, name, arg1, arg2, null, null, null, null, "", null, registry, factory, null))) != null) {
 
 							ret.add(ability);
@@ -196,7 +196,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final Condition ability;
 
-						if ((ability = factory.parseAbility(str.split(FileArchiver.decode(""))[0], new Ability8(target, tag,
+						if ((ability = factory.parseAbility(str.split(FileArchiver.decode(""))[0], new AbilityArguments(target, tag,
 									key, name, arg1, arg2, arg3, arg4, arg5, arg7,
 									str.split(Settings.decodeString(""))[1], context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
@@ -221,9 +221,9 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 									addCondition(new GroupWrapper(factory, pool) {
 
 										@Override
-										public boolean matches(final Object ctx) {
+										public boolean check(final Object ctx) {
 
-											return getGroup().matches(ctx);
+											return getGroup().check(ctx);
 
 										}
 
@@ -259,7 +259,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 									addCondition(new DamageAbilityBase(factory, group) {
 
 										@Override
-										public boolean matches(final Object ctx) {
+										public boolean check(final Object ctx) {
 
 											return true;
 
@@ -288,7 +288,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final Condition ability;
 
-						if ((ability = factory.parseAbility(str, new Ability8(target, tag, key,
+						if ((ability = factory.parseAbility(str, new AbilityArguments(target, tag, key,
 									name, arg1, arg2, arg3, arg4, arg5, arg7, "", context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
 							if (ability.getArguments()
@@ -312,9 +312,9 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 									addCondition(new GroupWrapper(factory, pool) {
 
 										@Override
-										public boolean matches(final Object ctx) {
+										public boolean check(final Object ctx) {
 
-											return getGroup().matches(ctx);
+											return getGroup().check(ctx);
 
 										}
 
@@ -350,7 +350,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 									addCondition(new DamageAbilityBase(factory, group) {
 
 										@Override
-										public boolean matches(final Object ctx) {
+										public boolean check(final Object ctx) {
 
 											return true;
 
@@ -471,17 +471,17 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final AbstractEffect action;
 
-						if ((action = am.createAbility(str.split(FileArchiver.decode(""))[0], new Ability8(target, tag,
+						if ((action = am.createAbility(str.split(FileArchiver.decode(""))[0], new AbilityArguments(target, tag,
 									key, name, arg1, arg2, arg3, arg4, arg5, null,
 									str.split(Settings.decodeString(""))[1], context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
-							if (action.getArguments()
+							if (action.getPlugin()
 									.getEffect() != null) {
 
-								if (pools.containsKey(action.getArguments()
+								if (pools.containsKey(action.getPlugin()
 										.getEffect())) {
 
-									pools.get(action.getArguments()
+									pools.get(action.getPlugin()
 											.getEffect()).add(action);
 
 								}
@@ -489,12 +489,12 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 								else {
 
 									final RandomPool pool = new RandomPool(action
-											.getArguments().getEffect());
+											.getPlugin().getEffect());
 
 									addAction(new LazyDelegate(am, pool) {
 
 										@Override
-										public void execute(final Object ctx) {
+										public void apply(final Object ctx) {
 
 											getCached().apply(ctx);
 
@@ -504,7 +504,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 									pool.add(action);
 
-									pools.put(action.getArguments()
+									pools.put(action.getPlugin()
 											.getEffect(), pool);
 
 								}
@@ -522,16 +522,16 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final AbstractEffect action;
 
-						if ((action = am.createAbility(str, new Ability8(target, tag, key, name,
+						if ((action = am.createAbility(str, new AbilityArguments(target, tag, key, name,
 									arg1, arg2, arg3, arg4, arg5, null, "", context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
-							if (action.getArguments()
+							if (action.getPlugin()
 									.getEffect() != null) {
 
-								if (pools.containsKey(action.getArguments()
+								if (pools.containsKey(action.getPlugin()
 										.getEffect())) {
 
-									pools.get(action.getArguments()
+									pools.get(action.getPlugin()
 											.getEffect()).add(action);
 
 								}
@@ -539,12 +539,12 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 								else {
 
 									final RandomPool pool = new RandomPool(action
-											.getArguments().getEffect());
+											.getPlugin().getEffect());
 
 									addAction(new LazyDelegate(am, pool) {
 
 										@Override
-										public void execute(final Object ctx) {
+										public void apply(final Object ctx) {
 
 											getCached().apply(ctx);
 
@@ -554,7 +554,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 									pool.add(action);
 
-									pools.put(action.getArguments()
+									pools.put(action.getPlugin()
 											.getEffect(), pool);
 
 								}
@@ -584,7 +584,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 		
 	}
 
-	public final void loadEffects(final Collection<String> commands, final AbilityFactory am) {
+	public final void loadEffects(final Collection<String> commands, final AbilityManager2 am) {
 
 		final Map<String, RandomPool> pools = new HashMap<String, RandomPool>();
 
@@ -662,17 +662,17 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final AbstractAbilityHandler effect;
 
-						if ((effect = am.createAbility(str.split(FileArchiver.decode(""))[0], new Ability8(target, tag,
+						if ((effect = am.createAbility(str.split(FileArchiver.decode(""))[0], new AbilityArguments(target, tag,
 									key, name, arg1, arg2, arg3, arg4, arg5, null,
 									str.split(Settings.decodeString(""))[1], context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
-							if (effect.getArguments()
+							if (effect.getPlugin()
 									.getEffect() != null) {
 
-								if (pools.containsKey(effect.getArguments()
+								if (pools.containsKey(effect.getPlugin()
 										.getEffect())) {
 
-									pools.get(effect.getArguments()
+									pools.get(effect.getPlugin()
 											.getEffect()).add(effect);
 
 								}
@@ -680,7 +680,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 								else {
 
 									final RandomPool pool = new RandomPool(effect
-											.getArguments().getEffect());
+											.getPlugin().getEffect());
 
 									addEffect(new LazyEffect(am, pool) {
 
@@ -696,7 +696,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 									pool.add(effect);
 
-									pools.put(effect.getArguments()
+									pools.put(effect.getPlugin()
 											.getEffect(), pool);
 
 								}
@@ -714,16 +714,16 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 						final AbstractAbilityHandler effect;
 
-						if ((effect = am.createAbility(str, new Ability8(target, tag, key, name,
+						if ((effect = am.createAbility(str, new AbilityArguments(target, tag, key, name,
 									arg1, arg2, arg3, arg4, arg5, null, "", context, registry, factory, parseConditions(arg6, arg1, arg2)))) != null) {
 
-							if (effect.getArguments()
+							if (effect.getPlugin()
 									.getEffect() != null) {
 
-								if (pools.containsKey(effect.getArguments()
+								if (pools.containsKey(effect.getPlugin()
 										.getEffect())) {
 
-									pools.get(effect.getArguments()
+									pools.get(effect.getPlugin()
 											.getEffect()).add(effect);
 
 								}
@@ -731,7 +731,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 								else {
 
 									final RandomPool pool = new RandomPool(effect
-											.getArguments().getEffect());
+											.getPlugin().getEffect());
 
 									addEffect(new LazyEffect(am, pool) {
 
@@ -747,7 +747,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 									pool.add(effect);
 
-									pools.put(effect.getArguments()
+									pools.put(effect.getPlugin()
 											.getEffect(), pool);
 
 								}
@@ -790,7 +790,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 	}
 
-	public AbilityLoader4(final String tag, final String name, final String key, final String category, final AbilityContext3 context, final PlaceholderReplacer registry, final AbilityFactory2 factory) {
+	public AbilityLoader4(final String tag, final String name, final String key, final String category, final AbilityContext3 context, final AbilityStore registry, final AbilityFactory2 factory) {
 
 		this.category = category;
 		this.name = Settings.decodeString("") + name;
@@ -814,7 +814,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 	}
 
-	public final String getKey() {
+	public final String getTag() {
 
 		return key;
 

@@ -22,12 +22,12 @@ public final class AbilityManager
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private final ErrorCollector owner;
     private final List<String> names = new ArrayList<String>();
-    private final AbilityContainer container;
+    private final AbilityContext4 container;
     private final EffectPlayer effectPlayer;
     private final TargetFinder targetFinder;
-    private final LevelHandler levelHandler;
+    private final Ability3 levelHandler;
 
-    public AbilityManager(ErrorCollector owner, AbilityContainer container, TargetFinder targetFinder)
+    public AbilityManager(ErrorCollector owner, AbilityContext4 container, TargetFinder targetFinder)
     {
         this.owner = owner;
         this.names.addAll(Arrays.asList(new String[] {
@@ -36,7 +36,7 @@ public final class AbilityManager
         this.container = container;
         this.effectPlayer = this.container.getDatabase().getEffectPlayer();
         this.targetFinder = targetFinder;
-        this.levelHandler = AbilityManager.plugin.getLevelManager().getHandler();
+        this.levelHandler = AbilityManager.plugin.getDataStore().getHandler();
         AbilityManager.knownAbilities.clear();
         AbilityManager.knownAbilities.addAll(Arrays.asList(new String[] {
                     AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString("")
@@ -47,7 +47,7 @@ public final class AbilityManager
      * Builds the runtime arguments for the given effect, depending on its concrete type.
      * Returns null when the effect does not apply to the target.
      */
-    private Object buildArguments(AbstractEffect effect, Player player, TargetContext target, Cancellable cancellable, Entity[] entities, BlockDropInfo dropInfo, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, ItemStack stack, StringHolder holder, String text, int level)
+    private Object buildArguments(AbstractEffect effect, Player player, AbilityContext2 target, Cancellable cancellable, Entity[] entities, BlockDropInfo dropInfo, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, ItemStack stack, StringHolder holder, String text, int level)
     {
         if (this.levelHandler instanceof AbilityLevelHandler)
         {
@@ -95,11 +95,11 @@ public final class AbilityManager
         {
             return ((TimedEffectAbility)effect).packArguments(target, player, this.container.getRegistry(), level);
         }
-        else if (effect instanceof PlayerMessageAbility)
+        else if (effect instanceof MessageAbility2)
         {
             if (target.getEntity() instanceof Player)
             {
-                return ((PlayerMessageAbility)effect).createArgs(target, player, level);
+                return ((MessageAbility2)effect).createArgs(target, player, level);
             }
         }
         else if (effect instanceof DispatchCommandEffect)
@@ -119,7 +119,7 @@ public final class AbilityManager
         }
         else if (effect instanceof MetadataMapEffect)
         {
-            return ((MetadataMapEffect)effect).packArguments(target, player, this.container.getRegistry().getStorage(), level);
+            return ((MetadataMapEffect)effect).packArguments(target, player, this.container.getRegistry().getExtraValues(), level);
         }
         else if (effect instanceof AbilityDataWriter)
         {
@@ -160,9 +160,9 @@ public final class AbilityManager
         {
             return ((AbilityValueAction)effect).packArguments(target, player, level);
         }
-        else if (effect instanceof RangedTeleportAbility)
+        else if (effect instanceof TeleportAbility2)
         {
-            return ((RangedTeleportAbility)effect).buildArgs(target, player, level);
+            return ((TeleportAbility2)effect).buildArgs(target, player, level);
         }
         else if (effect instanceof NearbyEntityEffect)
         {
@@ -178,7 +178,7 @@ public final class AbilityManager
         }
         else if (effect instanceof AbilityRemovalTask)
         {
-            return ((AbilityRemovalTask)effect).packArguments(target, player, level, this.container.getRegistry().getStorage());
+            return ((AbilityRemovalTask)effect).packArguments(target, player, level, this.container.getRegistry().getExtraValues());
         }
         else if (effect instanceof PlayerDataCleanup)
         {
@@ -196,9 +196,9 @@ public final class AbilityManager
         {
             return ((AbilityStateRemover)effect).packArgs(target, player, level);
         }
-        else if (effect instanceof PairedValueEffect)
+        else if (effect instanceof MetadataAction)
         {
-            return ((PairedValueEffect)effect).packArgs(target, player, level);
+            return ((MetadataAction)effect).packArgs(target, player, level);
         }
         else if (effect instanceof MetadataClearAction)
         {
@@ -225,9 +225,9 @@ public final class AbilityManager
         return this.names;
     }
 
-    public AbstractEffect createAbility(String name, EffectDefinition definition)
+    public AbstractEffect createAbility(String name, AbilityArguments definition)
     {
-        String formatted = definition.format(definition.getFlags(), null, null, 0);
+        String formatted = definition.resolveMessage(definition.getFlags(), null, null, 0);
         String[] arguments;
 
         if (definition.getFlags().contains(AbstractOrdered.decodeString("")))
@@ -563,7 +563,7 @@ public final class AbilityManager
                         Double.valueOf(parts[2]);
                         Double.valueOf(parts[3]);
 
-                        if (!AbilityManager.plugin.getHookManager().isHooked(arguments[1]))
+                        if (!AbilityManager.plugin.getAbilityManager().hasSound(arguments[1]))
                         {
                             throw new Exception();
                         }
@@ -576,12 +576,12 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1], arguments[2], arguments[3]});
-                return new MessageAbility(AbilityManager.plugin.getHookManager(), this, definition);
+                return new MessageAbility(AbilityManager.plugin.getAbilityManager(), this, definition);
 
             case 1:
-                if (this.container instanceof CustomAbility)
+                if (this.container instanceof AbilityHandle)
                 {
-                    return new EconomyCostEffect(AbilityManager.plugin.getCompatibility(), (CustomAbility)this.container, this, definition);
+                    return new EconomyCostEffect(AbilityManager.plugin.getServerAdapter(), (AbilityHandle)this.container, this, definition);
                 }
 
                 break;
@@ -641,7 +641,7 @@ public final class AbilityManager
                             throw new Exception();
                         }
 
-                        if (!AbilityManager.plugin.getCompatibility().getVersion().equals(Locale.decodeString("")) && !AbilityManager.plugin.getCompatibility().getVersion().equals(AbstractOrdered.decodeString("")))
+                        if (!AbilityManager.plugin.getServerAdapter().getVersion().equals(Locale.decodeString("")) && !AbilityManager.plugin.getServerAdapter().getVersion().equals(AbstractOrdered.decodeString("")))
                         {
                             if (!this.effectPlayer.isValidEffect(arguments[1]))
                             {
@@ -692,7 +692,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new PlayerMessageAbility(this, definition);
+                return new MessageAbility2(this, definition);
 
             case 7:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -954,7 +954,7 @@ public final class AbilityManager
                     definition.setArguments(new Object[] {arguments[0], arguments[1]});
                 }
 
-                return new RangedTeleportAbility(this, definition);
+                return new TeleportAbility2(this, definition);
 
             case 27:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -1032,7 +1032,7 @@ public final class AbilityManager
                     {
                         String[] parts = formatted.split(AbstractOrdered.decodeString(""));
 
-                        if (StatLookup.lookup(parts[0]) == null)
+                        if (AbilityRegistry.getAbility(parts[0]) == null)
                         {
                             this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                             return null;
@@ -1068,7 +1068,7 @@ public final class AbilityManager
                     {
                         String[] parts = formatted.split(Locale.decodeString(""));
 
-                        if (StatLookup.lookup(parts[0]) == null)
+                        if (AbilityRegistry.getAbility(parts[0]) == null)
                         {
                             this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                             return null;
@@ -1161,7 +1161,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1]});
-                return new PairedValueEffect(this, definition);
+                return new MetadataAction(this, definition);
 
             case 36:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -1185,7 +1185,7 @@ public final class AbilityManager
         {
             try
             {
-                if (!AbilityManager.plugin.getCompatibility().getVersion().equals(AbstractOrdered.decodeString("")) && !AbilityManager.plugin.getCompatibility().getVersion().equals(Locale.decodeString("")))
+                if (!AbilityManager.plugin.getServerAdapter().getVersion().equals(AbstractOrdered.decodeString("")) && !AbilityManager.plugin.getServerAdapter().getVersion().equals(Locale.decodeString("")))
                 {
                     if (!this.effectPlayer.isValidEffect(arguments[0]))
                     {
@@ -1208,11 +1208,11 @@ public final class AbilityManager
         return new SpawnAction(this.effectPlayer, this, definition);
     }
 
-    public final void applyAbilities(TriggerGroup group, PermissionSource source, AbilityUser user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
+    public final void applyAbilities(Ability4 group, PermissionSource source, AbilityHolder2 user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
     {
         ArrayList effects = new ArrayList();
 
-        if (this.container instanceof CustomAbility)
+        if (this.container instanceof AbilityHandle)
         {
             // keep effects without a level and those matching the user's level of this ability
             for (AbstractEffect effect : group.getTriggers())
@@ -1223,7 +1223,7 @@ public final class AbilityManager
                     continue;
                 }
 
-                if (effect.getLevel() == user.getActionHandler().getAbilityLevel((CustomAbility)this.container))
+                if (effect.getLevel() == user.getActionHandler().getLevel((AbilityHandle)this.container))
                 {
                     effects.add(effect);
                 }
@@ -1260,7 +1260,7 @@ public final class AbilityManager
                 continue;
             }
 
-            TargetContext target;
+            AbilityContext2 target;
 
             if (effect.getPlugin().getPermission() == null)
             {
@@ -1363,13 +1363,13 @@ public final class AbilityManager
 
         if (given < required)
         {
-            if (this.container instanceof AbilityLoader)
+            if (this.container instanceof AbilityLoader2)
             {
                 this.getOwner().addMessage(AbstractOrdered.decodeString("") + name + Locale.decodeString("") + line + AbstractOrdered.decodeString(""));
             }
             else
             {
-                this.getOwner().addMessage(Locale.decodeString("") + name + AbstractOrdered.decodeString("") + line + Locale.decodeString("") + ((CustomAbility)this.container).getId() + AbstractOrdered.decodeString(""));
+                this.getOwner().addMessage(Locale.decodeString("") + name + AbstractOrdered.decodeString("") + line + Locale.decodeString("") + ((AbilityHandle)this.container).getId() + AbstractOrdered.decodeString(""));
             }
 
             return false;

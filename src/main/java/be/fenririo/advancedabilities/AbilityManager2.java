@@ -45,7 +45,7 @@ public final class AbilityManager2 {
                                       final int roll,
                                       String target) {
         List<AbstractAbilityHandler> filtered = new ArrayList<>();
-        if (source instanceof Ability7) {
+        if (source instanceof AbilityHandle) {
             // only handlers without a level or with the holder's current level
             Iterator<AbstractAbilityHandler> iter = abilities.getChildren().iterator();
             while (iter.hasNext()) {
@@ -53,7 +53,7 @@ public final class AbilityManager2 {
                 if (child.getLevel() == 0) {
                     filtered.add(child);
                 } else {
-                    int level = holder.getActionHandler().getLevelOf((Ability7) source);
+                    int level = holder.getActionHandler().getLevel((AbilityHandle) source);
                     if (child.getLevel() == level) {
                         filtered.add(child);
                     }
@@ -263,7 +263,7 @@ public final class AbilityManager2 {
                         .append(ConfigFile.unscramble(""))
                         .append(pEntry)
                         .append(EconomyHook.decryptString(""))
-                        .append(((Ability7) source).getId())
+                        .append(((AbilityHandle) source).getId())
                         .append(ConfigFile.unscramble(""))
                         .toString());
             return false;
@@ -275,7 +275,7 @@ public final class AbilityManager2 {
         return this.names;
     }
 
-    public AbstractAbilityHandler createAbility(final String clazz, final Ability8 description) {
+    public AbstractAbilityHandler createAbility(final String clazz, final AbilityArguments description) {
         final String value = description.resolveMessage(description.getFlags(), null, null, 0);
         final String[] split = (description.getFlags().contains(ConfigFile.unscramble(""))) ?
                 description.getFlags().split(EconomyHook.decryptString("")) :
@@ -810,7 +810,7 @@ public final class AbilityManager2 {
                     String[] args;
                     try {
                         String[] splitted = value.split(ConfigFile.unscramble(""));
-                        AbilityParser.parseMaterial(splitted[0]);
+                        MaterialParser.parse(splitted[0]);
                         Integer.valueOf(splitted[1]);
                         Integer.valueOf(splitted[2]);
                         if (split.length < 4 || splitted[3].equalsIgnoreCase(EconomyHook.decryptString(""))) {
@@ -864,7 +864,7 @@ public final class AbilityManager2 {
                     String[] args;
                     try {
                         String[] splitted = value.split(ConfigFile.unscramble(""));
-                        AbilityParser.parseMaterial(splitted[0]);
+                        MaterialParser.parse(splitted[0]);
                         Integer.valueOf(splitted[1]);
                         Integer.valueOf(splitted[2]);
                         if (split.length < 4 || splitted[3].equalsIgnoreCase(EconomyHook.decryptString(""))) {
@@ -1200,7 +1200,7 @@ public final class AbilityManager2 {
                 if (!checkUsageLimit(clazz, description.getFlags())) return null;
                 if (!description.isEnabled() &&
                         !value.equalsIgnoreCase(ConfigFile.unscramble("")) &&
-                        AbilityParser.parseMaterial(value) == Material.BEDROCK) {
+                        MaterialParser.parse(value) == Material.BEDROCK) {
                     getMessenger().addMessage(new StringBuilder()
                             .insert(0, EconomyHook.decryptString(""))
                             .append(description.getFlags())
@@ -1218,7 +1218,7 @@ public final class AbilityManager2 {
                     String[] args;
                     try {
                         if (!splitValue[0].equalsIgnoreCase(ConfigFile.unscramble(""))
-                                && AbilityParser.parseMaterial(splitValue[0]) == Material.BEDROCK) {
+                                && MaterialParser.parse(splitValue[0]) == Material.BEDROCK) {
                             getMessenger().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
@@ -1339,7 +1339,7 @@ public final class AbilityManager2 {
                 if (!description.isEnabled()) {
                     try {
                         String[] splitted = value.split(EconomyHook.decryptString(""));
-                        AbilityParser.parseMaterial(splitted[0]);
+                        MaterialParser.parse(splitted[0]);
                         Double.valueOf(splitted[1]);
                         Double.valueOf(splitted[2]);
                     } catch (Exception e) {

@@ -21,14 +21,14 @@ implements Toggleable {
     private static final int[] compactSlots = new int[] {};
     private static final int[] wideSlots = new int[] {};
     private static final Messages formatter = Config.formatter;
-    private static final ConfigFile2 messages = Config.messages;
+    private static final ConfigFile2 messages = Config.menu;
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final Ability3 costCalculator = AdvancedAbilities.getInstance().getDataStore().getCostCalculator();
+    private static final Ability3 costCalculator = AdvancedAbilities.getInstance().getDataStore().getHandler();
     private static final boolean dynamicLore;
     private static final boolean onlyEnabled = Config.configFile.getBoolean(ConfigValueParser.xorReverse(""));
     private static final boolean checkPermissions = Config.configFile.getBoolean(CommandStrings.decode(""));
-    private static final boolean hideDetails = Config.messages.getBoolean(ConfigValueParser.xorReverse(""));
-    private final boolean useSlotMapping = Config.messages.getBoolean(ConfigValueParser.xorReverse(""));
+    private static final boolean hideDetails = Config.menu.getBoolean(ConfigValueParser.xorReverse(""));
+    private final boolean useSlotMapping = Config.menu.getBoolean(ConfigValueParser.xorReverse(""));
     private final AbilityHolder2 player;
     private final SoundManager notifier;
     private final AbilityPlayerSession inventory;
@@ -53,7 +53,7 @@ implements Toggleable {
                     Ability2 ability = AbilityRegistry.getAbility((String)nm);
                     if (ability == null) {
                         plugin.getNotifier().send(CommandStrings.decode("") + nm + ConfigValueParser.xorReverse(""));
-                        plugin.getLogger().log(PluginLogger.LoggerType.ERROR, CommandStrings.decode("") + nm + ConfigValueParser.xorReverse(""));
+                        plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, CommandStrings.decode("") + nm + ConfigValueParser.xorReverse(""));
                         continue;
                     }
                     if (!abilities.contains(AbilityRegistry.getAbility((String)nm))) continue;
@@ -83,12 +83,12 @@ implements Toggleable {
                     }
                 }
             } else if (conf.matches(Settings.TYPES.GROUPED)) {
-                Collection<Ability2> abilities = ((DataStore.Class)this.player.getData().get(CommandStrings.decode(""))).getAbilities();
+                Collection<Ability2> abilities = ((DataStore.AbilityInfo)this.player.getData().get(CommandStrings.decode(""))).getAbilities();
                 block2 : for (String nm : enabled) {
                     Ability2 ability = AbilityRegistry.getAbility((String)nm);
                     if (AbilityRegistry.getAbility((String)nm) == null) {
                         plugin.getNotifier().send(ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
-                        plugin.getLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
+                        plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
                         continue;
                     }
                     if (!abilities.contains(AbilityRegistry.getAbility((String)nm))) continue;
@@ -121,7 +121,7 @@ implements Toggleable {
                     Ability2 ability = AbilityRegistry.getAbility((String)nm);
                     if (AbilityRegistry.getAbility((String)nm) == null) {
                         plugin.getNotifier().send(ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
-                        plugin.getLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
+                        plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
                         continue;
                     }
                     switch (ability.getAbilityType()) {
@@ -136,7 +136,7 @@ implements Toggleable {
                         }
                     }
                 }
-                block5 : for (Ability2 abt : AbilityRegistry.getAll()) {
+                block5 : for (Ability2 abt : AbilityRegistry.getAbilities()) {
                     switch (abt.getAbilityType()) {
                         case CREATOR: {
                             if (this.abilities.contains(abt)) continue block5;
@@ -195,7 +195,7 @@ implements Toggleable {
             Ability2 ability = AbilityRegistry.getAbility((String)nm);
             if (ability == null) {
                 plugin.getNotifier().send(ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
-                plugin.getLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
+                plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, ConfigValueParser.xorReverse("") + nm + CommandStrings.decode(""));
                 continue;
             }
             if (!abilities.contains(ability)) continue;
@@ -230,8 +230,8 @@ implements Toggleable {
         this.mergePages();
         this.inventory.getTracker().clear();
         int i = 1;
-        while (i <= this.getCooldown()) {
-            this.inventory.getSlots().put(i, new AbilityInventory(this.inventory, i++));
+        while (i <= this.size()) {
+            this.inventory.getValues().put(i, new AbilityInventory(this.inventory, i++));
         }
         this.inventory.activate();
     }
@@ -626,7 +626,7 @@ implements Toggleable {
     }
 
     @Override
-    public final int getCooldown() {
+    public final int size() {
         return (Integer)this.getValues().get(CommandStrings.decode(""));
     }
 
@@ -647,7 +647,7 @@ implements Toggleable {
                                 this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));
                                 AbilityEventDispatcher.callEvent2(AbilityDisableEvent.getHandlerList().getRegisteredListeners(), new AbilityDisableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             }
-                            this.player.getInventory().update();
+                            this.player.getInventory().activate();
                             continue;
                         }
                         if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityCreator)ability).getMaxLevel() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
@@ -670,7 +670,7 @@ implements Toggleable {
                                 this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));
                                 AbilityEventDispatcher.callEvent2(AbilityDisableEvent.getHandlerList().getRegisteredListeners(), new AbilityDisableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             }
-                            this.player.getInventory().update();
+                            this.player.getInventory().activate();
                             continue;
                         }
                         if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityHandle)ability).getLevels() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
@@ -759,6 +759,6 @@ implements Toggleable {
     }
 
     static {
-        dynamicLore = plugin.getDataStore().getCostCalculator().isTargeting();
+        dynamicLore = plugin.getDataStore().getHandler().isTargeting();
     }
 }

@@ -23,8 +23,8 @@ public final class AbilityPagesMenu {
 
 	static {
 		config = Config.menuConfig;
-		variables = AdvancedAbilities.getInstance().getHandlers();
-		placeholders = AdvancedAbilities.getInstance().getPlaceholderHelper();
+		variables = AdvancedAbilities.getInstance().getPlayerStates();
+		placeholders = AdvancedAbilities.getInstance().getPlayerBridge();
 	}
 
 	private final boolean fillEmpty;
@@ -40,7 +40,7 @@ public final class AbilityPagesMenu {
 			 s = ChatColor.translateAlternateColorCodes('&', s);
 			
 			if(s.contains(key2)) {
-				double val = variables.findHandler(key).formatNumber(this.menu.getPlayer());
+				double val = variables.findHandler(key).getBalance(this.menu.getPlayer());
 				String val2 = val % 1 == 0 ? String.valueOf((int) val) : String.valueOf(RoundingUtil.roundToTwoDecimals(val));
 				s = s.replace(key2, val2);
 			}
@@ -51,6 +51,11 @@ public final class AbilityPagesMenu {
 
 	public final Map<Integer, ArrayList<ActionButton>> getPageItems() {
 		return this.pageItems;
+	}
+
+	public final void clear() {
+		this.pageItems.clear();
+		this.loadItems();
 	}
 	
 	private boolean isInteger(String s) {
@@ -96,9 +101,9 @@ public final class AbilityPagesMenu {
 		 this.textFormatter = menu.getSender();
 		 this.serverVersion = AdvancedAbilities.getInstance().getSettings();
 		 this.fillEmpty = this.config.getConfiguration().getBoolean(ExpressionParser.decrypt(""));
-		 String next = Config.messages.getMessage(AbstractOrdered.decodeString(""));
-		 String previous = Config.messages.getMessage(ExpressionParser.decrypt(""));
-		 Player p = placeholders != null ? this.menu.getPlayer().getSender().getBukkitPlayer() : null;
+		 String next = Config.messages.translate(AbstractOrdered.decodeString(""));
+		 String previous = Config.messages.translate(ExpressionParser.decrypt(""));
+		 Player p = placeholders != null ? this.menu.getPlayer().getSession().getPlayer() : null;
 		 this.nextButton = new ActionButton((new ItemBuilder(this.config.getStringChecked(AbstractOrdered.decodeString("")))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, next):next, false).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringListChecked(ExpressionParser.decrypt(""))):this.config.getStringListChecked(AbstractOrdered.decodeString(""))), null, null, null, null, 0);
 		 this.prevButton = new ActionButton((new ItemBuilder(this.config.getStringChecked(ExpressionParser.decrypt("")))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, previous):previous, false).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringListChecked(AbstractOrdered.decodeString(""))):this.config.getStringListChecked(ExpressionParser.decrypt(""))), null, null, null, null, 0);
 		 this.filler = new ItemBuilder(this.config.getStringChecked(AbstractOrdered.decodeString("")));
@@ -106,7 +111,7 @@ public final class AbilityPagesMenu {
 	 }
 
 	private void fillPage(int page) {
-		 Player p = placeholders != null?this.menu.getPlayer().getSender().getBukkitPlayer():null;
+		 Player p = placeholders != null?this.menu.getPlayer().getSession().getPlayer():null;
 		 Iterator<Integer> pages = this.pageItems.keySet().iterator();
 		 while(true) {
 			 int pg;
@@ -134,7 +139,7 @@ public final class AbilityPagesMenu {
 	 }
 
 	 public final void loadItems() {
-		 Player p = placeholders != null?this.menu.getPlayer().getSender().getBukkitPlayer():null;
+		 Player p = placeholders != null?this.menu.getPlayer().getSession().getPlayer():null;
 		 if(!ConfigSections.getShallowConfigKeys(config, ExpressionParser.decrypt("")).isEmpty()) {
 			 Iterator<String> sections = ConfigSections.getShallowConfigKeys(config, AbstractOrdered.decodeString("")).iterator();
 			
@@ -174,7 +179,7 @@ public final class AbilityPagesMenu {
 							 }
 							 
 							 if (this.config.getConfiguration().get("" + ExpressionParser.decrypt("") + s1 + "" + AbstractOrdered.decodeString("")) != null && this.config.getConfiguration().get(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null && this.config.getConfiguration().get(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null && this.config.getConfiguration().get(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null) {
-								 this.pageItems.get(Integer.valueOf(i)).add(new ActionButton((new ItemBuilder(this.config.getStringChecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))):this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), true)).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringList2(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))):this.config.getStringList2(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))), this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), abilitycheck, permission, abilitycheck2, this.config.getIntValue(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))));
+								 this.pageItems.get(Integer.valueOf(i)).add(new ActionButton((new ItemBuilder(this.config.getStringChecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))):this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), true)).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringList(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))):this.config.getStringList(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))), this.config.getStringUnchecked(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), abilitycheck, permission, abilitycheck2, this.config.getIntValue(ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))));
 							 } else {
 								 this.pageItems.get(Integer.valueOf(i)).add(new ActionButton(defaultItem, null, abilitycheck, permission, abilitycheck2, 1));
 							 }
@@ -209,7 +214,7 @@ public final class AbilityPagesMenu {
 						 }
 						
 						 if(this.config.getConfiguration().get(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null && this.config.getConfiguration().get(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt("")) != null && this.config.getConfiguration().get(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null && this.config.getConfiguration().get(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt("")) != null) {
-							 this.pageItems.get(Integer.valueOf(s)).add(new ActionButton((new ItemBuilder(this.config.getStringChecked(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, this.config.getStringUnchecked(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""))):this.config.getStringUnchecked(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), true)).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringList2(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""))):this.config.getStringList2(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))), this.config.getStringUnchecked(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt("")), abilitycheck, permission, abilitycheck2, this.config.getIntValue(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))));
+							 this.pageItems.get(Integer.valueOf(s)).add(new ActionButton((new ItemBuilder(this.config.getStringChecked(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(p, this.config.getStringUnchecked(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""))):this.config.getStringUnchecked(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")), true)).setLore(placeholders != null?placeholders.replacePlaceholders(p, this.config.getStringList(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""))):this.config.getStringList(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))), this.config.getStringUnchecked(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt("")), abilitycheck, permission, abilitycheck2, this.config.getIntValue(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString(""))));
 						 } else {
 							 this.pageItems.get(Integer.valueOf(s)).add(new ActionButton(defaultItem, null, abilitycheck, permission, abilitycheck2, 1));
 						 }
@@ -225,7 +230,7 @@ public final class AbilityPagesMenu {
 		 ConfigFile2 item = null;
 		 if(this.serverVersion.getType() == Settings.TYPES.STANDARD) {
 			 item = Config.purchaseConfig;
-		 } else if(this.serverVersion.getType() == Settings.TYPES.ALTERNATE && Config.pluginConfig.hasKey(ExpressionParser.decrypt(""))) {
+		 } else if(this.serverVersion.getType() == Settings.TYPES.ALTERNATE && Config.pluginConfig.contains(ExpressionParser.decrypt(""))) {
 			 item = Config.alternatePurchaseConfig;
 		 }
 		
@@ -239,7 +244,7 @@ public final class AbilityPagesMenu {
 			 }
 			
 			 ArrayList items = (ArrayList) this.pageItems.get(Integer.valueOf(i));
-			 items.add(new PurchaseItem((new ItemBuilder(item.getStringChecked(AbstractOrdered.decodeString("")))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(this.menu.getPlayer().getSender().getBukkitPlayer(), item.getStringChecked(ExpressionParser.decrypt(""))):item.getStringChecked(AbstractOrdered.decodeString("")), true).setLore(placeholders != null?placeholders.replacePlaceholders(this.menu.getPlayer().getSender().getBukkitPlayer(), item.getStringListChecked(ExpressionParser.decrypt(""))):item.getStringListChecked(AbstractOrdered.decodeString(""))), item.getStringListChecked(ExpressionParser.decrypt("")), item.getStringChecked(AbstractOrdered.decodeString("")), item.getIntChecked(ExpressionParser.decrypt(""))));
+			 items.add(new PurchaseItem((new ItemBuilder(item.getStringChecked(AbstractOrdered.decodeString("")))).setDisplayName(placeholders != null?placeholders.replacePlaceholder(this.menu.getPlayer().getSession().getPlayer(), item.getStringChecked(ExpressionParser.decrypt(""))):item.getStringChecked(AbstractOrdered.decodeString("")), true).setLore(placeholders != null?placeholders.replacePlaceholders(this.menu.getPlayer().getSession().getPlayer(), item.getStringListChecked(ExpressionParser.decrypt(""))):item.getStringListChecked(AbstractOrdered.decodeString(""))), item.getStringListChecked(ExpressionParser.decrypt("")), item.getStringChecked(AbstractOrdered.decodeString("")), item.getIntChecked(ExpressionParser.decrypt(""))));
 		 }
 	 }
 }

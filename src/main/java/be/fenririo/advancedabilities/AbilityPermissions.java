@@ -110,7 +110,7 @@ public final class AbilityPermissions {
                 if (this.permissionValues.get(key).equals(AbilityModule2.decodeString(""))) {
                     holder.getParameters().put(Abilities.decodeString(""), AbilityModule2.decodeString(""));
                     holder.getParameters().put(Abilities.decodeString(""), 1);
-                    holder.getActionHandler().setEntries(AbilityRegistry.getAll(), false);
+                    holder.getActionHandler().setEntries(AbilityRegistry.getAbilities(), false);
                 }
             }
         }

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 
 public final class AbilityPlaceholders extends PlaceholderExpansion implements AliasProvider {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final SettingsFile settings = Config.settings;
+    private static final ConfigFile2 settings = Config.settings;
     private final String defaultValue;
 
     // from AliasProvider interface
@@ -22,19 +22,19 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         return new String[]{FileArchiver.decode("")};
     }
 
-    private String getAbilityValue(Player player, RegisteredAbility ability) {
-        if (!(PlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))) return BlockDropInfo.decodeString("");
-        final PlayerProfile holder = PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+    private String getAbilityValue(Player player, Ability2 ability) {
+        if (!(OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))) return BlockDropInfo.decodeString("");
+        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         final String value;
         if (player != null) {
             if (plugin.getDataStore().getHandler() instanceof AbilityLevelHandler) {
-                value = ((AbilityLevelHandler) plugin.getDataStore().getHandler()).describeProgress(holder.getActionHandler(), ability);
+                value = ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(holder.getActionHandler(), ability);
             } else {
                 switch (ability.getAbilityType()) {
-                    case API:
+                    case CREATOR:
                         return buildLevelBar(holder.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
-                    case LEVELED:
-                        return buildLevelBar(holder.getActionHandler().getLevel(ability), ((LeveledAbility) ability).getLevels());
+                    case HANDLE:
+                        return buildLevelBar(holder.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels());
                     default:
                         return FileArchiver.decode("");
                 }
@@ -48,13 +48,13 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
     private String getPlayerClass(Player player) {
         String className = FileArchiver.decode("");
         if (plugin.getPluginData().isTypeEnabled(Settings.TYPES.CLASSES)) {
-            if (PlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-                PlayerProfile holder = PlayerRegistry.getOrLoad(player.getUniqueId(),
+            if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
+                AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
-                DataStore.Class clazz;
+                DataStore.AbilityInfo clazz;
                 if (player != null) {
-                    if ((clazz = (DataStore.Class) holder.getValues().get(BlockDropInfo.decodeString(""))) != null) {
-                        className = clazz.getLabel(false);
+                    if ((clazz = (DataStore.AbilityInfo) holder.getValues().get(BlockDropInfo.decodeString(""))) != null) {
+                        className = clazz.getDisplayName(false);
                     } else {
                         className = defaultValue;
                     }
@@ -64,10 +64,10 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         return className;
     }
 
-    private String getAbilityLevel(Player player, RegisteredAbility ability) {
+    private String getAbilityLevel(Player player, Ability2 ability) {
         String abilityLevel = FileArchiver.decode("");
-        if (PlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-            PlayerProfile holder = PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
+            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             int level;
             if (player != null) {
                 level = holder.getActionHandler().getLevel(ability);
@@ -129,9 +129,9 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
             return "";
         }
         Player player;
-        if (!PlayerRegistry.isRegistered(offlinePlayer.getUniqueId(), offlinePlayer.getName()))
+        if (!OnlinePlayerRegistry.isRegistered(offlinePlayer.getUniqueId(), offlinePlayer.getName()))
             return "";
-        PlayerProfile holder = PlayerRegistry.getOrLoad(
+        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(
                 (player = offlinePlayer.getPlayer()).getUniqueId(), player.getName());
 
         if (placeholder.equals(FileArchiver.decode(""))) {
@@ -141,13 +141,13 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         if (placeholder.equals("")) {
             if (!holder.getValues().containsKey(""))
                 return BlockDropInfo.decodeString("");
-            double mana = (Double) PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getValues().get("");
+            double mana = (Double) OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getValues().get("");
             return String.valueOf(simplifyNumber(mana));
         }
 
         if (placeholder.equals(FileArchiver.decode(""))) {
             if (holder.getValues().containsKey(BlockDropInfo.decodeString(""))) {
-                double manaRegenRate = (double) PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getValues().get(FileArchiver.decode(""));
+                double manaRegenRate = (double) OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getValues().get(FileArchiver.decode(""));
                 return String.valueOf(simplifyNumber(manaRegenRate));
             } else {
                 return BlockDropInfo.decodeString("");
@@ -170,7 +170,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
             return active.toString().substring(0, active.length() - 2);
         }
 
-        for (RegisteredAbility ability : AbilityRegistry.getAbilities()) {
+        for (Ability2 ability : AbilityRegistry.getAbilities()) {
             if (placeholder.equals(ability.getId() + BlockDropInfo.decodeString(""))) {
                 return (getAbilityValue(player, ability));
             } else if (placeholder.equals(ability.getId() + FileArchiver.decode(""))) {

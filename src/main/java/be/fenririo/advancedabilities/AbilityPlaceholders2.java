@@ -25,17 +25,17 @@ public final class AbilityPlaceholders2 extends EZPlaceholderHook implements Ali
         AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
-        if (!(plugin.getDataStore().getLocator() instanceof ServiceLocator)) {
+        if (!(plugin.getDataStore().getHandler() instanceof AbilityLevelHandler)) {
             switch (ability.getAbilityType()) {
                 case CREATOR:
                     return buildBar(loggedPlayer.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
-                case LEVELED:
-                    return buildBar(loggedPlayer.getActionHandler().getLevel(ability), ((Ability7) ability).getLevels());
+                case HANDLE:
+                    return buildBar(loggedPlayer.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels());
                 default:
                     return StringDecoder.decodeString("");
             }
         }
-        return ((ServiceLocator) plugin.getDataStore().getLocator()).describeAbility(loggedPlayer.getActionHandler(), ability);
+        return ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(loggedPlayer.getActionHandler(), ability);
     }
 
     public static String[] getPlaceholderNames() {
@@ -148,7 +148,7 @@ public final class AbilityPlaceholders2 extends EZPlaceholderHook implements Ali
         }
         AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null) return StringDecoder.decodeString("");
-        DataStore.Class playerClass = (DataStore.Class) loggedPlayer.getStats().get(VersionChecker.decodeString(""));
+        DataStore.AbilityInfo playerClass = (DataStore.AbilityInfo) loggedPlayer.getStats().get(VersionChecker.decodeString(""));
         if (playerClass != null)
             return playerClass.getDisplayName(false);
         else

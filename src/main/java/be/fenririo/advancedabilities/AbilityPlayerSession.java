@@ -4,16 +4,16 @@ public final class AbilityPlayerSession extends ParameterMap {
    private final String displayName;
    private final AbilityHolder2 player;
    private final AbilityDescriptions sender;
-   private final AbilitySettings settings;
-   private final AbilityList2 abilities;
-   private final AbilityTracker tracker;
+   private final AbilityPurchaser settings;
+   private final Toggleable abilities;
+   private final AbilityPagesMenu tracker;
    private final String permission;
 
-   public final AbilitySettings getSettings() {
+   public final AbilityPurchaser getPurchaser() {
       return settings;
    }
 
-   public final AbilityTracker getTracker() {
+   public final AbilityPagesMenu getTracker() {
       return tracker;
    }
 
@@ -38,7 +38,7 @@ public final class AbilityPlayerSession extends ParameterMap {
       stopTracker();
    }
 
-   public void deactivate() {
+   public void refresh() {
       abilities.activate();
       stopTracker();
    }
@@ -51,25 +51,25 @@ public final class AbilityPlayerSession extends ParameterMap {
 
    public AbilityPlayerSession(AbilityHolder2 player, boolean initTracker) {
       this.player = player;
-      settings = new AbilitySettings(player);
-      permission = Config.messages.getString(ExpressionParser.decrypt(""));
-      displayName = Config.messages.getString(CacheRefreshScheduler.unscramble(""));
+      settings = new AbilityPurchaser(player);
+      permission = Config.messages.translate(ExpressionParser.decrypt(""));
+      displayName = Config.messages.translate(CacheRefreshScheduler.unscramble(""));
       sender = (AbilityDescriptions) player.getValues().get(ExpressionParser.decrypt(""));
       abilities = new AbilityHandlerFactory(this, Config.abilityConfig.getString(CacheRefreshScheduler.unscramble(""))).getHandler();
-      for (int i = 1; i <= abilities.getCount(); ) {
+      for (int i = 1; i <= abilities.size(); ) {
          super.getValues().put(i, new AbilityInventory(this, i++));
       }
-      tracker = new AbilityTracker(this);
+      tracker = new AbilityPagesMenu(this);
       if (initTracker) {
          activate();
       }
    }
 
-   public final int getAbilityCount() {
-      return abilities.getCount();
+   public final int getPageCount() {
+      return abilities.size();
    }
 
-   public final AbilityList2 getAbilityList() {
+   public final Toggleable getAbilityList() {
       return abilities;
    }
 }

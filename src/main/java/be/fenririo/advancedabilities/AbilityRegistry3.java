@@ -22,7 +22,7 @@ public final class AbilityRegistry3 {
         pluginManager = Bukkit.getPluginManager();
     }
 
-    public static List<String> getAbilityNames() {
+    public static List<String> getNames() {
         final List<String> abilityNames = new ArrayList<>();
 
         Iterator<AbilityInfo> iterator1 = definitions.iterator();

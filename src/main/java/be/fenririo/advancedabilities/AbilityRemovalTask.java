@@ -10,7 +10,7 @@ extends AbstractEffect {
         return new Object[]{abilityContext2, player, n, map};
     }
 
-    public AbilityRemovalTask(AbilityManager3 abilityManager3, Ability8 ability8) {
+    public AbilityRemovalTask(AbilityManager abilityManager3, AbilityArguments ability8) {
         super(abilityManager3, ability8);
     }
 

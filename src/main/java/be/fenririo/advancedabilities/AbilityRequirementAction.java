@@ -9,12 +9,12 @@ import org.bukkit.event.Cancellable;
 public final class AbilityRequirementAction extends AbstractEffect {
     @Override
     public void apply(final Object cancellable) {
-        if (cancellable != null) {
+        if (cancellable instanceof Cancellable) {
             ((Cancellable) cancellable).setCancelled(true);
         }
 
         final Player player = (Player) ((Object[]) (Object[]) cancellable)[1];
-        final Ability2 abilityType = AbilityRegistry.findAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())));
+        final Ability2 abilityType = AbilityRegistry.getAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())));
 
         if (abilityType == null) {
             return;
@@ -39,7 +39,7 @@ public final class AbilityRequirementAction extends AbstractEffect {
 
         if (!value.contains(TextCodec.decode(""))) {
             try {
-                ret.put(AbilityRegistry.findAbility((value.split(StringCodec.decode(""))[0])), java.lang.Double.valueOf(value.split(TextCodec.decode(""))[1]));
+                ret.put(AbilityRegistry.getAbility((value.split(StringCodec.decode(""))[0])), java.lang.Double.valueOf(value.split(TextCodec.decode(""))[1]));
             } catch (final Exception e) {
                 getOwner().getOwner().logWarning(new StringBuilder().insert(0, StringCodec.decode("")).append(value).append(TextCodec.decode("")).append(getPlugin().getFlags()).append(StringCodec.decode("")).toString());
             }
@@ -47,7 +47,7 @@ public final class AbilityRequirementAction extends AbstractEffect {
 
             for (final String current : value.split(StringCodec.decode(""))) {
                 try {
-                    ret.put(AbilityRegistry.findAbility(current.split(TextCodec.decode(""))[0]), java.lang.Double.valueOf(current.split(StringCodec.decode(""))[1]));
+                    ret.put(AbilityRegistry.getAbility(current.split(TextCodec.decode(""))[0]), java.lang.Double.valueOf(current.split(StringCodec.decode(""))[1]));
                 } catch (final Exception e) {
                     getOwner().getOwner().logWarning(new StringBuilder().insert(0, TextCodec.decode("")).append(current).append(StringCodec.decode("")).append(getPlugin().getFlags()).append(TextCodec.decode("")).toString());
                 }

@@ -24,11 +24,11 @@ extends AbstractEffect {
         }
     }
 
-    public AbilityStateRemover(AbilityManager manager, Ability8 config) {
+    public AbilityStateRemover(AbilityManager manager, AbilityArguments config) {
         super(manager, config);
     }
 
-    public final Object createArguments(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbilityContext2 context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 }

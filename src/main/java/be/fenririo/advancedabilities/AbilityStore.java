@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class AbilityStore
 {
-  private static final MessageFormatter api = AdvancedAbilities.getInstance().getPlayerBridge();
+  private static final PlaceholderHelper api = AdvancedAbilities.getInstance().getPlayerBridge();
   private final SimpleDateFormat dateFormat;
   private static final AdvancedAbilities plugin;
   private final Map<String, Map<Integer, Map<String, String>>> replacements = new HashMap<>();
@@ -48,7 +48,7 @@ public final class AbilityStore
     this.dateFormat = new SimpleDateFormat(Abilities.decode(""));
   }
 
-  public static ArrayList<String> getAllPlaceholders() {
+  public static ArrayList<String> getAll() {
     ArrayList res = new ArrayList();
     Collections.addAll(res, new String[] {
         Abilities.decode(""), StringDecoder.decode(""), Abilities.decode(""), StringDecoder.decode(""), Abilities.decode(""), StringDecoder.decode(""), Abilities.decode(""), StringDecoder.decode(""), Abilities.decode(""), StringDecoder.decode(""),
@@ -77,7 +77,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
         str = str.replace(StringDecoder.decode("") + s + Abilities.decode(""), StringDecoder.decode(""));
       }
     }
-    if (OnlinePlayerRegistry.isLoaded(target.getUniqueId(), target.getName()))
+    if (OnlinePlayerRegistry.isRegistered(target.getUniqueId(), target.getName()))
     {
       AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
       if (holder.getData().containsKey(Abilities.decode("")) && 
@@ -276,7 +276,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
   }
 
   @SuppressWarnings("unchecked")
-public final String applyPlaceholders(Player caster, CastContext context, String message)
+public final String applyPlaceholders(Player caster, AbilityContext2 context, String message)
   {
     String format = message;
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(caster.getHealth()));
@@ -284,7 +284,7 @@ public final String applyPlaceholders(Player caster, CastContext context, String
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(caster.getFoodLevel()));
     format = replaceIfContains(format, Abilities.decode(""), String.valueOf(caster.getLevel()));
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(caster.getExp()));
-    format = replaceIfContains(format, Abilities.decode(""), String.valueOf(distanceBetween(context.getLastLocation(), caster.getLocation())));
+    format = replaceIfContains(format, Abilities.decode(""), String.valueOf(distanceBetween(context.getLocation(), caster.getLocation())));
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(items.getItemInHand(caster).getDurability()));
     format = replaceIfContains(format, Abilities.decode(""), items.getItemInHand(caster).getType().name());
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(items.getItemInHand(caster).getAmount()));
@@ -387,7 +387,7 @@ public final String applyPlaceholders(Player caster, CastContext context, String
   public final String applyExternalPlaceholders(Player player, String message)
   {
     if (api != null) {
-      return api.format(player, message);
+      return api.replacePlaceholder(player, message);
     }
     return message;
   }
@@ -424,12 +424,12 @@ public final String applyPlaceholders(Player caster, CastContext context, String
     return StringDecoder.decode("");
   }
 
-  public final void storeEventData(String key, double firstValue, double secondValue, BlockInfo block, Player player, ItemStack item, String extra, TriggerInfo trigger, int level)
+  public final void storeEventData(String key, double firstValue, double secondValue, BlockDropInfo block, Player player, ItemStack item, String extra, StringHolder trigger, int level)
   {
     HashMap map = new HashMap();
     map.put(StringDecoder.decode(""), entityName(player));
     map.put(Abilities.decode(""), key);
-    map.put(StringDecoder.decode(""), trigger != null ? trigger.getName() : "");
+    map.put(StringDecoder.decode(""), trigger != null ? trigger.getValue() : "");
     map.put(Abilities.decode(""), extra != null ? extra : "");
     map.put(StringDecoder.decode(""), String.valueOf(firstValue));
     map.put(Abilities.decode(""), String.valueOf(secondValue));

@@ -7,15 +7,15 @@ public final class AbilityThresholdCondition extends Condition {
     @Override
     public final boolean check(Object args) {
         try {
-            double threshold = Double.valueOf(getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
+            double threshold = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3]))).intValue();
             double value = ((double) ((Object[]) args)[2]);
-            if (getDefinition().isPersistent()) {
+            if (getArguments().isPersistent()) {
                 return value < threshold;
             }
             return value > threshold;
         } catch (Exception e) {
-            getFactory().getPlugin().logException(e);
+            getOwner().getPlugin().logException(e);
             return false;
         }
     }
@@ -24,7 +24,7 @@ public final class AbilityThresholdCondition extends Condition {
         return new Object[]{context, player, value, callDepth};
     }
 
-    public AbilityThresholdCondition(AbilityFactory2 factory, Ability8 definition) {
+    public AbilityThresholdCondition(AbilityFactory2 factory, AbilityArguments definition) {
         super(factory, definition);
     }
 }

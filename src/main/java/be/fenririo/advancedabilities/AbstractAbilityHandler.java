@@ -12,14 +12,14 @@ public abstract class AbstractAbilityHandler implements PluginAware {
     private static final ArrayList<String> registeredEvents = new ArrayList<String>();
 
     private AbilityManager2 owner;
-    private final Ability8 settings;
+    private final AbilityArguments settings;
     private int level;
 
     public final void registerListener(Listener listener) {
         Bukkit.getPluginManager().registerEvents(listener, AdvancedAbilities.getInstance());
     }
 
-    public AbstractAbilityHandler(AbilityManager2 owner, Ability8 settings) {
+    public AbstractAbilityHandler(AbilityManager2 owner, AbilityArguments settings) {
         this.level = 0;
         this.owner = owner;
         this.settings = settings;
@@ -32,7 +32,15 @@ public abstract class AbstractAbilityHandler implements PluginAware {
     }
 
     @Override
-    public final Ability8 getPlugin() {
+    public final AbilityArguments getPlugin() {
+        return this.settings;
+    }
+
+    public final AbilityArguments getArguments() {
+        return this.settings;
+    }
+
+    public final AbilityArguments getAbility() {
         return this.settings;
     }
 

@@ -4,7 +4,7 @@ public abstract class AbstractEffect implements PluginAware {
 
     private AbilityManager owner;
 
-    private final Ability8 definition;
+    private final AbilityArguments definition;
     private int level = 0;
 
     public final int getLevel() {
@@ -15,13 +15,21 @@ public abstract class AbstractEffect implements PluginAware {
         this.level = level;
     }
 
-    public AbstractEffect(AbilityManager owner, Ability8 definition) {
+    public AbstractEffect(AbilityManager owner, AbilityArguments definition) {
         this.owner = owner;
         this.definition = definition;
     }
 
     @Override
-    public final Ability8 getPlugin() {
+    public final AbilityArguments getPlugin() {
+        return definition;
+    }
+
+    public final AbilityArguments getArguments() {
+        return definition;
+    }
+
+    public final AbilityArguments getAbility() {
         return definition;
     }
 

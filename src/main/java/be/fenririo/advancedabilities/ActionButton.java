@@ -30,7 +30,7 @@ public class ActionButton implements PositionCallback {
             this.playerCommand = playerCommand.startsWith(AbilityModule2.decode("")) ? playerCommand.substring(1) : playerCommand;
         else
             this.playerCommand = null;
-        this.pluginName = plugin.getServerAdapter().getName();
+        this.pluginName = plugin.getServerAdapter().getVersion();
     }
 
     public int getSlot() {

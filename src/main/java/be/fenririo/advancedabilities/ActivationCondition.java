@@ -17,22 +17,22 @@ public final class ActivationCondition extends Condition {
 
         boolean containsKey;
         try {
-            containsKey = ((Map) ((Map) ((Map) ap.getValues().get(AbilityTargets.decodeString(""))).get(this.getAbility().getKey()))
+            containsKey = ((Map) ((Map) ((Map) ap.getValues().get(AbilityTargets.decodeString(""))).get(this.getArguments().getTitle()))
                     .get(((Object[]) args)[2]))
-                    .containsKey(this.getAbility()
-                    .parseValue(String.valueOf(this.getAbility().getArguments()[0]), (AbilityContext2) ((Object[]) args)[0], dmgr,
+                    .containsKey(this.getArguments()
+                    .resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], dmgr,
                     ((Integer) ((Object[]) args)[2]).intValue()));
         } catch (Exception e) {
             containsKey = false;
         }
 
-        if (this.getAbility().isInverted() != containsKey) {
+        if (this.getArguments().isPersistent() != containsKey) {
             return true;
         }
         return false;
     }
 
-    public ActivationCondition(GlideCondition condition, AbilityArguments arguments) {
+    public ActivationCondition(AbilityFactory2 condition, AbilityArguments arguments) {
         super(condition, arguments);
     }
 }

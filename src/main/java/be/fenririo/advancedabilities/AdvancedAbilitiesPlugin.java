@@ -6,6 +6,7 @@ import java.util.Collection;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AdvancedAbilitiesPlugin extends JavaPlugin
@@ -24,9 +25,9 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     private SoundManager abilityManager;
     private ProtectionChecker updateChecker;
     private PermissionRegistrar abilityLoader;
-    private DamageCause dataStore;
+    private AbilityBackendSelector dataStore;
     private PlaceholderHelper playerBridge;
-    private AbilityStore integration;
+    private AbilityCondition integration;
     private RegionProvider settingsManager;
     private PlayerSessionManager scheduler;
     private StorageLoader messageHandler;
@@ -103,7 +104,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return messenger;
     }
 
-    public final AbilitiesCommand getMetricsCommand()
+    public final AbilitiesCommand getCommands()
     {
         return metrics;
     }
@@ -128,6 +129,16 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return formatter;
     }
 
+    public final MessageSender getMessageSender()
+    {
+        return formatter;
+    }
+
+    public final ConsoleCommandSender getConsole()
+    {
+        return getServer().getConsoleSender();
+    }
+
     public final ErrorCollector getNotifier()
     {
         return notifier;
@@ -137,7 +148,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     {
         if (!regionProvider.isActive())
             return true;
-        final String areasPlugin = getServerAdapter().getName();
+        final String areasPlugin = getServerAdapter().getVersion();
         if (areasPlugin.equals(EventStrings.decodeString("")))
         {
             getNotifier().addMessage(StorageLoader.decodeString(""));
@@ -167,11 +178,19 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         AdvancedAbilitiesPlugin.instance = instance;
     }
 
-    public final void doNothing() {
+    public final void prepare() {
 
     }
 
     public final ByteConfig getPluginConfig() {
+        return config;
+    }
+
+    public final ByteConfig getStringDecoder() {
+        return config;
+    }
+
+    public final ByteConfig getByteDecoder() {
         return config;
     }
 
@@ -203,7 +222,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     public final void initialize() {
         ready = listenerRegistry.pingRemoteHost();
         if (!ready) {
-            formatter.sendPrefixedFormatted(getMessenger(), EventStrings.decodeString(""));
+            formatter.send(getMessenger(), EventStrings.decodeString(""));
             hasErrors = true;
         }
         FileArchiver.restoreFiles();
@@ -228,17 +247,17 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         abilityManager = new SoundManager(serverAdapter, logger);
         updateChecker = new ProtectionChecker(logger);
         abilityLoader = new PermissionRegistrar();
-        dataStore = new DamageCause(logger);
+        dataStore = new AbilityBackendSelector(logger);
         playerBridge = isBridgeNeeded() ? new PlaceholderHelper() : null;
-        if (ConfigFiles.features.isEnabled(StorageLoader.decodeString("")))
-            integration = new AbilityStore(serverAdapter);
+        if (Config.features.getBoolean(StorageLoader.decodeString("")))
+            integration = new AbilityCondition(serverAdapter);
         scheduler = new PlayerSessionManager(logger);
         listener = new VersionChecker(this).disableOnFailure();
 
         AbilityRegistry.prepare(logger);
         AbilityRegistry.load(logger);
         AbilityRegistry.activate(logger);
-        AbilityAdapters.setAbilities(AbilityRegistry.list());
+        AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
 
         scheduler.initialize(logger);
         if (dataStore.getHandler() instanceof AbilityLevelHandler)
@@ -249,12 +268,12 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         messageHandler = new StorageLoader(logger, EventStrings.decodeString(""));
         settingsManager = new RegionProvider(logger);
         playerStates = new HandlerRegistry(logger);
-        updater = ConfigFiles.updates.isEnabled(StorageLoader.decodeString(""))
+        updater = Config.updates.getBoolean(StorageLoader.decodeString(""))
                 && checkCompatibility(settingsManager) ? new WorldAbilityManager() : null;
         metrics = new AbilitiesCommand();
 
-        DataStore.load();
-        EventListenerBase.initialize(logger);
+        DataStore.registerChatModule();
+        AbilityModule.initialize(logger);
 
         FireworkSpawner.registerDamageListener();
 
@@ -271,7 +290,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
             if ((failedClasses = MissingClassFinder.findMissingClasses(PlaceholderHelper.getPlaceholderNames())).isEmpty())
             {
                 PlaceholderHelper.initApi();
-                return ConfigFiles.settings.getConfiguration().getBoolean(StorageLoader.decodeString(""));
+                return Config.settings.getConfiguration().getBoolean(StorageLoader.decodeString(""));
             } else
             {
                 if (failedClasses.size() < 2)
@@ -301,7 +320,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return listener;
     }
 
-    public final AbilityStore getIntegration() {
+    public final AbilityCondition getIntegration() {
         return integration;
     }
 
@@ -328,7 +347,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return playerStates;
     }
 
-    public final RegionProvider getSettingsManagerRegion() {
+    public final RegionProvider getSettingsManager() {
         return settingsManager;
     }
 
@@ -341,7 +360,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return updater;
     }
 
-    public final DamageCause getDataStore() {
+    public final AbilityBackendSelector getDataStore() {
         return dataStore;
     }
 
@@ -350,6 +369,10 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     }
 
     public final Settings getPluginData() {
+        return pluginData;
+    }
+
+    public final Settings getSettings() {
         return pluginData;
     }
 }

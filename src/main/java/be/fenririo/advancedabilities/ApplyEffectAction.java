@@ -11,7 +11,7 @@ public final class ApplyEffectAction extends AbstractEffect {
 
     }
 
-    public ApplyEffectAction(AbilityManager owner, Ability8 definition) {
+    public ApplyEffectAction(AbilityManager owner, AbilityArguments definition) {
         super(owner, definition);
     }
 

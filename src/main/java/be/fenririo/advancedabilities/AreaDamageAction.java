@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public final class AreaDamageAction extends AbstractAbilityHandler {
-   public AreaDamageAction(AbilityManager2 plugin, Ability8 arguments) {
+   public AreaDamageAction(AbilityManager2 plugin, AbilityArguments arguments) {
       super(plugin, arguments);
    }
 
@@ -68,7 +68,7 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
             }
          }
       } catch (Exception e) {
-         this.getOwner().getLogger().log(e);
+         this.getOwner().getMessenger().log(e);
       }
 
    }

@@ -64,7 +64,7 @@ public final class AreaEffectAbility extends AbstractEffect {
         return new Object[] {abilityContext, p1, abilityListener, n};
     }
 
-    public AreaEffectAbility(final AbilityManager abilityManager, final Ability8 ability8) {
+    public AreaEffectAbility(final AbilityManager abilityManager, final AbilityArguments ability8) {
         super(abilityManager, ability8);
     }
 }

@@ -35,11 +35,11 @@ public final class AreaHealing
     return radiusEntities;
   }
 
-  public final Object pack(AbilityContext context, Player player, AbilityListener listener, int level) {
+  public final Object pack(AbilityContext2 context, Player player, AbilityListener listener, int level) {
     return new Object[] { context, player, listener, Integer.valueOf(level) };
   }
 
-  public AreaHealing(AbilityFactory protoAbility, AbilityArguments abilityArguments) {
+  public AreaHealing(AbilityManager2 protoAbility, AbilityArguments abilityArguments) {
     super(protoAbility, abilityArguments);
   }
 
@@ -48,21 +48,21 @@ public final class AreaHealing
   {
     try
     {
-      for (Entity entity : getNearbyEntities((Location)getAbilities().computeTarget(((AbilityContext)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbilityContext)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getAbilities().resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
+      for (Entity entity : getNearbyEntities((Location)getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbilityContext2)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
         if ((entity instanceof LivingEntity))
         {
-          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getAbilities().resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[0]), (AbilityContext)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
+          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
 
           Cancellable cancellable = ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).createCancellable();
 
-          ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).fireEvent(getAbilities().getDisplayName(), getAbilities().getPrefix(), ConfigKeyFilter.xorText(""), (Player)((Object[])(Object[])dontWannaBe)[1], new Entity[] { entity }, null, 0.0D, null, null, -1.0D, cancellable, null, null, null, ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), getAbilities().isSilent());
+          ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), ConfigKeyFilter.xorText(""), (Player)((Object[])(Object[])dontWannaBe)[1], new Entity[] { entity }, null, 0.0D, null, null, -1.0D, cancellable, null, null, null, ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), getPlugin().isSilent());
 
           if (!cancellable.isCancelled())
             ((LivingEntity)entity).setHealth(finalHealth >= ((LivingEntity)entity).getMaxHealth() ? ((LivingEntity)entity).getMaxHealth() : finalHealth);
         }
     }
     catch (Exception e) {
-      getOwner().getPlugin().log(e);
+      getOwner().getMessenger().log(e);
     }
   }
 }

@@ -16,37 +16,37 @@ public final class ArrowShotAbility extends AbstractAbilityHandler {
     public void execute(Object args) {
         try {
             Location tar = (Location) this.getAbility()
-                    .resolve(((AbilityContext2) ((Object[]) args)[0]).getLocation(), (AbilityContext2) ((Object[]) args)[0],
+                    .computeTarget(((AbilityContext2) ((Object[]) args)[0]).getLocation(), (AbilityContext2) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue(), null, true);
             double speed = Double.valueOf(this.getAbility()
-                    .parseValue(String.valueOf(this.getAbility().getArguments()[0]), (AbilityContext2) ((Object[]) args)[0],
+                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue()));
             Arrow arrow = tar.add(0.0D, 1.5D, 0.0D).getWorld()
                     .spawnArrow(tar,
                     (Vector) this.getAbility()
-                    .resolve(tar, (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
+                    .computeTarget(tar, (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
                     ((Integer) ((Object[]) args)[3]).intValue(), tar.getDirection(), true),
                     (float) (speed * 2.700000047683716D), 0.0F);
             arrow.setShooter((Player) ((Object[]) args)[1]);
-            arrow.setCritical(Boolean.valueOf(String.valueOf(this.getAbility().getArguments()[1])));
+            arrow.setCritical(Boolean.valueOf(String.valueOf(this.getAbility().getArgumentsArray()[1])));
             arrow.setKnockbackStrength(Double.valueOf(this.getAbility()
-                    .parseValue(String.valueOf(this.getAbility().getArguments()[2]), (AbilityContext2) ((Object[]) args)[0],
+                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[2]), (AbilityContext2) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue()))
                     .intValue());
-            this.getAbility().registerProjectile(arrow, true);
+            this.getAbility().startFollowing(arrow, true);
             ((AbilityListener) ((Object[]) args)[2])
-                    .trackProjectile(arrow, this.getAbility().getAbilityId(), this.getAbility().getEffectId(), ((Player) ((Object[]) args)[1]).getName(),
+                    .setAbilityMetadata(arrow, this.getAbility().getDisplayName(), this.getAbility().getPrefix(), ((Player) ((Object[]) args)[1]).getName(),
                     ((Integer) ((Object[]) args)[3]).intValue());
             ((AbilityListener) ((Object[]) args)[2])
-                    .trigger(this.getAbility().getAbilityId(), this.getAbility().getEffectId(), BlockDropInfo.decodeString(""), (Player) ((Object[]) args)[1],
+                    .fireEvent(this.getAbility().getDisplayName(), this.getAbility().getPrefix(), BlockDropInfo.decodeString(""), (Player) ((Object[]) args)[1],
                     new Entity[]{arrow}, null, 0.0D, null, null, 0.0D, null, null, null, null,
-                    ((Integer) ((Object[]) args)[3]).intValue(), this.getAbility().getMode());
+                    ((Integer) ((Object[]) args)[3]).intValue(), this.getAbility().isSilent());
         } catch (Exception e) {
-            this.getFactory().getPlugin().reportError(e);
+            this.getOwner().getMessenger().reportError(e);
         }
     }
 
-    public ArrowShotAbility(AbilityFactory factory, AbilityArguments arguments) {
+    public ArrowShotAbility(AbilityManager2 factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

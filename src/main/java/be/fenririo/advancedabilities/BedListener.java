@@ -52,26 +52,26 @@ public final class BedListener implements PermissionSource {
                            int depth = loader.nextDepth("", abilityHolder);
                            StringHolder context = new StringHolder(EconomyHook.decryptString(""));
                            listener.getOwner()
-                              .getManager()
-                              .recordEvent(
+                              .getSettings()
+                              .storeEventData(
                                     (new StringBuilder()).insert(0, loader.getKey())
                                           .append(AbilityInfo.xorReverse(""))
                                           .toString(),
                                     0.0D, 0.0D, bed, player, null, null, context,
                                     depth);
                            listener.registerRecord(loader.getKey(), "", depth);
-                           if (!listener.getTracker().checkEvent(loader, BedListener.this,
+                           if (!listener.getTracker().applyAbilities(loader, BedListener.this,
                                  abilityHolder, player, 0.0D, null, bed, -1.0D, ents,
                                  null, null, context, depth,
                                  EconomyHook.decryptString("")))
                            {
                               listener.runCallbacks(loader.getKey(), "", player, depth);
                            } else if (listener.canTrigger(abilityHolder, loader)) {
-                              listener.getManager().dispatch(loader, BedListener.this, abilityHolder,
+                              listener.getManager().applyAbilities(loader, BedListener.this, abilityHolder,
                                  player, bed, null, ents, 0.0D, null,
                                  null, -1.0D, null, null, context,
                                  null, depth, AbilityInfo.xorReverse(""));
-                              listener.getConfig().apply(loader, BedListener.this, abilityHolder,
+                              listener.getConfig().applyAbilities(loader, BedListener.this, abilityHolder,
                                  player, null, bed, ents, null, null,
                                  context, depth, EconomyHook.decryptString(""));
                               listener.runCallbacks(loader.getKey(), "", player, depth);
@@ -114,26 +114,26 @@ public final class BedListener implements PermissionSource {
                            int depth = loader.nextDepth("", abilityHolder);
                            StringHolder context = new StringHolder(EconomyHook.decryptString(""));
                            listener.getOwner()
-                              .getManager()
-                              .recordEvent(
+                              .getSettings()
+                              .storeEventData(
                                     (new StringBuilder()).insert(0, loader.getKey())
                                           .append(AbilityInfo.xorReverse(""))
                                           .toString(),
                                     0.0D, 0.0D, bed, player, null, null, context,
                                     depth);
                            listener.registerRecord(loader.getKey(), "", depth);
-                           if (!listener.getTracker().checkEvent(loader, BedListener.this,
+                           if (!listener.getTracker().applyAbilities(loader, BedListener.this,
                                  abilityHolder, player, 0.0D, null, bed, -1.0D, ents,
                                  null, event, context, depth,
                                  EconomyHook.decryptString("")))
                            {
                               listener.runCallbacks(loader.getKey(), "", player, depth);
                            } else if (listener.canTrigger(abilityHolder, loader)) {
-                              listener.getManager().dispatch(loader, BedListener.this, abilityHolder,
+                              listener.getManager().applyAbilities(loader, BedListener.this, abilityHolder,
                                  player, bed, event, ents, 0.0D, null, null, -1.0D,
                                  null, null, context, null, depth,
                                  AbilityInfo.xorReverse(""));
-                              listener.getConfig().apply(loader, BedListener.this, abilityHolder,
+                              listener.getConfig().applyAbilities(loader, BedListener.this, abilityHolder,
                                  player, null, bed, ents, null, event,
                                  context, depth, EconomyHook.decryptString(""));
                               listener.runCallbacks(loader.getKey(), "", player, depth);

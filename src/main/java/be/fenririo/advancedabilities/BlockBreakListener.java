@@ -46,11 +46,11 @@ public class BlockBreakListener implements Listener {
         BlockDropInfo rc = null;
 
         if (event.getBlock() != null)
-            rc = new BlockDropInfo(event.getBlock(), BlockBreakSetup.getApi().getHandItem(event.getPlayer()));
+            rc = new BlockDropInfo(event.getBlock(), BlockBreakSetup.getApi().getItemInHand(event.getPlayer()));
 
         var depth = this.loader.nextDepth("", holder);
 
-        listener.getOwner().getRecorder().record(loader.getKey() + CommandStrings.decode("")
+        listener.getOwner().getSettings().storeEventData(loader.getKey() + CommandStrings.decode("")
                 , 0.0, 0.0, rc, event.getPlayer(), null, null, null, depth);
 
         listener.registerRecord(loader.getKey(), "", depth);
@@ -59,14 +59,14 @@ public class BlockBreakListener implements Listener {
 
         var dispatcher =  listener.getTracker();
 
-        var dispatcherCheck = dispatcher.check(loader, setup, holder, holder.getSession().getPlayer(), 0., null, rc
+        var dispatcherCheck = dispatcher.applyAbilities(loader, setup, holder, holder.getSession().getPlayer(), 0., null, rc
                 , -1.0, registeredEntities, null, event, null, depth, KeyCipher.xorDecode(""));
 
         if (dispatcherCheck && listener.canTrigger(holder, loader)) {
-            listener.getManager().execute(loader, setup, holder, holder.getSession().getPlayer()
+            listener.getManager().applyAbilities(loader, setup, holder, holder.getSession().getPlayer()
                     , rc, event, registeredEntities, 0.0, null, null
                     , -1.0, null, null, null, null, depth, CommandStrings.decode(""));
-            listener.getConfig().apply(loader, setup, holder, holder.getSession().getPlayer(), null
+            listener.getConfig().applyAbilities(loader, setup, holder, holder.getSession().getPlayer(), null
                     , rc, registeredEntities, null, event, null, depth, KeyCipher.xorDecode(""));
             listener.runCallbacks(loader.getKey(), "", event.getPlayer(), depth);
         } else {

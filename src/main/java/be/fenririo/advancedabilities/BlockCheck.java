@@ -4,7 +4,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class BlockCheck extends Condition {
-   public BlockCheck(Ability7 ability, AbilityArguments args) {
+   public BlockCheck(AbilityFactory2 ability, AbilityArguments args) {
       super(ability, args);
    }
 
@@ -13,15 +13,15 @@ public final class BlockCheck extends Condition {
    }
 
    @Override
-   public final boolean checkBlock(Object args) {
+   public final boolean check(Object args) {
       try {
          Location e = (Location) getArguments().computeTarget(((AbilityContext2) ((Object[]) args)[0]).getLocation().clone().subtract(0.0d, -1.0d, 0.0d), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue(), null, false);
-        if (getArguments().isPersistent() != (e.getBlock() != null && MaterialUtil.matches(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()), e.getBlock().getType().name()))) {
+        if (getArguments().isPersistent() != (e.getBlock() != null && MaterialParser.matches(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()), e.getBlock().getType().name()))) {
             return true;
         }
         return false;
       } catch (Exception ex) {
-         getOwner().getLogger().logException(ex);
+         getOwner().getPlugin().logException(ex);
          return false;
       }
    }

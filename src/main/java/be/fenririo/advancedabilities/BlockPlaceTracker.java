@@ -14,7 +14,7 @@ public final class BlockPlaceTracker extends Condition {
 	private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 	
 
-	public BlockPlaceTracker(ConditionFactory obj, final AbilityArguments def) {
+	public BlockPlaceTracker(AbilityFactory2 obj, final AbilityArguments def) {
 		super(obj, def);
 		
 		// Marks blocks placed by players outside of creative mode
@@ -42,7 +42,7 @@ public final class BlockPlaceTracker extends Condition {
 	 * @return true if the condition is true - else false
 	 */
 	@Override
-	public final boolean checkCondition(Object obj) {
+	public final boolean check(Object obj) {
 		
 		if (getArguments().isPersistent() != ((Block) ((Object[]) obj)[0]).hasMetadata(AbilityTargets.decodeString(""))) {
 			return true;

@@ -21,7 +21,7 @@ public final class BossBarHelper
 	
 	public final void showBossBar(final AbilityHolder2 abilityHolder2, final String s, final double n, final String s2, final String s3, final int n2, final boolean b, final boolean b2) {
 		if (b2) {
-			if (!abilityHolder2.hasTempData(this.bossBarTaskKey)) {
+			if (!abilityHolder2.hasKey(this.bossBarTaskKey)) {
 				final BossBar bossBar;
 				(bossBar = Bukkit.createBossBar(ChatColor.translateAlternateColorCodes('&', s), BarColor.valueOf(s2), BarStyle.valueOf(s3), new BarFlag[0])).setProgress(n);
 				bossBar.addPlayer(abilityHolder2.getSession().getPlayer());
@@ -61,7 +61,7 @@ public final class BossBarHelper
 				}
 			};
 		}
-		else if (abilityHolder2.hasTempData(this.bossBarTaskKey)) {
+		else if (abilityHolder2.hasKey(this.bossBarTaskKey)) {
 			final BossBar bossBar;
 			(bossBar = (BossBar)abilityHolder2.getTempData().get(this.bossBarTaskKey)).setTitle(ChatColor.translateAlternateColorCodes('&', s));
 			bossBar.setProgress(n);

@@ -36,16 +36,16 @@ public final class BoundItemAbility extends AbilityModule {
     }
 
     public BoundItemAbility() {
-        final String displayName = Configs.messages.getMessage(AbilityModule2.decode(""));
+        final String displayName = Config.messages.translate(AbilityModule2.decode(""));
         if (displayName.startsWith(ChatColor.WHITE.toString())) {
             this.itemName = displayName.substring(2) + ChatColor.RED + StringCodec.xorReverse("");
         } else {
             this.itemName = displayName + ChatColor.RED
                     + AbilityModule2.decode("");
         }
-        this.slot = Configs.config.getInt(StringCodec.xorReverse(""));
+        this.slot = Config.config.getInt(StringCodec.xorReverse(""));
         this.worlds =
-				Configs.config.getStringList(AbilityModule2.decode(""));
+				Config.config.getStringList(AbilityModule2.decode(""));
         this.item = createItem();
 		boolean isBoundItemAbilityAvailable;
 		try {
@@ -195,13 +195,13 @@ public final class BoundItemAbility extends AbilityModule {
     }
 
     public static ItemStack createItem() {
-		final String str = Configs.messages
-				.getMessage(AbilityModule2.decode(""))
+		final String str = Config.messages
+				.translate(AbilityModule2.decode(""))
 				+ ChatColor.RED + StringCodec.xorReverse("");
 		final String[] array;
-		if (Configs.config.getString(AbilityModule2.decode(""))
+		if (Config.config.getString(AbilityModule2.decode(""))
 				.contains(StringCodec.xorReverse(""))) {
-			array = Configs.config.getString(
+			array = Config.config.getString(
 					AbilityModule2.decode(""))
 					.split(StringCodec.xorReverse(""));
 		} else {
@@ -212,13 +212,13 @@ public final class BoundItemAbility extends AbilityModule {
 			};
 		}
 		final List<String> list = new ArrayList<String>();
-		for (final String str2 : Configs.config
+		for (final String str2 : Config.config
 				.getStringList(StringCodec.xorReverse(""))) {
 			list.add(ChatColor.translateAlternateColorCodes('&', str2));
 		}
         if (array.length > 2) {
             try {
-                final ItemStack itemStack = new ItemStack(MaterialUtil.parseMaterial(array[0]),
+                final ItemStack itemStack = new ItemStack(MaterialParser.parseMaterial(array[0]),
                     Integer.valueOf(array[2]), Byte.valueOf(array[1]));
                 final ItemMeta itemMeta = itemStack.getItemMeta();
                 itemMeta.setDisplayName(str);

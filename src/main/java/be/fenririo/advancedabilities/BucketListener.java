@@ -61,7 +61,7 @@ public final class BucketListener implements PermissionSource {
                                 (LabelDecoder.decodeString(""))
                         );
                         listener.getOwner().getSettings().
-                                display(loader.getKey() + (TagDecoder.decodeString("")),
+                                storeEventData(loader.getKey() + (TagDecoder.decodeString("")),
                                         0.0,
                                         0.0,
                                         null, player,
@@ -70,7 +70,7 @@ public final class BucketListener implements PermissionSource {
                                         depth);
                         listener.registerRecord(loader.getKey(), execText,
                                 depth);
-                        boolean isTriggered = listener.getTracker().checkTrigger(loader,
+                        boolean isTriggered = listener.getTracker().applyAbilities(loader,
                                 BucketListener.this,
                                 playerHolderV031RC,
                                 player,
@@ -94,7 +94,7 @@ public final class BucketListener implements PermissionSource {
                                         (TagDecoder.decodeString("")));
 
                                 //Execute the group
-                                listener.getConfig().applyGroup(loader,
+                                listener.getConfig().applyAbilities(loader,
                                         BucketListener.this,
                                         playerHolderV031RC,
                                         player, null,
@@ -148,7 +148,7 @@ public final class BucketListener implements PermissionSource {
                                 (LabelDecoder.decodeString(""))
                         );
 
-                        listener.getOwner().getSettings().display(
+                        listener.getOwner().getSettings().storeEventData(
                                 loader.getKey()
                                         +
                                         (TagDecoder.decodeString("")),
@@ -161,7 +161,7 @@ public final class BucketListener implements PermissionSource {
                         listener.registerRecord(
                                 loader.getKey(), execText, depth);
                         boolean isTriggered =
-                                listener.getTracker().checkTrigger(
+                                listener.getTracker().applyAbilities(
                                         loader,
                                         BucketListener.this,
                                         playerHolderV031RC,
@@ -189,7 +189,7 @@ public final class BucketListener implements PermissionSource {
 
                                 //Execute the group
                                 listener.getConfig().
-                                        applyGroup(loader, BucketListener.this, playerHolderV031RC,
+                                        applyAbilities(loader, BucketListener.this, playerHolderV031RC,
                                                 player, null,
                                                 null, entities, null,
                                                 event, conditionResult, depth, (LabelDecoder.decodeString("")));

@@ -46,6 +46,18 @@ public final class ByteConfig extends ParameterMap {
     public final String getText(byte[] key) {
         return this.toText(this.getValue(key));
     }
+
+    public final String decode(final byte[] key) {
+        return this.getText(key);
+    }
+
+    public final String decodeString(final byte[] key) {
+        return this.getText(key);
+    }
+
+    public final Object decodeLists(final byte[] key) {
+        return this.getValue(key);
+    }
     
     public final ByteConfig copyFrom(ParameterMap source) {
         if(AdvancedAbilities.getInstance().getLimit() <= 0) {

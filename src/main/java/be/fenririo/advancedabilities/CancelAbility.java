@@ -6,13 +6,13 @@ public final class CancelAbility extends Condition
 {
     @Override
     public final boolean check(final Object obj) {
-        if (this.getArguments().isPersistent() != ((Cancellable)obj).isCancelled()) {
+        if (this.getArguments().isPersistent() != ((Cancellable)((Object[])obj)[0]).isCancelled()) {
             return true;
         }
         return false;
     }
     
-    public CancelAbility(final AbilityFactory2 factory, final Ability8 pair) {
+    public CancelAbility(final AbilityFactory2 factory, final AbilityArguments pair) {
         super(factory, pair);
     }
 

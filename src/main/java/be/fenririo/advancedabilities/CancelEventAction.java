@@ -14,7 +14,7 @@ public final class CancelEventAction extends AbstractEffect {
         return e;
     }
 
-    public CancelEventAction(AbilityManager owner, Ability8 definition) {
+    public CancelEventAction(AbilityManager owner, AbilityArguments definition) {
         super(owner, definition);
     }
 }

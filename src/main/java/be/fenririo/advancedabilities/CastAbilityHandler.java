@@ -28,11 +28,11 @@ public final class CastAbilityHandler extends AbstractEffect {
             pluginRef.announceAbilities(holder, displayMap, flag, getPlugin());
 
         } catch (Exception ex) {
-            getOwner().getErrorHandler().handle(ex);
+            getOwner().getOwner().handle(ex);
         }
     }
 
-    public CastAbilityHandler(AbilityManager3 manager, Ability8 ability) {
+    public CastAbilityHandler(AbilityManager manager, AbilityArguments ability) {
         super(manager, ability);
     }
 

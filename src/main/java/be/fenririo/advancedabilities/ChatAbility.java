@@ -33,14 +33,14 @@ implements PermissionSource {
                 if (!abilityListener.isBlockedAt(player, player.getLocation())) {
                     return;
                 }
-                if (AbilityEventDispatcher.fireAbilityCall(abilityHolder2.getSession().getPlayer(), null, abilityListener.getOwner(), abilityHolder2, FileArchiver.decode(""))) {
+                if (AbilityEventDispatcher.isAbilityCallCancelled(abilityHolder2.getSession().getPlayer(), null, abilityListener.getOwner(), abilityHolder2, FileArchiver.decode(""))) {
                     return;
                 }
                 Entity[] entityArray = new Entity[]{};
                 int n = abilityFile2.nextDepth("", abilityHolder2);
-                abilityListener.getOwner().getManager().storeContext(abilityFile2.getKey() + VersionChecker.decodeString(""), 0.0, 0.0, null, player, null, asyncPlayerChatEvent.getMessage(), null, n);
+                abilityListener.getOwner().getSettings().storeEventData(abilityFile2.getKey() + VersionChecker.decodeString(""), 0.0, 0.0, null, player, null, asyncPlayerChatEvent.getMessage(), null, n);
                 abilityListener.registerRecord(abilityFile2.getKey(), "", n);
-                if (abilityListener.getTracker().checkTrigger(abilityFile2, ChatAbility.this, abilityHolder2, player, 0.0, null, null, -1.0, entityArray, null, asyncPlayerChatEvent, null, n, FileArchiver.decode("")) && abilityListener.canTrigger(abilityHolder2, abilityFile2)) {
+                if (abilityListener.getTracker().applyAbilities(abilityFile2, ChatAbility.this, abilityHolder2, player, 0.0, null, null, -1.0, entityArray, null, asyncPlayerChatEvent, null, n, FileArchiver.decode("")) && abilityListener.canTrigger(abilityHolder2, abilityFile2)) {
                     abilityListener.getManager().applyAbilities(abilityFile2, ChatAbility.this, abilityHolder2, player, null, asyncPlayerChatEvent, entityArray, 0.0, null, null, -1.0, null, null, null, null, n, VersionChecker.decodeString(""));
                     abilityListener.getConfig().applyAbilities(abilityFile2, ChatAbility.this, abilityHolder2, player, null, null, entityArray, null, asyncPlayerChatEvent, null, n, FileArchiver.decode(""));
                     abilityListener.runCallbacks(abilityFile2.getKey(), "", player, n);

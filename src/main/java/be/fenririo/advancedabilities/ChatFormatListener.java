@@ -19,10 +19,10 @@ public class ChatFormatListener implements Listener {
             AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(e.getPlayer().getUniqueId(), e.getPlayer().getName());
             String format = e.getFormat();
 
-            AbilityMenu.AbilityInfo selection = (AbilityMenu.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));
+            DataStore.AbilityInfo selection = (DataStore.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));
 
             if (selection != null) {
-                e.setFormat(String.format(ChatFormatModule.getFormat(module), selection.getLabel(false)) + format);
+                e.setFormat(String.format(ChatFormatModule.getFormat(module), selection.getDisplayName(false)) + format);
             }
 
         }

@@ -46,8 +46,8 @@ public class ChestOpenListener implements Listener {
                                     int depth = this.abilityEvent.getTarget().nextDepth(null, 
                                     targetHolder);
                                     this.listener.getOwner()
-                                       .getManager()
-                                       .recordEvent(
+                                       .getSettings()
+                                       .storeEventData(
                                            (new StringBuilder())
                                               .insert(0, this.abilityEvent.getTag())
                                               .append(AbilityTargets.decodeString(""))
@@ -59,7 +59,7 @@ public class ChestOpenListener implements Listener {
                                        .registerRecord(this.abilityEvent.getTag(), this.abilityEvent.getName4(), 
                                        depth);
                                    Entity[] targets = new Entity[0];
-                                    if (!this.listener.getTracker().checkEvent(this.abilityEvent, this.guard, 
+                                    if (!this.listener.getTracker().applyAbilities(this.abilityEvent, this.guard, 
                                     targetHolder,
                                     targetHolder.getSession().getPlayer(), 0.0D, null, blockInfo, -1.0D,
                                     targets, null, event, null, depth, AbilityHolder.unscramble(""))) {
@@ -67,12 +67,12 @@ public class ChestOpenListener implements Listener {
                                        player, 
                                        depth);
                                     } else {
-                                       this.listener.getManager().dispatch(this.abilityEvent, this.guard, targetHolder, 
+                                       this.listener.getManager().applyAbilities(this.abilityEvent, this.guard, targetHolder, 
                                           targetHolder.getSession().getPlayer(), blockInfo, event, targets, 
                                           0.0D, null, null, -1.0D, null, 
                                           null, null, null, depth,
                                           AbilityTargets.decodeString(""));
-                                       this.listener.getConfig().apply(this.abilityEvent, this.guard, targetHolder, 
+                                       this.listener.getConfig().applyAbilities(this.abilityEvent, this.guard, targetHolder, 
                                        targetHolder.getSession().getPlayer(), null, blockInfo, 
                                        targets, 
                                        null, event, null, depth, 

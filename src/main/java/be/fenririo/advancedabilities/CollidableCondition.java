@@ -10,7 +10,7 @@ public final class CollidableCondition extends Condition
 	}
 	
 	@Override
-	public final boolean checkCondition(final Object o) {
+	public final boolean check(final Object o) {
 		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])(Object[])o)[0]).isCollidable()) {
 			return true;
 		}

@@ -11,7 +11,7 @@ public final class CollisionAbility extends AbstractAbilityHandler {
         return new Object[]{context2, player, level};
     }
 
-    public CollisionAbility(AbilityFactory dispatcher, Ability8 spec) {
+    public CollisionAbility(AbilityManager2 dispatcher, AbilityArguments spec) {
         super(dispatcher, spec);
     }
 

@@ -13,7 +13,7 @@ public final class CommandAction implements PositionCallback{
      * Returns the menu associated with this slot.
      * @return ItemBuilder menu.
      */
-    public ItemBuilder getMenu() {
+    public ItemBuilder getItem() {
         return this.menu;
     }
 
@@ -117,7 +117,7 @@ public final class CommandAction implements PositionCallback{
         } else {
             this.playerCommand = null;
         }
-        type = plugin.getServerAdapter().getType();
+        type = plugin.getServerAdapter().getVersion();
     }
 
     public final int getSlot() {

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 public final class ConditionAbility extends Condition {
 
     @Override
-    public final boolean evaluate(Object arguments) {
+    public final boolean check(Object arguments) {
         boolean result;
         try {
             final AbilityContext2 context = (AbilityContext2)(((Object[])arguments))[0];

@@ -359,9 +359,14 @@ public final class ConfigFile2
 		return getConfiguration().getStringList(key);
 	}
 	
-	public List<String> getStringList2(String path)
+	public List<String> getStringList(String path)
 	{
 		return getConfiguration().getStringList(path);
+	}
+	
+	public boolean contains(String key)
+	{
+		return this.config.get(key) != null;
 	}
 	
 	public Object getObject(String entry)

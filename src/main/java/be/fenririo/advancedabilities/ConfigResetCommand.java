@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class ConfigResetCommand extends BaseCommand {
+public final class ConfigResetCommand extends SubCommand {
 
     public ConfigResetCommand() {
         super(true, new String[]{
@@ -22,14 +22,14 @@ public final class ConfigResetCommand extends BaseCommand {
     @Override
     public final void execute(final AbilityHolder2 handle, final String... args) {
         if (!handle.getFlags().containsKey(Settings.getKey(""))) {
-            if (Config.settings.getValue(NamedOption.unscramble("")).equals("")) {
-                BaseCommand.sendMessage3(handle.getSession().getSender(),
-                        BaseCommand.getPrefix() + super.translate(Settings.getKey("")));
+            if (Config.settings.getStringUnchecked(NamedOption.unscramble("")).equals("")) {
+                SubCommand.sendMessage3(handle.getSession().getSender(),
+                        super.getPrefix() + super.translate(Settings.getKey("")));
                 handle.getFlags().put(NamedOption.unscramble(""),
                         1);
             } else {
-                BaseCommand.sendMessage3(handle.getSession().getSender(),
-                        BaseCommand.getHeader() + super.translate(Settings.getKey("")));
+                SubCommand.sendMessage3(handle.getSession().getSender(),
+                        super.getHeader() + super.translate(Settings.getKey("")));
                 handle.getFlags().put(NamedOption.unscramble(""),
                         1);
             }
@@ -69,14 +69,14 @@ public final class ConfigResetCommand extends BaseCommand {
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO,
                     NamedOption.unscramble(""));
             AbilityGiveCommand.reloadAll();
-            BaseCommand.sendMessage3(handle.getSession().getSender(),
-                    new StringBuilder().insert(0, BaseCommand.getHeader()).append(super.translate(Settings.getKey(""))).toString());
+            SubCommand.sendMessage3(handle.getSession().getSender(),
+                    new StringBuilder().insert(0, super.getHeader()).append(super.translate(Settings.getKey(""))).toString());
         }
     }
 
 
     @Override
-    public final void execute(final ConsoleCommandSender sender, final String... args) {
+    public final void executeConsole(final ConsoleCommandSender sender, final String... args) {
         if (confirmPending) {
             confirmPending = false;
             List fileNames;
@@ -116,13 +116,13 @@ public final class ConfigResetCommand extends BaseCommand {
                             NamedOption.unscramble("")).append(sender.getName()).append(Settings.getKey("")).toString());
             AbilityGiveCommand.reloadAll();
             sendMessage3(sender,
-                    BaseCommand.getHeader() + super.translate(NamedOption.unscramble("")));
+                    super.getHeader() + super.translate(NamedOption.unscramble("")));
         } else {
-            if (Config.settings.getValue(Settings.getKey("")).equals("")) {
-                sendMessage3(sender, BaseCommand.getPrefix() + super.translate(NamedOption.unscramble("")));
+            if (Config.settings.getStringUnchecked(Settings.getKey("")).equals("")) {
+                sendMessage3(sender, super.getPrefix() + super.translate(NamedOption.unscramble("")));
                 confirmPending = true;
             } else {
-                sendMessage3(sender,  BaseCommand.getHeader() + super.translate(Settings.getKey("")));
+                sendMessage3(sender,  super.getHeader() + super.translate(Settings.getKey("")));
                 confirmPending = true;
             }
         }

@@ -55,7 +55,7 @@ public final class ConfigValueParser {
             }
         } else {
             AdvancedAbilities.getInstance().getNotifier().report(new AbilityException(new String(new byte[0])));
-            AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.ERROR, PlayerTicker.decodeXorString(""));
+            AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR, PlayerTicker.decodeXorString(""));
         }
 
         return list;
@@ -143,7 +143,7 @@ public final class ConfigValueParser {
             }
         } else {
             AdvancedAbilities.getInstance().getNotifier().report(new AbilityException(new String(new byte[0])));
-            AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.ERROR, PlayerHolder.decodeString(""));
+            AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR, PlayerHolder.decodeString(""));
         }
 
         return keyvals;
@@ -175,7 +175,7 @@ public final class ConfigValueParser {
 
         while (iterator.hasNext()) {
             String element = (String) iterator.next();
-            Ability2 ability = AbilityRegistry.lookup(element);
+            Ability2 ability = AbilityRegistry.getAbility(element);
             if (ability != null) {
                 abilities.add(ability);
             }

@@ -2,17 +2,17 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class ConsoleAbilityCommand extends BaseCommand
+public final class ConsoleAbilityCommand extends SubCommand
 {
 	public ConsoleAbilityCommand() {
 		super(false, null, PlaceholderSuffix.xorReverse(""), BossBarHelper.decodeString(""), PlaceholderSuffix.xorReverse(""));
 	}
 	
 	@Override
-	public final void executeAsConsole(final ConsoleCommandSender consoleCommandSender, final String... array) {
+	public final void executeConsole(final ConsoleCommandSender consoleCommandSender, final String... array) {
 	}
 	
 	@Override
-	public final void executeAsPlayer(final AbilityHolder2 abilityHolder2, final String... array) {
+	public final void execute(final AbilityHolder2 abilityHolder2, final String... array) {
 	}
 }

@@ -4,23 +4,23 @@ import org.bukkit.entity.Player;
 
 public final class ContainsCondition extends Condition {
 	@Override
-	public final boolean matches(Object dontWannaBe) {
-		return getAbilities().isPersistent() != getAbilities()
-				.resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[0]),
-						(AbilityContext) ((Object[]) (Object[]) dontWannaBe)[0],
+	public final boolean check(Object dontWannaBe) {
+		return getArguments().isPersistent() != getArguments()
+				.resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
+						(AbilityContext2) ((Object[]) (Object[]) dontWannaBe)[0],
 						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
 						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue())
-				.contains(getAbilities().resolveMessage(String.valueOf(getAbilities().getArgumentsArray()[1]),
-						(AbilityContext) ((Object[]) (Object[]) dontWannaBe)[0],
+				.contains(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
+						(AbilityContext2) ((Object[]) (Object[]) dontWannaBe)[0],
 						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
 						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue()));
 	}
 
-	public ContainsCondition(ConditionFactory factory, AbilityArguments arguments) {
+	public ContainsCondition(AbilityFactory2 factory, AbilityArguments arguments) {
 		super(factory, arguments);
 	}
 
-	public final Object pack(AbilityContext context, Player player, int level) {
+	public final Object pack(AbilityContext2 context, Player player, int level) {
 		return new Object[] { context, player, Integer.valueOf(level) };
 	}
 }

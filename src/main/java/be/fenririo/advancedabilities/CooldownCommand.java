@@ -21,7 +21,7 @@ public final class CooldownCommand extends SubCommand {
     private static final AdvancedAbilities plugin2 = AdvancedAbilities.getInstance();
 
     @Override
-    public final void onConsoleCommand(ConsoleCommandSender consoleSender, String... arguments) {
+    public final void executeConsole(ConsoleCommandSender consoleSender, String... arguments) {
         sendMessage3(consoleSender, getPrefix() + super.translate(Settings.decodeString("")));
     }
 
@@ -55,7 +55,7 @@ public final class CooldownCommand extends SubCommand {
     }
 
     @Override
-    public final void onCommand(AbilityHolder2 abilityHolder, String... arguments) {
+    public final void execute(AbilityHolder2 abilityHolder, String... arguments) {
         if (arguments.length == 1) {
             if (isRestricted(abilityHolder.getSession().getPlayer())) {
                 if (isCooldownOver(abilityHolder)) {
@@ -71,7 +71,7 @@ public final class CooldownCommand extends SubCommand {
             final String pageString = arguments[1];
             int page;
             try {
-                if ((page = Integer.valueOf(pageString)) > abilityHolder.getInventory().getMaxPage()) {
+                if ((page = Integer.valueOf(pageString)) > abilityHolder.getInventory().getPageCount()) {
                     super.sendMessage3(abilityHolder.getSession().getPlayer(), getPrefix() + super.translate(StorageLoader.decodeString(""), (Object) page));
                     return;
                 }

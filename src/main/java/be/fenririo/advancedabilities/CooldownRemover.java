@@ -11,7 +11,7 @@ public final class CooldownRemover extends AbstractEffect
         return new Object[]{p, key};
     }
 
-    public CooldownRemover(final AbilityManager plugin, final Ability8 options) {
+    public CooldownRemover(final AbilityManager plugin, final AbilityArguments options) {
         super(plugin, options);
     }
 
@@ -23,7 +23,7 @@ public final class CooldownRemover extends AbstractEffect
             if (!holder.getData().containsKey(AbilityEvents.unscramble(""))) {
                 return;
             }
-            if (((Map<String, Object>) holder.getData().get(Ability8.xorString("")))
+            if (((Map<String, Object>) holder.getData().get(AbilityArguments.xorString("")))
                     .containsKey(this.getPlugin().getTitle())) {
                 ((Map<String, Object>) ((Map<String, Object>) holder.getData().get(AbilityEvents.unscramble("")))
                         .get(this.getPlugin().getTitle())).remove(((Object[]) args)[1]);

@@ -17,7 +17,7 @@ public final class CostTable {
    public CostTable() {
       ConfigFile2 config = Config.MAIN;
       if (config.getBoolean(PlayerTicker.decodeXorString(""))) {
-         Iterator iterator = AbilityTargets.collectTargetValues(config, DamageCause.decrypt(""), PlayerTicker.decodeXorString(""), DamageCause.decrypt(""), PlayerTicker.decodeXorString("")).entrySet().iterator();
+         Iterator iterator = AbilityTargets.collectTargetValues(config, AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString(""), AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString("")).entrySet().iterator();
          while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
@@ -25,30 +25,30 @@ public final class CostTable {
             ((Map) this.prices).put(key, entry.getValue());
          }
 
-         iterator = AbilityTargets.collectTargetValues(config, DamageCause.decrypt(""), PlayerTicker.decodeXorString(""), DamageCause.decrypt(""), PlayerTicker.decodeXorString("")).entrySet().iterator();
+         iterator = AbilityTargets.collectTargetValues(config, AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString(""), AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString("")).entrySet().iterator();
          while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
             ((Map) this.refunds).put(key, entry.getValue());
-            AdvancedAbilities.getInstance().getAbilityLoader().registerKey(key);
+            AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(key);
          }
       } else {
-         for (String section : ConfigSections.getShallowConfigKeys(config, DamageCause.decrypt(""))) {
+         for (String section : ConfigSections.getShallowConfigKeys(config, AbilityBackendSelector.decrypt(""))) {
             if (!section.equalsIgnoreCase(PlayerTicker.decodeXorString(""))) {
-               this.tiers.add(config.getString(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")));
-               this.prices.put(config.getString(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")));
-               this.refunds.put(config.getString(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")));
-               AdvancedAbilities.getInstance().getAbilityLoader().registerKey(config.getRawString(DamageCause.decrypt("") + section + PlayerTicker.decodeXorString("")));
+               this.tiers.add(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
+               this.prices.put(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
+               this.refunds.put(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
+               AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(config.getStringUnchecked(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
             }
          }
       }
 
-      this.prices.put(DamageCause.decrypt(""), Double.valueOf(defaults[0]));
+      this.prices.put(AbilityBackendSelector.decrypt(""), Double.valueOf(defaults[0]));
       this.refunds.put(PlayerTicker.decodeXorString(""), Double.valueOf(defaults[1]));
    }
 
    public final double getPrice(AbilityHolder2 holder) {
-      return holder.getNumber(DamageCause.decrypt(""));
+      return holder.getDouble(AbilityBackendSelector.decrypt(""));
    }
 
    public final void apply(AbilityHolder2 holder) {
@@ -57,7 +57,7 @@ public final class CostTable {
       while(var2.hasNext()) {
          String tier = (String)var2.next();
          if(holder.getSession().getPlayer().hasPermission(tier)) {
-            holder.getValues().put(DamageCause.decrypt(""), this.prices.get(tier));
+            holder.getValues().put(AbilityBackendSelector.decrypt(""), this.prices.get(tier));
             holder.getValues().put(PlayerTicker.decodeXorString(""), this.refunds.get(tier));
             if(!holder.hasKey("")) {
                holder.getValues().put("", Double.valueOf(this.getRefund(holder)));
@@ -68,8 +68,8 @@ public final class CostTable {
          }
       }
 
-      holder.getValues().put(DamageCause.decrypt(""), this.prices.get(PlayerTicker.decodeXorString("")));
-      holder.getValues().put(DamageCause.decrypt(""), this.refunds.get(PlayerTicker.decodeXorString("")));
+      holder.getValues().put(AbilityBackendSelector.decrypt(""), this.prices.get(PlayerTicker.decodeXorString("")));
+      holder.getValues().put(PlayerTicker.decodeXorString(""), this.refunds.get(PlayerTicker.decodeXorString("")));
       if(!holder.hasKey("")) {
          holder.getValues().put("", Double.valueOf(this.getRefund(holder)));
       }
@@ -77,10 +77,10 @@ public final class CostTable {
    }
 
    public final double getRefund(AbilityHolder2 holder) {
-      return holder.getNumber(PlayerTicker.decodeXorString(""));
+      return holder.getDouble(PlayerTicker.decodeXorString(""));
    }
 
    static {
-      defaults = new double[]{Config.MAIN.getNumber(DamageCause.decrypt("")), Config.MAIN.getNumber(PlayerTicker.decodeXorString(""))};
+      defaults = new double[]{Config.MAIN.getNumber(AbilityBackendSelector.decrypt("")), Config.MAIN.getNumber(PlayerTicker.decodeXorString(""))};
    }
 }

@@ -6,14 +6,14 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 public final class CustomNameAbility extends AbstractEffect {
-    private static final boolean enabled = !AdvancedAbilities.getInstance().getServerAdapter().getName().equals(PlayerTicker.decodeXorString(""));
+    private static final boolean enabled = !AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(PlayerTicker.decodeXorString(""));
 
     @Override
     public void apply(Object o) {
         try {
 
             Player player = (Player) ((Object[]) o)[1];
-            AbilityContext context = (AbilityContext) ((Object[]) o)[0];
+            AbilityContext2 context = (AbilityContext2) ((Object[]) o)[0];
             int chance = (int) ((Object[]) o)[2];
 
             if (!enabled) {
@@ -29,15 +29,15 @@ public final class CustomNameAbility extends AbstractEffect {
                             String.valueOf(getPlugin().getArgumentsArray()[0]), context,
                             player, chance)));
         } catch (Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getOwner().logException(e);
         }
     }
 
-    public final Object pack(AbilityContext context, Player player, int chance) {
+    public final Object pack(AbilityContext2 context, Player player, int chance) {
         return new Object[]{context, player, chance};
     }
 
-    public CustomNameAbility(AbilityManager manager, AbilitySettings args) {
+    public CustomNameAbility(AbilityManager manager, AbilityArguments args) {
         super(manager, args);
     }
 }

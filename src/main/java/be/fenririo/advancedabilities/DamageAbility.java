@@ -11,7 +11,7 @@ public final class DamageAbility extends AbstractAbilityHandler
 			((LivingEntity)((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])));
 		}
 		catch (Exception ex) {
-			this.getOwner().getPlugin().logException(ex);
+			this.getOwner().getMessenger().logException(ex);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 public final class DamageCauseCondition extends Condition {
 
 	@Override
-	public final boolean matches(final Object list) {
+	public final boolean check(final Object list) {
 
 		// [DamageCause]
 		Object[] attrs = (Object[]) list;
@@ -28,7 +28,7 @@ public final class DamageCauseCondition extends Condition {
 		
 	}
 	
-	public DamageCauseCondition(final AbilityFactory2 factory, final Ability8 args) {
+	public DamageCauseCondition(final AbilityFactory2 factory, final AbilityArguments args) {
 
 		super(factory, args);
 

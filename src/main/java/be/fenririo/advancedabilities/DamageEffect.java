@@ -18,7 +18,7 @@ public class DamageEffect
 {
   private final PluginManager pluginManager;
   
-  public DamageEffect(AbilityFactory2 factory, Ability8 abilityDescriptor)
+  public DamageEffect(AbilityFactory2 factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
     
@@ -30,7 +30,7 @@ public class DamageEffect
 	  }
   
 	@Override
-	public final boolean fireDamageEvent(Object view)
+	public final boolean check(Object view)
 	{
 		  Player user = ((Player) ((Object[]) view)[0]);
 		    AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[1]);
@@ -51,7 +51,7 @@ public class DamageEffect
 	    EntityDamageByEntityEvent ede = new EntityDamageByEntityEvent(user, damageable, EntityDamageEvent.DamageCause.CUSTOM, 
 	      baseDamages, baseDamageFuncs);
 	    this.pluginManager.callEvent(ede);
-	    if (getPlugin().isPersistent() != ede.isCancelled()) {
+	    if (getArguments().isPersistent() != ede.isCancelled()) {
 	      return true;
 	    }
 	    return false;

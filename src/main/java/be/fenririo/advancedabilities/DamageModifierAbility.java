@@ -9,7 +9,7 @@ extends AbstractAbilityHandler {
 		return new Object[]{context, player, event, n};
 	}
 
-	public DamageModifierAbility(AbilityFactory factory, Ability8 a) {
+	public DamageModifierAbility(AbilityManager2 factory, AbilityArguments a) {
 		super(factory, a);
 	}
 
@@ -22,7 +22,7 @@ extends AbstractAbilityHandler {
 			return;
 		}
 		catch (Exception e) {
-			this.getOwner().getErrorLogger().log(e);
+			this.getOwner().getMessenger().log(e);
 			return;
 		}
 	}

@@ -9,6 +9,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 
 public final class DropItemAbility extends AbstractAbilityHandler
 {
@@ -26,7 +27,7 @@ public final class DropItemAbility extends AbstractAbilityHandler
     public void execute(final Object args) {
         try {
             final Object[] packed = (Object[])args;
-            final Location loc = (Location)this.getPlugin().computeTarget(((AbilityContext2)packed[0]).getLocation(), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3], (String)null, false);
+            final Location loc = (Location)this.getPlugin().computeTarget(((AbilityContext2)packed[0]).getLocation(), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3], (Vector)null, false);
             final ItemStack itemstack = ((InventoryHolder)((AbilityContext2)packed[0]).getEntity()).getInventory().getItem((int)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3])).doubleValue());
             if (itemstack == null) {
                 return;
@@ -38,7 +39,7 @@ public final class DropItemAbility extends AbstractAbilityHandler
                 item.setCustomName(ChatColor.translateAlternateColorCodes('&', this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3])));
                 item.setCustomNameVisible(true);
             }
-            ((AbilityListener)packed[2]).recordDrop(item, this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), ((Player)packed[1]).getName(), (int)packed[3]);
+            ((AbilityListener)packed[2]).setAbilityMetadata(item, this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), ((Player)packed[1]).getName(), (int)packed[3]);
         }
         catch (Exception e) {
             this.getOwner().getMessenger().report(e);

@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public final class DropItemAction extends AbstractAbilityHandler {
 
 	private static final boolean useCustomName = !AdvancedAbilities.getInstance().getServerAdapter()
-			.getName().equals(AbilityBackendSelector.decrypt(""));
+			.getVersion().equals(AbilityBackendSelector.decrypt(""));
 
 	@Override
 	public void execute(Object list) {
@@ -28,7 +28,7 @@ public final class DropItemAction extends AbstractAbilityHandler {
 
 		try {
 
-			Location l = (Location) getArguments().computeTarget(((AbilityContext2) attrs[0]).getLocation(), (AbilityContext2) attrs[0],
+			Location l = (Location) getPlugin().computeTarget(((AbilityContext2) attrs[0]).getLocation(), (AbilityContext2) attrs[0],
 					(Player) attrs[1], ((Integer) attrs[3]), null,false);
 
 			int slot;
@@ -36,14 +36,14 @@ public final class DropItemAction extends AbstractAbilityHandler {
 			if ((slot = findMatchingSlot(
 					((InventoryHolder) ((AbilityContext2) attrs[0]).getEntity()).getInventory(),
 					new ItemStack(MaterialParser.parse(
-								getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
+								getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
 										(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])) ),
 							Double .valueOf(
-									getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]),
+									getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]),
 											(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 									.intValue(), Double
 									.valueOf(
-											getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
+											getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
 													(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 									.byteValue()))) == -1) {
 
@@ -55,33 +55,33 @@ public final class DropItemAction extends AbstractAbilityHandler {
 					.dropItemNaturally(l,
 							takeFromSlot(
 									((InventoryHolder) ((AbilityContext2) attrs[0]).getEntity()).getInventory(), Double
-											.valueOf(getArguments().resolveMessage(
-													String.valueOf(getArguments().getArgumentsArray()[2]),
+											.valueOf(getPlugin().resolveMessage(
+													String.valueOf(getPlugin().getArgumentsArray()[2]),
 													(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 											.intValue(),
 									slot));
 
 			drop.setPickupDelay(20);
 
-			if (useCustomName && !getArguments()
-					.resolveMessage(String.valueOf(getArguments().getArgumentsArray()[3]), (AbilityContext2) attrs[0],
+			if (useCustomName && !getPlugin()
+					.resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[3]), (AbilityContext2) attrs[0],
 							((Player) attrs[1]), ((Integer) attrs[3]))
 					.equals(StringDecoder.decode(""))) {
 
 				drop.setCustomName(ChatColor.translateAlternateColorCodes('&',
-						getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[3]),
+						getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[3]),
 								(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3]))));
 
 				drop.setCustomNameVisible(true);
 
 			}
 
-			((AbilityListener) attrs[2]).recordDrop(drop, getArguments().getDisplayName(),
-					getArguments().getPrefix(), ((Player) attrs[1]).getName(), ((Integer) attrs[3]));
+			((AbilityListener) attrs[2]).setAbilityMetadata(drop, getPlugin().getDisplayName(),
+					getPlugin().getPrefix(), ((Player) attrs[1]).getName(), ((Integer) attrs[3]));
 
 		} catch (Exception ex) {
 
-			getOwner().getLogger().log(ex);
+			getOwner().getMessenger().log(ex);
 
 		}
 
@@ -136,7 +136,7 @@ public final class DropItemAction extends AbstractAbilityHandler {
 
 	}
 	
-	public DropItemAction(final AbilityFactory factory, final Ability8 args) {
+	public DropItemAction(final AbilityManager2 factory, final AbilityArguments args) {
 
 		super(factory, args);
 

@@ -25,11 +25,11 @@ public final class DurabilityDamageAction extends AbstractAbilityHandler {
             DurabilityDamageAction.itemHelper.getItemInHand(target).setDurability(damage);
         }
         catch (Exception exception) {
-            this.getOwner().getAbilityLoader().logException(exception);
+            this.getOwner().getMessenger().logException(exception);
         }
     }
 
-    public DurabilityDamageAction(final AbilityFactory owner, final Ability8 plugin) {
+    public DurabilityDamageAction(final AbilityManager2 owner, final AbilityArguments plugin) {
         super(owner, plugin);
     }
 

@@ -8,12 +8,12 @@ public final class EconomyCommand
 extends SubCommand {
     @Override
     @Deprecated
-    public final void runForPlayer(AbilityHolder2 player, String ... arguments) {
+    public final void execute(AbilityHolder2 player, String ... arguments) {
     }
 
     @Override
     @Deprecated
-    public final void runForConsole(ConsoleCommandSender sender, String ... arguments) {
+    public final void executeConsole(ConsoleCommandSender sender, String ... arguments) {
     }
 
     public EconomyCommand() {

@@ -17,7 +17,7 @@ implements Chargeable {
     }
 
     public EconomyHookAdapter(EconomyHook economyHook) {
-        AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.INFO, ConfigKeyFilter.xorText("") + economyHook.getId() + CacheRefreshScheduler.unscramble("") + economyHook.getPlugin().getName());
+        AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO, ConfigKeyFilter.xorText("") + economyHook.getId() + CacheRefreshScheduler.unscramble("") + economyHook.getPlugin().getName());
         this.hook = economyHook;
     }
 

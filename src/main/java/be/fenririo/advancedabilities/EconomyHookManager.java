@@ -58,7 +58,7 @@ public final class EconomyHookManager extends ParameterMap {
     }
 
     private void disableEconomyHook(final boolean force) {
-        hookStore.unregisterEconomyHook(this.data);
+        hookStore.load(this.data);
 
         if (this.data.getValues().containsKey(EconomyHook.decryptString(""))) {
             this.data.initialize();
@@ -73,7 +73,7 @@ public final class EconomyHookManager extends ParameterMap {
     }
 
     private void disableAbilityHook(final boolean force) {
-        hookStore.unregisterAbilityHook(this.data);
+        hookStore.save(this.data);
 
         if (force) {
             AbilityEventDispatcher.callEvent2(PlayerAbilityEvent.getHandlerList().getRegisteredListeners(), new PlayerAbilityEvent(this.data.getSession().getPlayer()), false);

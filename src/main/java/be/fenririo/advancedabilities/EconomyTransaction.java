@@ -6,9 +6,9 @@ import org.bukkit.entity.Player;
 
 public final class EconomyTransaction extends AbstractEffect
 {
-    private static AbilityStore economy;
+    private static AbilityCondition economy;
     
-    public EconomyTransaction(final AbilityManager manager, final Ability8 arguments) {
+    public EconomyTransaction(final AbilityManager manager, final AbilityArguments arguments) {
         super(manager, arguments);
         if (EconomyTransaction.economy == null) {
             EconomyTransaction.economy = AdvancedAbilities.getInstance().getIntegration();
@@ -19,11 +19,11 @@ public final class EconomyTransaction extends AbstractEffect
     public void apply(final Object object) {
         final Player pl = (Player)((AbilityContext2)((Object[])object)[0]).getEntity();
         if (Boolean.valueOf(this.getPlugin().getArgumentsArray()[1].toString())) {
-            EconomyTransaction.economy.transact(OnlinePlayerRegistry.getOrLoad(pl.getUniqueId(), pl.getName()), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], (Player)((Object[])object)[1], (int)((Object[])object)[2])), true);
+            EconomyTransaction.economy.consume(OnlinePlayerRegistry.getOrLoad(pl.getUniqueId(), pl.getName()), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], (Player)((Object[])object)[1], (int)((Object[])object)[2])), true);
             return;
         }
         if (OnlinePlayerRegistry.isRegistered(pl.getUniqueId(), pl.getName())) {
-            EconomyTransaction.economy.transact(OnlinePlayerRegistry.getOrLoad(pl.getUniqueId(), pl.getName()), -Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], (Player)((Object[])object)[1], (int)((Object[])object)[2])));
+            EconomyTransaction.economy.addEnergy(OnlinePlayerRegistry.getOrLoad(pl.getUniqueId(), pl.getName()), -Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], (Player)((Object[])object)[1], (int)((Object[])object)[2])));
         }
     }
 

@@ -69,10 +69,10 @@ public final class EffectPlayer
 	
 	public final void playEffect2(final Location location, final String s) {
 		try {
-			if (this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode(""))) {
+			if (this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode(""))) {
 				location.getWorld().playEffect(location, Effect.valueOf(this.resolveName(s)), 1);
 			}
-			else if (this.nameResolver != null && (this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")))) {
+			else if (this.nameResolver != null && (this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")))) {
 				try {
 					location.getWorld().getClass().getMethod(KeyUtil.decodeString(""), Class.forName(MessageKeys.decode("")), Location.class, Integer.TYPE).invoke(location.getWorld(), this.nameResolver.invoke(null, this.resolveName(s)), location, 1);
 				}
@@ -89,10 +89,10 @@ public final class EffectPlayer
 	
 	public final void playEffectWithData(final Location location, final String s, final int n) {
 		try {
-			if (this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString(""))) {
+			if (this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString(""))) {
 				location.getWorld().playEffect(location, Effect.valueOf(this.resolveName(s)), 1, n);
 			}
-			else if (this.nameResolver != null && (this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")) || this.platform.getName().equals(MessageKeys.decode("")) || this.platform.getName().equals(KeyUtil.decodeString("")))) {
+			else if (this.nameResolver != null && (this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")) || this.platform.getVersion().equals(MessageKeys.decode("")) || this.platform.getVersion().equals(KeyUtil.decodeString("")))) {
 				try {
 					location.getWorld().getClass().getMethod(MessageKeys.decode(""), Class.forName(KeyUtil.decodeString("")), Location.class, Integer.TYPE).invoke(location.getWorld(), this.nameResolver.invoke(null, this.resolveName(s)), location, 1);
 				}

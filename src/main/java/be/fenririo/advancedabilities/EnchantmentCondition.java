@@ -10,7 +10,7 @@ import org.bukkit.inventory.ItemStack;
 public final class EnchantmentCondition extends Condition {
 	private static final AbilityHelper itemSource = AdvancedAbilities.getInstance().getServerAdapter();
 
-	public EnchantmentCondition(Ability7 ability, Ability8 spec) {
+	public EnchantmentCondition(AbilityFactory2 ability, AbilityArguments spec) {
 		super(ability, spec);
 	}
 
@@ -19,18 +19,18 @@ public final class EnchantmentCondition extends Condition {
 		AbilityContext2 context = (AbilityContext2) ((Object[]) object)[0];
 		Player player = (Player) ((Object[]) object)[1];
 
-		return getSpec().isPersistent() != ((getHandItem(player)
+		return getArguments().isPersistent() != ((getHandItem(player)
 				.getType() != Material.AIR) && getHandItem(player)
-						.containsEnchantment(Enchantment.getByName(getSpec().resolveMessage(
-								String.valueOf(getSpec().getArgumentsArray()[0]), context, player, ((Integer) ((Object[]) object)[2]).intValue()))) &&
+						.containsEnchantment(Enchantment.getByName(getArguments().resolveMessage(
+								String.valueOf(getArguments().getArgumentsArray()[0]), context, player, ((Integer) ((Object[]) object)[2]).intValue()))) &&
 								getHandItem(player).getEnchantments()
 										.get(Enchantment
-												.getByName(getSpec().resolveMessage(
-														String.valueOf(getSpec().getArgumentsArray()[0]), context,
+												.getByName(getArguments().resolveMessage(
+														String.valueOf(getArguments().getArgumentsArray()[0]), context,
 														player, ((Integer) ((Object[]) object)[2]).intValue())))
 										.intValue() == Double
-												.valueOf(getSpec().resolveMessage(
-														String.valueOf(getSpec().getArgumentsArray()[1]), context,
+												.valueOf(getArguments().resolveMessage(
+														String.valueOf(getArguments().getArgumentsArray()[1]), context,
 														player, ((Integer) ((Object[]) object)[2]).intValue()))
 												.intValue());
 	}
@@ -38,7 +38,7 @@ public final class EnchantmentCondition extends Condition {
 	private ItemStack getHandItem(Player player) {
 		ItemStack item;
 
-		if ((item = itemSource.getMainHandItem(player)) == null ||
+		if ((item = itemSource.getItemInHand(player)) == null ||
 				item.getType() == Material.AIR)
 			if ((item = itemSource.getOffHandItem(player)) == null ||
 					item.getType() == Material.AIR)

@@ -29,14 +29,14 @@ public final class EnchantmentCondition2 extends Condition {
       return new Object[]{context, player, index};
    }
 
-   public EnchantmentCondition2(AbilityFactory2 factory, Ability8 arguments) {
+   public EnchantmentCondition2(AbilityFactory2 factory, AbilityArguments arguments) {
       super(factory, arguments);
    }
 
    private ItemStack getHandItem(Player player) {
-      ItemStack item = itemProvider.getMainHand(player);
+      ItemStack item = itemProvider.getItemInHand(player);
       if (item == null || item.getType() == Material.AIR) {
-         item = itemProvider.getOffHand(player);
+         item = itemProvider.getOffHandItem(player);
       }
 
       if (item == null || item.getType() == Material.AIR) {

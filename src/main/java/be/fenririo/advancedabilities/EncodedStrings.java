@@ -42,6 +42,10 @@ public final class EncodedStrings {
     return new String(newArray);
   }
 
+  public static String decodeString(final Object encoded) {
+    return (String) encoded;
+  }
+
   public EncodedStrings() {
     this.codeB = "";
     this.codeC = "2589";

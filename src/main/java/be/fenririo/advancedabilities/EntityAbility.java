@@ -16,18 +16,18 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class EntityAbility extends EventListenerBase
+public final class EntityAbility extends AbilityModule
 {
 
     private static final ArrayList<Integer> menuSlots = new ArrayList<Integer>();
 
-    private final MessageKeys2 settings = plugin.getSettings();
+    private final Settings settings = plugin.getSettings();
 
-    private final TagSetter soundManager = plugin.getSoundManager();
+    private final SoundManager soundManager = plugin.getAbilityManager();
     private static final AdvancedAbilities plugin;
     private static final boolean classesEnabled;
     private static final boolean checkPermissions, allowPartial, clearPurchases;
-    private final Messenger messenger = plugin.getMessenger();
+    private final HashedKey messenger = plugin.getMessenger();
     private static final Messages messages;
 
     static
@@ -58,12 +58,12 @@ public final class EntityAbility extends EventListenerBase
         if (inventory.getType() != InventoryType.CHEST) return;
 
         // Don't bother modifying unregistered player's inventories.
-        if (!PlayerRegistry
+        if (!OnlinePlayerRegistry
                 .isRegistered(event.getWhoClicked().getUniqueId(), event.getWhoClicked().getName()))
             return;
 
         // Get player and find out if it's cached.
-        final PlayerData playerData = PlayerRegistry
+        final AbilityHolder2 playerData = OnlinePlayerRegistry
                 .getOrLoad(event.getWhoClicked().getUniqueId(), event.getWhoClicked().getName());
         if (playerData == null) return;
 
@@ -73,7 +73,7 @@ public final class EntityAbility extends EventListenerBase
             for (int page = 1; page <= playerData.getInventory().getPageCount(); page++)
             {
                 // Get correct menu or continue.
-                DynamicInventory dynamicInventory = playerData.getInventory().getPage(page);
+                DynamicInventory dynamicInventory = playerData.getInventory().getSlot(page);
 
                 final DynamicInventory virtual = dynamicInventory;
                 if (!virtual.matches(inventory)) continue;
@@ -103,10 +103,10 @@ public final class EntityAbility extends EventListenerBase
                         }
                         else
                         {
-                            if (playerData.getInventory().getButtons().asMap().containsKey(page))
+                            if (playerData.getInventory().getTracker().getPageItems().containsKey(page))
                             {
-                                for (ActionButton item : playerData.getInventory().getButtons()
-                                        .asMap().get(page))
+                                for (ActionButton item : playerData.getInventory().getTracker()
+                                        .getPageItems().get(page))
                                 {
                                     item.onResult(slot, page, playerData);
                                 }
@@ -119,12 +119,12 @@ public final class EntityAbility extends EventListenerBase
                         // Effectively final copy of the page for the task.
                         final int finalPage = page;
 
-                        new RepeatingTask(true)
+                        new ScheduledTask(true)
                         {
                             @Override
                             public void run()
                             {
-                                playerData.getInventory().getToggles().setState(finalPage, // The
+                                playerData.getInventory().getAbilityList().setState(finalPage, // The
                                                                                            // menu
                                                                                            // page
                                                                                            // that
@@ -143,10 +143,10 @@ public final class EntityAbility extends EventListenerBase
         }
 
         // Check if player's ability menu is active.
-        if (settings.isTypeEnabled(MessageKeys2.TYPES.ABILITIES))
+        if (settings.isTypeEnabled(Settings.TYPES.ABILITIES))
         {
             if (playerData.getSingleMenu() != null
-                    && !playerData.getAttributes().get(StringPool.decodeString(""))
+                    && !playerData.getValues().get(StringPool.decodeString(""))
                             .equals(FileBackup.decode("")))
                 for (int page = 1; page <= playerData.getSingleMenu().getPageCount(); page++)
                 {
@@ -176,14 +176,14 @@ public final class EntityAbility extends EventListenerBase
                                 {
                                     // Toggle ability (was "on", set to "off").
                                     menu.getSelected().remove(ability);
-                                    newItem = menu.createItem(ability, false).toItemStack();
+                                    newItem = menu.createItem(ability, false).build();
                                     inventory.setItem(slot, newItem);
                                     soundManager.playConfiguredSound(playerData,
                                             StringPool.decodeString(""));
 
                                     switch (ability.getAbilityType())
                                     {
-                                        case CUSTOM:
+                                        case CREATOR:
                                             String customName;
                                             {
                                                 // Resolve custom ability display name.
@@ -191,12 +191,12 @@ public final class EntityAbility extends EventListenerBase
                                                         .getConfiguration()).getName();
 
                                             }
-                                            messenger.send(playerData, ((Messages) messages)
+                                            messenger.send(playerData.getSession().getPlayer(), ((Messages) messages)
                                                     .formatMessage(FileBackup.decode(""), customName));
                                             break;
 
-                                        case DEFAULT:
-                                            messenger.send(playerData,
+                                        case HANDLE:
+                                            messenger.send(playerData.getSession().getPlayer(),
                                                     ((Messages) messages)
                                                             .formatMessage(
                                                                     StringPool.decodeString(""),
@@ -210,7 +210,7 @@ public final class EntityAbility extends EventListenerBase
                                 else
                                 {
                                     if (checkPermissions
-                                            && ability.getAbilityType() == AbilityMeta.AbilityType.DEFAULT
+                                            && ability.getAbilityType() == AbilityRegistry.AbilityType.HANDLE
                                             && ((AbilityHandle) ability).getDescription(1) != null
                                             && !playerData.getSession().getPlayer()
                                                     .hasPermission(((AbilityHandle) ability)
@@ -245,12 +245,12 @@ public final class EntityAbility extends EventListenerBase
                                     menu.getSelected().add(ability);
                                     soundManager.playConfiguredSound(playerData,
                                             FileBackup.decode(""));
-                                    newItem = menu.createItem(ability, true).toItemStack();
+                                    newItem = menu.createItem(ability, true).build();
                                     inventory.setItem(slot, newItem);
 
                                     switch (ability.getAbilityType())
                                     {
-                                        case CUSTOM:
+                                        case CREATOR:
                                             String customName;
                                             {
                                                 // Resolve custom ability display name.
@@ -258,12 +258,12 @@ public final class EntityAbility extends EventListenerBase
                                                         .getConfiguration()).getName();
 
                                             }
-                                            messenger.send(playerData, ((Messages) messages)
+                                            messenger.send(playerData.getSession().getPlayer(), ((Messages) messages)
                                                     .formatMessage(StringPool.decodeString(""), customName));
                                             break;
 
-                                        case DEFAULT:
-                                            messenger.send(playerData,
+                                        case HANDLE:
+                                            messenger.send(playerData.getSession().getPlayer(),
                                                     ((Messages) messages)
                                                             .formatMessage(
                                                                     FileBackup.decode(""),
@@ -326,20 +326,20 @@ public final class EntityAbility extends EventListenerBase
                             }
 
                             // Unregister player from the tracker.
-                            if (plugin.getModules().getTracker().isEnabled())
+                            if (plugin.getScheduler().getEffectManager().isTypeEnabled())
                             {
-                                plugin.getModules().getTracker().unregister(playerData);
+                                plugin.getScheduler().getEffectManager().resetLevel(playerData);
                             }
 
-                            playerData.getAttributes().put(FileBackup.decode(""),
+                            playerData.getValues().put(FileBackup.decode(""),
                                     menu.countAbilities());
 
                             // Run the commands assigned to each ability.
                             playerData.getActionHandler().apply(menu.getSelected(), true);
-                            playerData.getAttributes().remove(StringPool.decodeString(""));
+                            playerData.getValues().remove(StringPool.decodeString(""));
 
                             // Reset the toggle statuses.
-                            playerData.getInventory().getToggles().reset();
+                            playerData.getInventory().getAbilityList().reset();
 
                             // Inform the player how many abilities were selected.
                             playerData.getSession().getPlayer()
@@ -352,16 +352,16 @@ public final class EntityAbility extends EventListenerBase
                             // Clear enabled abilities.
                             menu.refreshSelected();
 
-                            if (plugin.getTimers() != null)
+                            if (plugin.getUpdater() != null)
                             {
-                                if (!playerData.getAttributes()
+                                if (!playerData.getValues()
                                         .containsKey(StringPool.decodeString("")))
                                 {
-                                    plugin.getTimers().start(playerData, true);
+                                    plugin.getUpdater().refreshInstances(playerData, true);
                                 }
                                 else
                                 {
-                                    plugin.getTimers().stop(playerData);
+                                    plugin.getUpdater().deactivate(playerData);
                                 }
                             }
 
@@ -378,7 +378,7 @@ public final class EntityAbility extends EventListenerBase
 
                             if (clearPurchases)
                             {
-                                AbilityCommand.buyAbility.pendingPurchases
+                                AbilityCommand.buyAbility.buyers
                                         .remove(playerData.getPlayerId());
                             }
 
@@ -409,7 +409,7 @@ public final class EntityAbility extends EventListenerBase
                 }
 
         }
-        else if (this.settings.isTypeEnabled(MessageKeys2.TYPES.CLASSES) && classesEnabled
+        else if (this.settings.isTypeEnabled(Settings.TYPES.CLASSES) && classesEnabled
                 && playerData.getGroupMenu() != null)
         {
             for (int page = 1; page <= playerData.getGroupMenu().getPageCount(); page++)
@@ -433,19 +433,19 @@ public final class EntityAbility extends EventListenerBase
                     // Toggle class when clicked.
                     if (menuSlots.contains(slot))
                     {
-                        if (groupStore.getClassMap().get(page).containsKey(slot))
+                        if (groupStore.getPageSlots().get(page).containsKey(slot))
                         {
-                            final DataStore.Class slotGroup = groupStore.getClassMap().get(page).get(slot);
+                            final DataStore.AbilityInfo slotGroup = groupStore.getPageSlots().get(page).get(slot);
                             ItemStack groupItem;
                             if (groupStore.getSelected() != null
-                                    && groupStore.getSelected().getId().equals(slotGroup.getId()))
+                                    && DataStore.AbilityInfo.getKey(groupStore.getSelected()).equals(DataStore.AbilityInfo.getKey(slotGroup)))
                             {
                                 // Unselect selected group.
-                                groupStore.select((DataStore.Class) null);
-                                groupItem = groupStore.createItem(slotGroup, false).toItemStack();
+                                groupStore.select((DataStore.AbilityInfo) null);
+                                groupItem = groupStore.createItem(slotGroup, false).build();
                                 inventory.setItem(slot, groupItem);
                                 soundManager.playConfiguredSound(playerData, StringPool.decodeString(""));
-                                messenger.send(playerData, ((Messages) messages).formatMessage(
+                                messenger.send(playerData.getSession().getPlayer(), ((Messages) messages).formatMessage(
                                         FileBackup.decode(""),
                                         slotGroup.getDisplayName(false)));
                             }
@@ -465,9 +465,9 @@ public final class EntityAbility extends EventListenerBase
                                 // Toggle on (was toggled off).
                                 soundManager.playConfiguredSound(playerData,
                                         FileBackup.decode(""));
-                                groupItem = groupStore.createItem(slotGroup, true).toItemStack();
+                                groupItem = groupStore.createItem(slotGroup, true).build();
                                 inventory.setItem(slot, groupItem);
-                                messenger.send(playerData, ((Messages) messages).formatMessage(
+                                messenger.send(playerData.getSession().getPlayer(), ((Messages) messages).formatMessage(
                                         StringPool.decodeString(""),
                                         slotGroup.getDisplayName(false)));
                             }
@@ -491,16 +491,16 @@ public final class EntityAbility extends EventListenerBase
                         SelectClassEvent scevent = new SelectClassEvent(
                                 playerData.getSession().getPlayer(),
                                 groupStore.getSelected().getDisplayName(false),
-                                (playerData.getAttributes().get(StringPool.decodeString("")) == null ? null
-                                        : ((DataStore.Class) playerData.getAttributes()
+                                (playerData.getValues().get(StringPool.decodeString("")) == null ? null
+                                        : ((DataStore.AbilityInfo) playerData.getValues()
                                                 .get(FileBackup.decode("")))
                                                         .getDisplayName(false)));
                         Bukkit.getServer().getPluginManager().callEvent(scevent);
 
                         // Unregister player from the tracker.
-                        if (plugin.getModules().getTracker().isEnabled())
+                        if (plugin.getScheduler().getEffectManager().isTypeEnabled())
                         {
-                            plugin.getModules().getTracker().unregister(playerData);
+                            plugin.getScheduler().getEffectManager().resetLevel(playerData);
                         }
 
                         // Reset the item state of the selected group.
@@ -510,11 +510,11 @@ public final class EntityAbility extends EventListenerBase
                         playerData.getGroupMenu().setSelected(groupStore.getSelected());
 
                         // Run the commands assigned to each ability.
-                        playerData.getActionHandler().apply(groupStore.getSelected().getItems(), true);
-                        playerData.getAttributes().remove(StringPool.decodeString(""));
+                        playerData.getActionHandler().apply(groupStore.getSelected().getAbilities(), true);
+                        playerData.getValues().remove(StringPool.decodeString(""));
 
                         // Reset the toggle statuses.
-                        playerData.getInventory().getToggles().reset();
+                        playerData.getInventory().getAbilityList().reset();
 
                         // Inform the player which class was selected.
                         playerData.getSession().getPlayer().sendMessage(
@@ -526,15 +526,15 @@ public final class EntityAbility extends EventListenerBase
                         // Clear the selection.
                         groupStore.refreshSelected();
 
-                        if (plugin.getTimers() != null)
+                        if (plugin.getUpdater() != null)
                         {
-                            if (!playerData.getAttributes().containsKey(StringPool.decodeString("")))
+                            if (!playerData.getValues().containsKey(StringPool.decodeString("")))
                             {
-                                plugin.getTimers().start(playerData, true);
+                                plugin.getUpdater().refreshInstances(playerData, true);
                             }
                             else
                             {
-                                plugin.getTimers().stop(playerData);
+                                plugin.getUpdater().deactivate(playerData);
                             }
                         }
 
@@ -551,7 +551,7 @@ public final class EntityAbility extends EventListenerBase
 
                         if (clearPurchases)
                         {
-                            AbilityCommand.buyAbility.pendingPurchases
+                            AbilityCommand.buyAbility.buyers
                                     .remove(playerData.getPlayerId());
                         }
 

@@ -11,20 +11,20 @@ public final class EntityDamageAbility extends AbstractEffect {
     public void apply(Object args) {
         AbilityContext2 cxt = (AbilityContext2) ((Object[]) args)[0];
         Player dmgr = (Player) ((Object[]) args)[1];
-        long duration = Double.valueOf(this.getAbility()
-                .parseValue(String.valueOf(this.getAbility().getArguments()[2]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()))
+        long duration = Double.valueOf(this.getPlugin()
+                .resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()))
                 .longValue();
         ((AbilityListener) ((Object[]) args)[2])
-                .handleDamage(this.getAbility().getAbilityId(), this.getAbility().getEffectId(), AbilityBackendSelector.decrypt(""), dmgr,
+                .fireEventWithArgs(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), AbilityBackendSelector.decrypt(""), dmgr,
                 (Entity[]) ((Object[]) args)[3], (BlockDropInfo) ((Object[]) args)[4],
                 ((Double) ((Object[]) args)[5]).doubleValue(), (EntityDamageEvent) ((Object[]) args)[6],
                 (EntityDamageEvent.DamageCause) ((Object[]) args)[7],
                 ((Double) ((Object[]) args)[8]).doubleValue(), (Cancellable) ((Object[]) args)[9],
                 (ItemStack) ((Object[]) args)[10], (StringHolder) ((Object[]) args)[11],
                 (String) ((Object[]) args)[12],
-                this.getAbility().parseValue(String.valueOf(this.getAbility().getArguments()[0]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()),
-                Boolean.valueOf(this.getAbility()
-                .parseValue(String.valueOf(this.getAbility().getArguments()[1]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()))
+                this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()),
+                Boolean.valueOf(this.getPlugin()
+                .resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()))
                 .booleanValue(), duration, 0.0D, ((Integer) ((Object[]) args)[13]).intValue());
     }
 

@@ -30,11 +30,11 @@ public class EntityExplodeAbilityListener implements Listener {
 
 				if (arguments.getTitle()
 						.equals(AbilityModule2.decodeString(""))) {
-					TntAbility2.setExplosionHandler(tnt, ((DefaultAbilityHandler) TntAbility2.getPlugin5()
-							.getServiceLocator().getAbilityHandler())
-							.getLevelUpNotice().getListener());
+					TntAbility2.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility2.getPlugin5()
+							.getDataStore().getHandler())
+							.getLevelUpNotice().getRegistry());
 				} else {
-					TntAbility2.setExplosionHandler(tnt, ((Ability7) AbilityRegistry
+					TntAbility2.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
 							.getAbility(arguments.getTitle()))
 							.getAbilityGroup());
 
@@ -101,12 +101,12 @@ public class EntityExplodeAbilityListener implements Listener {
 	 * @param tnt
 	 * @param arguments
 	 */
-	public EntityExplodeAbilityListener(TntAbility2 tnt, Ability8 arguments) {
+	public EntityExplodeAbilityListener(TntAbility2 tnt, AbilityArguments arguments) {
 		this.tnt = tnt;
 		this.arguments = arguments;
 	}
 
 	private final TntAbility2 tnt;
-	private final Ability8 arguments;
+	private final AbilityArguments arguments;
 
 }

@@ -22,29 +22,29 @@ public final class EntitySpawnAction extends AbstractAbilityHandler {
     public void execute(Object args1) {
         try {
             AbilityContext2 context = (AbilityContext2) ((Object[]) args1)[0];
-            Location l = (Location) getArguments().computeTarget(context.getLocation(), context, (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue(), null, false);
-            if (String.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).equalsIgnoreCase(PlayerHolder.decodeString(""))) {
+            Location l = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue(), null, false);
+            if (String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).equalsIgnoreCase(PlayerHolder.decodeString(""))) {
                 if (cache == null) {
                     cache = new FireworkSpawner();
                 }
                 cache.spawnFirework(l);
             } else {
-                Entity e = l.getWorld().spawnEntity(l, EntityType.valueOf(String.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue()))));
-                if (!Boolean.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).booleanValue()) {
+                Entity e = l.getWorld().spawnEntity(l, EntityType.valueOf(String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue()))));
+                if (!Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).booleanValue()) {
                     e.setMetadata(ConfigKeyFilter.xorText(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) args1)[1]).getUniqueId()));
                 }
                 e.setMetadata(PlayerHolder.decodeString(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) args1)[1]).getUniqueId()));
-                ((AbilityListener) ((Object[]) args1)[2]).setAbilityMetadata(e, getArguments().getDisplayName(), getArguments().getPrefix(), ((Player) ((Object[]) args1)[1]).getName(), ((Integer) ((Object[]) args1)[3]).intValue());
+                ((AbilityListener) ((Object[]) args1)[2]).setAbilityMetadata(e, getPlugin().getDisplayName(), getPlugin().getPrefix(), ((Player) ((Object[]) args1)[1]).getName(), ((Integer) ((Object[]) args1)[3]).intValue());
                 AbilityListener listener = (AbilityListener) ((Object[]) args1)[2];
-                String displayName = getArguments().getDisplayName();
-                String prefix = getArguments().getPrefix();
+                String displayName = getPlugin().getDisplayName();
+                String prefix = getPlugin().getPrefix();
                 Player player = (Player) ((Object[]) args1)[1];
                 Entity[] entityArr = new Entity[1];
                 entityArr[0] = e;
-                listener.fireEvent(displayName, prefix, ConfigKeyFilter.xorText(""), player, entityArr, null, 0.0d, null, null, 0.0d, null, null, null, null, ((Integer) ((Object[]) args1)[3]).intValue(), getArguments().isSilent());
+                listener.fireEvent(displayName, prefix, ConfigKeyFilter.xorText(""), player, entityArr, null, 0.0d, null, null, 0.0d, null, null, null, null, ((Integer) ((Object[]) args1)[3]).intValue(), getPlugin().isSilent());
             }
         } catch (Exception ex) {
-            getOwner().getLogger().logException(ex);
+            getOwner().getMessenger().logException(ex);
         }
     }
 

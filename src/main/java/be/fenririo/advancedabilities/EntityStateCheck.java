@@ -8,17 +8,17 @@ public final class EntityStateCheck extends Condition {
     try {
       final LivingEntity entity = (LivingEntity) ((Object[]) arguments)[0];
       final Boolean state = (Boolean) entity.getClass().getMethod(AbilityTargets.decodeString("")).invoke(entity);
-      if (super.getAbility().isPersistent() != state) {
+      if (super.getArguments().isPersistent() != state) {
         return true;
       }
       return false;
     } catch (final Exception e) {
-      super.getOwner().getAbilityLoader().report(e);
+      super.getOwner().getPlugin().report(e);
       return false;
     }
   }
 
-  public EntityStateCheck(final ConditionFactory factory, final AbilityDefinition ability) {
+  public EntityStateCheck(final AbilityFactory2 factory, final AbilityArguments ability) {
     super(factory, ability);
   }
 

@@ -29,7 +29,7 @@ public final class EvaluationException extends Exception implements ErrorInfo {
   private final String message;
   
   @Override
-  public final Throwable getError() {
+  public final Throwable getCause() {
     return this.cause;
   }
   

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerExpChangeEvent;
 
-public final class ExpChangeHook implements AbilityHandler
+public final class ExpChangeHook implements PermissionSource
 {
     private final ArrayList<String> names;
     
@@ -27,19 +27,19 @@ public final class ExpChangeHook implements AbilityHandler
                 if (abilityListener.isActiveFor(holder) || !abilityListener.isBlockedAt(player, player.getLocation())) {
                     return;
                 }
-                if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getOwner().getPlayer(), null, abilityListener.getVariableManager(), holder, AbilityBackendSelector.decrypt(""))) {
+                if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getOwner().getPlayer(), null, abilityListener.getOwner(), holder, AbilityBackendSelector.decrypt(""))) {
                     return;
                 }
                 final Entity[] entities = new Entity[0];
                 final int nextDepth = ability.nextDepth("", holder);
-                abilityListener.getVariableManager().getVariables().set(ability.getKey() + AbilityBackendSelector.decrypt(""), 0.0, playerExpChangeEvent.getAmount(), null, player, null, null, null, nextDepth);
+                abilityListener.getOwner().getSettings().storeEventData(ability.getKey() + AbilityBackendSelector.decrypt(""), 0.0, playerExpChangeEvent.getAmount(), null, player, null, null, null, nextDepth);
                 abilityListener.registerRecord(ability.getKey(), "", nextDepth);
-                if (!abilityListener.getConditions().check(ability, ExpChangeHook.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, nextDepth, AbilityBackendSelector.decrypt("")) || !abilityListener.canTrigger(holder, ability)) {
+                if (!abilityListener.getTracker().applyAbilities(ability, ExpChangeHook.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, nextDepth, AbilityBackendSelector.decrypt("")) || !abilityListener.canTrigger(holder, ability)) {
                     abilityListener.runCallbacks(ability.getKey(), "", player, nextDepth);
                     return;
                 }
-                abilityListener.getEffects().apply(ability, ExpChangeHook.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, nextDepth, AbilityBackendSelector.decrypt(""));
-                abilityListener.getActions().run(ability, ExpChangeHook.this, holder, player, null, null, entities, null, null, null, nextDepth, AbilityBackendSelector.decrypt(""));
+                abilityListener.getManager().applyAbilities(ability, ExpChangeHook.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, nextDepth, AbilityBackendSelector.decrypt(""));
+                abilityListener.getConfig().applyAbilities(ability, ExpChangeHook.this, holder, player, null, null, entities, null, null, null, nextDepth, AbilityBackendSelector.decrypt(""));
                 abilityListener.runCallbacks(ability.getKey(), "", player, nextDepth);
             }
         });

@@ -14,12 +14,12 @@ public final class ExperienceOrbAbility extends AbstractAbilityHandler {
     public void execute(Object args) {
         AbilityContext2 cxt = (AbilityContext2) ((Object[]) args)[0];
         ExperienceOrb exo = (ExperienceOrb) cxt.getLocation().getWorld().spawnEntity(cxt.getLocation(), EntityType.EXPERIENCE_ORB);
-        exo.setExperience(Double.valueOf(this.getAbility()
-                .parseValue(String.valueOf(this.getAbility().getArguments()[0]), cxt, (Player) ((Object[]) args)[1],
+        exo.setExperience(Double.valueOf(this.getPlugin()
+                .resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), cxt, (Player) ((Object[]) args)[1],
                 ((Integer) ((Object[]) args)[2]).intValue())).intValue());
     }
 
-    public ExperienceOrbAbility(AbilityFactory factory, AbilityArguments arguments) {
+    public ExperienceOrbAbility(AbilityManager2 factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

@@ -17,15 +17,15 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
     @Override
     public void execute(Object o) {
         try {
-            AbilityContext context = (AbilityContext) ((Object[]) o)[0];
+            AbilityContext2 context = (AbilityContext2) ((Object[]) o)[0];
             Player player = (Player) ((Object[]) o)[1];
             int chance = (int) ((Object[]) o)[2];
 
-            Location location = (Location) getPlugin().computeTarget(context.getTarget(), context, (Player) ((Object[]) o)[1], (Integer) ((Object[]) o)[2], null, false);
+            Location location = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) o)[1], (Integer) ((Object[]) o)[2], null, false);
             float value = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, player, chance)).floatValue();
 
-            OnlinePlayer onlinePlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-            onlinePlayer.getStates().put(ConfigFile.unscramble(""), 0);
+            AbilityHolder2 onlinePlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            onlinePlayer.getValues().put(ConfigFile.unscramble(""), 0);
 
             if (paperAvailable) {
                 manager.setAbilityMetadata(location.getBlock(), getPlugin().getDisplayName(), getPlugin().getPrefix(),
@@ -42,7 +42,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
                 tnt.setFuseTicks(1);
             }
         } catch (Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getMessenger().logException(e);
         }
     }
 
@@ -50,7 +50,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
         return ability.manager;
     }
 
-    public final Object pack(AbilityContext context, Player player, int chance, AbilityListener manager) {
+    public final Object pack(AbilityContext2 context, Player player, int chance, AbilityListener manager) {
 
         if (this.manager == null) {
             this.manager = manager;
@@ -84,7 +84,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
-    public ExplosionAbility(AbilityFactory factory, AbilitySettings args) {
+    public ExplosionAbility(AbilityManager2 factory, AbilityArguments args) {
         super(factory, args);
 
         registerOnce(PlayerTicker.decodeXorString(""), new Listener() {
@@ -98,9 +98,9 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
                 if (event.getEntity() instanceof Player) {
                     if (OnlinePlayerRegistry.isRegistered(event.getEntity().getUniqueId(),
                             ((Player) event.getEntity()).getName()) && OnlinePlayerRegistry.getOrLoad(event.getEntity().getUniqueId(),
-                            ((Player) event.getEntity()).getName()).getStates().containsKey(BossBarEventListener.decodeString(""))) {
+                            ((Player) event.getEntity()).getName()).getValues().containsKey(BossBarEventListener.decodeString(""))) {
                         OnlinePlayerRegistry.getOrLoad(event.getEntity().getUniqueId(),
-                                ((Player) event.getEntity()).getName()).getStates().remove(AbilityExpList.xorDecode(""));
+                                ((Player) event.getEntity()).getName()).getValues().remove(AbilityExpList.xorDecode(""));
 
                         event.setCancelled(true);
                     }
@@ -111,7 +111,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
 
         if (paperAvailable) {
 
-            registerListener(new BlockExplodeListener(this, args));
+            registerListener(new ExplosionBlockExplodeListener(this, args));
          
         } else {
 

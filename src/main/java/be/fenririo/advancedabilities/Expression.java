@@ -23,7 +23,7 @@ public class Expression {
     private final Map<String, Double> variables;
 
     //compiled expression form
-    private final Ability4[] tokens;
+    private final AbstractOrdered[] tokens;
     private final Set<String> reservedNames;
     
     
@@ -32,9 +32,9 @@ public class Expression {
      * @see #setVariable(String, double) 
      * @return the result of the expression
      */
-    public double evaluate() {
+    public double getValue() {
         final DoubleStack stack = new DoubleStack();
-        for(final Ability4 token:this.tokens) {
+        for(final AbstractOrdered token:this.tokens) {
             //kind of switch/case on type
             if(token.getPriority() == 1) {   //<editor-fold defaultstate="collapsed" desc="initialized token">
                 final NumberValue number = (NumberValue)token;
@@ -51,15 +51,15 @@ public class Expression {
                 final AbilityContext operatorToken = (AbilityContext)token;
                 //apply it
                 if(stack.size() < operatorToken.getTarget().getOperandCount()) {
-                    throw new IllegalArgumentException(EconomyHook.resolveText("") + operatorToken.getTarget().getSymbol() + MessageKeys.resolveText(""));
+                    throw new IllegalArgumentException(EconomyHook.resolveText("") + operatorToken.getTarget().getName() + MessageKeys.resolveText(""));
                 }
                 if(operatorToken.getTarget().getOperandCount() == 2) {
                     final double rightArg = stack.pop();
                     final double leftArg = stack.pop();
-                    stack.push(operatorToken.getTarget().apply(leftArg, rightArg));
+                    stack.push(operatorToken.getTarget().calculate(leftArg, rightArg));
                 } else if(operatorToken.getTarget().getOperandCount() == 1) {
                     final double arg = stack.pop();
-                    stack.push(operatorToken.getTarget().apply(arg));
+                    stack.push(operatorToken.getTarget().calculate(arg));
                 }    //</editor-fold>
             } else if(token.getPriority() == 3) {   //<editor-fold defaultstate="collapsed" desc="function token">
                 final FunctionCallToken functionToken = (FunctionCallToken)token;
@@ -71,7 +71,7 @@ public class Expression {
                 for(int j = expectedArgCount - 1; j >= 0; j--) {
                     args[j] = stack.pop();
                 }
-                stack.push(functionToken.getFunction().apply(args));    //</editor-fold>
+                stack.push(functionToken.getFunction().evaluate(args));    //</editor-fold>
             }
         }
         if(stack.size() > 1) {
@@ -88,7 +88,7 @@ public class Expression {
      * @see #evaluate() 
      */
     public Future<Double> evaluateAsync(ExecutorService executor) {
-        return executor.submit(() -> Expression.this.evaluate());
+        return executor.submit(() -> Expression.this.getValue());
     }
     
     /**
@@ -97,7 +97,7 @@ public class Expression {
      */
     public Set<String> getVariables() {
         Set<String> vars = new HashSet<>();
-        for(Ability4 token:this.tokens) {
+        for(AbstractOrdered token:this.tokens) {
             if(token.getPriority() == 6) {
                 vars.add(((AbilityName)token).getName());
             }
@@ -134,7 +134,7 @@ public class Expression {
      * @param tokens the expression's tokens
      * @param reservedNames names that cannot be used by variables
      */
-    public Expression(Ability4[] tokens, Set<String> reservedNames) {
+    public Expression(AbstractOrdered[] tokens, Set<String> reservedNames) {
         this.tokens = tokens;
         this.variables = createDefaults();
         this.reservedNames = reservedNames;
@@ -143,7 +143,7 @@ public class Expression {
      * Creates a new expression, given a set of tokens.
      * @param tokens all tokens that were parsed, in the correct parsing (evaluation) order
      */
-    public Expression(Ability4[] tokens) {
+    public Expression(AbstractOrdered[] tokens) {
         this.tokens = tokens;
         this.variables = createDefaults();
         this.reservedNames = Collections.emptySet();
@@ -158,7 +158,7 @@ public class Expression {
         final List<String> errors = new ArrayList<>(0);
         //check that we have the variables
         if(checkVariables) {
-            for(final Ability4 token:tokens) {
+            for(final AbstractOrdered token:tokens) {
                 if(token.getPriority() == 6) {    //<editor-fold defaultstate="collapsed" desc="variable token">
                     final AbilityName variableToken = (AbilityName) token;
                     final String name = variableToken.getName();
@@ -169,7 +169,7 @@ public class Expression {
             }
         }
         int numberOnStack = 0;
-        for(final Ability4 token:this.tokens) {
+        for(final AbstractOrdered token:this.tokens) {
             switch (token.getPriority()) {
                 case 1:
                 case 6:
@@ -240,6 +240,10 @@ public class Expression {
     
  
 
+
+    public static String unscramble(final Object value) {
+        return (String) value;
+    }
 
     // decodes a string using the caller's class and method name as key
     public static String resolveText(Object encoded){

@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class FireCallTracker {
   public final int limit;
-  public final List<EventDispatcher.FireCallableEvent> pending;
+  public final List<AbilityListener.FireCallableEvent> pending;
   public boolean active;
 
   // XORs the text from its end with the calling method and class names as key.
@@ -40,7 +40,7 @@ public final class FireCallTracker {
 
   public FireCallTracker(final int limit) {
     this.active = true;
-    this.pending = new ArrayList<EventDispatcher.FireCallableEvent>();
+    this.pending = new ArrayList<AbilityListener.FireCallableEvent>();
     this.limit = limit;
   }
 }

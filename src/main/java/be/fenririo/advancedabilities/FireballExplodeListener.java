@@ -44,7 +44,7 @@ public final class FireballExplodeListener implements PermissionSource {
                 int recordId = abilityListener.getMetadataInt(event.getEntity(), abilityLoader.getTag(), shooter.getName(), true);
                 if (recordId == -144) return;
 
-                abilityListener.getOwner().getTriggers().trigger(
+                abilityListener.getOwner().getSettings().storeEventData(
                         abilityLoader.getTag() + AbilityBackendSelector.decrypt("") + abilityLoader.getName4(),
                         0.0, 0.0, null,
                         shooter, null, null, null, recordId);
@@ -53,9 +53,9 @@ public final class FireballExplodeListener implements PermissionSource {
 
                 Entity[] targets = {event.getEntity()};
 
-                if (!abilityListener.getTracker().track(
+                if (!abilityListener.getTracker().applyAbilities(
                         abilityLoader, FireballExplodeListener.this, holder,
-                        holder.getSession().getValue(),
+                        holder.getSession().getPlayer(),
                         0.0, null, null, -1.0,
                         targets, null, event, null,
                         recordId, FileArchiver.decode("")))
@@ -64,17 +64,17 @@ public final class FireballExplodeListener implements PermissionSource {
                     return;
                 }
 
-                abilityListener.getManager().handle(
+                abilityListener.getManager().applyAbilities(
                         abilityLoader, FireballExplodeListener.this, holder,
-                        holder.getSession().getValue(),
+                        holder.getSession().getPlayer(),
                         null, event, targets,
                         0.0, null, null, -1.0,
                         null, null, null, null,
                         recordId, AbilityBackendSelector.decrypt(""));
 
-                abilityListener.getConfig().apply(
+                abilityListener.getConfig().applyAbilities(
                         abilityLoader, FireballExplodeListener.this, holder,
-                        holder.getSession().getValue(),
+                        holder.getSession().getPlayer(),
                         null, null, targets, null,
                         event, null, recordId,
                         FileArchiver.decode(""));

@@ -57,7 +57,7 @@ public final class FireworkSpawner {
          firework.setMetadata(PlayerTicker.decodeXorString(""), new FixedMetadataValue(plugin, 0));
          firework.setFireworkMeta(meta);
       } catch (Exception e) {
-         plugin.getLogHandler().log(LogHandler.LoggerType.ERROR, AbilityHolder.unscramble(""));
+         plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityHolder.unscramble(""));
       }
 
    }

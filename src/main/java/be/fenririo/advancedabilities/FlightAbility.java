@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class FlightAbility extends AbstractAbilityHandler {
 
-    public FlightAbility(final AbilityFactory owner, final Ability8 arguments) {
+    public FlightAbility(final AbilityManager2 owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
@@ -14,7 +14,7 @@ public final class FlightAbility extends AbstractAbilityHandler {
             ((Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue())));
         } catch (Exception ex) {
-            getOwner().getLogger().logException(ex);
+            getOwner().getMessenger().logException(ex);
         }
     }
 

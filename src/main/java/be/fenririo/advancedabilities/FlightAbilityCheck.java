@@ -18,13 +18,13 @@ public final class FlightAbilityCheck extends Condition
     }
     
     public FlightAbilityCheck(final AbilityFactory2 factory, final 
-            Ability8 arguments)
+            AbilityArguments arguments)
     {
         super(factory, arguments);
     }
 
     @Override
-    public final boolean isFlightMismatch(final Object args)
+    public final boolean check(final Object args)
     {
         final Object[] arguments = (Object[]) args;
         final Player player = (Player) arguments[0];

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class FlightAction extends AbstractAbilityHandler {
 
-	public FlightAction(AbilityFactory owner, Ability8 requirement) {
+	public FlightAction(AbilityManager2 owner, AbilityArguments requirement) {
 		super(owner, requirement);
 	}
 
@@ -21,7 +21,7 @@ public final class FlightAction extends AbstractAbilityHandler {
 											((Integer) ((Object[]) args)[2])
 													.intValue())));
 		} catch (Exception e) {
-			getOwner().getPlugin().logException(e);
+			getOwner().getMessenger().logException(e);
 		}
 	}
 

@@ -37,15 +37,15 @@ public final class FlightToggleListener implements PermissionSource {
                     return;
                 Entity[] validTargets = new Entity[0];
                 int depth = settings.nextDepth("", loggedPlayer);
-                listener.getOwner().getEffects().playEffect(settings.getKey() + PlayerHolder.decodeString(""), 0, 0, null, player, null, null, null, depth);
+                listener.getOwner().getSettings().storeEventData(settings.getKey() + PlayerHolder.decodeString(""), 0, 0, null, player, null, null, null, depth);
                 listener.registerRecord(settings.getKey(), "", depth);
-                if (!listener.getTracker().triggerAbility(settings, FlightToggleListener.this, loggedPlayer, player, 0, null, null, -1, validTargets, null, event, null, depth, ConfigValueParser.xorReverse("")) ||
+                if (!listener.getTracker().applyAbilities(settings, FlightToggleListener.this, loggedPlayer, player, 0, null, null, -1, validTargets, null, event, null, depth, ConfigValueParser.xorReverse("")) ||
                         !listener.canTrigger(loggedPlayer, settings)) {
                     listener.runCallbacks(settings.getKey(), "", player, depth);
                     return;
                 }
                 listener.getManager().applyAbilities(settings, FlightToggleListener.this, loggedPlayer, player, null, event, validTargets, 0, null, null, -1, null, null, null, null, depth, PlayerHolder.decodeString(""));
-                listener.getConfig().apply(settings, FlightToggleListener.this, loggedPlayer, player, null, null, validTargets, null, event, null, depth, ConfigValueParser.xorReverse(""));
+                listener.getConfig().applyAbilities(settings, FlightToggleListener.this, loggedPlayer, player, null, null, validTargets, null, event, null, depth, ConfigValueParser.xorReverse(""));
                 listener.runCallbacks(settings.getKey(), "", player, depth);
             }
         });

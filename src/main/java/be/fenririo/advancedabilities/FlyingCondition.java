@@ -2,18 +2,18 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class FlyingCondition extends AbilityCondition
+public final class FlyingCondition extends Condition
 {
     public final Object packArgs(final Player player) {
         return new Object[] { player };
     }
     
-    public FlyingCondition(final AbilityFactory2 factory, final Ability8 definition) {
+    public FlyingCondition(final AbilityFactory2 factory, final AbilityArguments definition) {
         super(factory, definition);
     }
     
     @Override
     public final boolean check(final Object args) {
-        return this.getDefinition().isPersistent() != ((Player)((Object[])args)[0]).isFlying();
+        return this.getArguments().isPersistent() != ((Player)((Object[])args)[0]).isFlying();
     }
 }

@@ -9,16 +9,16 @@ public final class FoodAction extends AbstractAbilityHandler {
 		try {
 			final Object[] arguments = (Object[]) input;
 			final Player player = (Player) ((AbilityContext2) arguments[0]).getEntity();
-			final int hunger = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getObjectArgsArr()[0]),
+			final int hunger = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
 					(AbilityContext2) arguments[0], (Player) arguments[1], ((Integer) arguments[2]))).intValue();
 			final int newHunger = player.getFoodLevel() + hunger;
 			player.setFoodLevel(newHunger >= 20 ? 20 : newHunger);
 		} catch (final Exception e) {
-			getOwner().getPlugin().log(e);
+			getOwner().getMessenger().log(e);
 		}
 	}
 
-	public FoodAction(AbilityFactory builder, AbilityArguments args) {
+	public FoodAction(AbilityManager2 builder, AbilityArguments args) {
 		super(builder, args);
 	}
 

@@ -55,7 +55,7 @@ public final class FoodLevelGuard implements PermissionSource {
 				final Entity[] targets = new Entity[] {};
 				final int maxDepth = ability.nextDepth("", circuitHandler);
 
-				listener.getOwner().getSettings().log(
+				listener.getOwner().getSettings().storeEventData(
 						ability.getKey() + Settings.decodeString(""),
 						0.0, 0.0, null, player, null, null, null, maxDepth);
 
@@ -70,11 +70,11 @@ public final class FoodLevelGuard implements PermissionSource {
 					return;
 				}
 
-				listener.getManager().run(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
+				listener.getManager().applyAbilities(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
 						targets, 0.0, null, null, -1.0, null, null, null, null, maxDepth,
 						Settings.decodeString(""));
 
-				listener.getConfig().checkConditions(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
+				listener.getConfig().applyAbilities(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
 						targets, null, null, null, maxDepth, ConfigValueParser.xorReverse(""));
 
 				listener.runCallbacks(ability.getKey(), "", player, maxDepth);

@@ -5,7 +5,7 @@ import be.fenririo.api.advancedabilities.ability.event.target.Target;
 import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class GiveAbilityCommand extends BaseCommand {
+public final class GiveAbilityCommand extends SubCommand {
    private final CooldownCommand abilityManager;
 
    @Override
@@ -24,7 +24,7 @@ public final class GiveAbilityCommand extends BaseCommand {
             }
             AbilityHolder2 holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
             if (abilityManager.isRestricted(holder2.getSession().getSender())) {
-               if (abilityManager.isCooldownOver(holder2)) {
+               if (abilityManager.isCooldownOver(holder)) {
                   if (lacksArgument(holder2)) {
                      sendMessage3(holder.getSession().getSender(), getHeader() + translate(Target.decodeString(""), Bukkit.getPlayer(args[1]).getName()));
                      holder2.openPage(1, true, true);

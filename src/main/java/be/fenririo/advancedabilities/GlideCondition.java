@@ -16,7 +16,7 @@ extends Condition {
 		return new Object[]{livingEntity};
 	}
 
-	public GlideCondition(AbilityFactory2 value, Ability8 a) {
+	public GlideCondition(AbilityFactory2 value, AbilityArguments a) {
 		super(value, a);
 	}
 }

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 public final class GlowEffect
   extends AbstractAbilityHandler
 {
-  public GlowEffect(AbilityFactory factory, Ability8 abilityDescriptor)
+  public GlowEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }

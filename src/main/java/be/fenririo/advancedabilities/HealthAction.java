@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public final class HealthAction extends AbstractAbilityHandler {
 
-    public HealthAction(AbilityFactory builder, AbilityArguments args) {
+    public HealthAction(AbilityManager2 builder, AbilityArguments args) {
         super(builder, args);
     }
 
@@ -14,12 +14,12 @@ public final class HealthAction extends AbstractAbilityHandler {
         try {
             final Object[] arguments = (Object[]) input;
             final LivingEntity entity = (LivingEntity) ((AbilityContext2) arguments[0]).getEntity();
-            final double health = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getObjectArgsArr()[0]),
+            final double health = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
                     ((AbilityContext2) arguments[0]), (Player) arguments[1], ((Integer) arguments[2])));
             final double newHealth = entity.getHealth() + health;
             entity.setHealth((newHealth >= entity.getMaxHealth()) ? entity.getMaxHealth() : newHealth);
         } catch (final Exception e) {
-            getOwner().getPlugin().log(e);
+            getOwner().getMessenger().log(e);
         }
     }
 

@@ -8,23 +8,23 @@ import org.bukkit.entity.Player;
  */
 public final class HealthCondition extends Condition {
     @Override
-    public final boolean checkHealth(Object params2) {
+    public final boolean check(Object params2) {
         try {
             LivingEntity livingEntity = (LivingEntity) ((AbilityContext2) ((Object[]) params2)[0]).getEntity();
 
-            if (getSpec().isPersistent()) {
-                if (livingEntity.getHealth() > Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
+            if (getArguments().isPersistent()) {
+                if (livingEntity.getHealth() > Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
                     return true;
                 }
                 return false;
             }
 
-            if (livingEntity.getHealth() < Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
+            if (livingEntity.getHealth() < Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
                 return true;
             }
             return false;
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getPlugin().logException(ex);
             return false;
         }
     }
@@ -33,7 +33,7 @@ public final class HealthCondition extends Condition {
         return new Object[]{context, player, level};
     }
 
-    public HealthCondition(AbilityFactory2 dispatcher, Ability8 spec) {
+    public HealthCondition(AbilityFactory2 dispatcher, AbilityArguments spec) {
         super(dispatcher, spec);
     }
 }

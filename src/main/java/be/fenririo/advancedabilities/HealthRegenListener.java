@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 
-public final class HealthRegenListener implements AbilityHandler {
+public final class HealthRegenListener implements PermissionSource {
 
     private final ArrayList<String> names = new ArrayList<>();
 
@@ -40,21 +40,21 @@ public final class HealthRegenListener implements AbilityHandler {
                 if (!abilityListener.isBlockedAt(player, player.getLocation())) {
                     return;
                 }
-                if (AbilityEvents.isCancelled(holder.getSession().getPlayer(), null, abilityListener.getOwner(), holder, AbilityHandlerFactory.xorText(""))) {
+                if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, abilityListener.getOwner(), holder, AbilityHandlerFactory.xorText(""))) {
                     return;
                 }
                 Entity[] entities = new Entity[0];
                 int nextLevelIndex = loader.nextDepth("", holder);
                 StringHolder sh = new StringHolder(event.getRegainReason().name());
-                abilityListener.getOwner().getDataStore().store(loader.getKey() + EventStrings.decode(""), (double) 0, 0.0, null, player, null, null, sh, nextLevelIndex);
+                abilityListener.getOwner().getSettings().storeEventData(loader.getKey() + EventStrings.decode(""), (double) 0, 0.0, null, player, null, null, sh, nextLevelIndex);
                 abilityListener.registerRecord(loader.getKey(), "", nextLevelIndex);
-                if (abilityListener.getTracker().canActivate(loader, HealthRegenListener.this, holder, player, (double) 0, null, null, (double) -1, entities, null, event, sh, nextLevelIndex, AbilityHandlerFactory.xorText(""))) {
+                if (abilityListener.getTracker().applyAbilities(loader, HealthRegenListener.this, holder, player, (double) 0, null, null, (double) -1, entities, null, event, sh, nextLevelIndex, AbilityHandlerFactory.xorText(""))) {
                     if (!abilityListener.canTrigger(holder, loader)) {
                         abilityListener.runCallbacks(loader.getKey(), "", player, nextLevelIndex);
                         return;
                     }
-                    abilityListener.getManager().execute(loader, HealthRegenListener.this, holder, player, null, event, entities, (double) 0, null, null, (double) -1, null, null, sh, null, nextLevelIndex, EventStrings.decode(""));
-                    abilityListener.getConfig().apply(loader, HealthRegenListener.this, holder, player, null, null, entities, null, event, sh, nextLevelIndex, AbilityHandlerFactory.xorText(""));
+                    abilityListener.getManager().applyAbilities(loader, HealthRegenListener.this, holder, player, null, event, entities, (double) 0, null, null, (double) -1, null, null, sh, null, nextLevelIndex, EventStrings.decode(""));
+                    abilityListener.getConfig().applyAbilities(loader, HealthRegenListener.this, holder, player, null, null, entities, null, event, sh, nextLevelIndex, AbilityHandlerFactory.xorText(""));
                     abilityListener.runCallbacks(loader.getKey(), "", player, nextLevelIndex);
                 } else {
                     abilityListener.runCallbacks(loader.getKey(), "", player, nextLevelIndex);

@@ -44,11 +44,11 @@ public final class HikariDatabase extends AbstractStorage {
             createDataSource();
         } catch (IllegalArgumentException exPoolE) {
             plugin.getNotifier().report(new PluginException(EA.b("")));
-            plugin.getLogger().log(PluginLogger.LoggerType.G, uA.b(""));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.G, uA.b(""));
             return;
         } catch (final HikariPool.PoolInitializationException exPool) {
             plugin.getNotifier().report(new PluginException(EA.b(""), exPool));
-            plugin.getLogger().log(PluginLogger.LoggerType.G, uA.b(""));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.G, uA.b(""));
             return;
         } catch (final RuntimeException ex) {
             // any other setup failure still falls through to the table check
@@ -57,7 +57,7 @@ public final class HikariDatabase extends AbstractStorage {
     }
 
     private synchronized void createDataSource() {
-        plugin.getLogger().log(PluginLogger.LoggerType.H, EA.b(""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, EA.b(""));
         HikariConfig config = new HikariConfig();
         config.setPoolName(uA.b(""));
         config.setDriverClassName(EA.b(""));
@@ -78,7 +78,7 @@ public final class HikariDatabase extends AbstractStorage {
         config.setMaxLifetime(60 * 30 * 1000);
         config.setAutoCommit(true);
         dataSource = new HikariDataSource(config);
-        plugin.getLogger().log(PluginLogger.LoggerType.H, EA.b(""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, EA.b(""));
     }
 
     private synchronized void closeDataSource() {
@@ -92,7 +92,7 @@ public final class HikariDatabase extends AbstractStorage {
     }
 
     public final synchronized void createTables() {
-        plugin.getLogger().log(PluginLogger.LoggerType.H, EA.b(""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, EA.b(""));
         try (Connection connection = getConnection()) {
             final Statement statement = connection.createStatement();
             final DatabaseMetaData data = connection.getMetaData();
@@ -183,7 +183,7 @@ public final class HikariDatabase extends AbstractStorage {
             e.printStackTrace();
             plugin.getNotifier().report(new PluginException(EA.b(""), e));
         }
-        plugin.getLogger().log(PluginLogger.LoggerType.H, uA.b(""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, uA.b(""));
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class HikariDatabase extends AbstractStorage {
                 statement.executeUpdate();
             } catch (SQLException e) {
                 e.printStackTrace();
-                AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.G,
+                AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.G,
                         uA.b("") + sqlCommand +
                                 EA.b(""));
             } finally {
@@ -216,7 +216,7 @@ public final class HikariDatabase extends AbstractStorage {
             PreparedStatement statement = connection.prepareStatement(getSqlBuilder().buildLoad(holder));
             statement.execute();
             resultSet = statement.getResultSet();
-            if (!PlayerRegistry.isRegistered(holder.getPlayerId(), holder.getName3())) {
+            if (!OnlinePlayerRegistry.isRegistered(holder.getPlayerId(), holder.getName3())) {
                 return;
             }
             if (resultSet.next()) {
@@ -285,28 +285,28 @@ public final class HikariDatabase extends AbstractStorage {
                 } else if (typeSettings.isTypeEnabled(Settings.TYPES.SPECIAL) && hasSpecialType) {
                     holder.getValues().put(EA.b(""), 1);
                 }
-                if (plugin.getScheduler().getCache().isDirty()) {
-                    plugin.getScheduler().getCache().save(holder);
+                if (plugin.getScheduler().getInventoryManager().isAllowed()) {
+                    plugin.getScheduler().getInventoryManager().applyLevels(holder);
                 }
             }
             resultSet.close();
             statement.close();
         } catch (SQLException e) {
             plugin.getNotifier().report(new PluginException(uA.b(""), e));
-            plugin.getLogger().log(PluginLogger.LoggerType.G, EA.b(""));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.G, EA.b(""));
         }
     }
 
     @Override
-    public final void shutdown() {
-        plugin.getLogger().log(PluginLogger.LoggerType.H, uA.b(""));
+    public final void close() {
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, uA.b(""));
         closeDataSource();
         plugin.getFormatter().send(plugin.getMessenger(), new String[]{EA.b("")});
-        plugin.getLogger().log(PluginLogger.LoggerType.H, uA.b(""));
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.H, uA.b(""));
     }
 
     @Override
-    public final void onLoad() {
+    public final void flush() {
 
     }
 

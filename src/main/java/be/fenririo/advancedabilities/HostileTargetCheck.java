@@ -25,7 +25,7 @@ public final class HostileTargetCheck extends Condition {
         return false;
     }
 
-    public HostileTargetCheck(ConditionFactory factory, AbilitySettings args) {
+    public HostileTargetCheck(AbilityFactory2 factory, AbilityArguments args) {
         super(factory, args);
     }
 }

@@ -5,7 +5,7 @@ import org.bukkit.entity.Entity;
 public final class InsideVehicleCondition extends Condition {
 
 	@Override
-	public final boolean isValid(final Object args) {
+	public final boolean check(final Object args) {
 		final Entity player = (Entity) ((Object[]) args)[0];
 		if (getArguments().isPersistent() != player.isInsideVehicle()) {
 			return true;

@@ -39,12 +39,13 @@ public class InteractListener implements Listener {
         }
         int depth = this.loader.nextDepth("", holder);
         Entity[] targetEntities = new Entity[]{event.getRightClicked()};
-        this.listener.getOwner().getSettings().recordEvent(new StringBuilder().insert(0, this.loader.getKey()).append(EconomyHook.decryptString("")).toString(), 0.0,
+        this.listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0, this.loader.getKey()).append(EconomyHook.decryptString("")).toString(), 0.0,
                 0.0, null, player, null, null, null, depth);
 
         this.listener.registerRecord(this.loader.getKey(), "", depth);
         if ((!this.listener.getTracker().applyAbilities(this.loader, this.provider, holder, player,
                 0.0, null, null, -1.0, targetEntities, null, event, null, depth, ConfigFile.unscramble(""))) || (!this.listener.canTrigger(holder, this.loader))) {
+            this.listener.runCallbacks(this.loader.getKey(), "", player, depth);
             return;
         }
 
@@ -90,7 +91,7 @@ public class InteractListener implements Listener {
         if (event.getClickedBlock() != null) {
             b = new BlockDropInfo(event.getClickedBlock(), null);
         }
-        this.listener.getOwner().getSettings().recordEvent(new StringBuilder().insert(0, this.loader.getKey()).append(ConfigFile.unscramble("")).toString(), 0.0,
+        this.listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0, this.loader.getKey()).append(ConfigFile.unscramble("")).toString(), 0.0,
                 0.0, null, player, null, null, s, depth);
 
         this.listener.registerRecord(this.loader.getKey(), "", depth);

@@ -7,11 +7,11 @@ import org.bukkit.inventory.ItemStack;
 
 public final class InventoryItemRequirement extends Condition {
     @Override
-    public final boolean isSatisfied(final Object arguments) {
+    public final boolean check(final Object arguments) {
         final InventoryHolder caster = (InventoryHolder) ((AbilityContext2) ((Object[]) (Object[]) arguments)[0]).getEntity();
         final Player target = (Player) ((Object[]) (Object[]) arguments)[1];
 
-        if (getPlugin().isNegated() != caster.getInventory().containsAtLeast(new ItemStack(Material.valueOf(String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()))), 1, (short) Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).byteValue()), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).intValue())) {
+        if (getArguments().isPersistent() != caster.getInventory().containsAtLeast(new ItemStack(Material.valueOf(String.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()))), 1, (short) Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).byteValue()), Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], target, ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue())).intValue())) {
             return true;
         }
 

@@ -9,12 +9,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public final class InventoryItemRequirement2 extends Condition {
     private ItemStack buildItemStack(Player player, AbilityContext2 context, int ticks) {
-        Material material = MaterialParser.parse(this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[0]), context, player, ticks));
-        short data = Double.valueOf(this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[1]), context, player, ticks)).shortValue();
+        Material material = MaterialParser.parse(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), context, player, ticks));
+        short data = Double.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), context, player, ticks)).shortValue();
         ItemStack itemStack = new ItemStack(material, 1, data);
-        if (!this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[3]), context, player, ticks).equals(AbilityEvents.unscramble("")) && !this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[3]), context, player, ticks).equals("")) {
+        if (!this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[3]), context, player, ticks).equals(AbilityEvents.unscramble("")) && !this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[3]), context, player, ticks).equals("")) {
             ItemMeta meta = itemStack.getItemMeta();
-            meta.setDisplayName(this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[3]), context, player, ticks));
+            meta.setDisplayName(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[3]), context, player, ticks));
             itemStack.setItemMeta(meta);
         }
 
@@ -26,14 +26,14 @@ public final class InventoryItemRequirement2 extends Condition {
     }
 
     @Override
-    public final boolean isSatisfied(Object packedContext) {
+    public final boolean check(Object packedContext) {
         Inventory inventory = ((InventoryHolder)((AbilityContext2)((Object[])packedContext)[0]).getEntity()).getInventory();
         ItemStack itemStack = this.buildItemStack((Player)((Object[])packedContext)[1], (AbilityContext2)((Object[])packedContext)[0], (Integer)((Object[])packedContext)[2]);
-        boolean persistent = this.getAbility().isPersistent() != inventory.containsAtLeast(itemStack, Double.valueOf(this.getAbility().resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[2]), (AbilityContext2)((Object[])packedContext)[0], (Player)((Object[])packedContext)[1], (Integer)((Object[])packedContext)[2])).intValue());
+        boolean persistent = this.getArguments().isPersistent() != inventory.containsAtLeast(itemStack, Double.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[2]), (AbilityContext2)((Object[])packedContext)[0], (Player)((Object[])packedContext)[1], (Integer)((Object[])packedContext)[2])).intValue());
         return persistent;
     }
 
-    public InventoryItemRequirement2(AbilityFactory2 factory, Ability8 ability) {
+    public InventoryItemRequirement2(AbilityFactory2 factory, AbilityArguments ability) {
         super(factory, ability);
     }
 }

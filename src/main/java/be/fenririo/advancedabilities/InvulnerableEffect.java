@@ -29,7 +29,7 @@ public final class InvulnerableEffect
     }
   }
   
-  public InvulnerableEffect(AbilityFactory factory, Ability8 abilityDescriptor)
+  public InvulnerableEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }

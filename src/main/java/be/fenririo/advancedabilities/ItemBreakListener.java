@@ -41,10 +41,10 @@ public final class ItemBreakListener implements PermissionSource {
                     return;
                 }
                 Entity[] trackedEntities = new Entity[]{};
-                int level = abilityRef.getLevel("", playerData);
-                owner.getOwner().getSettings().fireAbility(abilityRef.getKey() + VersionChecker.decodeString(""), 0.0, 0.0, null, player, event.getBrokenItem(), null, null, level);
+                int level = abilityRef.nextDepth("", playerData);
+                owner.getOwner().getSettings().storeEventData(abilityRef.getKey() + VersionChecker.decodeString(""), 0.0, 0.0, null, player, event.getBrokenItem(), null, null, level);
                 owner.registerRecord(abilityRef.getKey(), "", level);
-                if (!owner.getTracker().canApply(abilityRef, ItemBreakListener.this, playerData, player, 0.0, null, null, -1.0, trackedEntities, null, null, null, level, ConfigValueParser.xorReverse(""))) {
+                if (!owner.getTracker().applyAbilities(abilityRef, ItemBreakListener.this, playerData, player, 0.0, null, null, -1.0, trackedEntities, null, null, null, level, ConfigValueParser.xorReverse(""))) {
                     owner.runCallbacks(abilityRef.getKey(), "", player, level);
                     return;
                 }
@@ -53,7 +53,7 @@ public final class ItemBreakListener implements PermissionSource {
                     return;
                 }
                 owner.getManager().applyAbilities(abilityRef, ItemBreakListener.this, playerData, player, null, null, trackedEntities, 0.0, null, null, -1.0, null, null, null, null, level, VersionChecker.decodeString(""));
-                owner.getConfig().runEffects(abilityRef, ItemBreakListener.this, playerData, player, null, null, trackedEntities, null, null, null, level, ConfigValueParser.xorReverse(""));
+                owner.getConfig().applyAbilities(abilityRef, ItemBreakListener.this, playerData, player, null, null, trackedEntities, null, null, null, level, ConfigValueParser.xorReverse(""));
                 owner.runCallbacks(abilityRef.getKey(), "", player, level);
             }
         });

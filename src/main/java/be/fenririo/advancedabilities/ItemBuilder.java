@@ -21,9 +21,9 @@ import org.bukkit.potion.Potion;
 public final class ItemBuilder implements Cloneable {
 
 	private Potion potion;
-	private final static boolean hideItemFlags = ConfigFiles.itemSettings.getConfiguration().getBoolean(BossBarHelper.decodeString(""))
-			&& !AdvancedAbilities.getInstance().getServerAdapter().getName().contains(AbilityTargets.decodeString("")) && !AdvancedAbilities.getInstance()
-					.getServerAdapter().getName().contains(BossBarHelper.decodeString(""));
+	private final static boolean hideItemFlags = Config.itemSettings.getConfiguration().getBoolean(BossBarHelper.decodeString(""))
+			&& !AdvancedAbilities.getInstance().getServerAdapter().getVersion().contains(AbilityTargets.decodeString("")) && !AdvancedAbilities.getInstance()
+					.getServerAdapter().getVersion().contains(BossBarHelper.decodeString(""));
 
 	public ItemBuilder(final Material material) {
 		this(material, 1);

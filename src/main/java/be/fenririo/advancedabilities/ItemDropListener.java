@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerDropItemEvent;
 
-public final class ItemDropListener implements AbilityHandler
+public final class ItemDropListener implements PermissionSource
 {
 
   /**
@@ -61,10 +61,10 @@ public final class ItemDropListener implements AbilityHandler
         }
         final Entity[] targets = new Entity[0];
         final int depth = ability.nextDepth("", holder);
-        listener.getOwner().getRunner().run(ability.getKey() + AbilityHolder.unscramble(""), 0.0, 0.0, null, player, event.getItemDrop().getItemStack(),
+        listener.getOwner().getSettings().storeEventData(ability.getKey() + AbilityHolder.unscramble(""), 0.0, 0.0, null, player, event.getItemDrop().getItemStack(),
                 null, null, depth);
         listener.registerRecord(ability.getKey(), "", depth);
-        if (listener.getTracker().checkAbilityTrigger(ability, ItemDropListener.this, holder, player,
+        if (listener.getTracker().applyAbilities(ability, ItemDropListener.this, holder, player,
                 0.0, null, null, -1.0,
                 targets, null, event, null, depth, ConfigFile.unscramble("")))
         {
@@ -73,7 +73,7 @@ public final class ItemDropListener implements AbilityHandler
             listener.getManager().applyAbilities(ability, ItemDropListener.this, holder, player, null,
                     event, targets, 0.0, null, null, -1.0, null, event.getItemDrop().getItemStack(),
                     null, null, depth, AbilityHolder.unscramble(""));
-            listener.getConfig().applyEffects(ability, ItemDropListener.this, holder, player, null, null, targets, null,
+            listener.getConfig().applyAbilities(ability, ItemDropListener.this, holder, player, null, null, targets, null,
                     event, null, depth, ConfigFile.unscramble(""));
             listener.runCallbacks(ability.getKey(), "", player, depth);
           }

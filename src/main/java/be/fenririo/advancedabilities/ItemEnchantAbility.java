@@ -39,22 +39,22 @@ extends AbstractAbilityHandler {
             return;
         }
         catch( Exception e ) {
-            this.getOwner().getOwner().logException(e);
+            this.getOwner().getMessenger().logException(e);
         }
     }
 
-    public final Object createArguments(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbilityContext2 context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 
-    public ItemEnchantAbility(AbilityFactory factory, Ability8 config) {
+    public ItemEnchantAbility(AbilityManager2 factory, AbilityArguments config) {
         super(factory, config);
     }
 
     private ItemStack getHeldItem(Player player) {
-        ItemStack item = registry.getMainHand(player);
+        ItemStack item = registry.getItemInHand(player);
         if (item == null || item.getType() == Material.AIR) {
-            item = registry.getOffHand(player);
+            item = registry.getOffHandItem(player);
             if (item == null || item.getType() == Material.AIR) {
                 item = new ItemStack(Material.AIR, 0);
             }

@@ -24,11 +24,11 @@ extends AbstractAbilityHandler {
             return;
         }
         catch (Exception e) {
-            this.getOwner().getLogger().logError(e);
+            this.getOwner().getMessenger().logError(e);
         }
     }
 
-    public ItemGiveAbility(AbilityFactory abilityFactory, Ability8 ability8) {
+    public ItemGiveAbility(AbilityManager2 abilityFactory, AbilityArguments ability8) {
         super(abilityFactory, ability8);
     }
 

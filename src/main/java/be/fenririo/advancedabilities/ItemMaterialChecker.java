@@ -11,9 +11,9 @@ public final class ItemMaterialChecker extends Condition
     private org.bukkit.Material getItemMaterial(Player p) {
         org.bukkit.inventory.ItemStack itemInHand;
 
-        if ((itemInHand = api.getHandItem(p)) == null ||
+        if ((itemInHand = api.getItemInHand(p)) == null ||
                 itemInHand.getType() == org.bukkit.Material.AIR) {
-            if ((itemInHand = api.getOffhandItem(p)) == null ||
+            if ((itemInHand = api.getOffHandItem(p)) == null ||
                     itemInHand.getType() == org.bukkit.Material.AIR) {
                 itemInHand = new org.bukkit.inventory.ItemStack(org.bukkit.Material.AIR, 0);
             }
@@ -26,12 +26,12 @@ public final class ItemMaterialChecker extends Condition
         return new Object[]{context, p, effectiveChance};
     }
 
-    public ItemMaterialChecker(final AbilityFactory2 plugin, final Ability8 options) {
+    public ItemMaterialChecker(final AbilityFactory2 plugin, final AbilityArguments options) {
         super(plugin, options);
     }
 
     @Override
-    public final boolean checkRequirement(final Object args) {
+    public final boolean check(final Object args) {
         return this.getArguments().isPersistent() != MaterialParser.matches(this.getArguments().
                         resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]),
                                         (AbilityContext2) ((Object[]) args)[0],

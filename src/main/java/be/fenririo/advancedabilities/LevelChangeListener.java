@@ -44,7 +44,7 @@ public final class LevelChangeListener implements PermissionSource {
 
                 Entity[] cascades = new Entity[0];
                 int depth = ability.nextDepth("", session);
-                abilityListener.getOwner().getManager().storeContext(ability.getKey() + PlayerHolder.decodeString(""), 0.0D, 0.0D, null, player, null, null, null, depth);
+                abilityListener.getOwner().getSettings().storeEventData(ability.getKey() + PlayerHolder.decodeString(""), 0.0D, 0.0D, null, player, null, null, null, depth);
                 abilityListener.registerRecord(ability.getKey(), "", depth);
                 if (!abilityListener.getTracker().applyAbilities(ability, LevelChangeListener.this, session, player, 0.0D, null, null, -1.0D, cascades, null, null, null, depth, StringCodec.decodeString("")) || !abilityListener.canTrigger(session, ability)) {
                     abilityListener.runCallbacks(ability.getKey(), "", player, depth);

@@ -4,7 +4,7 @@ import be.fenririo.api.advancedabilities.ability.Abilities;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class LevelCommand extends BaseCommand {
+public final class LevelCommand extends SubCommand {
 
     private final AbilitiesCommand levelLimits;
 
@@ -36,7 +36,7 @@ public final class LevelCommand extends BaseCommand {
     }
 
     @Override
-    public final void execute(ConsoleCommandSender sender, String... strings) {
+    public final void executeConsole(ConsoleCommandSender sender, String... strings) {
         if (strings.length == 1) {
             this.levelLimits.sendPage(sender, 1);
         } else if (strings.length == 2) {

@@ -8,16 +8,16 @@ public final class LevelEqualityCondition extends Condition {
     public final boolean check(Object args) {
         AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
         Player self = (Player) ((Object[]) args)[1];
-        String num1 = getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]));
-        String num2 = getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2]));
+        String num1 = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]));
+        String num2 = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2]));
         try {
             Double first = Double.valueOf(num1);
             Double second = Double.valueOf(num2);
-            if (getDefinition().isPersistent() == first.equals(second))
+            if (getArguments().isPersistent() == first.equals(second))
                 return false;
         } catch (Exception e) {
-            return getDefinition().isPersistent() != getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]))
-                    .equals(getDefinition().resolveMessage(String.valueOf(getDefinition().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2])));
+            return getArguments().isPersistent() != getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]))
+                    .equals(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2])));
         }
         return true;
     }
@@ -26,7 +26,7 @@ public final class LevelEqualityCondition extends Condition {
         return new Object[]{context, self, callDepth};
     }
 
-    public LevelEqualityCondition(AbilityFactory2 factory, Ability8 definition) {
+    public LevelEqualityCondition(AbilityFactory2 factory, AbilityArguments definition) {
         super(factory, definition);
     }
 }

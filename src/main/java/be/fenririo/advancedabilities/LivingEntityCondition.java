@@ -9,10 +9,10 @@ public final class LivingEntityCondition extends Condition {
     public final boolean check(Object args) {
         final Object entity = ((Object[]) args)[0];
         boolean isLiving = entity instanceof LivingEntity;
-        return getDefinition().isPersistent() != isLiving;
+        return getArguments().isPersistent() != isLiving;
     }
 
-    public LivingEntityCondition(AbilityFactory2 factory, Ability8 d) {
+    public LivingEntityCondition(AbilityFactory2 factory, AbilityArguments d) {
         super(factory, d);
     }
 

@@ -11,10 +11,10 @@ public final class MaterialAbility extends Condition
 		return(new Object[] { context2, player, material, i });
 	}
 	
-	public MaterialAbility(AbilityFactory2 factory, Ability8 ability) { super(factory, ability); }
+	public MaterialAbility(AbilityFactory2 factory, AbilityArguments ability) { super(factory, ability); }
 
-	@Override public final boolean matches(Object args)
+	@Override public final boolean check(Object args)
 	{
-		return( getAbility().isInverted() == !MaterialParser.matches(getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], (int)((Object[])args)[3]), ((Material)((Object[])args)[2]).name()) );
+		return( getArguments().isPersistent() == !MaterialParser.matches(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], (int)((Object[])args)[3]), ((Material)((Object[])args)[2]).name()) );
 	}
 }

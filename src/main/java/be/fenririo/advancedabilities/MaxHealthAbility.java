@@ -31,7 +31,7 @@ public final class MaxHealthAbility extends AbstractAbilityHandler
 		}
 	}
 
-	public MaxHealthAbility(AbilityFactory owner, Ability8 handle)
+	public MaxHealthAbility(AbilityManager2 owner, AbilityArguments handle)
 	{
 		super(owner, handle);
 	}

@@ -25,13 +25,13 @@ public final class MessageAbility extends AbstractEffect
             AbilityContext2 e = ((AbilityContext2)((Object[])(Object[])o)[0]);
             Location l = e.getLocation();
             String sound = (String) getArguments().getArgumentsArray()[1];
-            double vol = Double.valueOf(getArguments().resolve(
+            double vol = Double.valueOf(getArguments().resolveMessage(
             		String.valueOf(getArguments().getArgumentsArray()[2]), e,
                     p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
-            double pitch = Double.valueOf(getArguments().resolve(
+            double pitch = Double.valueOf(getArguments().resolveMessage(
             		String.valueOf(getArguments().getArgumentsArray()[3]), e,
             		p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
-            if(Boolean.valueOf(getArguments().resolve(String.valueOf(getArguments().getArgumentsArray()[0]),
+            if(Boolean.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
                     e, p, ((Integer)((Object[])(Object[])o)[2]).intValue()))) {
                 this.sender.playSound5(l, sound, vol, pitch);
             } else if(e.getEntity() instanceof Player) {
@@ -41,7 +41,7 @@ public final class MessageAbility extends AbstractEffect
                 return;
             }
         } catch(Exception e) {
-            getOwner().getHandler().handleException(e);
+            getOwner().getOwner().handleException(e);
         }
     }
 

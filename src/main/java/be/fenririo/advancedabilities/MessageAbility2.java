@@ -4,7 +4,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 public final class MessageAbility2 extends AbstractEffect {
-    public MessageAbility2(AbilityManager manager, Ability8 arguments) {
+    public MessageAbility2(AbilityManager manager, AbilityArguments arguments) {
         super(manager, arguments);
     }
 

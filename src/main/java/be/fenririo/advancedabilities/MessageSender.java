@@ -19,7 +19,7 @@ public final class MessageSender {
     private static final char COLOR_CHAR = '&';
     public static final Object[] messageKeys;
 
-    public final void sendFormatted(String... messages) {
+    public final void send(String... messages) {
         if (this.formatter != null) {
             for (final String msg : messages) {
                 this.console.sendMessage(this.formatter.colorize(msg));
@@ -36,13 +36,13 @@ public final class MessageSender {
         }
     }
     
-    public final void sendPrefixedColored(final HashedKey prefix, final String... messages) {
+    public final void sendMessage(final HashedKey prefix, final String... messages) {
         for (final String msg : messages) {
             this.console.sendMessage(new StringBuilder().insert(0, prefix.getHash()).append(ChatColor.translateAlternateColorCodes('&', msg)).toString());
         }
     }
     
-    public final void sendPrefixedFormatted(final HashedKey prefix, final String... messages) {
+    public final void send(final HashedKey prefix, final String... messages) {
         for (final String msg : messages) {
             this.console.sendMessage(ChatColor.translateAlternateColorCodes('$', new StringBuilder().insert(0, prefix.getHash()).append(this.formatter.colorize(msg)).toString()));
         }
@@ -52,6 +52,10 @@ public final class MessageSender {
         return this.formatter.colorize(message);
     }
     
+    public final void sendMessages(final HashedKey prefix, final String... messages) {
+        this.sendMessage(prefix, messages);
+    }
+    
     public MessageSender(final ColorFormatter formatter, final PluginLogger logger) {
         logger.log(PluginLogger.LoggerType.INFO, Target.decodeString(""));
         this.formatter = formatter;
@@ -59,11 +63,11 @@ public final class MessageSender {
         logger.log(PluginLogger.LoggerType.INFO, KeyUtil.writeFile(""));
     }
     
-    public final String colorize(final String message) {
+    public final String format(final String message) {
         return ChatColor.translateAlternateColorCodes('&', message);
     }
     
-    public final List<String> getAbilityListLines() {
+    public final List<String> getLines() {
         final StringBuilder filter = new StringBuilder();
         KeyUtil.writeFile("");
         int i = 1;
@@ -86,8 +90,8 @@ public final class MessageSender {
         final Iterator sortedIterator = abilities.iterator();
         while (sortedIterator.hasNext()) {
             final Ability2 listed = (Ability2)sortedIterator.next();
-            if (listed instanceof Ability7) {
-                final Ability7 toggleable = (Ability7)listed;
+            if (listed instanceof AbilityHandle) {
+                final AbilityHandle toggleable = (AbilityHandle)listed;
                 if (toggleable.isEnabled()) {
                     filter.append(Target.decodeString("")).append(listed.getId()).append((i != AbilityRegistry.getAbilities().size()) ? KeyUtil.writeFile("") : "");
                 }
@@ -157,7 +161,7 @@ public final class MessageSender {
         return lines;
     }
     
-    public final String formatPrefixed(final HashedKey prefix, final String message) {
+    public final String format(final HashedKey prefix, final String message) {
         return new StringBuilder().insert(0, prefix.getHash()).append(this.formatter.colorize(message)).toString();
     }
     

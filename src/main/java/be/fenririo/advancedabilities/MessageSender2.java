@@ -6,12 +6,12 @@ import org.bukkit.ChatColor;
 
 public final class MessageSender2 {
    public final void sendMessage2(AbilityHolder2 holder, PlaceholderHelper predicate) {
-      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.getString(CacheRefreshScheduler.unscramble("")));
+      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.translate(CacheRefreshScheduler.unscramble("")));
       holder.getSession().getSender().sendMessage(predicate != null ? predicate.replacePlaceholder(holder.getSession().getSender(), message) : message);
    }
 
    public final void sendFormattedMessage(AbilityHolder2 holder2, Number number, Number number2, PlaceholderHelper predicate) {
-      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.getString(EconomyHook.decryptString(""), number, number2));
+      String message = ChatColor.translateAlternateColorCodes('&', Config.messages.formatMessage(EconomyHook.decryptString(""), number, number2));
       holder2.getSession().getSender().sendMessage(predicate != null ? predicate.replacePlaceholder(holder2.getSession().getSender(), message) : message);
    }
 }

@@ -39,7 +39,7 @@ public final class Messages {
    }
 
    public final String formatMessage(String key, Object... params) {
-      String formattedMsg = null;
+      String formattedMsg = key;
       if (this.bundle.containsKey(key)) {
          String msg = this.lookup(key);
          if (msg.equalsIgnoreCase(AbilityHandlerFactory.xorText(""))) {
@@ -115,7 +115,7 @@ public final class Messages {
 
    public Messages() {
       this.langFiles = new ArrayList<>();
-      String lang = ConfigHandler.config.getString(PlayerAbilityApi.decodeString(""));
+      String lang = Config.config.getString(PlayerAbilityApi.decodeString(""));
       java.io.File langFilesFolder = new java.io.File(plugin.getDataFolder() + File.separator + AbilityHandlerFactory.xorText(""));
       if (!langFilesFolder.exists() || !langFilesFolder.isDirectory()) {
          langFilesFolder.mkdir();

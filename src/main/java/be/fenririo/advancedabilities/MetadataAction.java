@@ -5,7 +5,7 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
 
-public final class MetadataAction extends Ability6 {
+public final class MetadataAction extends AbstractEffect {
 	private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     /**
      * Sets metadata on the context's block or entity.
@@ -15,24 +15,24 @@ public final class MetadataAction extends Ability6 {
         final String metaValue = String.valueOf(getPlugin().getArgumentsArray()[0]),
         metaName = String.valueOf(getPlugin().getArgumentsArray()[1]),
                 name = getPlugin().resolveMessage(metaValue,
-                		(AbilityContext) ((Object[])args)[0],
+                		(AbilityContext2) ((Object[])args)[0],
                 		(Player) ((Object[])args)[1],
                 		(int)((Object[])args)[2]),
                 value = getPlugin().resolveMessage(metaName,
-                		(AbilityContext) ((Object[])args)[0],
+                		(AbilityContext2) ((Object[])args)[0],
                 		(Player) ((Object[])args)[1],
                 		(int)((Object[])args)[2]);
-        final AbilityContext ctx = (AbilityContext) ((Object[])args)[0];
+        final AbilityContext2 ctx = (AbilityContext2) ((Object[])args)[0];
         final String blockLiteral = NamedOption.unscramble((Object) "");
         if (ctx.getName().equals(blockLiteral)) ctx.getLocation().getBlock().setMetadata(name, new FixedMetadataValue(plugin, value));
         else ctx.getEntity().setMetadata(name, new FixedMetadataValue(plugin, value));
     }
     
-	public final Object packArgs(final AbilityContext context, final Player entity, final int level) {
+	public final Object packArgs(final AbilityContext2 context, final Player entity, final int level) {
         return new Object[] { context, entity, level };
     }
 	
-    public MetadataAction(final AbilityManager3 plugin, final AbilityArguments v2) {
+    public MetadataAction(final AbilityManager plugin, final AbilityArguments v2) {
     	super(plugin, v2);
     }
 	

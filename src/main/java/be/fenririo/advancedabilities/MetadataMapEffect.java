@@ -28,7 +28,7 @@ public final class MetadataMapEffect
     map.put(computedKey, computedValue);
   }
   
-  public MetadataMapEffect(AbilityManager owner, Ability8 abilityDescriptor)
+  public MetadataMapEffect(AbilityManager owner, AbilityArguments abilityDescriptor)
   {
     super(owner, abilityDescriptor);
   }

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class MoneyAbility extends AbstractEffect {
 
-    public MoneyAbility(final AbilityManager owner, final Ability8 arguments) {
+    public MoneyAbility(final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
         if (MoneyAbility.store == null) {
             MoneyAbility.store = AdvancedAbilities.getInstance().getIntegration();
@@ -17,7 +17,7 @@ public final class MoneyAbility extends AbstractEffect {
     public void apply(final Object data) {
         final Player player;
         if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
-            MoneyAbility.store.record(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
+            MoneyAbility.store.addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
                     Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0],
                             (Player) ((Object[]) (Object[]) data)[1], (int) ((Integer) ((Object[]) (Object[]) data)[2]))).doubleValue());
         }
@@ -27,5 +27,5 @@ public final class MoneyAbility extends AbstractEffect {
         return new Object[] {context, player, a3};
     }
 
-    private static AbilityStore store = null;
+    private static AbilityCondition store = null;
 }

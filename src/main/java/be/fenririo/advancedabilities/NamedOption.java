@@ -37,10 +37,10 @@ public abstract class NamedOption {
 
    public NamedOption(String name, int level){
       if (level < 0) {
-         throw new IllegalArgumentException(unscramble("") + name + Ability8.decode(""));
+         throw new IllegalArgumentException(unscramble("") + name + AbilityArguments.decode(""));
       }
       if (!isValidIdentifier(name)) {
-         throw new IllegalArgumentException(unscramble("") + name + Ability8.decode(""));
+         throw new IllegalArgumentException(unscramble("") + name + AbilityArguments.decode(""));
       }
       this.name = name;
       this.level = level;

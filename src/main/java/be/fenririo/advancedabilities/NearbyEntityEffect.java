@@ -47,7 +47,7 @@ public final class NearbyEntityEffect
     return radiusEntities;
   }
   
-  public NearbyEntityEffect(AbilityManager owner, Ability8 abilityDescriptor)
+  public NearbyEntityEffect(AbilityManager owner, AbilityArguments abilityDescriptor)
   {
     super(owner, abilityDescriptor);
   }
@@ -111,7 +111,7 @@ public final class NearbyEntityEffect
     }
     catch (Exception e)
     {
-      getOwner().getMessenger().logException(e);
+      getOwner().getOwner().logException(e);
     }
   }
 }

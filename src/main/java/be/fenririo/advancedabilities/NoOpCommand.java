@@ -5,7 +5,7 @@ import org.bukkit.command.ConsoleCommandSender;
 public final class NoOpCommand extends be.fenririo.advancedabilities.SubCommand {
 
     public NoOpCommand() {
-        super(false, null, AbilityBackendSelector.decode(""), AbilityHolder.decode(""), AbilityBackendSelector.decode(""));
+        super(false, null, AbilityBackendSelector.decrypt(""), AbilityHolder.unscramble(""), AbilityBackendSelector.decrypt(""));
     }
 
     @Override
@@ -14,7 +14,7 @@ public final class NoOpCommand extends be.fenririo.advancedabilities.SubCommand 
     }
 
     @Override
-    public void executeFromConsole(ConsoleCommandSender console, String... args) {
+    public void executeConsole(ConsoleCommandSender console, String... args) {
 
     }
 

@@ -3,9 +3,9 @@ package be.fenririo.advancedabilities;
 import org.bukkit.command.ConsoleCommandSender;
 
 public final class NoOpCommand7
-extends BaseCommand {
+extends SubCommand {
 	@Override
-	public final void execute(ConsoleCommandSender value, String ... arrstring) {
+	public final void executeConsole(ConsoleCommandSender value, String ... arrstring) {
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class NoOpCommand8 extends BaseCommand {
+public final class NoOpCommand8 extends SubCommand {
    public NoOpCommand8() {
       super(false, null, AbilityEvents.unscramble(""), PlayerAbilityApi.decodeString(""), AbilityEvents.unscramble(""));
    }

@@ -20,7 +20,7 @@ public final class OnlinePlayerRegistry {
         players.remove(loggedPlayer);
     }
 
-    public static AbilityHolder2 findPlayerLogged(UUID uuid, String name) {
+    public static AbilityHolder2 find(UUID uuid, String name) {
         for (AbilityHolder2 logged : getPlayers()) {
             if (onlineMode) {
                 if (Objects.equals(logged.getPlayerId(), uuid))

@@ -68,7 +68,7 @@ public final class PagedMenu extends ParameterMap {
             final String key = CommandStrings.decode("")+id+EconomyHook.decode("");
             message = ChatColor.translateAlternateColorCodes('&', message);
             if (message.contains(key)){
-                double value = handlerRegistry.findHandler(id).getValue(menuHolder);
+                double value = handlerRegistry.findHandler(id).getBalance(menuHolder);
                 message = message.replace(key, value % 1 == 0 ? String.valueOf((int)value) : String.valueOf(RoundingUtil.roundToTwoDecimals(value)));
             }
         }
@@ -129,7 +129,7 @@ public final class PagedMenu extends ParameterMap {
             case CREATOR:
                 ItemBuilder item = new ItemBuilder(((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getLogo()).clone();
                 if (selected){
-                    item.setDisplayName(formatter.translate(EconomyHook.decode(""), ((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getName()), false);
+                    item.setDisplayName(formatter.formatMessage(EconomyHook.decode(""), ((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getName()), false);
                     item.setLore(((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getDescription());
                     item.addLoreLines(CommandStrings.decode(""));
                     item.addLoreLines(formatter.translate(EconomyHook.decode("")));
@@ -137,28 +137,28 @@ public final class PagedMenu extends ParameterMap {
                         item.addEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, 1);
                     } catch (Exception ignored) {}
                 } else {
-                    item.setDisplayName(formatter.translate(CommandStrings.decode(""), ((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getName()), false);
+                    item.setDisplayName(formatter.formatMessage(CommandStrings.decode(""), ((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getName()), false);
                     item.setLore(((AbilityDefinition)((AbilityCreator) entry).getConfiguration()).getDescription());
                     item.addLoreLines(EconomyHook.decode(""));
                     item.addLoreLines(formatter.translate(CommandStrings.decode("")));
                     item.getEnchantments().clear();
                 }
                 return item;
-            case HANDLER:
-                AbilityHandler ability = (AbilityHandler) entry;
+            case HANDLE:
+                AbilityHandle ability = (AbilityHandle) entry;
                 ItemBuilder item2 = ability.getLevelHandler().getItem().clone();
                 if (!selected){
-                    item2.setDisplayName(formatter.translate(CommandStrings.decode(""), ability.getAbilityGroup()), false);
+                    item2.setDisplayName(formatter.formatMessage(CommandStrings.decode(""), ability.getDisplayName()), false);
                     item2.setLore(ability.getLevelHandler().getLines());
                     item2.addLoreLines(EconomyHook.decode(""));
-                    if (permissionCheck && ability.getRawLines(1) != null && !menuHolder.getSession().getPlayer().hasPermission(ability.getRawLines(1))){
+                    if (permissionCheck && ability.getDescription(1) != null && !menuHolder.getSession().getPlayer().hasPermission(ability.getDescription(1))){
                         item2.addLoreLines(formatter.translate(EconomyHook.decode("")));
                     } else {
                         item2.addLoreLines(formatter.translate(CommandStrings.decode("")));
                     }
                     item2.getEnchantments().clear();
                 } else {
-                    item2.setDisplayName(formatter.translate(CommandStrings.decode(""), ability.getAbilityGroup()), false);
+                    item2.setDisplayName(formatter.formatMessage(CommandStrings.decode(""), ability.getDisplayName()), false);
                     item2.setLore(ability.getLevelHandler().getLines());
                     item2.addLoreLines(EconomyHook.decode(""));
                     item2.addLoreLines(formatter.translate(CommandStrings.decode("")));
@@ -250,7 +250,7 @@ public final class PagedMenu extends ParameterMap {
     }
 
     public final int countAbilities() {
-        return menuHolder.getMetadataValue(CommandStrings.decode(""));
+        return menuHolder.getInteger(CommandStrings.decode(""));
     }
 
     /**
@@ -465,8 +465,8 @@ public final class PagedMenu extends ParameterMap {
         this.menuConfig = (AbilityDescriptions) playerState.getMetadata().get(CommandStrings.decode(""));
         this.fillEmpty = c.getBoolean(EconomyHook.decode(""));
         this.fillerItem = new ItemBuilder(c.getStringChecked(CommandStrings.decode("")));
-        if (plugin.getScheduler().getTask() != null && plugin.getScheduler().getTask().isActive()){
-            plugin.getScheduler().getTask().run(playerState);
+        if (plugin.getScheduler().getEffectManager() != null && plugin.getScheduler().getEffectManager().isTypeEnabled()){
+            plugin.getScheduler().getEffectManager().resetLevel(playerState);
         }
         for (String id : Config.abilitiesConfig.getStringListChecked(EconomyHook.decode(""))) {
             Ability2 ab = AbilityRegistry.getAbility(id);
@@ -477,8 +477,8 @@ public final class PagedMenu extends ParameterMap {
                 case CREATOR:
                     abilityQueue.add(ab);
                     break;
-                case HANDLER:
-                    if (((AbilityHandler)ab).isValid())
+                case HANDLE:
+                    if (((AbilityHandle)ab).isValid())
                         abilityQueue.add(ab);
                     break;
             }
@@ -489,8 +489,8 @@ public final class PagedMenu extends ParameterMap {
                     case CREATOR:
                         abilityQueue.add(ab);
                         break;
-                    case HANDLER:
-                        if (((AbilityHandler)ab).isValid())
+                    case HANDLE:
+                        if (((AbilityHandle)ab).isValid())
                             abilityQueue.add(ab);
                         break;
                 }

@@ -61,4 +61,8 @@ public class ParameterMap {
 	public HashMap<Object, Object> getValues() {
 		return values;
 	}
+
+	public HashMap<Object, Object> getParameters() {
+		return values;
+	}
 }

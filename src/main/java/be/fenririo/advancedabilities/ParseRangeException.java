@@ -30,7 +30,7 @@ public class ParseRangeException extends IllegalArgumentException{
 		source = data;
 		fragment = safeSubstring(data, start, end);
 		this.start = start;
-		message = VersionChecker.decodeString("")+fragment+Ability8.decode("")+start+VersionChecker.decodeString("")+source+Ability8.decode("");
+		message = VersionChecker.decodeString("")+fragment+AbilityArguments.decode("")+start+VersionChecker.decodeString("")+source+AbilityArguments.decode("");
 	}
 	
 	@Override public String getMessage() {

@@ -11,7 +11,7 @@ import java.util.Map;
 public final class PermissionAbilities
 {
     
-    public final void applyLevels(PlayerData data) {
+    public final void applyLevels(AbilityHolder2 data) {
         if (! enabled) {
         	for (String perm : permissionNodes) {
                 if (data.getSession().getPlayer().hasPermission(perm)) {
@@ -32,7 +32,7 @@ public final class PermissionAbilities
             }
         }
     }
-    public final void applyLevelsIfEnabled(PlayerData data) {
+    public final void applyLevelsIfEnabled(AbilityHolder2 data) {
         if (enabled) {
         	
         	for (String perm : permissionNodes) {
@@ -105,7 +105,7 @@ public final class PermissionAbilities
                             AbilityLevel>());
                 }
                 for(String l : c
-                        .getStringList2(new StringBuilder().insert(0,
+                        .getStringList(new StringBuilder().insert(0,
                         		PlayerAbilityApi.decodeString("")).append(pall)
                                 .append(Target.decodeString("")).toString())) {
                     try {
@@ -160,7 +160,7 @@ public final class PermissionAbilities
             }
 
         for(String l : c
-                .getStringList2(Target.decodeString(""))) {
+                .getStringList(Target.decodeString(""))) {
             try {
                 String[] arr = l.split(
                 		PlayerAbilityApi.decodeString(""));

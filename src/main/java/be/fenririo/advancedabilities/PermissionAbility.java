@@ -4,9 +4,9 @@ import java.util.Map;
 
 import org.bukkit.entity.Player;
 
-public final class PermissionAbility extends Ability8 {
+public final class PermissionAbility extends Condition {
 
-    public PermissionAbility(final Ability7 handle, final AbilityArguments arguments) {
+    public PermissionAbility(final AbilityFactory2 handle, final AbilityArguments arguments) {
         super(handle, arguments);
     }
 
@@ -15,21 +15,21 @@ public final class PermissionAbility extends Ability8 {
     }
 
     @Override
-    public final boolean isStateChanged(final Object args)
+    public final boolean check(final Object args)
     {
         final Player player = ((Player) ((Object[]) args)[0]);
-        final PlayerData playerData = PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final AbilityHolder2 playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         boolean hasPermission;
         try
         {
-            hasPermission = ((Map) playerData.getAttributes().get(MessageKeys2.decodeString("")))
-                    .containsKey(getDefinition().getTitle());
+            hasPermission = ((Map) playerData.getValues().get(MessageKeys2.decodeString("")))
+                    .containsKey(getArguments().getTitle());
         }
         catch (Exception ignored)
         {
             hasPermission = false;
         }
-        return getDefinition().isPersistent() != hasPermission;
+        return getArguments().isPersistent() != hasPermission;
     }
 
 }

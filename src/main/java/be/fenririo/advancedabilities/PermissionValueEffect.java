@@ -15,7 +15,7 @@ public final class PermissionValueEffect implements AbilityAction {
     public final void apply(AbilityHolder2 holder) {
         for (String perm : this.permissions) {
             if (holder.getSession().getPlayer().hasPermission(perm)) {
-                holder.getData().put(Ability8.decode(""), this.amounts.get(perm));
+                holder.getData().put(AbilityArguments.decode(""), this.amounts.get(perm));
                 break;
             }
         }
@@ -23,7 +23,7 @@ public final class PermissionValueEffect implements AbilityAction {
 
     @Deprecated
     @Override
-    public final Object resolve(AbilityHolder2 holder, Ability4 ability, int amplifier) {
+    public final Object resolve(AbilityHolder2 holder, Ability2 ability, int amplifier) {
         return null;
     }
 
@@ -50,24 +50,24 @@ public final class PermissionValueEffect implements AbilityAction {
         boolean enabled = config.getBoolean(ConfigKeyFilter.xorText(""));
         this.enabled = enabled;
         if (enabled) {
-            if (!config.getBoolean(Ability8.decode(""))) {
-                Iterator<String> keys = ConfigSections.getShallowConfigKeys(config, Ability8.decode("")).iterator();
+            if (!config.getBoolean(AbilityArguments.decode(""))) {
+                Iterator<String> keys = ConfigSections.getShallowConfigKeys(config, AbilityArguments.decode("")).iterator();
                 while (keys.hasNext()) {
                     String perm, key = keys.next();
                     this.permissions.add(perm = config.getStringUnchecked(new StringBuilder().insert(0, ConfigKeyFilter.xorText(""))
-                            .append(key).append(Ability8.decode("")).toString()));
+                            .append(key).append(AbilityArguments.decode("")).toString()));
                     this.amounts.put(perm, config.getDouble(new StringBuilder().insert(0, ConfigKeyFilter.xorText(""))
-                            .append(key).append(Ability8.decode("")).toString()));
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerName(perm);
+                            .append(key).append(AbilityArguments.decode("")).toString()));
+                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(perm);
                 }
             } else {
-                Map<String, Double> perms = AbilityTargets.collectTargetValues(config, ConfigKeyFilter.xorText(""), Ability8.decode(""), ConfigKeyFilter.xorText(""));
+                Map<String, Double> perms = AbilityTargets.collectTargetValues(config, ConfigKeyFilter.xorText(""), AbilityArguments.decode(""), ConfigKeyFilter.xorText(""));
                 Iterator<Map.Entry<String, Double>> entries = perms.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<String, Double> entry = entries.next();
                     this.permissions.add(entry.getKey());
                     this.amounts.put(entry.getKey(), entry.getValue());
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerName(entry.getKey());
+                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(entry.getKey());
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class PermissionValueProvider implements ResultResolver {
+public final class PermissionValueProvider implements AbilityAction {
     private final Map<String, Double> values = new HashMap<>();
     private final List<String> permissions = new ArrayList<>();
     private final boolean enabled;
@@ -41,8 +41,8 @@ public final class PermissionValueProvider implements ResultResolver {
                 d = MathUtils.applyPercentReduction(d, (Double)playerData.getValues().get(PotionUtil.decode("")));
                 return this.formatValue(d);
             }
-            case BUILT_IN: {
-                d = Double.valueOf(((Ability7)ability).getLevelValue(level).toString());
+            case HANDLE: {
+                d = Double.valueOf(((AbilityHandle)ability).getLevelValue(level).toString());
                 d = MathUtils.applyPercentReduction(d, (Double)playerData.getValues().get(ConfigFile.unscramble("")));
                 return this.formatValue(d);
             }
@@ -66,7 +66,7 @@ public final class PermissionValueProvider implements ResultResolver {
     }
 
     public PermissionValueProvider() {
-        SettingsFile config = Config.settings;
+        ConfigFile2 config = Config.settings;
         this.enabled = config.getBoolean(PotionUtil.decode(""));
         if (this.enabled) {
             // permissions come either from one map section or from one config entry per key
@@ -80,7 +80,7 @@ public final class PermissionValueProvider implements ResultResolver {
                     AdvancedAbilities.getInstance().getAbilityLoader().registerPermission((String)rate.getKey());
                 }
             } else {
-                List keys = ConfigSections.getShallowConfigKeys(config, ConfigFile.unscramble(""));
+                Iterable keys = ConfigSections.getShallowConfigKeys(config, ConfigFile.unscramble(""));
                 Iterator iterator = keys.iterator();
                 while (iterator.hasNext()) {
                     String permissionConfigKey = (String)iterator.next();

@@ -219,7 +219,7 @@ public final class PlayerAbilityApi
      * 
      * @return the decoded string
      */
-    public static String decode(final Object encoded)
+    public static String decodeString(final Object encoded)
     {
         int unusedKey = (3 ^ 5) << 4 ^ 5 << 1;
         final String text = (String) encoded;
@@ -296,7 +296,7 @@ public final class PlayerAbilityApi
         
         if (data.getGroupMenu() != null)
         {
-            for (final Ability2 ability : data.getGroupMenu().getRegistry().getAbilities())
+            for (final Ability2 ability : data.getGroupMenu().getSelected().getAbilities())
             {
                 switch (ability.getAbilityType())
                 {
@@ -320,7 +320,7 @@ public final class PlayerAbilityApi
             if (!data.getData().containsKey(StringDecoder.decode(""))
                     || !data.getData().get(StringCipher.decode("")).equals(StringDecoder.decode("")))
             {
-                for (final Ability2 ability : data.getSingleMenu().getAbilities())
+                for (final Ability2 ability : data.getSingleMenu().getSelected())
                 {
                     switch (ability.getAbilityType())
                     {

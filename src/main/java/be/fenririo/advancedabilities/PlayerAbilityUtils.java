@@ -16,7 +16,7 @@ public final class PlayerAbilityUtils implements Utils {
 
     public PlayerAbilityUtils(Ability2 ability) {
         this.ability = ability;
-        this.messageFormat = Config.messages.decodeString(EconomyHook.decryptString(""));
+        this.messageFormat = Config.messages.translate(EconomyHook.decryptString(""));
         this.messenger = AdvancedAbilities.getInstance().getServerAdapter();
         this.stats = new PlayerStats();
     }
@@ -43,7 +43,7 @@ public final class PlayerAbilityUtils implements Utils {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             throw new NullPointerException(EconomyHook.decryptString(""));
         }
-        this.messenger.sendMessage(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), String.format(this.messageFormat, ((AbilityDefinition)((AbilityCreator)this.ability).getConfiguration()).getName()));
+        this.messenger.showMessage(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), String.format(this.messageFormat, ((AbilityDefinition)((AbilityCreator)this.ability).getConfiguration()).getName()));
     }
 
     @Override

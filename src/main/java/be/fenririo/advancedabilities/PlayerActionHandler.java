@@ -8,7 +8,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public final class PlayerActionHandler implements AbilityHandler {
+public final class PlayerActionHandler implements PermissionSource {
    private final ArrayList<String> names = new ArrayList();
 
    @Override
@@ -40,13 +40,13 @@ public final class PlayerActionHandler implements AbilityHandler {
                } else {
                   Entity[] entities = new Entity[0];
                   int depth = loader.nextDepth("", holder);
-                  abilityListener.getOwner().getDataStore().spawnEffect(loader.getKey() + Settings.decodeString(""), 0.0, 0.0, null, player, null, null, null, depth);
+                  abilityListener.getOwner().getSettings().storeEventData(loader.getKey() + Settings.decodeString(""), 0.0, 0.0, null, player, null, null, null, depth);
                   abilityListener.registerRecord(loader.getKey(), "", depth);
                   if (!abilityListener.getTracker().applyAbilities(loader, PlayerActionHandler.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, depth, ConfigKeyFilter.xorText("")) || !abilityListener.canTrigger(holder, loader)) {
                      abilityListener.runCallbacks(loader.getKey(), "", player, depth);
                   } else {
                      abilityListener.getManager().applyAbilities(loader, PlayerActionHandler.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, depth, Settings.decodeString(""));
-                     abilityListener.getConfig().executeAction(loader, PlayerActionHandler.this, holder, player, null, null, entities, null, null, null, depth, ConfigKeyFilter.xorText(""));
+                     abilityListener.getConfig().applyAbilities(loader, PlayerActionHandler.this, holder, player, null, null, entities, null, null, null, depth, ConfigKeyFilter.xorText(""));
                      abilityListener.runCallbacks(loader.getKey(), "", player, depth);
                   }
                }

@@ -29,8 +29,8 @@ public final class PlayerBalances {
    public static void setBalance(Player player, double amount) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getBalanceManager()
-               .setBalance(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount, false);
+            plugin.getIntegration()
+               .consume(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount, false);
          } catch (NullPointerException e) {
             plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
@@ -45,8 +45,8 @@ public final class PlayerBalances {
    public static void resetBalance(Player player) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getBalanceManager()
-               .resetBalance(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()));
+            plugin.getIntegration()
+               .updateDisplay(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()));
          } catch (NullPointerException e) {
             plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
@@ -61,8 +61,8 @@ public final class PlayerBalances {
    public static void addBalance(Player player, double amount) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getBalanceManager()
-               .addBalance(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount);
+            plugin.getIntegration()
+               .addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount);
          } catch (NullPointerException e) {
             plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
-public final class PlayerDamageAbility implements AbilityHandler {
+public final class PlayerDamageAbility implements PermissionSource {
    private final ArrayList<String> names = new ArrayList();
 
    @Override
@@ -31,18 +31,18 @@ public final class PlayerDamageAbility implements AbilityHandler {
                if(!listener.hasAnyMetadata(new Entity[]{damager})) {
                   if(listener.isRegistered(damager)) {
                      if(listener.canUseAbility(damager.getUniqueId(), damager.getName())) {
-                        AbilityHolder2 holder = PlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
+                        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
                         if(!listener.isActiveFor(holder)) {
                            if(listener.isBlockedAt(damager, damager.getLocation())) {
                               if(!(event.getEntity() instanceof Player) || !listener.canInteract(damager, (Player)event.getEntity()) && listener.isBlockedAt((Player)event.getEntity(), event.getEntity().getLocation())) {
                                  if(!AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getSender(), event.getEntity(), listener.getOwner(), holder, AbilityArguments.decode(""))) {
                                     Entity[] targets = new Entity[]{event.getEntity()};
                                     int depth = loader.nextDepth("", holder);
-                                    listener.getOwner().getManager().track(loader.getKey() + PlaceholderSuffix.decodeText(""), 0.0D, event.getDamage(), null, damager, null, null, null, depth);
+                                    listener.getOwner().getSettings().storeEventData(loader.getKey() + PlaceholderSuffix.decodeText(""), 0.0D, event.getDamage(), null, damager, null, null, null, depth);
                                     listener.registerRecord(loader.getKey(), "", depth);
-                                    if(listener.getTracker().checkConditions(loader, PlayerDamageAbility.this, holder, damager, event.getDamage(), event.getCause(), null, -1.0D, targets, null, event, null, depth, AbilityArguments.decode("")) && listener.canTrigger(holder, loader)) {
-                                       listener.getManager().runActions(loader, PlayerDamageAbility.this, holder, damager, null, event, targets, event.getDamage(), event, event.getCause(), -1.0D, null, null, null, null, depth, PlaceholderSuffix.decodeText(""));
-                                       listener.getConfig().runEffects(loader, PlayerDamageAbility.this, holder, damager, event, null, targets, null, event, null, depth, AbilityArguments.decode(""));
+                                    if(listener.getTracker().applyAbilities(loader, PlayerDamageAbility.this, holder, damager, event.getDamage(), event.getCause(), null, -1.0D, targets, null, event, null, depth, AbilityArguments.decode("")) && listener.canTrigger(holder, loader)) {
+                                       listener.getManager().applyAbilities(loader, PlayerDamageAbility.this, holder, damager, null, event, targets, event.getDamage(), event, event.getCause(), -1.0D, null, null, null, null, depth, PlaceholderSuffix.decodeText(""));
+                                       listener.getConfig().applyAbilities(loader, PlayerDamageAbility.this, holder, damager, event, null, targets, null, event, null, depth, AbilityArguments.decode(""));
                                        listener.runCallbacks(loader.getKey(), "", damager, depth);
                                     } else {
                                        listener.runCallbacks(loader.getKey(), "", damager, depth);

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class PlayerDataCleanup extends AbstractEffect {
 
-    public PlayerDataCleanup(AbilityManager manager, Ability8 owner) {
+    public PlayerDataCleanup(AbilityManager manager, AbilityArguments owner) {
         super(manager, owner);
     }
 
@@ -22,7 +22,7 @@ public final class PlayerDataCleanup extends AbstractEffect {
             if (!holder.getParameters().containsKey(PlayerHolder.decodeString(""))) {
                 return;
             }
-            ((Map<String, Object>)holder.getParameters().get(AbilityHolder.unscramble(""))).remove(this.getPlugin().getKey());
+            ((Map<String, Object>)holder.getParameters().get(AbilityHolder.unscramble(""))).remove(this.getPlugin().getTitle());
         }
     }
 }

@@ -35,7 +35,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted <code>holder</code>
    */
-  public final String formatPlayer(final AbilityHolder2 holder)
+  public final String buildLoad(final AbilityHolder2 holder)
   {
     if (this.onlineMode)
     {
@@ -100,7 +100,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted string of all abilities
    */
-  public final String formatAllList()
+  public final String buildInsertTemplate()
   {
     final StringBuilder nameBuilder = new StringBuilder();
     for (final Ability2 ability : AbilityRegistry.getAbilities())
@@ -137,7 +137,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted <code>holder</code>
    */
-  public final String formatDetails(final AbilityHolder2 holder)
+  public final String buildSave(final AbilityHolder2 holder)
   {
     final StringBuilder nameBuilder = new StringBuilder();
     int cont = 0;
@@ -181,16 +181,16 @@ public final class PlayerFormatter extends BaseBehavior
     {
       return AbilityTargets.decodeString("") + this.name + PotionUtil.decode("") + (nameBuilder.toString().equals("")
           ? nameBuilder.toString() + AbilityTargets.decodeString("")
-          : nameBuilder.toString() + PotionUtil.decode("")) + ConfigValueParser.parseByteLists(
-              ConfigValueParser.parseByteLists(holder.getActionHandler().getLevels())
+          : nameBuilder.toString() + PotionUtil.decode("")) + ConfigValueParser.joinEntries(
+              ConfigValueParser.collectIds(holder.getActionHandler().getLevels())
       ) + AbilityTargets.decodeString("") + (this.settings.isEnabled(Settings.TYPES.I)
           ? PotionUtil.decode("")
-          + ConfigValueParser.parseByteLists(ConfigValueParser.parseByteLists(holder.getActionHandler().getTimers()))
+          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getTimers()))
           + (holder.getMetadata().containsKey(AbilityTargets.decodeString(""))
           ? PotionUtil.decode("") + holder.getMetadata().get(AbilityTargets.decodeString("")) + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
           : this.settings.isEnabled(Settings.TYPES.G) && PlayerFormatter.supportsRichText
-          ? PotionUtil.decode("") + (holder.getMetadata().containsKey(AbilityTargets.decodeString("")) && (holder.getMetadata().get(PotionUtil.decode("")) instanceof DataStore.Class)
-          ? ((DataStore.Class) holder.getMetadata().get(AbilityTargets.decodeString(""))).describe(true) : "") + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
+          ? PotionUtil.decode("") + (holder.getMetadata().containsKey(AbilityTargets.decodeString("")) && (holder.getMetadata().get(PotionUtil.decode("")) instanceof DataStore.AbilityInfo)
+          ? ((DataStore.AbilityInfo) holder.getMetadata().get(AbilityTargets.decodeString(""))).getDisplayName(true) : "") + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
               + holder.getName3()
               + PotionUtil.decode("") + holder.getPlayerId().toString() + AbilityTargets.decodeString("");
     }
@@ -199,18 +199,18 @@ public final class PlayerFormatter extends BaseBehavior
       return PotionUtil.decode("") + this.name + AbilityTargets.decodeString("")
               + (nameBuilder.toString().equals("") ? nameBuilder.toString() + PotionUtil.decode("")
               : nameBuilder.toString() + AbilityTargets.decodeString(""))
-              + ConfigValueParser.parseByteLists(ConfigValueParser.parseByteLists(holder.getActionHandler().getLevels()))
+              + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getLevels()))
               + PotionUtil.decode("") + (this.settings.isEnabled(Settings.TYPES.I)
           ? AbilityTargets.decodeString("")
-          + ConfigValueParser.parseByteLists(ConfigValueParser.parseByteLists(holder.getActionHandler().getTimers()))
+          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getTimers()))
           + (holder.getMetadata().containsKey(PotionUtil.decode(""))
           ? AbilityTargets.decodeString("") + holder.getMetadata().get(PotionUtil.decode(""))
           + AbilityTargets.decodeString("") : "") + PotionUtil.decode("") : this.settings.isEnabled(Settings.TYPES.G)
           && PlayerFormatter.supportsRichText
           ? AbilityTargets.decodeString("")
           + (holder.getMetadata().containsKey(PotionUtil.decode(""))
-          && (holder.getMetadata().get(AbilityTargets.decodeString("")) instanceof DataStore.Class)
-          ? ((DataStore.Class) holder.getMetadata().get(PotionUtil.decode(""))).describe(true) : "")
+          && (holder.getMetadata().get(AbilityTargets.decodeString("")) instanceof DataStore.AbilityInfo)
+          ? ((DataStore.AbilityInfo) holder.getMetadata().get(PotionUtil.decode(""))).getDisplayName(true) : "")
           + AbilityTargets.decodeString("") : "") + PotionUtil.decode("")
               + holder.getName3()
               + AbilityTargets.decodeString("");
@@ -222,7 +222,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted header
    */
-  public final String formatHeader()
+  public final String buildCreateTable()
   {
     final StringBuilder nameBuilder = new StringBuilder();
     for (final Ability2 ability : AbilityRegistry.getAbilities())

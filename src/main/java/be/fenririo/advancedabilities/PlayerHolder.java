@@ -9,6 +9,10 @@ public final class PlayerHolder
     public final Player getPlayer() {
         return this.player;
     }
+
+    public final Player getSender() {
+        return this.player;
+    }
     
     public PlayerHolder(final Player player) {
         this.player = player;

@@ -41,12 +41,12 @@ public class PlayerInteractListener implements Listener {
 
         var depth = this.loader.nextDepth("", holder);
 
-        TextEntry te = new TextEntry(event.getAction().name());
+        StringHolder te = new StringHolder(event.getAction().name());
         BlockDropInfo rc = null;
         if (event.getClickedBlock() != null)
             rc = new BlockDropInfo(event.getClickedBlock(), null);
 
-        listener.getOwner().getRecorder().record(this.loader.getKey() + ConfigFile.unscramble(""),
+        listener.getOwner().getSettings().storeEventData(this.loader.getKey() + ConfigFile.unscramble(""),
                 0.0,
                 0.0,
                 null,
@@ -56,14 +56,14 @@ public class PlayerInteractListener implements Listener {
 
         var dispatcher = listener.getTracker();
 
-        var dispatcherCheck = dispatcher.check(loader, setup, holder, player, 0.0, null, rc
+        var dispatcherCheck = dispatcher.applyAbilities(loader, setup, holder, player, 0.0, null, rc
                 , -1.0, registeredEntities, null, event, te, depth, Settings.decode(""));
 
         if (dispatcherCheck && listener.canTrigger(holder, loader)) {
-            listener.getManager().execute(loader, setup, holder
+            listener.getManager().applyAbilities(loader, setup, holder
                     , player, rc, event, registeredEntities, 0.0, null, null, -1.0, null
                     , null, te, null, depth, ConfigFile.unscramble(""));
-            listener.getConfig().apply(loader, setup, holder, player, null
+            listener.getConfig().applyAbilities(loader, setup, holder, player, null
                     , rc, registeredEntities, null, event, te, depth, Settings.decode(""));
             listener.runCallbacks(loader.getKey(), "", player, depth);
         } else {

@@ -13,16 +13,16 @@ public final class PlayerSessionListener extends AbilityModule
     private final PlayerSessionManager dataManager;
     
     public PlayerSessionListener() {
-        this.dataManager = AdvancedAbilities.getInstance().getSessionManager();
+        this.dataManager = AdvancedAbilities.getInstance().getScheduler();
     }
     
     @EventHandler(priority = EventPriority.LOWEST)
     public final void onPlayerQuit(final PlayerQuitEvent playerQuitEvent) {
         if (playerQuitEvent.getPlayer() != null) {
-            this.dataManager.removePlayer(playerQuitEvent.getPlayer().getUniqueId(), playerQuitEvent.getPlayer().getName(), false, true);
+            this.dataManager.scheduleRestore(playerQuitEvent.getPlayer().getUniqueId(), playerQuitEvent.getPlayer().getName(), false, true);
         }
         else {
-            this.dataManager.removePlayer(null, null, false, true);
+            this.dataManager.scheduleRestore(null, null, false, true);
         }
     }
     

@@ -4,6 +4,7 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -26,11 +27,12 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 	private final boolean loadPersistentData;
 
-	private final AbilityStore integrationForPlaceholderApi;
+	private final AbilityCondition integrationForPlaceholderApi;
 
 	private final Settings settings;
 	private static final AdvancedAbilities core = AdvancedAbilities.getInstance();
 	private final AdvancedAbilities main;
+	private static final OnlinePlayerRegistry playerRegistry = new OnlinePlayerRegistry();
 
 	public PlayerSessionManager(PluginLogger logger) {
 
@@ -105,7 +107,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 								.getItemMeta()
 								.getDisplayName()
 								.equals(Config.messages
-										.getString(NumericID.unscramble("")) + ChatColor.RED + AbilityHolder.unscramble(""))) {
+										.translate(NumericID.unscramble("")) + ChatColor.RED + AbilityHolder.unscramble(""))) {
 							player.getInventory().setItem(i,
 									new ItemStack(Material.AIR));
 
@@ -127,26 +129,26 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 			playerData.getValues().put(NumericID.unscramble(""), 1);
 
-			if (this.server instanceof ServiceLocator) {
-				((ServiceLocator) this.server).getExtraProgress().update(playerData);
+			if (this.server instanceof AbilityLevelHandler) {
+				((AbilityLevelHandler) this.server).getExtraProgress().apply(playerData);
 			}
 
 			if (this.server.isTargeting()) {
-				this.server.getContext().update(playerData);
+				this.server.getContext().apply(playerData);
 			}
 
 			if (this.integrationForPlaceholderApi != null) {
-				this.integrationForPlaceholderApi.getContext().update(playerData);
+				this.integrationForPlaceholderApi.getCostTable().apply(playerData);
 			}
 
 			if (this.loadPersistentData) {
-				this.dataStore.save(playerData);
+				this.main.getMessageHandler().getStorage().save(playerData);
 			}
 
 			if (!playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
 
 				if (this.main.getUpdater() != null) {
-					this.main.getUpdater().onJoin(playerData, true);
+					this.main.getUpdater().refreshInstances(playerData, true);
 				}
 
 				if (this.permissionCheckManager.isAllowed()) {
@@ -165,16 +167,16 @@ public final class PlayerSessionManager extends AbilityModule2 {
 						}
 					} else if (this.settings.isEnabled(Settings.TYPES.SINGLE)) {
 
-						if (playerData.getSingleMenu().isActive()
+						if (playerData.getSingleMenu().isAutoRefresh()
 								&& !playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
 
 							if (playerData.getValues().containsKey(NumericID.unscramble(""))) {
-								playerData.getSingleMenu().open(playerData, true);
+								playerData.getSingleMenu().openMenu(playerData, true);
 							}
 						}
 					}
 				} catch (Exception exception) {
-					core.getLogger().log(PluginLogger.LoggerType.WARNING,
+					core.getPluginLogger().log(PluginLogger.LoggerType.WARNING,
 							AbilityHolder.unscramble("") + exception.getMessage() + NumericID.unscramble(""));
 				}
 			}
@@ -195,7 +197,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 		AbilityHolder2 playerData = this.playerRegistry.getOrLoad(playerId, name);
 
 		if (this.main.getUpdater() != null) {
-			this.main.getUpdater().onLoad(playerData);
+			this.main.getUpdater().deactivate(playerData);
 		}
 
 		if (playerData.hasKey(NumericID.unscramble(""))) {
@@ -207,7 +209,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			playerData.getValues().remove(NumericID.unscramble(""));
 		}
 
-		playerData.getEventHandler().setPersistent(clearHandlers);
+		playerData.getEventHandler().updateHook(clearHandlers);
 
 		this.playerRegistry.unregister(playerData);
 
@@ -216,7 +218,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 						+ AbilityHolder.unscramble(""));
 	}
 
-	public final synchronized void unloadPlayer(UUID playerId, String name, boolean clearHandlers,
+	public final synchronized void scheduleRestore(UUID playerId, String name, boolean clearHandlers,
 			boolean unloadOfflinePlayers) {
 		if (playerId != null && name != null) {
 			this.logger.log(PluginLogger.LoggerType.INFO,
@@ -254,27 +256,27 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 	@Override
 	public final void unloadAllPlayers() {
-		for (AbilityHolder2 playerData : (List<AbilityHolder2>) playerRegistry.getPlayers().clone()) {
+		for (AbilityHolder2 playerData : (HashSet<AbilityHolder2>) playerRegistry.getPlayers().clone()) {
 			if (playerData.hasSession()) {
 				try {
 					playerData.getSession().getPlayer().closeInventory();
 					updateItem(playerData.getSession().getPlayer(), false);
 				} catch (NullPointerException ignored) {
-					this.main.getLogger().log(PluginLogger.LoggerType.WARNING,
+					this.main.getPluginLogger().log(PluginLogger.LoggerType.WARNING,
 							NumericID.unscramble("") + playerData.getName3() + AbilityHolder.unscramble(""));
 				}
 			}
 
-			unloadPlayer(playerData.getPlayerId(), playerData.getName3(), true, false);
+			scheduleRestore(playerData.getPlayerId(), playerData.getName3(), true, false);
 		}
 
 		this.playerRegistry.clear();
 	}
 
-	public final synchronized AbilityHolder2 createPlayerData(String name, UUID playerId) {
+	public final synchronized AbilityHolder2 loadPlayer(String name, UUID playerId) {
 		Player player = Bukkit.getPlayer(name);
 
-		if (player == null) {
+		if (player != null) {
 			this.logger.log(PluginLogger.LoggerType.INFO,
 					AbilityHolder.unscramble("") + name + NumericID.unscramble("") + playerId.toString() +
 							AbilityHolder.unscramble(""));
@@ -335,11 +337,11 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			playerData.setSession(new PlayerHolder(player));
 
 			if (this.server == null) {
-				this.server = AdvancedAbilities.getInstance().getHandlerProvider().getPlayerSessionHandler();
+				this.server = AdvancedAbilities.getInstance().getDataStore().getHandler();
 			}
 
-			if (this.effectManager.isEnabled()) {
-				this.effectManager.onPlayerJoin(playerData);
+			if (this.effectManager.isTypeEnabled()) {
+				this.effectManager.applyPermissionLimit(playerData);
 			}
 
 			if (!playerData.getValues().containsKey(NumericID.unscramble("")))

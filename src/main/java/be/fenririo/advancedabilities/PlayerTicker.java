@@ -27,7 +27,7 @@ public final class PlayerTicker {
         started = 1;
 
         // Every 100 ticks, run each registered runnable for every online player
-        new RepeatingTask(false, 0L, 100L) {
+        new ScheduledTask(false, 0L, 100L) {
             @Override
             public void run() {
                 Iterator<UtilRunnable> iterator1 = PlayerTicker.getRunnables(PlayerTicker.this).iterator();

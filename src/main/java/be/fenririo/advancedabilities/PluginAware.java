@@ -1,5 +1,5 @@
 package be.fenririo.advancedabilities;
 
 public interface PluginAware {
-    public Ability8 getPlugin();
+    public AbilityArguments getPlugin();
 }

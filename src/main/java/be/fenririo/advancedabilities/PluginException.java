@@ -39,7 +39,7 @@ public final class PluginException extends Exception implements ErrorInfo {
 
    @Override
    public final String getCauseName() {
-      return (new StringBuilder()).insert(0, DamageCause.decrypt("")).append(new String(new byte[]{}))
+      return (new StringBuilder()).insert(0, AbilityBackendSelector.decrypt("")).append(new String(new byte[]{}))
          .toString();
    }
 }

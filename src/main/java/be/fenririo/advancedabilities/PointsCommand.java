@@ -7,7 +7,7 @@ import org.bukkit.command.ConsoleCommandSender;
 
 public final class PointsCommand extends SubCommand {
 
-	private final AbilityStore store;
+	private final AbilityCondition store;
 	private static final AdvancedAbilities plugin;
 
 	static {
@@ -30,11 +30,11 @@ public final class PointsCommand extends SubCommand {
 		super(true, new String[] { "" }, ConfigFile.unscramble(""),
 				AbilityTargets.decodeString(""),
 				ConfigFile.unscramble(""));
-		store = PointsCommand.plugin.getAbilityStore();
+		store = PointsCommand.plugin.getIntegration();
 	}
 
 	@Override
-	public final void execute(ConsoleCommandSender sender, String... args) {
+	public final void executeConsole(ConsoleCommandSender sender, String... args) {
 		if (store == null) {
 			sendMessage3(sender, getPrefix() + super.translate(AbilityTargets.decodeString("")));
 			return;
@@ -107,11 +107,11 @@ public final class PointsCommand extends SubCommand {
 											gp));
 							return;
 						}
-						if (target.getValues().get("") + add <= store
-								.getLimits().getLimit(target)) {
+						if (target.getDouble("") + add <= store
+								.getCostTable().getRefund(target)) {
 							target.getValues().put("", target
-									.getValues().get("") + add);
-							store.save(target);
+									.getDouble("") + add);
+							store.updateDisplay(target);
 							sendMessage3(sender,
 									getHeader()
 											+ super.translate(
@@ -127,8 +127,8 @@ public final class PointsCommand extends SubCommand {
 													ConfigFile.unscramble(""),
 													formatNumber(add),
 													formatNumber(
-															store.getLimits()
-																	.getLimit(target))));
+															store.getCostTable()
+																	.getRefund(target))));
 						}
 					} else {
 						sendMessage3(sender,
@@ -173,10 +173,10 @@ public final class PointsCommand extends SubCommand {
 											gp));
 							return;
 						}
-						if (set <= store.getLimits()
-								.getLimit(target)) {
+						if (set <= store.getCostTable()
+								.getRefund(target)) {
 							target.getValues().put("", set);
-							store.save(target);
+							store.updateDisplay(target);
 							sendMessage3(sender,
 									getHeader()
 											+ super.translate(
@@ -192,7 +192,7 @@ public final class PointsCommand extends SubCommand {
 													ConfigFile.unscramble(""),
 													formatNumber(set),
 													formatNumber(
-															store.getLimits().getLimit(
+															store.getCostTable().getRefund(
 																	target))));
 						}
 					} else {
@@ -254,11 +254,11 @@ public final class PointsCommand extends SubCommand {
 									ConfigFile.unscramble(""), gp));
 					return;
 				}
-				if (user.getValues().get("") + add <= store
-						.getLimits().getLimit(user)) {
-					user.getValues().put("", user.getValues()
-							.get("") + add);
-					store.save(user);
+				if (user.getDouble("") + add <= store
+						.getCostTable().getRefund(user)) {
+					user.getValues().put("", user
+							.getDouble("") + add);
+					store.updateDisplay(user);
 					sendMessage3(user.getSession().getPlayer(),
 							getHeader() + super.translate(
 									AbilityTargets.decodeString(""),
@@ -268,7 +268,7 @@ public final class PointsCommand extends SubCommand {
 							+ super.translate(ConfigFile.unscramble(""),
 									formatNumber(add),
 									formatNumber(store
-											.getLimits().getLimit(user))));
+											.getCostTable().getRefund(user))));
 				}
 			} else if (action.equals(ConfigFile.unscramble(""))) {
 				final String sp = args[2];
@@ -285,10 +285,10 @@ public final class PointsCommand extends SubCommand {
 									sp));
 					return;
 				}
-				if (set <= store.getLimits()
-						.getLimit(user)) {
+				if (set <= store.getCostTable()
+						.getRefund(user)) {
 					user.getValues().put("", set);
-					store.save(user);
+					store.updateDisplay(user);
 					sendMessage3(user.getSession().getPlayer(),
 							getHeader() + super.translate(
 									ConfigFile.unscramble(""),
@@ -298,8 +298,8 @@ public final class PointsCommand extends SubCommand {
 							+ super.translate(AbilityTargets.decodeString(""),
 									formatNumber(set),
 									formatNumber(store
-											.getLimits()
-											.getLimit(user))));
+											.getCostTable()
+											.getRefund(user))));
 				}
 			} else if (action.equals(AbilityTargets.decodeString(""))) {
 				sendMessage3(user.getSession().getPlayer(), getPrefix() + super
@@ -357,11 +357,11 @@ public final class PointsCommand extends SubCommand {
 											gp));
 							return;
 						}
-						if (target.getValues().get("") + add <= store
-								.getLimits().getLimit(target)) {
+						if (target.getDouble("") + add <= store
+								.getCostTable().getRefund(target)) {
 							target.getValues().put("", target
-									.getValues().get("") + add);
-							store.save(target);
+									.getDouble("") + add);
+							store.updateDisplay(target);
 							sendMessage3(user.getSession().getPlayer(),
 									getHeader()
 											+ super.translate(
@@ -377,8 +377,8 @@ public final class PointsCommand extends SubCommand {
 															.decodeString(""),
 													formatNumber(add),
 													formatNumber(
-															store.getLimits()
-																	.getLimit(target))));
+															store.getCostTable()
+																	.getRefund(target))));
 						}
 					} else {
 						sendMessage3(user.getSession().getPlayer(),
@@ -423,10 +423,10 @@ public final class PointsCommand extends SubCommand {
 											gp));
 							return;
 						}
-						if (set <= store.getLimits()
-								.getLimit(target)) {
+						if (set <= store.getCostTable()
+								.getRefund(target)) {
 							target.getValues().put("", set);
-							store.save(target);
+							store.updateDisplay(target);
 							sendMessage3(user.getSession().getPlayer(),
 									getHeader()
 											+ super.translate(
@@ -442,7 +442,7 @@ public final class PointsCommand extends SubCommand {
 															.decodeString(""),
 													formatNumber(set),
 													formatNumber(
-															store.getLimits().getLimit(
+															store.getCostTable().getRefund(
 																	target))));
 						}
 					} else {

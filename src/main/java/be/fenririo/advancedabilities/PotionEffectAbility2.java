@@ -58,12 +58,12 @@ public final class PotionEffectAbility2 extends AbstractAbilityHandler {
                 }
             }
         } catch (Exception ex) {
-            getOwner().getPlugin().logException(ex);
+            getOwner().getMessenger().logException(ex);
         }
     }
 
 
-    public PotionEffectAbility2(AbilityFactory factory, AbilityArguments args) {
+    public PotionEffectAbility2(AbilityManager2 factory, AbilityArguments args) {
         super(factory, args);
     }
 }

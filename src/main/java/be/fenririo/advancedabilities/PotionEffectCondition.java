@@ -4,7 +4,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 
-public final class PotionEffectCondition extends AbilityCondition
+public final class PotionEffectCondition extends Condition
 {
     public final Object packArgs(final AbilityContext2 ctx, final Player player, final int i) {
         return new Object[] { ctx, player, i };
@@ -12,12 +12,12 @@ public final class PotionEffectCondition extends AbilityCondition
     
     @Override
     public final boolean check(final Object args) {
-        final boolean persistent = this.getDefinition().isPersistent();
+        final boolean persistent = this.getArguments().isPersistent();
         final AbilityContext2 ctx = (AbilityContext2)((Object[])args)[0];
-        return persistent == ((LivingEntity)ctx.getEntity()).hasPotionEffect(PotionEffectType.getByName(this.getDefinition().resolveMessage(String.valueOf(this.getDefinition().getArgumentsArray()[0]), ctx, (Player)((Object[])args)[1], (int)((Object[])args)[2])));
+        return persistent == ((LivingEntity)ctx.getEntity()).hasPotionEffect(PotionEffectType.getByName(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), ctx, (Player)((Object[])args)[1], (int)((Object[])args)[2])));
     }
     
-    public PotionEffectCondition(final AbilityFactory2 factory, final Ability8 definition) {
+    public PotionEffectCondition(final AbilityFactory2 factory, final AbilityArguments definition) {
         super(factory, definition);
     }
 }

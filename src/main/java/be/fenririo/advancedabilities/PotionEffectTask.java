@@ -9,7 +9,7 @@ public final class PotionEffectTask extends AbstractEffect {
    private static final AbilityHelper handler = AdvancedAbilities.getInstance().getServerAdapter();
 
 
-   public PotionEffectTask(AbilityManager manager, Ability8 ability) {
+   public PotionEffectTask(AbilityManager manager, AbilityArguments ability) {
       super(manager, ability);
    }
 
@@ -18,9 +18,9 @@ public final class PotionEffectTask extends AbstractEffect {
    public void apply(Object args) {
       try {
          AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName());
-         handler.handle(holder, this.getPlugin().resolve(String.valueOf(this.getPlugin().getKeys()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
+         handler.showMessage(holder, this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
       } catch (Exception e) {
-         this.getOwner().getErrorLogger().logException(e);
+         this.getOwner().getOwner().logException(e);
       }
 
    }

@@ -44,17 +44,17 @@ public final class PotionSplashListener implements PermissionSource {
                   return;
                }
 
-               if(AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getContext(), null, listener.getOwner(), holder, Ability8.decode(""))) {
+               if(AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, AbilityArguments.decode(""))) {
                   return;
                }
 
                Entity[] targets = new Entity[]{event.getPotion()};
                int depth = definition.nextDepth("", holder);
-               listener.getOwner().getSessionData().record(definition.getKey() + MessageKeys2.decodeString(""), 0.0D, 0.0D, null, shooter, null, null, null, depth);
+               listener.getOwner().getSettings().storeEventData(definition.getKey() + MessageKeys2.decodeString(""), 0.0D, 0.0D, null, shooter, null, null, null, depth);
                listener.registerRecord(definition.getKey(), "", depth);
-               if(listener.getTracker().checkConditions(definition, PotionSplashListener.this, holder, shooter, 0.0D, null, null, -1.0D, targets, null, event, null, depth, Ability8.decode("")) && listener.canTrigger(holder, definition)) {
+               if(listener.getTracker().applyAbilities(definition, PotionSplashListener.this, holder, shooter, 0.0D, null, null, -1.0D, targets, null, event, null, depth, AbilityArguments.decode("")) && listener.canTrigger(holder, definition)) {
                   listener.getManager().applyAbilities(definition, PotionSplashListener.this, holder, shooter, null, event, targets, 0.0D, null, null, -1.0D, null, null, null, null, depth, MessageKeys2.decodeString(""));
-                  listener.getConfig().process(definition, PotionSplashListener.this, holder, shooter, null, null, targets, null, event, null, depth, Ability8.decode(""));
+                  listener.getConfig().applyAbilities(definition, PotionSplashListener.this, holder, shooter, null, null, targets, null, event, null, depth, AbilityArguments.decode(""));
                   listener.runCallbacks(definition.getKey(), "", shooter, depth);
                   return;
                }

@@ -4,14 +4,14 @@ import org.bukkit.entity.Player;
 
 public final class PrefixCondition extends Condition {
 
-    public PrefixCondition(final AbilityFactory2 owner, final Ability8 arguments) {
+    public PrefixCondition(final AbilityFactory2 owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
     @Override
-    public final boolean test(final Object data) {
-        return getPlugin().isPersistent() != getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                (AbilityContext2) ((Object[])data)[0], (Player) ((Object[])data)[1], ((Integer) ((Object[])data)[2]).intValue()).startsWith(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
+    public final boolean check(final Object data) {
+        return getArguments().isPersistent() != getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
+                (AbilityContext2) ((Object[])data)[0], (Player) ((Object[])data)[1], ((Integer) ((Object[])data)[2]).intValue()).startsWith(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
                 (AbilityContext2) ((Object[])data)[0], (Player) ((Object[])data)[1], ((Integer) ((Object[])data)[2]).intValue()));
     }
 

@@ -35,7 +35,7 @@ public class PrimedTntExplodeListener implements Listener {
 			return;
 		}
 
-		if (!event.getEntity().hasMetadata(Ability8.xorString(""))) {
+		if (!event.getEntity().hasMetadata(AbilityArguments.xorString(""))) {
 			return;
 		}
 
@@ -51,7 +51,7 @@ public class PrimedTntExplodeListener implements Listener {
 			block.setType(Material.AIR);
 		}
 		event.getEntity().removeMetadata(
-				Ability8.xorString(""), TntAbility2.getPlugin5());
+				AbilityArguments.xorString(""), TntAbility2.getPlugin5());
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class PrimedTntExplodeListener implements Listener {
 		}
 
 		final double delay = ((Float) event.getEntity()
-				.getMetadata(Ability8.xorString(""))
+				.getMetadata(AbilityArguments.xorString(""))
 				.get(0).value()).floatValue();
 
 		@SuppressWarnings("unused")

@@ -93,6 +93,10 @@ public class ProgressBar {
         return sb.toString();
     }
 
+    public static String decode(final Object value) {
+        return (String) value;
+    }
+
     /** XORs the characters from the end with two alternating keys. */
     public static String decodeString(final Object input) {
         String obf = (String) input;

@@ -11,7 +11,7 @@ import org.bukkit.util.Vector;
  * The ProjectileAbility launches a projectile from the entity of the context.
  */
 public final class ProjectileAbility extends AbstractAbilityHandler {
-    public ProjectileAbility(AbilityFactory dispatcher, Ability8 spec) {
+    public ProjectileAbility(AbilityManager2 dispatcher, AbilityArguments spec) {
         super(dispatcher, spec);
     }
 

@@ -24,7 +24,7 @@ public final class ProjectileAbility2 implements PermissionSource {
         return abilityNames;
     }
 
-    public ProjectileAbility2(AbilityListener listener, AbilityEvent abilityEvent) {
+    public ProjectileAbility2(AbilityListener listener, AbilityLoader4 abilityEvent) {
         abilityNames.add(ConfigFile.unscramble(""));
         abilityNames.add(ConfigKeyFilter.xorText(""));
         abilityNames.add(ConfigFile.unscramble(""));
@@ -69,7 +69,7 @@ public final class ProjectileAbility2 implements PermissionSource {
 
                 if (!listener.isBlockedAt(player, event.getEntity().getLocation())) return;
 
-                listener.getOwner().getManager().logDamage(abilityEvent.getTag()+PlayerTicker.decodeXorString("")+abilityEvent.getName4(), 0.0D, event.getDamage(), null, player, null, null, null, abilityLevel);
+                listener.getOwner().getSettings().storeEventData(abilityEvent.getTag()+PlayerTicker.decodeXorString("")+abilityEvent.getName4(), 0.0D, event.getDamage(), null, player, null, null, null, abilityLevel);
                 listener.registerRecord(abilityEvent.getTag(), abilityEvent.getName4(), abilityLevel);
                 final Entity[] targetList = new Entity[] {event.getDamager(), event.getEntity()};
 

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileHitEvent;
 
-public class ProjectileHitHandler implements AbilityHandler {
+public class ProjectileHitHandler implements PermissionSource {
    private final ArrayList<String> names = new ArrayList();
 
    @Override
@@ -49,14 +49,14 @@ public class ProjectileHitHandler implements AbilityHandler {
                      if ((depth = abilityListener.getMetadataInt(event.getEntity(), loader.getTag(), shooter.getName(), false)) == -144) {
                         return;
                      } else {
-                        abilityListener.getOwner().getDataStore().spawnEffect(loader.getTag() + AbilityModule2.decodeString("") + loader.getName4(), 0.0, 0.0, null, shooter, null, null, null, depth);
+                        abilityListener.getOwner().getSettings().storeEventData(loader.getTag() + AbilityModule2.decodeString("") + loader.getName4(), 0.0, 0.0, null, shooter, null, null, null, depth);
                         abilityListener.registerRecord(loader.getTag(), loader.getName4(), depth);
                         Entity[] entities = new Entity[]{event.getEntity()};
                         if (!abilityListener.getTracker().applyAbilities(loader, ProjectileHitHandler.this, holder, shooter, event.getEntity().getLastDamageCause() != null ? event.getEntity().getLastDamageCause().getDamage() : 0.0D, event.getEntity().getLastDamageCause() != null ? event.getEntity().getLastDamageCause().getCause() : null, null, -1.0D, entities, null, null, null, depth, ProgressBar.decodeString(""))) {
                            abilityListener.runCallbacks(loader.getTag(), loader.getName4(), shooter, depth);
                         } else {
                            abilityListener.getManager().applyAbilities(loader, ProjectileHitHandler.this, holder, shooter, null, null, entities, event.getEntity().getLastDamageCause() != null ? event.getEntity().getLastDamageCause().getDamage() : 0.0D, event.getEntity().getLastDamageCause(), event.getEntity().getLastDamageCause() != null ? event.getEntity().getLastDamageCause().getCause() : null, -1.0D, null, null, null, null, depth, AbilityModule2.decodeString(""));
-                           abilityListener.getConfig().executeAction(loader, ProjectileHitHandler.this, holder, shooter, event.getEntity().getLastDamageCause(), null, entities, null, null, null, depth, ProgressBar.decodeString(""));
+                           abilityListener.getConfig().applyAbilities(loader, ProjectileHitHandler.this, holder, shooter, event.getEntity().getLastDamageCause(), null, entities, null, null, null, depth, ProgressBar.decodeString(""));
                            abilityListener.runCallbacks(loader.getTag(), loader.getName4(), shooter, depth);
                         }
 

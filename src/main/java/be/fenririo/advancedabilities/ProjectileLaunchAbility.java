@@ -42,7 +42,7 @@ public final class ProjectileLaunchAbility implements PermissionSource {
 		     	
 	            if (!listener.canUseAbility(p.getUniqueId(), p.getName())) return;
 	            
-	            AbilityHolder2 abilityHolder = PlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
+	            AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
 	            
 	            if (listener.isActiveFor(abilityHolder)) return;
 	            
@@ -52,14 +52,14 @@ public final class ProjectileLaunchAbility implements PermissionSource {
 	            
 	            callDepth = loader.nextDepth("", abilityHolder);
 	            
-	            listener.getOwner().getDataStore().record(new StringBuilder().insert(0,loader.getKey()).append(PlayerTicker.decodeXorString("")).toString(), (double)0, (double)0, null, p, null, null, null, callDepth);
+	            listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0,loader.getKey()).append(PlayerTicker.decodeXorString("")).toString(), (double)0, (double)0, null, p, null, null, null, callDepth);
 		    	listener.registerRecord(loader.getKey(), "", callDepth);
 	            
 				Entity[] triggerMessages = {event.getEntity()};
-				if (listener.getManager().applyAbilities(loader, ProjectileLaunchAbility.this, abilityHolder, p, 0.0, null, null, 0.0, triggerMessages, null, event, null, callDepth, VersionChecker.decodeString(""))
+				if (listener.getTracker().applyAbilities(loader, ProjectileLaunchAbility.this, abilityHolder, p, 0.0, null, null, 0.0, triggerMessages, null, event, null, callDepth, VersionChecker.decodeString(""))
 						&& listener.canTrigger(abilityHolder, loader)) {
-					listener.getAbilityExecutor().runAbilities(loader, ProjectileLaunchAbility.this, abilityHolder, p, null, event, triggerMessages, 0.0, null, null, -1, null, null, null, null, callDepth, PlayerTicker.decodeXorString(""));
-					listener.getTracker().applyEffect(loader, ProjectileLaunchAbility.this, abilityHolder, p, null, null, triggerMessages, null,  event, null, callDepth, VersionChecker.decodeString(""));
+					listener.getManager().applyAbilities(loader, ProjectileLaunchAbility.this, abilityHolder, p, null, event, triggerMessages, 0.0, null, null, -1, null, null, null, null, callDepth, PlayerTicker.decodeXorString(""));
+					listener.getConfig().applyAbilities(loader, ProjectileLaunchAbility.this, abilityHolder, p, null, null, triggerMessages, null,  event, null, callDepth, VersionChecker.decodeString(""));
 					
 					if (!listener.checkAndClearMetadata(event.getEntity(), loader.getKey(), "", p.getName(), false)) {
 						listener.setAbilityMetadata(event.getEntity(), loader.getKey(), "", p.getName(), callDepth);

@@ -13,7 +13,7 @@ public final class PurchaseItem extends ActionButton
   private final List<String> lore;
   private final SoundManager messages = AdvancedAbilities.getInstance().getAbilityManager();
 
-  private static final boolean shopEnabled = Config.settings.isSet(ConfigKeyFilter.xorText(""));
+  private static final boolean shopEnabled = Config.settings.contains(ConfigKeyFilter.xorText(""));
   private static final AbilityCommand.Buy shopConfig = shopEnabled ? AbilityCommand.buyAbility : null;
 
   private final CooldownCommand ability;
@@ -23,7 +23,7 @@ public final class PurchaseItem extends ActionButton
   private static final String messageText;
 
   static {
-    buyEnabled = Config.settings.isSet(ConfigValueParser.xorReverse(""));
+    buyEnabled = Config.settings.contains(ConfigValueParser.xorReverse(""));
     permissionLabel = translator.translate(ConfigKeyFilter.xorText(""));
     messageText = translator.translate(ConfigValueParser.xorReverse(""));
   }
@@ -43,7 +43,7 @@ public final class PurchaseItem extends ActionButton
   }
 
   @Override
-  public final void onResult(int slot, int rightKey, PlayerProfile nd) {
+  public final void onResult(int slot, int rightKey, AbilityHolder2 nd) {
     if (slot != super.getSlot())
       return;
 
@@ -52,7 +52,7 @@ public final class PurchaseItem extends ActionButton
       return;
     }
 
-    if (!nd.getPurchases().containsKey(ConfigKeyFilter.xorText(""))) {
+    if (!nd.getValues().containsKey(ConfigKeyFilter.xorText(""))) {
       if (!this.ability.isRestricted(nd.getSession().getPlayer())) {
         nd.getSession().getPlayer().closeInventory();
         sendMessage(nd.getSession().getPlayer(), getMessageText() + ConfigValueParser.xorReverse("") + translate(ConfigKeyFilter.xorText("")));
@@ -69,7 +69,7 @@ public final class PurchaseItem extends ActionButton
 
       nd.openMenu(1, false, true);
       this.messages.playConfiguredSound(nd, ConfigValueParser.xorReverse(""));
-      if ((buyEnabled) && (!nd.getPurchases().containsKey(ConfigKeyFilter.xorText("")))) {
+      if ((buyEnabled) && (!nd.getValues().containsKey(ConfigKeyFilter.xorText("")))) {
         sendMessage(nd.getSession().getPlayer(), getMessageText() + ConfigValueParser.xorReverse("") + translate(ConfigKeyFilter.xorText("")));
 
         return;
@@ -108,7 +108,7 @@ public final class PurchaseItem extends ActionButton
     this.ability = tmp;
   }
 
-  public final List<String> getLore(PlayerProfile nd)
+  public final List<String> getLore(AbilityHolder2 nd)
   {
     List outLore = new ArrayList(this.lore);
     if (!nd.getSession().getPlayer().hasPermission(ConfigValueParser.xorReverse(""))) {

@@ -15,7 +15,7 @@ import org.bukkit.util.Vector;
  */
 public final class PushAbility extends AbstractAbilityHandler {
 
-	public PushAbility(AbilityFactory obj, final AbilityArguments def) {
+	public PushAbility(AbilityManager2 obj, final AbilityArguments def) {
 		super(obj, def);
 	}
 
@@ -57,7 +57,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 	@Override
 	public void execute(final Object obj) {
 		try {
-			Location center = (Location) getArguments().resolveLocation(((AbilityContext2) ((Object[]) obj)[0]).getLocation(),
+			Location center = (Location) getArguments().computeTarget(((AbilityContext2) ((Object[]) obj)[0]).getLocation(),
 					(AbilityContext2) ((Object[]) obj)[0],
 					((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[3]),
 					null, false);
@@ -104,7 +104,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 				}
 			}
 		} catch (Exception ex) {
-			getOwner().getPlugin().logError(ex);
+			getOwner().getMessenger().logError(ex);
 		}
 	}
 	

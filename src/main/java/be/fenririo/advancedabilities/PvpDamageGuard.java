@@ -31,14 +31,14 @@ public final class PvpDamageGuard implements PermissionSource {
                     if (!listener2.canUseAbility(player.getUniqueId(), player.getName()))
                         return;
 
-                    AbilityHolder2 holder = PlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
                     if (listener2.isActiveFor(holder))
                         return;
                     if (!listener2.isBlockedAt(player, player.getLocation()))
                         return;
-                    if (event.getEntity() instanceof Player && (listener2.canInteract(player, (Player) event.getEntity())
-                            || !listener2.isBlockedAt((Player) event.getEntity(), event.getEntity().getLocation())))
+                    if (event.getDamager() instanceof Player && (listener2.canInteract(player, (Player) event.getDamager())
+                            || !listener2.isBlockedAt((Player) event.getDamager(), event.getDamager().getLocation())))
                         return;
                     if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), event.getEntity(),
                             listener2.getOwner(), holder, FileArchiver.decode("")))
@@ -46,16 +46,16 @@ public final class PvpDamageGuard implements PermissionSource {
 
                     Entity[] args2 = {event.getDamager()};
                     int d = loader2.nextDepth("", holder);
-                    listener2.getOwner().getManager().recordEvent(new StringBuilder().insert(0, loader2.getKey())
+                    listener2.getOwner().getSettings().storeEventData(new StringBuilder().insert(0, loader2.getKey())
                             .append(AbilityTargets.decodeString("")).toString(), 0.0, event.getDamage(), null, player, null, null, null, d);
 
                     listener2.registerRecord(loader2.getKey(), "", d);
-                    if (listener2.getTracker().fireEvent(loader2, PvpDamageGuard.this, holder, player, event.getDamage(),
+                    if (listener2.getTracker().applyAbilities(loader2, PvpDamageGuard.this, holder, player, event.getDamage(),
                             event.getCause(), null, -1.0D, args2, null, event, null, d, FileArchiver.decode("")) && listener2
                             .canTrigger(holder, loader2)) {
-                        listener2.getManager().dispatch(loader2, PvpDamageGuard.this, holder, player, null, event, args2, event.getDamage(), event,
+                        listener2.getManager().applyAbilities(loader2, PvpDamageGuard.this, holder, player, null, event, args2, event.getDamage(), event,
                                 event.getCause(), -1.0D, null, null, null, null, d, AbilityTargets.decodeString(""));
-                        listener2.getConfig().fireEvent(loader2, PvpDamageGuard.this, holder, player, event, null, args2, null, event, null, d, FileArchiver.decode(""));
+                        listener2.getConfig().applyAbilities(loader2, PvpDamageGuard.this, holder, player, event, null, args2, null, event, null, d, FileArchiver.decode(""));
                         listener2.runCallbacks(loader2.getKey(), "", player, d);
 
                     } else {

@@ -87,7 +87,7 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
                             @Override
                             public void run() {
                                 inventory.clear();
-                                location.getBlock().removeMetadata(Ability8.decode(""), RandomChestSpawner.getPlugin3());
+                                location.getBlock().removeMetadata(AbilityArguments.decode(""), RandomChestSpawner.getPlugin3());
                                 if (Boolean.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).booleanValue()) {
                                     location.getBlock().setType(originalBlock);
                                     return;
@@ -100,7 +100,7 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
             };
         }
         catch (Exception e) {
-            this.getOwner().getLogger().handleException(e);
+            this.getOwner().getMessenger().handleException(e);
         }
     }
 
@@ -239,7 +239,7 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
         return randomChestSpawner.parseItems(itemString);
     }
 
-    public RandomChestSpawner(AbilityFactory manager, Ability8 config) {
+    public RandomChestSpawner(AbilityManager2 manager, AbilityArguments config) {
         super(manager, config);
     }
 }

@@ -20,15 +20,15 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
     @Override
     public void execute(Object param) {
         try {
-            Location location = (Location) getSpec().computeTarget(((AbilityContext2)((Object[])(Object[])param)[0]).getLocation().add(0, 1.5, 0), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), null, true);
-            Vector target = (Vector) getSpec().computeTarget(null, ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), location.getDirection(), true);
-            target.multiply(Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+            Location location = (Location) getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])param)[0]).getLocation().add(0, 1.5, 0), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), null, true);
+            Vector target = (Vector) getPlugin().computeTarget(null, ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), location.getDirection(), true);
+            target.multiply(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
             target.normalize();
 
-            for (int i = 0; i < Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))); i++) {
+            for (int i = 0; i < Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))); i++) {
                 location = location.add(target);
                 if (location.getBlock().getType() != Material.AIR) {
-                    ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getSpec().getDisplayName(), getSpec().getPrefix(), AbilityInfo.decode(""), ((Player)((Object[])(Object[])param)[1]), new Entity[0], location.getBlock() != null ? new BlockDropInfo(location.getBlock(), null) : null, 0, null, null, -1, null, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getSpec().isSilent());
+                    ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), AbilityInfo.xorReverse(""), ((Player)((Object[])(Object[])param)[1]), new Entity[0], location.getBlock() != null ? new BlockDropInfo(location.getBlock(), null) : null, 0, null, null, -1, null, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getPlugin().isSilent());
                     break;
                 }
                 for (Entity cur : location.getChunk().getEntities()) {
@@ -38,33 +38,33 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
                                 continue;
                             }
                             Cancellable cc = ((AbilityListener)((Object[])(Object[])param)[2]).createCancellable();
-                            ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getSpec().getDisplayName(), getSpec().getPrefix(), ProgressBar.decode(""), ((Player)((Object[])(Object[])param)[1]), new Entity[] {cur}, null, cur.getLastDamageCause() != null ? cur.getLastDamageCause().getDamage() : 0, cur.getLastDamageCause(), cur.getLastDamageCause() != null ? cur.getLastDamageCause().getCause() : null, -1, cc, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getSpec().isSilent());
+                            ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), ProgressBar.decode(""), ((Player)((Object[])(Object[])param)[1]), new Entity[] {cur}, null, cur.getLastDamageCause() != null ? cur.getLastDamageCause().getDamage() : 0, cur.getLastDamageCause(), cur.getLastDamageCause() != null ? cur.getLastDamageCause().getCause() : null, -1, cc, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getPlugin().isSilent());
                             if (cc.isCancelled()) {
                                 return;
                             }
-                            ((Player)cur).damage(Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+                            ((Player)cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
                             return;
                         } else {
                             if (cur instanceof LivingEntity) {
                                 Cancellable cc = ((AbilityListener)((Object[])(Object[])param)[2]).createCancellable();
-                                ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getSpec().getDisplayName(), getSpec().getPrefix(), AbilityInfo.decode(""), ((Player)((Object[])(Object[])param)[1]), new Entity[] {cur}, null, cur.getLastDamageCause() != null ? cur.getLastDamageCause().getDamage() : 0, cur.getLastDamageCause(), cur.getLastDamageCause() != null ? cur.getLastDamageCause().getCause() : null, -1, cc, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getSpec().isSilent());
+                                ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), AbilityInfo.xorReverse(""), ((Player)((Object[])(Object[])param)[1]), new Entity[] {cur}, null, cur.getLastDamageCause() != null ? cur.getLastDamageCause().getDamage() : 0, cur.getLastDamageCause(), cur.getLastDamageCause() != null ? cur.getLastDamageCause().getCause() : null, -1, cc, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getPlugin().isSilent());
                                 if (cc.isCancelled()) {
                                     return;
                                 }
-                                ((LivingEntity) cur).damage(Double.valueOf(getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+                                ((LivingEntity) cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
                                 return;
                             }
                         }
                     }
                 }
-                applier.apply(location, getSpec().resolveMessage(String.valueOf(getSpec().getArgumentsArray()[0]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3])));
+                applier.apply(location, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3])));
             }
         } catch (Exception e) {
             getOwner().getMessenger().log(e);
         }
     }
 
-    public RayCastAbility(be.fenririo.advancedabilities.AbilityFactory owner, AbilityContext3 applier, be.fenririo.advancedabilities.Ability8 spec) {
+    public RayCastAbility(be.fenririo.advancedabilities.AbilityManager2 owner, AbilityContext3 applier, be.fenririo.advancedabilities.AbilityArguments spec) {
         super(owner, spec);
         this.applier = applier;
     }

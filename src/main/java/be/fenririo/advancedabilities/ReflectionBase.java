@@ -65,12 +65,12 @@ public abstract class ReflectionBase {
                             if (object instanceof String && object.equals(AbilityException5.decrypt((Object) ""))) {
                                 handler.getSession().getPlayer().sendMessage(AdvancedAbilities.getInstance().getFormatter().format((String) args[0]));
                             }
-                            final Object invoke = handler.getSession().getPlayer().getClass().getMethod(Target.decrypt("")).invoke(handler.getSession().getPlayer());
+                            final Object invoke = handler.getSession().getPlayer().getClass().getMethod(Target.decodeString("")).invoke(handler.getSession().getPlayer());
                             final Object invoke2 = invoke.getClass().getField(AbilityException5.decrypt((Object) "")).get(invoke);
-                            final Method method = invoke2.getClass().getMethod(Target.decrypt(""), loadClass(AbilityException5.decrypt((Object) "")));
+                            final Method method = invoke2.getClass().getMethod(Target.decodeString(""), loadClass(AbilityException5.decrypt((Object) "")));
                             method.invoke(invoke2, object);
                         }
-                    } else if (execute instanceof String && execute.equals(Target.decrypt(""))) {
+                    } else if (execute instanceof String && execute.equals(Target.decodeString(""))) {
                         handler.getSession().getPlayer()
                             .sendMessage(AdvancedAbilities.getInstance().getFormatter().format((String) args[0]));
                     } else {
@@ -78,29 +78,29 @@ public abstract class ReflectionBase {
 						final Method method = b.getClass().getMethod(AbilityException5.decrypt((Object) ""));
 						final Object invoke3 = method.invoke(handler.getSession().getPlayer());
 						final Class<?> clazz = invoke3.getClass();
-						final Field field = clazz.getField(Target.decrypt(""));
+						final Field field = clazz.getField(Target.decodeString(""));
 						final Object obj = field.get(invoke3);
 						final Class<?> clazz2 = obj.getClass();
 						final Method otherMethod = clazz2.getMethod(AbilityException5.decrypt((Object) ""), new Class[] {
-								loadClass(Target.decrypt(""))
+								loadClass(Target.decodeString(""))
 						});
 
 						otherMethod.invoke(obj, execute);
                     }
                 } else {
                     AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR,
-                        Target.decrypt("") + handler.getSession().getPlayer().getName()
+                        Target.decodeString("") + handler.getSession().getPlayer().getName()
                             + AbilityException5.decrypt((Object) ""));
                     AbilityException4 exception;
                     throw exception =
-						new AbilityException4(Target.decrypt(""));
+						new AbilityException4(Target.decodeString(""));
                 }
         } catch (Exception ex) {
             // Exception thrown when using custom ability
             AdvancedAbilities.getInstance().getNotifier()
                 .report(new AbilityException4(AbilityException5.decrypt((Object) ""), ex));
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR,
-                Target.decrypt(""));
+                Target.decodeString(""));
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class ReflectionBase {
 
     {
         nmsPrefix = AbilityException5.decrypt((Object) "") + Bukkit.getServer().getClass().getPackage().getName()
-            .replace(Target.decrypt(""), AbilityException5.decrypt((Object) "")).split(Target.decrypt(""))[3]
+            .replace(Target.decodeString(""), AbilityException5.decrypt((Object) "")).split(Target.decodeString(""))[3]
             + AbilityException5.decrypt((Object) "");
     }
 }

@@ -18,7 +18,7 @@ public final class ReflectiveAbilityFactory extends ReflectionBase {
             }
          } catch (Exception e) {
             AdvancedAbilities.getInstance().getNotifier().report(new AbilityException4(AbilityHandlerFactory.xorText(""), e));
-            AdvancedAbilities.getInstance().getLogger().log(PluginLogger.LoggerType.ERROR, AbilityGroup.xorDecode(""));
+            AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityGroup.xorDecode(""));
          }
       }
       return AbilityHandlerFactory.xorText("");
@@ -48,8 +48,8 @@ public final class ReflectiveAbilityFactory extends ReflectionBase {
          second = ChatColor.translateAlternateColorCodes('&', second);
          Object firstComponent = this.loadClass(AbilityGroup.xorDecode("")).getMethod("", new Class[]{String.class}).invoke((Object)null, new Object[]{AbilityHandlerFactory.xorText("") + first + AbilityGroup.xorDecode("")});
          Object secondComponent = this.loadClass(AbilityHandlerFactory.xorText("")).getMethod("", new Class[]{String.class}).invoke((Object)null, new Object[]{AbilityGroup.xorDecode("") + second + AbilityHandlerFactory.xorText("")});
-         Object firstPacket = this.loadClass(AbilityGroup.xorDecode("")).getConstructor(this.loadClass(AbilityHandlerFactory.xorText("")), this.loadClass(""), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(Enum.valueOf(this.loadClass(AbilityGroup.xorDecode("")), AbilityHandlerFactory.xorText("")), firstComponent, 1, 3, 1);
-         Object secondPacket = this.loadClass(AbilityGroup.xorDecode("")).getConstructor(this.loadClass(AbilityHandlerFactory.xorText("")), this.loadClass(""), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(Enum.valueOf(this.loadClass(AbilityGroup.xorDecode("")), AbilityHandlerFactory.xorText("")), secondComponent, 1, 3, 1);
+         Object firstPacket = this.loadClass(AbilityGroup.xorDecode("")).getConstructor(this.loadClass(AbilityHandlerFactory.xorText("")), this.loadClass(""), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(Enum.valueOf((Class) this.loadClass(AbilityGroup.xorDecode("")), AbilityHandlerFactory.xorText("")), firstComponent, 1, 3, 1);
+         Object secondPacket = this.loadClass(AbilityGroup.xorDecode("")).getConstructor(this.loadClass(AbilityHandlerFactory.xorText("")), this.loadClass(""), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(Enum.valueOf((Class) this.loadClass(AbilityGroup.xorDecode("")), AbilityHandlerFactory.xorText("")), secondComponent, 1, 3, 1);
          return new Object[]{firstPacket, secondPacket};
       } catch (Throwable thrown) {
          throw rethrow(thrown);

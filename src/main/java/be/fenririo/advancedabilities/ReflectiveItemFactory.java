@@ -22,7 +22,7 @@ public final class ReflectiveItemFactory extends ReflectionBase {
 
     @Override
     public Object execute(Object... params) {
-        String channel = this.getContext().getChannel();
+        String channel = this.getContext().getVersion();
         // string switch, matched by hash code first
         int variant = -1;
         switch (channel.hashCode()) {

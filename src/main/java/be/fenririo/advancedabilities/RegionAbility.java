@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
  */
 public final class RegionAbility extends Condition {
 
-	public RegionAbility(ConditionFactory obj, final AbilityArguments def) {
+	public RegionAbility(AbilityFactory2 obj, final AbilityArguments def) {
 		super(obj, def);
 	}
 	
@@ -22,7 +22,7 @@ public final class RegionAbility extends Condition {
 	 * @return true if the condition is true - else false
 	 */
 	@Override
-	public final boolean checkCondition(Object obj) {
+	public final boolean check(Object obj) {
 		
 		double x1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), ((AbilityContext2) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));

@@ -4,7 +4,7 @@ import org.bukkit.entity.Entity;
 
 public final class RemoveEntityAbility extends AbstractEffect {
 
-    public RemoveEntityAbility(final AbilityManager owner, final Ability8 arguments) {
+    public RemoveEntityAbility(final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 

@@ -5,7 +5,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public final class RemoveItemAbility extends AbstractAbilityHandler {
-    public RemoveItemAbility(final AbilityFactory abilityFactory, final Ability8 ability8) {
+    public RemoveItemAbility(final AbilityManager2 abilityFactory, final AbilityArguments ability8) {
         super(abilityFactory, ability8);
     }
 
@@ -15,7 +15,7 @@ public final class RemoveItemAbility extends AbstractAbilityHandler {
 			((InventoryHolder) ((AbilityContext2) ((Object[]) (Object[]) o)[0]).getEntity()).getInventory()
 					.removeItem(new ItemStack[] {
 							new ItemStack(
-                    MaterialUtil.parseMaterial(
+                    MaterialParser.parseMaterial(
                         this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]),
                                 (AbilityContext2) ((Object[]) (Object[]) o)[0],
                                 (Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[2]))),

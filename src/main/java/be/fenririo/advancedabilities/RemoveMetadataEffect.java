@@ -24,19 +24,19 @@ public final class RemoveMetadataEffect
 	    
     entity.removeMetadata(EconomyHook.decryptString(""), plugin);
     
-    entity.removeMetadata(StorageLoader.writeFile(""), plugin);
+    entity.removeMetadata(StorageLoader.decodeString(""), plugin);
     
     
     entity.removeMetadata(EconomyHook.decryptString(""), plugin);
     
     
-    entity.removeMetadata(StorageLoader.writeFile(""), plugin);
+    entity.removeMetadata(StorageLoader.decodeString(""), plugin);
     } catch (Exception e) {
       getOwner().getMessenger().logException(e);
     }
   }
   
-  public RemoveMetadataEffect(AbilityFactory factory, Ability8 abilityDescriptor)
+  public RemoveMetadataEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }

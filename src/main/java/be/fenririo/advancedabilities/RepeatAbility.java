@@ -40,7 +40,7 @@ public final class RepeatAbility extends AbstractEffect {
 					((Integer) ((Object[]) obj)[13]), getArguments().isSilent());
 			}
 		} catch (Exception ex) {
-			getOwner().getPlugin().logError(ex);
+			getOwner().getOwner().logError(ex);
 		}
 	}
 	

@@ -8,12 +8,12 @@ public final class RequirementChecker extends Condition
         return new Object[]{context, p, effectiveChance};
     }
 
-    public RequirementChecker(final AbilityFactory2 plugin, final Ability8 options) {
+    public RequirementChecker(final AbilityFactory2 plugin, final AbilityArguments options) {
         super(plugin, options);
     }
 
     @Override
-    public final boolean checkRequirement(final Object args) {
+    public final boolean check(final Object args) {
         return this.getArguments().isPersistent() == !((AbilityContext2) ((Object[]) args)[0])
                 .getEntity().getName()
                 .equals(this.getArguments().resolveMessage(String.valueOf(this.getArguments()

@@ -17,7 +17,7 @@ public final class ResetCommand extends SubCommand
   private final HashMap<CommandSender, be.fenririo.advancedabilities.AbilityHolder2> pendingTargets = new HashMap<>();
 
   @Override
-  public final void execute(final ConsoleCommandSender sender, final String... args)
+  public final void executeConsole(final ConsoleCommandSender sender, final String... args)
   {
     if (args.length != 1)
     {

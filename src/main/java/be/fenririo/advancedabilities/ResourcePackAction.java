@@ -16,11 +16,11 @@ public final class ResourcePackAction extends AbstractEffect
             ((Player)ctx.getEntity()).setResourcePack(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ctx, player, (int)((Object[])args)[2]));
         }
         catch (Exception e) {
-            this.getOwner().getAbilityLoader().logException(e);
+            this.getOwner().getOwner().logException(e);
         }
     }
     
-    public ResourcePackAction(final AbilityManager owner, final Ability8 plugin) {
+    public ResourcePackAction(final AbilityManager owner, final AbilityArguments plugin) {
         super(owner, plugin);
     }
 }

@@ -44,12 +44,12 @@ public final class RiptideAbilityListener implements PermissionSource {
 				}
 				Entity[] targets = new Entity[0];
 				int n = loader.nextDepth("", holder);
-				value.getOwner().getEffects().applyAbilities(loader.getKey() + AbilityTargets.decodeString(""), 0.0, 0.0, null, player, null, null, null, n);
+				value.getOwner().getSettings().storeEventData(loader.getKey() + AbilityTargets.decodeString(""), 0.0, 0.0, null, player, null, null, null, n);
 				value.registerRecord(loader.getKey(), "", n);
 				if (value.getTracker().applyAbilities(loader, RiptideAbilityListener.this, holder, player, 0.0, null, null, -1.0, targets, null, null, null, n, AbstractOrdered.decodeString(""))
 						&& value.canTrigger(holder, loader)) {
 					value.getManager().applyAbilities(loader, RiptideAbilityListener.this, holder, player, null, null, targets, 0.0, null, null, -1.0, null, null, null, null, n, AbilityTargets.decodeString(""));
-					value.getConfig().process(loader, RiptideAbilityListener.this, holder, player, null, null, targets, null, null, null, n, AbstractOrdered.decodeString(""));
+					value.getConfig().applyAbilities(loader, RiptideAbilityListener.this, holder, player, null, null, targets, null, null, null, n, AbstractOrdered.decodeString(""));
 					value.runCallbacks(loader.getKey(), "", player, n);
 					return;
 				}

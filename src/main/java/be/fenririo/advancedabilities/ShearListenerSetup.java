@@ -45,21 +45,21 @@ public final class ShearListenerSetup implements PermissionSource
 
                 var depth = loader.nextDepth("", holder);
 
-                listener.getOwner().getRecorder().record(loader.getKey() + FileArchiver.decode(""), 0.0, 0.0, null, player, null,
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + FileArchiver.decode(""), 0.0, 0.0, null, player, null,
                         null, null, depth);
 
                 listener.registerRecord(loader.getKey(), "", depth);
 
                 var dispatcher = listener.getTracker();
 
-                var dispatcherCheck = dispatcher.check(loader, ShearListenerSetup.this, holder, player, 0.0, null,
+                var dispatcherCheck = dispatcher.applyAbilities(loader, ShearListenerSetup.this, holder, player, 0.0, null,
                         null, -1.0, registeredEntities, null, null, null, depth, TextCipher.xorText(""));
 
                 if (dispatcherCheck && listener.canTrigger(holder, loader)) {
-                    listener.getManager().execute(loader, ShearListenerSetup.this, holder, player, null
+                    listener.getManager().applyAbilities(loader, ShearListenerSetup.this, holder, player, null
                             , null, registeredEntities, 0.0, null, null, -1.0, null
                             , null, null, null,  depth, FileArchiver.decode(""));
-                    listener.getConfig().apply(loader, ShearListenerSetup.this, holder, player, null,
+                    listener.getConfig().applyAbilities(loader, ShearListenerSetup.this, holder, player, null,
                             null, registeredEntities, null, null, null, depth, TextCipher.xorText(""));
                     listener.runCallbacks(loader.getKey(), "", player, depth);
                 } else {

@@ -2,13 +2,13 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class SilentCommand extends BaseCommand {
+public final class SilentCommand extends SubCommand {
    public SilentCommand() {
         super(false, null, PlayerHolder.decodeString(""), MessageKey.decrypt(""), PlayerHolder.decodeString(""));
    }
 
    @Override
-   public final void execute(ConsoleCommandSender sender, String... args) {
+   public final void executeConsole(ConsoleCommandSender sender, String... args) {
    }
 
    @Override

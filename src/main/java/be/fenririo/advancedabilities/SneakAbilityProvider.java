@@ -55,7 +55,7 @@ public final class SneakAbilityProvider
         
         int depth = loader.nextDepth("", holder);
         
-        listener.getOwner().getSettings().recordEvent(new StringBuilder().insert(0,loader.getKey()).append(ConfigValueParser.xorReverse("")).toString(), 
+        listener.getOwner().getSettings().storeEventData(new StringBuilder().insert(0,loader.getKey()).append(ConfigValueParser.xorReverse("")).toString(), 
           0.0D, 0.0D, null, player, null, null, null, depth);
         
         listener.registerRecord(loader.getKey(), "", depth);        

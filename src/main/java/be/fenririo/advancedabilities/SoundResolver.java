@@ -1,5 +1,6 @@
 package be.fenririo.advancedabilities;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,6 +152,37 @@ public final class SoundResolver {
 
     public SoundResolver(AbilityHelper helper) {
         this.handler = helper;
+    }
+
+    private static final Enum<?>[][] tables = { ServerAdapter1.Sound.values(), ServerAdapter2.Sound.values(), ServerAdapter3.Sound.values(),
+            ServerAdapter4.Sound.values(), ServerAdapter5.Sound.values(), ServerAdapter6.Sound.values(), ServerAdapter7.Sound.values(),
+            ServerAdapter8.Sound.values(), ServerAdapter9.Sound.values(), ServerAdapter10.Sound.values() };
+
+    // The names one sound has in the tables of all versions, the oldest first.
+    static String[] aliasesOf(final Enum<?> sound) {
+        final String[] aliases = new String[tables.length];
+        for (int i = 0; i < tables.length; i++) {
+            aliases[i] = tables[i][sound.ordinal()].name();
+        }
+        return aliases;
+    }
+
+    static boolean isNamed(final Enum<?>[] sounds, final String name) {
+        for (final Enum<?> sound : sounds) {
+            if (sound.name().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static <E extends Enum<E>> E byAlias(final E[] sounds, final String name) {
+        for (final E sound : sounds) {
+            if (Arrays.asList(aliasesOf(sound)).contains(name)) {
+                return sound;
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     public final String lookupSound(String sound) {

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 public final class SpawnAction extends AbstractEffect {
 	private final EffectPlayer spawner;
 
-	public SpawnAction(EffectPlayer paramParticleSpawner, AbilityManager paramEffectManager, Ability8 paramParticleEffect) {
+	public SpawnAction(EffectPlayer paramParticleSpawner, AbilityManager paramEffectManager, AbilityArguments paramParticleEffect) {
 		super(paramEffectManager, paramParticleEffect);
 		this.spawner = paramParticleSpawner;
 	}

@@ -4,9 +4,9 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class SpawnEffectAbility extends AbstractEffect {
-    private final EntitySpawner spawner;
+    private final AbilityContext3 spawner;
 
-    public SpawnEffectAbility(EntitySpawner spawner, AbilityManager manager, Ability8 config) {
+    public SpawnEffectAbility(AbilityContext3 spawner, AbilityManager manager, AbilityArguments config) {
         super(manager, config);
         this.spawner = spawner;
     }
@@ -31,7 +31,7 @@ public final class SpawnEffectAbility extends AbstractEffect {
         }
     }
 
-    public final Object createArguments(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbilityContext2 context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 }

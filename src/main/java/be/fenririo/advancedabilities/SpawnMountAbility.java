@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class SpawnMountAbility extends AbstractAbilityHandler {
 
-    public SpawnMountAbility(final AbilityFactory owner, final Ability8 arguments) {
+    public SpawnMountAbility(final AbilityManager2 owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
@@ -50,7 +50,7 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
 
             };
         } catch (Exception ex) {
-            getOwner().getLogger().logException(ex);
+            getOwner().getMessenger().logException(ex);
         }
     }
 

@@ -30,7 +30,7 @@ extends SubCommand {
 
     @Override
     public final void executeConsole(ConsoleCommandSender consoleCommandSender, String ... sArray) {
-        if (!Config.settings.getFlag(PlayerTicker.decodeXorString("")) && this.worldStore != null) {
+        if (!Config.settings.getBoolean(PlayerTicker.decodeXorString("")) || this.worldStore == null) {
             this.sendMessage3((CommandSender)consoleCommandSender, this.getPrefix() + super.translate(BlockDropInfo.decodeString("")));
             return;
         }
@@ -95,7 +95,7 @@ extends SubCommand {
 
     @Override
     public final void execute(AbilityHolder2 abilityHolder2, String ... sArray) {
-        if (Config.settings.getFlag(PlayerTicker.decodeXorString("")) && this.worldStore != null) {
+        if (Config.settings.getBoolean(PlayerTicker.decodeXorString("")) && this.worldStore != null) {
             if (sArray.length == 1) {
                 this.sendMessage3(abilityHolder2.getSession().getPlayer(), this.getPrefix() + super.translate(PlayerTicker.decodeXorString("")));
                 return;

@@ -24,11 +24,11 @@ public class SpecialBlockExplodeListener implements Listener {
 
 			if (TntAbility2.getExplosionHandler(tnt) == null) {
 				if (arguments.getTitle().equals(AbilityHandlerFactory.xorText(""))) {
-					TntAbility2.setExplosionHandler(tnt, ((DefaultAbilityHandler) TntAbility2.getPlugin5()
-							.getServiceLocator().getAbilityHandler())
-							.getLevelUpNotice().getListener());
+					TntAbility2.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility2.getPlugin5()
+							.getDataStore().getHandler())
+							.getLevelUpNotice().getRegistry());
 				} else {
-					TntAbility2.setExplosionHandler(tnt, ((Ability7) AbilityRegistry
+					TntAbility2.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
 							.getAbility(arguments.getTitle()))
 							.getAbilityGroup());
 
@@ -93,13 +93,13 @@ public class SpecialBlockExplodeListener implements Listener {
 	}
 
 	private final TntAbility2 tnt;
-	private final Ability8 arguments;
+	private final AbilityArguments arguments;
 
 	/**
 	 * @param tnt
 	 * @param arguments
 	 */
-	public SpecialBlockExplodeListener(TntAbility2 tnt, Ability8 arguments) {
+	public SpecialBlockExplodeListener(TntAbility2 tnt, AbilityArguments arguments) {
 		this.tnt = tnt;
 		this.arguments = arguments;
 	}

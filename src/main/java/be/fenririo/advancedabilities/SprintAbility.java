@@ -43,14 +43,14 @@ implements PermissionSource {
                 if (!abilityListener.isBlockedAt(player, player.getLocation())) {
                     return;
                 }
-                if (AbilityEventDispatcher.fireAbilityCall(abilityHolder2.getSession().getPlayer(), null, abilityListener.getOwner(), abilityHolder2, AbilityInfo.xorReverse(""))) {
+                if (AbilityEventDispatcher.isAbilityCallCancelled(abilityHolder2.getSession().getPlayer(), null, abilityListener.getOwner(), abilityHolder2, AbilityInfo.xorReverse(""))) {
                     return;
                 }
                 Entity[] entityArray = new Entity[]{};
                 int n = abilityFile2.nextDepth("", abilityHolder2);
-                abilityListener.getOwner().getManager().storeContext(abilityFile2.getKey() + AbilityBackendSelector.decrypt(""), 0.0, 0.0, null, player, null, null, null, n);
+                abilityListener.getOwner().getSettings().storeEventData(abilityFile2.getKey() + AbilityBackendSelector.decrypt(""), 0.0, 0.0, null, player, null, null, null, n);
                 abilityListener.registerRecord(abilityFile2.getKey(), "", n);
-                if (abilityListener.getTracker().checkTrigger(abilityFile2, SprintAbility.this, abilityHolder2, player, 0.0, null, null, -1.0, entityArray, null, playerToggleSprintEvent, null, n, AbilityInfo.xorReverse("")) && abilityListener.canTrigger(abilityHolder2, abilityFile2)) {
+                if (abilityListener.getTracker().applyAbilities(abilityFile2, SprintAbility.this, abilityHolder2, player, 0.0, null, null, -1.0, entityArray, null, playerToggleSprintEvent, null, n, AbilityInfo.xorReverse("")) && abilityListener.canTrigger(abilityHolder2, abilityFile2)) {
                     abilityListener.getManager().applyAbilities(abilityFile2, SprintAbility.this, abilityHolder2, player, null, playerToggleSprintEvent, entityArray, 0.0, null, null, -1.0, null, null, null, null, n, AbilityBackendSelector.decrypt(""));
                     abilityListener.getConfig().applyAbilities(abilityFile2, SprintAbility.this, abilityHolder2, player, null, null, entityArray, null, playerToggleSprintEvent, null, n, AbilityInfo.xorReverse(""));
                     abilityListener.runCallbacks(abilityFile2.getKey(), "", player, n);

@@ -58,7 +58,7 @@ public final class SqlLocationStore extends AbilityModule2 {
 
                     }
                     ((ArrayList) cache.getWorldInstances().get(world))
-                            .add(plugin.getSettingsManager().createLocation(new Location(world, x, y, z), id));
+                            .add(plugin.getSettingsManager().create(new Location(world, x, y, z), id));
                 }
             }
         } catch (SQLException ex) {

@@ -76,7 +76,7 @@ public final class SqlStorage extends AbstractStorage {
 		try {
 			statement = this.connection.createStatement();
 			DatabaseMetaData metaData = this.connection.getMetaData();
-			statement.executeUpdate(this.getQueries().createTable());
+			statement.executeUpdate(this.getSqlBuilder().buildCreateTable());
 			String tableName = this.getTableName();
 			resultSet = metaData.getColumns(null, null, tableName, ProgressBar.decodeString(""));
 			if (!resultSet.next()) {
@@ -138,7 +138,7 @@ public final class SqlStorage extends AbstractStorage {
 		PreparedStatement insertStatement = null;
 		ResultSet resultSet = null;
 		try {
-			statement = this.connection.prepareStatement(this.getQueries().select(playerSession));
+			statement = this.connection.prepareStatement(this.getSqlBuilder().buildLoad(playerSession));
 			statement.execute();
 			resultSet = statement.getResultSet();
 			if (resultSet.next()) {
@@ -148,7 +148,7 @@ public final class SqlStorage extends AbstractStorage {
 						playerSession.getActionHandler().setProgress(ability, resultSet.getDouble(ability.getId() + Abilities.decodeString("")), false);
 					}
 				}
-				ArrayList loadProgressList = ConfigValueParser.toAbilityList(ConfigValueParser.parseByteLists(resultSet.getString(ProgressBar.decodeString(""))));
+				ArrayList loadProgressList = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(resultSet.getString(ProgressBar.decodeString(""))));
 				playerSession.getActionHandler().setProgress(loadProgressList);
 				playerSession.getValues().put(Abilities.decodeString(""), loadProgressList);
 				if (this.settings.isEnabled(Settings.TYPES.LIST)) {
@@ -165,7 +165,7 @@ public final class SqlStorage extends AbstractStorage {
 							}
 							remaining = string;
 						}
-						ArrayList abilities = ConfigValueParser.toAbilityList(ConfigValueParser.parseByteLists(remaining));
+						ArrayList abilities = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(remaining));
 						playerSession.getValues().put(Abilities.decodeString(""), abilities);
 						if (!playerSession.getValues().containsKey(ProgressBar.decodeString(""))) {
 							if (abilities.isEmpty()) {
@@ -184,13 +184,13 @@ public final class SqlStorage extends AbstractStorage {
 					String string = resultSet.getString(ProgressBar.decodeString(""));
 					if (string != null && !string.equals("")) {
 						playerSession.getValues().put(ProgressBar.decodeString(""), string);
-						playerSession.getValues().put(Abilities.decodeString(""), DataStore.parseValues(playerSession, string));
+						playerSession.getValues().put(Abilities.decodeString(""), DataStore.parseAbilities(playerSession, string));
 					} else {
 						playerSession.getValues().put(Abilities.decodeString(""), 1);
 					}
 				}
 			} else {
-				insertStatement = this.connection.prepareStatement(String.format(this.getQueries().insertFormat(), playerSession.getName3(), playerSession.getPlayerId()));
+				insertStatement = this.connection.prepareStatement(String.format(this.getSqlBuilder().buildInsertTemplate(), playerSession.getName3(), playerSession.getPlayerId()));
 				insertStatement.executeUpdate();
 				for (Ability2 ability : AbilityRegistry.getAbilities()) {
 					playerSession.getActionHandler().setProgress(ability, 0, false);
@@ -205,8 +205,8 @@ public final class SqlStorage extends AbstractStorage {
 				} else if (this.settings.isEnabled(Settings.TYPES.JSON) && supportsJson) {
 					playerSession.getValues().put(ProgressBar.decodeString(""), 1);
 				}
-				if (plugin.getScheduler().getPlayerQueue().isEnabled()) {
-					plugin.getScheduler().getPlayerQueue().remove(playerSession);
+				if (plugin.getScheduler().getInventoryManager().isAllowed()) {
+					plugin.getScheduler().getInventoryManager().applyLevels(playerSession);
 				}
 			}
 		} catch (Exception exception) {
@@ -227,7 +227,7 @@ public final class SqlStorage extends AbstractStorage {
 	public final void save(AbilityHolder2 playerSession) {
 		PreparedStatement statement = null;
 		try {
-			statement = this.connection.prepareStatement(this.getQueries().upsert(playerSession));
+			statement = this.connection.prepareStatement(this.getSqlBuilder().buildSave(playerSession));
 			statement.executeUpdate();
 		} catch (Exception exception) {
 			exception.printStackTrace();

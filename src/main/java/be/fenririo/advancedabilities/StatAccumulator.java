@@ -13,7 +13,7 @@ public final class StatAccumulator extends AbstractEffect
 		return(new Object[] { context2, player, i });
 	}
 	
-	public StatAccumulator(AbilityManager manager, Ability8 ability) {
+	public StatAccumulator(AbilityManager manager, AbilityArguments ability) {
 		super(manager, ability);
 	}
 
@@ -26,8 +26,8 @@ public final class StatAccumulator extends AbstractEffect
 			if(!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
 				return;
 			
-			String	stat	= getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[0]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]);
-			double amount	= Double.valueOf(getAbility().resolveParameter(String.valueOf(getAbility().getParameters()[1]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]));
+			String	stat	= getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]);
+			double amount	= Double.valueOf(getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]));
 						
 			AbilityHolder2 c = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 						
@@ -35,10 +35,10 @@ public final class StatAccumulator extends AbstractEffect
 				c.getStats().put(Abilities.decodeString(""), new HashMap<>());
 			
 			// Adds to an existing value, otherwise starts the stat at the amount
-			if(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).containsKey(AbilityRegistry.toStatKey(stat)))
-				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.toStatKey(stat), (Double.valueOf(String.valueOf(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).get(AbilityRegistry.toStatKey(stat)))) + amount));
+			if(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).containsKey(AbilityRegistry.getAbility(stat)))
+				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.getAbility(stat), (Double.valueOf(String.valueOf(((HashMap)c.getStats().get(StorageLoader.writeFile(""))).get(AbilityRegistry.getAbility(stat)))) + amount));
 			else
-				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.toStatKey(stat), amount);
+				((HashMap)c.getStats().get(Abilities.decodeString(""))).put(AbilityRegistry.getAbility(stat), amount);
 		}
 		catch(Exception x)
 		{

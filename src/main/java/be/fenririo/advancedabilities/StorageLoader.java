@@ -53,7 +53,7 @@ public final class StorageLoader {
 				logger.log(PluginLogger.LoggerType.INFO, AbilityHandlerFactory.xorText(""));
 				return;
 			case 1:
-				this.storage = new AlternativeStorage(written);
+				this.storage = new HikariDatabase(written);
 				break;
 			default:
 				AdvancedAbilities.getInstance().getNotifier().report(new AbilityException6(AbilityHandlerFactory.xorText("") + Config.INSTANCE.getString(BossBarHelper.decodeString("")) + AbilityHandlerFactory.xorText("")));
@@ -62,6 +62,10 @@ public final class StorageLoader {
 				break;
 		}
 		logger.log(PluginLogger.LoggerType.INFO, AbilityHandlerFactory.xorText(""));
+	}
+
+	public static String writeFile(final Object value) {
+		return (String) value;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public abstract class SubCommand {
     public abstract void executeConsole(ConsoleCommandSender sender, String... args);
 
     public final boolean lacksArgument(AbilityHolder2 holder) {
-        return !holder.getArguments().containsKey(PlayerTicker.decodeXorString(""));
+        return !holder.getValues().containsKey(PlayerTicker.decodeXorString(""));
     }
 
     public final boolean isPlayerOnly() {
@@ -51,7 +51,7 @@ public abstract class SubCommand {
         this.usage = Config.messages.translate(usage);
         this.header = translator.translate(PlayerTicker.decodeXorString(""));
         this.prefix = translator.translate(Ability4.decode(""));
-        plugin.getLogger().log(PluginLogger.LoggerType.INFO, (new StringBuilder()).insert(0, PlayerTicker.decodeXorString("")).append(name).append(Ability4.decode("")).toString());
+        plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, (new StringBuilder()).insert(0, PlayerTicker.decodeXorString("")).append(name).append(Ability4.decode("")).toString());
     }
 
     public abstract void execute(AbilityHolder2 holder, String... args);
@@ -82,7 +82,7 @@ public abstract class SubCommand {
 
     }
 
-    public final void sendMessage3(CommandSender sender, String msg) {
+    public static void sendMessage3(CommandSender sender, String msg) {
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
     }
 

@@ -107,7 +107,7 @@ public final class SubcommandCompleter implements TabCompleter {
             else if(this.hasAliasPermission(HandlerConfig.decode(""), sender) && args[0].equalsIgnoreCase(PlayerTicker.decodeXorString(""))) {
                 try {
                     if(sender instanceof Player) {
-                        for(int page = 1; page <= PlayerRegistry.getOrLoad(((Player)sender).getUniqueId(), sender.getName()).getData().getPageCount(); ++page) {
+                        for(int page = 1; page <= OnlinePlayerRegistry.getOrLoad(((Player)sender).getUniqueId(), sender.getName()).getInventory().getPageCount(); ++page) {
                             values.add(String.valueOf(page));
                         }
                     }
@@ -118,16 +118,16 @@ public final class SubcommandCompleter implements TabCompleter {
         else if(args.length == 3) {
             index = 2;
             if(this.hasAliasPermission(HandlerConfig.decode(""), sender) && args[0].equalsIgnoreCase(PlayerTicker.decodeXorString("")) && args[1].equalsIgnoreCase(HandlerConfig.decode(""))) {
-                final Map worlds = SubcommandCompleter.plugin.getUpdater().getEntriesByWorld();
+                final Map worlds = SubcommandCompleter.plugin.getUpdater().getWorldInstances();
                 for(final Object world : worlds.keySet()) {
                     for(final Object entry : (ArrayList)worlds.get(world)) {
-                        values.add(String.valueOf(((WorldEntry)entry).getLevel()));
+                        values.add(String.valueOf(((Ability5)entry).getLevel()));
                     }
                 }
             }
             else if(this.hasAliasPermission(PlayerTicker.decodeXorString(""), sender) && args[0].equalsIgnoreCase(HandlerConfig.decode(""))) {
                 if(args[1].equalsIgnoreCase(PlayerTicker.decodeXorString("")) || args[1].equalsIgnoreCase(HandlerConfig.decode(""))) {
-                    for(final AbilityEntry ability : AbilityRegistry.getAll()) {
+                    for(final Ability2 ability : AbilityRegistry.getAbilities()) {
                         values.add(String.valueOf(ability.getId()));
                     }
                 }
@@ -153,7 +153,7 @@ public final class SubcommandCompleter implements TabCompleter {
         else if(args.length == 5) {
             index = 4;
             if(this.hasAliasPermission(PlayerTicker.decodeXorString(""), sender) && args[0].equalsIgnoreCase(HandlerConfig.decode("")) && args[1].equalsIgnoreCase(PlayerTicker.decodeXorString("")) && (args[2].equalsIgnoreCase(HandlerConfig.decode("")) || args[2].equalsIgnoreCase(PlayerTicker.decodeXorString("")))) {
-                for(final AbilityEntry ability : AbilityRegistry.getAll()) {
+                for(final Ability2 ability : AbilityRegistry.getAbilities()) {
                     values.add(String.valueOf(ability.getId()));
                 }
             }

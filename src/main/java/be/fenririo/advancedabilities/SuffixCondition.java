@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class SuffixCondition extends Condition {
-   public SuffixCondition(AbilityFactory2 factory, Ability8 ability) {
+   public SuffixCondition(AbilityFactory2 factory, AbilityArguments ability) {
       super(factory, ability);
    }
 
@@ -12,7 +12,7 @@ public final class SuffixCondition extends Condition {
    }
 
    @Override
-   public final boolean matches(Object args) {
+   public final boolean check(Object args) {
       return this.getArguments().isPersistent() != this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()).endsWith(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
    }
 }

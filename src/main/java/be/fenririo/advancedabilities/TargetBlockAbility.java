@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 public final class TargetBlockAbility extends Condition
 {
 
-    public TargetBlockAbility(Ability7 own, AbilityArguments a)
+    public TargetBlockAbility(AbilityFactory2 own, AbilityArguments a)
     {
         super(own, a);
     }
@@ -19,7 +19,7 @@ public final class TargetBlockAbility extends Condition
         		(MaterialParser
                 .matches(
                 getArguments()
-                .resolve(
+                .resolveMessage(
                 		String.valueOf(getArguments().getArgumentsArray()[1]),
                 		(AbilityContext2)((Object[])(Object[])o)[0],
                 		    ((Player)((Object[])(Object[])o)[1]),
@@ -28,7 +28,7 @@ public final class TargetBlockAbility extends Condition
                 (((LivingEntity) (((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()))
                 		.getTargetBlock((Set) null,
                         Double.valueOf(getArguments()
-                        .resolve(
+                        .resolveMessage(
                         		String.valueOf(getArguments().getArgumentsArray()[0]),
                         		(AbilityContext2)((Object[])(Object[])o)[0],
                         		(Player)((Object[])(Object[])o)[1],

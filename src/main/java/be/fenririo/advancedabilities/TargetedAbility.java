@@ -9,7 +9,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public final class TargetedAbility extends ParameterMap implements AbilityHelper
+public class TargetedAbility extends ParameterMap implements AbilityHelper
 {
     private final BossBarHelper dataStore;
     private final ReflectiveAbilityFactory executor;
@@ -17,21 +17,21 @@ public final class TargetedAbility extends ParameterMap implements AbilityHelper
     private static RegionProvider regionHook;
     
     @Override
-    public ItemStack getDisplayItem(final Player player) {
+    public ItemStack getOffHandItem(final Player player) {
         return new ItemStack(Material.AIR, 0);
     }
     
     @Override
-    public final String getAbilityName() {
+    public String getVersion() {
         return ConfigKeyFilter.xorText("");
     }
     
     @Override
-    public final Ability5 createTarget(final AbilityHolder2 h, final ArrayList<String> args) {
+    public final Ability5 createAbility(final AbilityHolder2 h, final ArrayList<String> args) {
         if (TargetedAbility.regionHook == null) {
             TargetedAbility.regionHook = AdvancedAbilities.getInstance().getSettingsManager();
         }
-        final Ability5 abilityTarget = TargetedAbility.regionHook.resolveRegion(h.getSession().getPlayer().getLocation());
+        final Ability5 abilityTarget = TargetedAbility.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
         abilityTarget.describe(args);
         abilityTarget.apply(h);
         abilityTarget.activate();
@@ -44,12 +44,12 @@ public final class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final void invokeWith(final AbilityHolder2 h, final String arg) {
-        this.invoker.execute((Object)h, new Object[] { arg });
+    public final void showMessage(final AbilityHolder2 h, final String arg) {
+        this.invoker.runAbility(h, new Object[] { arg });
     }
     
     @Override
-    public ItemStack getHeldItem(final Player player) {
+    public ItemStack getItemInHand(final Player player) {
         return player.getItemInHand();
     }
     
@@ -60,7 +60,7 @@ public final class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final void register(final AbilityHolder2 abilityHolder, final String details, final double health, final String textColor, final String barColor, final int maxTime, final boolean save, final boolean filter) {
+    public final void showProgress(final AbilityHolder2 abilityHolder, final String details, final double health, final String textColor, final String barColor, final int maxTime, final boolean save, final boolean filter) {
         this.dataStore.showBossBar(abilityHolder, details, health, textColor, barColor, maxTime, save, filter);
     }
     
@@ -77,12 +77,12 @@ public final class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final String prefixKey(final String affix) {
+    public final String translate(final String affix) {
         return new StringBuilder().insert(0, AbilityModule2.decodeString("")).append(affix).toString();
     }
     
     @Override
-    public final void runWith(final AbilityHolder2 owner, final String args, final String line) {
-        this.executor.execute((Object)owner, new Object[] { args, line });
+    public final void storeValue(final AbilityHolder2 owner, final String args, final String line) {
+        this.executor.runAbility(owner, new Object[] { args, line });
     }
 }

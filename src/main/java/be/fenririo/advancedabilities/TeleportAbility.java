@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public final class TeleportAbility extends AbstractEffect {
 
-    public TeleportAbility(final EffectPlayer effect, final AbilityManager owner, final Ability8 arguments) {
+    public TeleportAbility(final EffectPlayer effect, final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
         this.effect = effect;
     }
@@ -30,7 +30,7 @@ public final class TeleportAbility extends AbstractEffect {
 
 
         } catch (Exception ex) {
-            getOwner().getLogger().logException(ex);
+            getOwner().getOwner().logException(ex);
         }
     }
 

@@ -10,7 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class TeleportAbility2 extends AbstractEffect {
-   private static final AbilityHelper scheduler = AdvancedAbilities.getInstance().getAbilityHelper();
+   private static final AbilityHelper scheduler = AdvancedAbilities.getInstance().getServerAdapter();
 
    @Override
    public void apply(Object args) {
@@ -46,7 +46,7 @@ public final class TeleportAbility2 extends AbstractEffect {
       return new Object[]{context, player, depth};
    }
 
-   public TeleportAbility2(AbilityManager manager, Ability8 ability) {
+   public TeleportAbility2(AbilityManager manager, AbilityArguments ability) {
       super(manager, ability);
    }
 }

@@ -22,12 +22,12 @@ extends AbstractAbilityHandler {
 			return;
 		}
 		catch (Exception exception) {
-			this.getOwner().getErrorLogger().log(exception);
+			this.getOwner().getMessenger().log(exception);
 			return;
 		}
 	}
 
-	public TeleportAbility3(AbilityFactory value, Ability8 a) {
+	public TeleportAbility3(AbilityManager2 value, AbilityArguments a) {
 		super(value, a);
 	}
 }

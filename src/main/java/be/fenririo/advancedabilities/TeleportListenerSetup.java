@@ -44,21 +44,21 @@ public final class TeleportListenerSetup implements PermissionSource
 
                 var depth = loader.nextDepth("", holder);
 
-                listener.getOwner().getRecorder().record(loader.getKey() + PotionUtil.decode(""), 0.0, 0.0, null, player, null,
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + PotionUtil.decode(""), 0.0, 0.0, null, player, null,
                         null, null, depth);
 
                 listener.registerRecord(loader.getKey(), "", depth);
 
                 var dispatcher = listener.getTracker();
 
-                var dispatcherCheck = dispatcher.check(loader, TeleportListenerSetup.this, holder, player, 0.0, null,
+                var dispatcherCheck = dispatcher.applyAbilities(loader, TeleportListenerSetup.this, holder, player, 0.0, null,
                         null, -1.0, registeredEntities, null, null, null, depth, BlockDropInfo.decodeString(""));
 
                 if (dispatcherCheck && listener.canTrigger(holder, loader)) {
-                    listener.getManager().execute(loader, TeleportListenerSetup.this, holder, player, null
+                    listener.getManager().applyAbilities(loader, TeleportListenerSetup.this, holder, player, null
                             , null, registeredEntities, 0.0, null, null, -1.0, null
                             , null, null, null, depth, PotionUtil.decode(""));
-                    listener.getConfig().apply(loader, TeleportListenerSetup.this, holder, player, null,
+                    listener.getConfig().applyAbilities(loader, TeleportListenerSetup.this, holder, player, null,
                             null, registeredEntities, null, null, null, depth, BlockDropInfo.decodeString(""));
                     listener.runCallbacks(loader.getKey(), "", player, depth);
                 } else {

@@ -3,13 +3,13 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class ThresholdCondition extends Condition {
-   public ThresholdCondition(AbilityFactory2 executor, Ability8 arguments) {
+   public ThresholdCondition(AbilityFactory2 executor, AbilityArguments arguments) {
       super(executor, arguments);
    }
 
    // Passes when the value is above the threshold (persistent) or below it (otherwise).
    @Override
-   public final boolean test(Object rawArgs) {
+   public final boolean check(Object rawArgs) {
       if (getArguments().isPersistent()) {
         if ((Double) ((Object[]) (Object[]) rawArgs)[0] > Double.valueOf(
            getArguments().resolveMessage(String.valueOf(

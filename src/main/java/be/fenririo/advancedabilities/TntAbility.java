@@ -40,26 +40,26 @@ public final class TntAbility extends AbstractAbilityHandler {
     @SuppressWarnings("deprecation")
     public void execute(final Object data) {
         try {
-            final CastContext context = (CastContext) ((Object[]) data)[0];
-            final Location location = (Location) getContext().computeTarget(context.getLocation(), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2], null, false);
-            final boolean destroyBlocks = Boolean.valueOf(getContext().resolveMessage(String.valueOf(getContext().getArgumentsArray()[1]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2]));
-            final float yield = Double.valueOf(getContext().resolveMessage(String.valueOf(getContext().getArgumentsArray()[0]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2])).floatValue();
-            PlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getValues().put(Settings.decodeString(""), 0);
+            final AbilityContext2 context = (AbilityContext2) ((Object[]) data)[0];
+            final Location location = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2], null, false);
+            final boolean destroyBlocks = Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2]));
+            final float yield = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2])).floatValue();
+            OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getValues().put(Settings.decodeString(""), 0);
             if (blockExplodeSupported) {
                 location.getBlock().setMetadata(PlayerAbilityApi.decodeString(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) data)[1]).getName()));
                 location.getBlock().setMetadata(Settings.decodeString(""), new FixedMetadataValue(plugin, destroyBlocks));
-                explosionHandler.setAbilityMetadata(location.getBlock(), getContext().getDisplayName(), getContext().getPrefix(), ((Player) ((Object[]) data)[1]).getName(), (Integer) ((Object[]) data)[2]);
+                explosionHandler.setAbilityMetadata(location.getBlock(), getPlugin().getDisplayName(), getPlugin().getPrefix(), ((Player) ((Object[]) data)[1]).getName(), (Integer) ((Object[]) data)[2]);
                 location.getWorld().createExplosion(location, yield);
             } else {
                 final TNTPrimed primed = location.getWorld().spawn(location, TNTPrimed.class);
                 primed.setMetadata(PlayerAbilityApi.decodeString(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) data)[1]).getName()));
                 primed.setMetadata(Settings.decodeString(""), new FixedMetadataValue(plugin, destroyBlocks));
-                explosionHandler.setAbilityMetadata(primed, getContext().getDisplayName(), getContext().getPrefix(), ((Player) ((Object[]) data)[1]).getName(), (Integer) ((Object[]) data)[2]);
+                explosionHandler.setAbilityMetadata(primed, getPlugin().getDisplayName(), getPlugin().getPrefix(), ((Player) ((Object[]) data)[1]).getName(), (Integer) ((Object[]) data)[2]);
                 primed.setYield(yield);
                 primed.setFuseTicks(1);
             }
         } catch (final Exception ex) {
-            getOwner().getLogger().log(ex);
+            getOwner().getMessenger().log(ex);
         }
     }
 
@@ -68,7 +68,7 @@ public final class TntAbility extends AbstractAbilityHandler {
         return explosionHandler;
     }
 
-    public final Object packArguments(final CastContext context, final Player triggerer, final AbilityListener eventPopulator, final int range) {
+    public final Object packArguments(final AbilityContext2 context, final Player triggerer, final AbilityListener eventPopulator, final int range) {
         if (explosionHandler == null) {
             explosionHandler = eventPopulator;
         }
@@ -79,9 +79,9 @@ public final class TntAbility extends AbstractAbilityHandler {
         return tnt.explosionHandler;
     }
 
-    public TntAbility(final AbilityFactory factory, final AbilityEntry context) {
+    public TntAbility(final AbilityManager2 factory, final AbilityArguments context) {
         super(factory, context);
-        final String serverType = plugin.getServerAdapter().getType();
+        final String serverType = plugin.getServerAdapter().getVersion();
         fallingBlocks = serverType.equals(Settings.decodeString("")) || serverType.equals(PlayerAbilityApi.decodeString(""));
         registerOnce(Settings.decodeString(""), new Listener() {
             @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
@@ -103,9 +103,9 @@ public final class TntAbility extends AbstractAbilityHandler {
                 if (e.getCause() != EntityDamageEvent.DamageCause.ENTITY_EXPLOSION && e.getCause() != EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) {
                     return;
                 }
-                if (e.getEntity() instanceof Player && PlayerRegistry.isRegistered(e.getEntity().getUniqueId(), ((Player) e.getEntity()).getName())) {
-                    if (PlayerRegistry.getOrLoad(((Player) e.getEntity()).getUniqueId(), ((Player) e.getEntity()).getName()).getValues().containsKey(Abilities.decodeString(""))) {
-                        PlayerRegistry.getOrLoad(e.getEntity().getUniqueId(), ((Player) e.getEntity()).getName()).getValues().remove(EconomyHook.decryptString(""));
+                if (e.getEntity() instanceof Player && OnlinePlayerRegistry.isRegistered(e.getEntity().getUniqueId(), ((Player) e.getEntity()).getName())) {
+                    if (OnlinePlayerRegistry.getOrLoad(((Player) e.getEntity()).getUniqueId(), ((Player) e.getEntity()).getName()).getValues().containsKey(Abilities.decodeString(""))) {
+                        OnlinePlayerRegistry.getOrLoad(e.getEntity().getUniqueId(), ((Player) e.getEntity()).getName()).getValues().remove(EconomyHook.decryptString(""));
                         e.setCancelled(true);
                     }
                 }
@@ -168,20 +168,20 @@ public final class TntAbility extends AbstractAbilityHandler {
                     }
                     if (getExplosionHandler(TntAbility.this) == null) {
                         if (context.getTitle().equals(AbilityBuilder.decodeString((Object) ""))) {
-                            setExplosionHandler(TntAbility.this, ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getLevelUpNotice().getListener());
+                            setExplosionHandler(TntAbility.this, ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getLevelUpNotice().getRegistry());
                         } else {
-                            setExplosionHandler(TntAbility.this, ((LeveledAbility) AbilityRegistry.findByTitle(context.getTitle())).getAbilityGroup());
+                            setExplosionHandler(TntAbility.this, ((AbilityHandle) AbilityRegistry.getAbility(context.getTitle())).getAbilityGroup());
                         }
                     }
                     if (e.getEntity().hasMetadata(NamedOption.unscramble((Object) ""))) {
-                        if ((getExplosionHandler(TntAbility.this)).hasAndClearMetadata(e.getEntity(), getContext().getDisplayName(), (String) e.getEntity().getMetadata(AbilityBuilder.decodeString((Object) "")).get(0).value(), true)) {
+                        if ((getExplosionHandler(TntAbility.this)).hasAndClearMetadata(e.getEntity(), getPlugin().getDisplayName(), (String) e.getEntity().getMetadata(AbilityBuilder.decodeString((Object) "")).get(0).value(), true)) {
                             final String triggerer = (String) e.getEntity().getMetadata(NamedOption.unscramble((Object) "")).get(0).value();
-                            final int power = (getExplosionHandler(TntAbility.this)).getMetadataInt(e.getEntity(), getContext().getDisplayName(), triggerer, true);
+                            final int power = (getExplosionHandler(TntAbility.this)).getMetadataInt(e.getEntity(), getPlugin().getDisplayName(), triggerer, true);
                             if (power == -144) {
                                 return;
                             }
                             for (final Block block : e.blockList()) {
-                                (getExplosionHandler(TntAbility.this)).fireEvent(getContext().getDisplayName(), getContext().getPrefix(), AbilityBuilder.decodeString((Object) ""), Bukkit.getPlayer(triggerer), new Entity[0], (block != null) ? new BlockDropInfo(block, null) : null, (double) 0, null, null, 0.0, e, null, null, null, power, getContext().isSilent());
+                                (getExplosionHandler(TntAbility.this)).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), AbilityBuilder.decodeString((Object) ""), Bukkit.getPlayer(triggerer), new Entity[0], (block != null) ? new BlockDropInfo(block, null) : null, (double) 0, null, null, 0.0, e, null, null, null, power, getPlugin().isSilent());
                             }
                         }
                         e.getEntity().removeMetadata(AbilityBuilder.decodeString((Object) ""), plugin);

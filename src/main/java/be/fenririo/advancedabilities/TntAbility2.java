@@ -31,7 +31,7 @@ public final class TntAbility2 extends AbstractAbilityHandler {
 	 * @param factory
 	 * @param arguments
 	 */
-	public TntAbility2(AbilityFactory factory, Ability8 arguments) {
+	public TntAbility2(AbilityManager2 factory, AbilityArguments arguments) {
 		super(factory, arguments);
 
 		registerOnce(CacheRefreshScheduler.unscramble(""), new Listener() {

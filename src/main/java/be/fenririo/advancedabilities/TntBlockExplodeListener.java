@@ -9,35 +9,35 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockExplodeEvent;
 
 public class TntBlockExplodeListener implements Listener {
-    public final AbilityEntry context;
+    public final AbilityArguments context;
     public final TntAbility tnt;
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public final void onBlockExplode(final BlockExplodeEvent e) {
-        if (e.getBlock().hasMetadata(AbilityEntry.xorString(""))) {
+        if (e.getBlock().hasMetadata(AbilityArguments.xorString(""))) {
             if (TntAbility.getExplosionHandler(tnt) == null) {
                 if (context.getTitle().equals(AbilityTargets.decodeString(""))) {
-                    TntAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility.getPluginInstance().getDataStore().getHandler()).getLevelUpNotice().getListener());
+                    TntAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility.getPluginInstance().getDataStore().getHandler()).getLevelUpNotice().getRegistry());
                 } else {
-                    TntAbility.setExplosionHandler(tnt, ((LeveledAbility) AbilityRegistry.findByTitle(context.getTitle())).getAbilityGroup());
+                    TntAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry.getAbility(context.getTitle())).getAbilityGroup());
                 }
             }
             if ((TntAbility.getExplosionHandler(tnt))
-                    .hasAndClearMetadata(e.getBlock(), tnt.getContext().getDisplayName(), (String) e.getBlock().getMetadata(AbilityEntry.xorString("")).get(0).value(), true)) {
+                    .hasAndClearMetadata(e.getBlock(), tnt.getPlugin().getDisplayName(), (String) e.getBlock().getMetadata(AbilityArguments.xorString("")).get(0).value(), true)) {
                 final String triggerer = (String) e.getBlock().getMetadata(AbilityTargets.decodeString("")).get(0).value();
-                final int power = (TntAbility.getExplosionHandler(tnt)).getMetadataInt(e.getBlock(), tnt.getContext().getDisplayName(), triggerer, true);
+                final int power = (TntAbility.getExplosionHandler(tnt)).getMetadataInt(e.getBlock(), tnt.getPlugin().getDisplayName(), triggerer, true);
                 if (power == -144) {
                     return;
                 }
                 for (final Block block : e.blockList()) {
-                    (TntAbility.getExplosionHandler(tnt)).fireEvent(tnt.getContext().getDisplayName(), tnt.getContext().getPrefix(), AbilityEntry.xorString(""), Bukkit.getPlayer(triggerer), new Entity[0], (block != null) ? new BlockDropInfo(block, null) : null, (double) 0, null, null, 0.0, e, null, null, null, power, tnt.getContext().isSilent());
+                    (TntAbility.getExplosionHandler(tnt)).fireEvent(tnt.getPlugin().getDisplayName(), tnt.getPlugin().getPrefix(), AbilityArguments.xorString(""), Bukkit.getPlayer(triggerer), new Entity[0], (block != null) ? new BlockDropInfo(block, null) : null, (double) 0, null, null, 0.0, e, null, null, null, power, tnt.getPlugin().isSilent());
                 }
             }
-            e.getBlock().removeMetadata(AbilityEntry.xorString(""), TntAbility.getPluginInstance());
+            e.getBlock().removeMetadata(AbilityArguments.xorString(""), TntAbility.getPluginInstance());
         }
     }
 
-    public TntBlockExplodeListener(final TntAbility tnt, final AbilityEntry context) {
+    public TntBlockExplodeListener(final TntAbility tnt, final AbilityArguments context) {
         this.tnt = tnt;
         this.context = context;
     }

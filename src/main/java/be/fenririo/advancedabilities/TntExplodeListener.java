@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 
 public class TntExplodeListener implements Listener {
     public final ExplosionAbility explosionAbility;
-    public final AbilitySettings arguments;
+    public final AbilityArguments arguments;
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public final void onEntityExplode(EntityExplodeEvent event) {
@@ -27,10 +27,10 @@ public class TntExplodeListener implements Listener {
 
         if (ExplosionAbility.getManager(explosionAbility) == null) {
             if (arguments.getTitle().equals(AttributesAbility.unscramble(""))) {
-                ExplosionAbility.setManager(explosionAbility, ((BuiltInAbilityProvider) ExplosionAbility.getAdvancedAbilities().getAbilityService().getProvider()).getGroup().getListener());
+                ExplosionAbility.setManager(explosionAbility, ((AbilityLevelHandler) ExplosionAbility.getAdvancedAbilities().getDataStore().getHandler()).getLevelUpNotice().getRegistry());
             } else {
                 ExplosionAbility.setManager(explosionAbility,
-                        ((RegisteredAbility) AbilityRegistry.findAbility(arguments.getTitle())).getAbilityGroup());
+                        ((AbilityHandle) AbilityRegistry.getAbility(arguments.getTitle())).getAbilityGroup());
             }
         }
         final boolean hasMetadata = ExplosionAbility.getManager(explosionAbility).hasAndClearMetadata(event.getEntity(),
@@ -60,7 +60,7 @@ public class TntExplodeListener implements Listener {
     }
 
 
-    public TntExplodeListener(ExplosionAbility explosionAbility, AbilitySettings arguments) {
+    public TntExplodeListener(ExplosionAbility explosionAbility, AbilityArguments arguments) {
         this.explosionAbility = explosionAbility;
         this.arguments = arguments;
     }

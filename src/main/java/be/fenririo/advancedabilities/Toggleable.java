@@ -8,7 +8,7 @@ public interface Toggleable {
 
    void reset();
 
-   int getCooldown();
+   int size();
 
    void setState(int first, int second, boolean enabled);
 }

@@ -92,7 +92,7 @@ public final class TripleChanceAbility extends Condition
             }
         }
         catch (Exception ee) {
-            this.getFactory().getPlugin().logError(ee);
+            this.getOwner().getPlugin().logError(ee);
         }
         if (this.getArguments().isPersistent() == !same) {
             return true;
@@ -148,7 +148,7 @@ public final class TripleChanceAbility extends Condition
         return null;
     }
     
-    public TripleChanceAbility(final AbilityFactory2 factory, final Ability8 pair) {
+    public TripleChanceAbility(final AbilityFactory2 factory, final AbilityArguments pair) {
         super(factory, pair);
     }
 

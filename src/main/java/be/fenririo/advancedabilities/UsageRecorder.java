@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * keyed by the ability title and the depth.
  */
 public final class UsageRecorder extends AbstractEffect {
-    public UsageRecorder(AbilityManager manager, Ability8 arguments) {
+    public UsageRecorder(AbilityManager manager, AbilityArguments arguments) {
         super(manager, arguments);
     }
 

@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
 public final class VelocityAbility extends AbstractAbilityHandler {
 
     public VelocityAbility(
-            AbilityFactory factory, Ability8 arguments) {
+            AbilityManager2 factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 
@@ -46,7 +46,7 @@ public final class VelocityAbility extends AbstractAbilityHandler {
                             )),
                     vector.getZ() * multiplier));
         } catch (Exception exception) {
-            getOwner().getErrorLogger().log(exception);
+            getOwner().getMessenger().log(exception);
         }
     }
 

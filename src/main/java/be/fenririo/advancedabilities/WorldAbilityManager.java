@@ -23,12 +23,12 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 
-public final class WorldAbilityManager extends AbilityModule {
+public final class WorldAbilityManager extends AbilityModule2 {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final ConfigFile strings = Config.general;
-    private final HashMap<World, ArrayList<AbilityDisplay>> worldInstances = new HashMap<>();
-    private final ArrayList<Ability> abilities;
+    private static final ConfigFile2 strings = Config.general;
+    private final HashMap<World, ArrayList<Ability5>> worldInstances = new HashMap<>();
+    private final ArrayList<Ability2> abilities;
 
     private final String prefixFormat;
     private final String levelFormat;
@@ -42,7 +42,7 @@ public final class WorldAbilityManager extends AbilityModule {
     private final Listener listener;
 
 
-    public final HashMap<World, ArrayList<AbilityDisplay>> getWorldInstances() {
+    public final HashMap<World, ArrayList<Ability5>> getWorldInstances() {
         return worldInstances;
     }
 
@@ -88,7 +88,7 @@ public final class WorldAbilityManager extends AbilityModule {
             if (excluded.contains(s))
                 continue;
 
-            Ability ability;
+            Ability2 ability;
             if ((ability = AbilityRegistry.getAbility(s)) == null) {
                 plugin.getNotifier().send(PlayerTicker.decodeXorString("") + s + AbilityHolder.unscramble(""));
                 plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, PlayerTicker.decodeXorString("") + s + AbilityHolder.unscramble(""));
@@ -99,22 +99,22 @@ public final class WorldAbilityManager extends AbilityModule {
                 case CREATOR:
                     abilities.add(ability);
                     break;
-                case CONFIG:
-                    if (!skipDisabled || ((ConfigAbility) ability).isEnabled())
+                case HANDLE:
+                    if (!skipDisabled || ((AbilityHandle) ability).isEnabled())
                         abilities.add(ability);
                     break;
             }
         }
 
-        for (Ability ability : AbilityRegistry.getAbilities()) {
+        for (Ability2 ability : AbilityRegistry.getAbilities()) {
             if (abilities.contains(ability)) continue;
 
             switch (ability.getAbilityType()) {
                 case CREATOR:
                     abilities.add(ability);
                     break;
-                case CONFIG:
-                    if (!skipDisabled || ((ConfigAbility) ability).isEnabled())
+                case HANDLE:
+                    if (!skipDisabled || ((AbilityHandle) ability).isEnabled())
                         abilities.add(ability);
                     break;
             }
@@ -146,7 +146,7 @@ public final class WorldAbilityManager extends AbilityModule {
             if (excluded.contains(s))
                 continue;
 
-            Ability ability;
+            Ability2 ability;
             if ((ability = AbilityRegistry.getAbility(s)) == null) {
                 plugin.getNotifier().send(AbilityHolder.unscramble("") + s + PlayerTicker.decodeXorString(""));
                 plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, AbilityHolder.unscramble("") + s + PlayerTicker.decodeXorString(""));
@@ -157,29 +157,29 @@ public final class WorldAbilityManager extends AbilityModule {
                 case CREATOR:
                     abilities.add(ability);
                     break;
-                case CONFIG:
-                    if (!skipDisabled || ((ConfigAbility) ability).isEnabled())
+                case HANDLE:
+                    if (!skipDisabled || ((AbilityHandle) ability).isEnabled())
                         abilities.add(ability);
                     break;
             }
         }
 
-        for (Ability ability : AbilityRegistry.getAbilities()) {
+        for (Ability2 ability : AbilityRegistry.getAbilities()) {
             if (abilities.contains(ability)) continue;
 
             switch (ability.getAbilityType()) {
                 case CREATOR:
                     abilities.add(ability);
                     break;
-                case CONFIG:
-                    if (!skipDisabled || ((ConfigAbility) ability).isEnabled())
+                case HANDLE:
+                    if (!skipDisabled || ((AbilityHandle) ability).isEnabled())
                         abilities.add(ability);
                     break;
             }
         }
     }
 
-    public final void updateDisplay(AbilityPlayer dashPlayer) {
+    public final void updateDisplay(AbilityHolder2 dashPlayer) {
         if (loreSettings.isType(Settings.TYPES.PLAYER) && dashPlayer.getActionHandler().getAbilities().isEmpty())
             return;
 
@@ -188,13 +188,13 @@ public final class WorldAbilityManager extends AbilityModule {
         }
 
         if (worldInstances.containsKey(dashPlayer.getSession().getPlayer().getWorld()))
-            for (AbilityDisplay a : getInstances(dashPlayer)) {
+            for (Ability5 a : getInstances(dashPlayer)) {
                 a.describe(buildLines(dashPlayer));
                 a.activate();
             }
     }
 
-    private ArrayList<String> buildLines(AbilityPlayer dashPlayer) {
+    private ArrayList<String> buildLines(AbilityHolder2 dashPlayer) {
         ArrayList<String> lore = new ArrayList<>();
 
         if (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString("")) && (loreSettings.isType(Settings.TYPES.PLAYER) || loreSettings.isType(Settings.TYPES.CLASS))) {
@@ -212,12 +212,12 @@ public final class WorldAbilityManager extends AbilityModule {
             return lore;
         }
 
-        Collection<Ability> abilityList;
+        Collection<Ability2> abilityList;
         if (loreSettings.isType(Settings.TYPES.PLAYER)) {
 
-            Collection<Ability> abs = dashPlayer.getActionHandler().getAbilities();
-            ArrayList<Ability> a = new ArrayList<>();
-            for (Ability ab : abilities) {
+            Collection<Ability2> abs = dashPlayer.getActionHandler().getAbilities();
+            ArrayList<Ability2> a = new ArrayList<>();
+            for (Ability2 ab : abilities) {
                 if (abs.contains(ab))
                     a.add(ab);
             }
@@ -225,9 +225,9 @@ public final class WorldAbilityManager extends AbilityModule {
 
         } else if (loreSettings.isType(Settings.TYPES.CLASS)) {
 
-            Collection<Ability> abs = dashPlayer.getDataMap().get(PlayerTicker.decodeXorString("")) != null ? ((DataStore.Class) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).getAbilities() : new ArrayList<>();
-            ArrayList<Ability> a = new ArrayList<>();
-            for (Ability ab : abilities) {
+            Collection<Ability2> abs = dashPlayer.getDataMap().get(PlayerTicker.decodeXorString("")) != null ? ((DataStore.AbilityInfo) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).getAbilities() : new ArrayList<>();
+            ArrayList<Ability2> a = new ArrayList<>();
+            for (Ability2 ab : abilities) {
                 if (abs.contains(ab))
                     a.add(ab);
             }
@@ -241,14 +241,14 @@ public final class WorldAbilityManager extends AbilityModule {
                 lore.add(ChatColor.translateAlternateColorCodes('&', line.replace(AbilityHolder.unscramble(""), String.format(prefixFormat, dashPlayer.getSession().getPlayer().getName()))));
 
                 if (loreSettings.isType(Settings.TYPES.CLASS)) {
-                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(progressFormat, ((DataStore.Class) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).getSummary(false))));
+                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(progressFormat, ((DataStore.AbilityInfo) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).getDisplayName(false))));
                 }
 
             } else if (line.contains(AbilityHolder.unscramble(""))) {
 
                 if (plugin.getDataStore().getHandler() instanceof AbilityLevelHandler) {
 
-                    for (Ability ability : abilityList) {
+                    for (Ability2 ability : abilityList) {
                         switch (ability.getAbilityType()) {
                             case CREATOR:
                                 if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getActionHandler().getLevel(ability)) {
@@ -257,19 +257,19 @@ public final class WorldAbilityManager extends AbilityModule {
                                 }
                                 lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(dashPlayer.getActionHandler(), ability), formatNumber(((LevelSettings) (((AbilityCreator) ability).getLevelConfiguration(dashPlayer.getActionHandler().getLevel(ability) + 1))).getXp() - dashPlayer.getActionHandler().getProgress(ability)), dashPlayer.getActionHandler().getLevel(ability) + 1)));
                                 break;
-                            case CONFIG:
-                                if (((ConfigAbility) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
-                                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((ConfigAbility) ability).getDisplayName())));
+                            case HANDLE:
+                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityHandle) ability).getDisplayName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((ConfigAbility) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(dashPlayer.getActionHandler(), ability), formatNumber(Double.valueOf(((ConfigAbility) ability).getValue(dashPlayer.getActionHandler().getLevel(ability) + 1).toString()) - dashPlayer.getActionHandler().getProgress(ability)), dashPlayer.getActionHandler().getLevel(ability) + 1)));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(dashPlayer.getActionHandler(), ability), formatNumber(Double.valueOf(((AbilityHandle) ability).getValue(dashPlayer.getActionHandler().getLevel(ability) + 1).toString()) - dashPlayer.getActionHandler().getProgress(ability)), dashPlayer.getActionHandler().getLevel(ability) + 1)));
                                 break;
                         }
                     }
 
                 } else {
 
-                    for (Ability ability : abilityList) {
+                    for (Ability2 ability : abilityList) {
                         switch (ability.getAbilityType()) {
                             case CREATOR:
                                 if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getActionHandler().getLevel(ability)) {
@@ -278,12 +278,12 @@ public final class WorldAbilityManager extends AbilityModule {
                                 }
                                 lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), buildProgressBar(dashPlayer.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel()), dashPlayer.getActionHandler().getLevel(ability))));
                                 break;
-                            case CONFIG:
-                                if (((ConfigAbility) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
-                                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((ConfigAbility) ability).getDisplayName())));
+                            case HANDLE:
+                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityHandle) ability).getDisplayName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((ConfigAbility) ability).getDisplayName(), buildProgressBar(dashPlayer.getActionHandler().getLevel(ability), ((ConfigAbility) ability).getLevels()), dashPlayer.getActionHandler().getLevel(ability))));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), buildProgressBar(dashPlayer.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels()), dashPlayer.getActionHandler().getLevel(ability))));
                                 break;
                         }
                     }
@@ -303,8 +303,8 @@ public final class WorldAbilityManager extends AbilityModule {
         return RoundingUtil.roundToTwoDecimals(d);
     }
 
-    public final void deactivate(AbilityPlayer dashPlayer) {
-        for (AbilityDisplay instance : getInstances(dashPlayer)) {
+    public final void deactivate(AbilityHolder2 dashPlayer) {
+        for (Ability5 instance : getInstances(dashPlayer)) {
             instance.update();
         }
     }
@@ -313,19 +313,19 @@ public final class WorldAbilityManager extends AbilityModule {
         return prefixFormat;
     }
 
-    private Map<World, ArrayList<AbilityDisplay>> getWorldMap(AbilityPlayer dashPlayer) {
+    private Map<World, ArrayList<Ability5>> getWorldMap(AbilityHolder2 dashPlayer) {
         return dashPlayer.getDataMap().containsKey(AbilityHolder.unscramble(""))
-                && ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map<World, ArrayList<AbilityDisplay>>) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))) : Collections.<World, ArrayList<AbilityDisplay>>emptyMap();
+                && ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map<World, ArrayList<Ability5>>) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))) : Collections.<World, ArrayList<Ability5>>emptyMap();
     }
 
-    private ArrayList<AbilityDisplay> getInstances(AbilityPlayer dashPlayer) {
-        return (ArrayList<AbilityDisplay>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
-                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(dashPlayer.getSession().getPlayer().getWorld()) : new ArrayList<AbilityDisplay>());
+    private ArrayList<Ability5> getInstances(AbilityHolder2 dashPlayer) {
+        return (ArrayList<Ability5>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
+                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(dashPlayer.getSession().getPlayer().getWorld()) : new ArrayList<Ability5>());
     }
 
-    private ArrayList<AbilityDisplay> getInstancesIn(AbilityPlayer dashPlayer, World world) {
-        return (ArrayList<AbilityDisplay>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
-                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(world) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(world) : new ArrayList<AbilityDisplay>());
+    private ArrayList<Ability5> getInstancesIn(AbilityHolder2 dashPlayer, World world) {
+        return (ArrayList<Ability5>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
+                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(world) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(world) : new ArrayList<Ability5>());
     }
 
     private String buildProgressBar(int level, int maxLevel) {
@@ -341,21 +341,21 @@ public final class WorldAbilityManager extends AbilityModule {
         return builder.toString();
     }
 
-    private void deactivateWorld(AbilityPlayer dashPlayer, World world) {
-        for (AbilityDisplay ins : getInstancesIn(dashPlayer, world)) {
+    private void deactivateWorld(AbilityHolder2 dashPlayer, World world) {
+        for (Ability5 ins : getInstancesIn(dashPlayer, world)) {
             ins.update();
         }
     }
 
-    private void rebuildInstances(AbilityPlayer dashPlayer, World world, boolean spawn) {
+    private void rebuildInstances(AbilityHolder2 dashPlayer, World world, boolean spawn) {
         dashPlayer.getDataMap().remove(AbilityHolder.unscramble(""));
-        dashPlayer.getDataMap().put(PlayerTicker.decodeXorString(""), new HashMap<World, ArrayList<AbilityDisplay>>());
+        dashPlayer.getDataMap().put(PlayerTicker.decodeXorString(""), new HashMap<World, ArrayList<Ability5>>());
 
         if (worldInstances.containsKey(world)) {
-            ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).put(world, new ArrayList<AbilityDisplay>());
+            ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).put(world, new ArrayList<Ability5>());
             if (spawn) {
-                for (AbilityDisplay template : worldInstances.get(world)) {
-                    AbilityDisplay instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                for (Ability5 template : worldInstances.get(world)) {
+                    Ability5 instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();
@@ -370,7 +370,7 @@ public final class WorldAbilityManager extends AbilityModule {
         try {
             canRestart = true;
             if (task.getTask() != null)
-                task.getTask().getHandle().cancel();
+                task.getTask().getTask().cancel();
         } catch (Exception e) {
             canRestart = false;
         }
@@ -378,7 +378,7 @@ public final class WorldAbilityManager extends AbilityModule {
         worldInstances.clear();
         database.loadLocations();
 
-        for (AbilityPlayer player : OnlinePlayerRegistry.getPlayers()) {
+        for (AbilityHolder2 player : OnlinePlayerRegistry.getPlayers()) {
             for (Iterator world = getWorldMap(player).keySet().iterator(); world.hasNext(); ) {
                 deactivateWorld(player, (World) world.next());
             }
@@ -391,12 +391,12 @@ public final class WorldAbilityManager extends AbilityModule {
         }
     }
 
-    private void switchWorld(AbilityPlayer dashPlayer, World from, World to) {
+    private void switchWorld(AbilityHolder2 dashPlayer, World from, World to) {
         deactivateWorld(dashPlayer, from);
         rebuildInstances(dashPlayer, to, true);
     }
 
-    public static void handleWorldChange(WorldAbilityManager manager, AbilityPlayer dashPlayer, World from, World to) {
+    public static void handleWorldChange(WorldAbilityManager manager, AbilityHolder2 dashPlayer, World from, World to) {
         manager.switchWorld(dashPlayer, from, to);
     }
 
@@ -407,7 +407,7 @@ public final class WorldAbilityManager extends AbilityModule {
             if (task.getTask() == null) {
                 return;
             }
-            task.getTask().getHandle().cancel();
+            task.getTask().getTask().cancel();
         } catch (Exception ex) {
         }
     }
@@ -421,19 +421,19 @@ public final class WorldAbilityManager extends AbilityModule {
         }
     }
 
-    public final void refreshInstances(AbilityPlayer dashPlayer, boolean spawn) {
+    public final void refreshInstances(AbilityHolder2 dashPlayer, boolean spawn) {
         if (!dashPlayer.getSession().getPlayer().isOnline()) {
             return;
         }
 
         if (dashPlayer.getDataMap().containsKey(AbilityHolder.unscramble("")))
             dashPlayer.getDataMap().remove(PlayerTicker.decodeXorString(""));
-        dashPlayer.getDataMap().put(AbilityHolder.unscramble(""), new HashMap<World, ArrayList<AbilityDisplay>>());
+        dashPlayer.getDataMap().put(AbilityHolder.unscramble(""), new HashMap<World, ArrayList<Ability5>>());
         if (worldInstances.containsKey(dashPlayer.getSession().getPlayer().getWorld())) {
-            ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).put(dashPlayer.getSession().getPlayer().getWorld(), new ArrayList<AbilityDisplay>());
+            ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).put(dashPlayer.getSession().getPlayer().getWorld(), new ArrayList<Ability5>());
             if (spawn) {
-                for (AbilityDisplay template : worldInstances.get(dashPlayer.getSession().getPlayer().getWorld())) {
-                    AbilityDisplay instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                for (Ability5 template : worldInstances.get(dashPlayer.getSession().getPlayer().getWorld())) {
+                    Ability5 instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();

@@ -42,12 +42,12 @@ implements PermissionSource {
                     return;
                 }
                 int nextLevel = registry.nextDepth("", session);
-                listener.getOwner().getManager().playEffect(registry.getKey() + AbilityModule2.decodeString(""), 0.0, 0.0, null, player, null, null, null, nextLevel);
+                listener.getOwner().getSettings().storeEventData(registry.getKey() + AbilityModule2.decodeString(""), 0.0, 0.0, null, player, null, null, null, nextLevel);
                 Entity[] extraContext = new Entity[]{};
                 listener.registerRecord(registry.getKey(), "", nextLevel);
-                if (listener.getTracker().shouldTrigger(registry, WorldChangeListenerHolder.this, session, player, 0.0, null, null, -1.0, extraContext, null, null, null, nextLevel, AbilityEvents.unscramble("")) && listener.canTrigger(session, registry)) {
-                    listener.getManager().dispatch(registry, WorldChangeListenerHolder.this, session, player, null, null, extraContext, 0.0, null, null, -1.0, null, null, null, null, nextLevel, AbilityModule2.decodeString(""));
-                    listener.getConfig().processEffects(registry, WorldChangeListenerHolder.this, session, player, null, null, extraContext, null, null, null, nextLevel, AbilityEvents.unscramble(""));
+                if (listener.getTracker().applyAbilities(registry, WorldChangeListenerHolder.this, session, player, 0.0, null, null, -1.0, extraContext, null, null, null, nextLevel, AbilityEvents.unscramble("")) && listener.canTrigger(session, registry)) {
+                    listener.getManager().applyAbilities(registry, WorldChangeListenerHolder.this, session, player, null, null, extraContext, 0.0, null, null, -1.0, null, null, null, null, nextLevel, AbilityModule2.decodeString(""));
+                    listener.getConfig().applyAbilities(registry, WorldChangeListenerHolder.this, session, player, null, null, extraContext, null, null, null, nextLevel, AbilityEvents.unscramble(""));
                     listener.runCallbacks(registry.getKey(), "", player, nextLevel);
                     return;
                 }

@@ -9,7 +9,7 @@ public final class WorldCondition extends Condition {
    }
 
    @Override
-   public final boolean test(Object rawArgs) {
+   public final boolean check(Object rawArgs) {
       Entity entity = ((AbilityContext2) ((Object[]) rawArgs)[0]).getEntity();
 
       if (
@@ -26,7 +26,7 @@ public final class WorldCondition extends Condition {
       } else return false;
    }
 
-   public WorldCondition(AbilityFactory2 executor, Ability8 arguments) {
+   public WorldCondition(AbilityFactory2 executor, AbilityArguments arguments) {
       super(executor, arguments);
    }
 }

@@ -7,7 +7,7 @@ public final class WrappedException extends Exception implements ErrorInfo {
     private final String message;
 
     @Override
-    public final Throwable getThrowable() {
+    public final Throwable getCause() {
         return cause;
     }
 

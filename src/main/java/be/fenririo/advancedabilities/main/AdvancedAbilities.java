@@ -18,8 +18,8 @@ public final class AdvancedAbilities extends AdvancedAbilitiesPlugin {
       return;
     }
     super.getFormatter().send(super.getMessenger().getSeparator(69));
-    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + super.getDescription().getVersion() + (super.hasErrors ? ConfigFile.unscramble("") : "") + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble("") + super.getServerVersion(), ConfigFile.unscramble("") + super.getDataStore().getBackend().getName().toUpperCase(), AbilityHolder.unscramble("") + super.getPluginData().getMode().toString().toUpperCase(), ConfigFile.unscramble("") + (Config.flags.contains(AbilityHolder.unscramble("")) ? ConfigFile.unscramble("") : AbilityHolder.unscramble("")), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
-    if (!Config.messages.get(AbilityHolder.unscramble("")).equals("")) {
+    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + super.getDescription().getVersion() + (super.hasErrors ? ConfigFile.unscramble("") : "") + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble("") + super.getServerVersion(), ConfigFile.unscramble("") + super.getDataStore().getHandler().getName().toUpperCase(), AbilityHolder.unscramble("") + super.getPluginData().getMode().toString().toUpperCase(), ConfigFile.unscramble("") + (Config.flags.contains(AbilityHolder.unscramble("")) ? ConfigFile.unscramble("") : AbilityHolder.unscramble("")), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
+    if (!Config.messages.translate(AbilityHolder.unscramble("")).equals("")) {
       super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
     }
     super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + AbilityRegistry.getAbilities().size() + ConfigFile.unscramble(""));
@@ -27,7 +27,7 @@ public final class AdvancedAbilities extends AdvancedAbilitiesPlugin {
       super.getFormatter().send(super.getMessenger(), line);
     }
     super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
-    if (super.getListener().count() == 0) {
+    if (super.getListener().getVersionStatus() == 0) {
       super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""));
     }
     if (super.getNotifier().hasUpdate()) {

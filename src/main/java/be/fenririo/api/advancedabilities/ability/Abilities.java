@@ -1,14 +1,18 @@
 package be.fenririo.api.advancedabilities.ability;
 
+import be.fenririo.advancedabilities.Ability2;
 import be.fenririo.advancedabilities.AbilityAdapters;
-import be.fenririo.advancedabilities.Configurable;
 
 import java.util.Collection;
 
 public final class Abilities {
 
-    public final Collection<Configurable> getLoadAbilities() {
+    public final Collection<Ability2> getLoadAbilities() {
         return AbilityAdapters.getEntries();
+    }
+
+    public static String decode(final String s) {
+        return s;
     }
 
     public static String decodeString(Object s) {

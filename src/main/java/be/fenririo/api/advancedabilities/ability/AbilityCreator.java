@@ -4,7 +4,7 @@ import be.fenririo.advancedabilities.Ability2;
 import be.fenririo.advancedabilities.AbilityDefinition;
 import be.fenririo.advancedabilities.AbilityRegistry;
 import be.fenririo.advancedabilities.AbilityTargets;
-import be.fenririo.advancedabilities.LevelConfig;
+import be.fenririo.advancedabilities.LevelSettings;
 import be.fenririo.advancedabilities.PlayerAbilityUtils;
 import be.fenririo.api.advancedabilities.economy.EconomyHook;
 
@@ -30,7 +30,7 @@ public class AbilityCreator implements Ability2 {
         this.abilityId = abilityId;
 
         for (int i = 0; i < maxLevel; i++)
-            levelConfigurations.put(i+1, new LevelConfig());
+            levelConfigurations.put(i+1, new LevelSettings());
 
         this.maxLevel = maxLevel;
     }
@@ -39,7 +39,7 @@ public class AbilityCreator implements Ability2 {
         this.abilityId = abilityId;
 
         for (int i = 0; i < 8; i++)
-            levelConfigurations.put(i+1, new LevelConfig());
+            levelConfigurations.put(i+1, new LevelSettings());
 
         this.maxLevel = 8;
     }

@@ -60,6 +60,18 @@ public abstract class EconomyHook {
         return new String(chars);
     }
 
+    public static String resolveText(final Object value) {
+        return (String) value;
+    }
+
+    public static String decode(final Object value) {
+        return (String) value;
+    }
+
+    public static String decodeString(final Object value) {
+        return (String) value;
+    }
+
     public final JavaPlugin getPlugin() {
         return this.plugin;
     }

@@ -46,4 +46,8 @@ public final class Target {
 
         return new String(chars);
     }
+
+    public static String decode(Object s) {
+        return (String) s;
+    }
 }

@@ -1,0 +1,27 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class AbilityActiveCondition2 extends Condition {
+
+    public AbilityActiveCondition2(final AbilityFactory2 factory, final AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+
+    public final Object createArgs(final Player player, final int level) {
+        return new Object[]{player, level};
+    }
+
+    @Override
+    public final boolean check(final Object args) {
+        final Player player = (Player) ((Object[]) args)[0];
+        final AbilityLevelTracker tracker = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler();
+        boolean active = false;
+        for (final Ability2 ability : tracker.getEnabledAbilities()) {
+            if (ability.getId().equalsIgnoreCase(getArguments().getTitle()) && !tracker.getDisabledAbilities().contains(ability)) {
+                active = true;
+            }
+        }
+        return getArguments().isPersistent() != active;
+    }
+}

@@ -1,0 +1,58 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+import be.fenririo.api.advancedabilities.ability.AbilityCreator;
+import be.fenririo.api.advancedabilities.ability.event.AbilityLevelPurchaseEvent;
+
+import org.bukkit.Bukkit;
+
+public final class AbilityPurchaser {
+    private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
+    private final AbilityHolder2 holder;
+
+    public AbilityPurchaser(final AbilityHolder2 holder) {
+        this.holder = holder;
+    }
+
+    private double getPrice(final Ability2 ability, final int level) {
+        switch (ability.getAbilityType()) {
+            case CREATOR:
+                return ((LevelSettings) ((AbilityCreator) ability).getLevelConfiguration(level)).getPrice();
+            case HANDLE:
+                return Double.valueOf(((AbilityHandle) ability).getLevelValue(level).toString());
+            default:
+                return 0.0;
+        }
+    }
+
+    private Chargeable getCurrency(final Ability2 ability, final int level) {
+        final String priceType = ability.getAbilityType() == AbilityRegistry.AbilityType.CREATOR
+                ? ((LevelSettings) ((AbilityCreator) ability).getLevelConfiguration(level)).getPriceType() : null;
+        return plugin.getPlayerStates().findHandler(priceType);
+    }
+
+    public final boolean canPurchase(final Ability2 ability, final int level) {
+        switch (ability.getAbilityType()) {
+            case CREATOR:
+                if (level > ((AbilityCreator) ability).getMaxLevel()) return false;
+                break;
+            case HANDLE:
+                final AbilityHandle handle = (AbilityHandle) ability;
+                if (level > handle.getLevels()) return false;
+                if (handle.getDescription(level) != null && holder.hasSession()
+                        && !holder.getSession().getPlayer().hasPermission(handle.getDescription(level))) return false;
+                break;
+            default:
+                return false;
+        }
+        return getCurrency(ability, level).canAfford(holder, getPrice(ability, level));
+    }
+
+    public final void purchase(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
+        getCurrency(ability, level).consume(buyer, getPrice(ability, level));
+        plugin.getDataStore().getHandler().execute(buyer, ability);
+        if (buyer.hasSession()) {
+            Bukkit.getPluginManager().callEvent(new AbilityLevelPurchaseEvent(buyer.getSession().getPlayer(), ability.getId(), level));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Listener;
+
+public abstract class Condition {
+    private static final Set<String> registered = new HashSet<>();
+    private final AbilityFactory2 owner;
+    private final AbilityArguments arguments;
+    private int id;
+
+    public Condition(final AbilityFactory2 owner, final AbilityArguments arguments) {
+        this.owner = owner;
+        this.arguments = arguments;
+    }
+
+    public final AbilityArguments getArguments() {
+        return this.arguments;
+    }
+
+    public final AbilityFactory2 getOwner() {
+        return this.owner;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final void setLevel(final int id) {
+        this.id = id;
+    }
+
+    public final void registerOnce(final String key, final Listener listener) {
+        if (registered.add(key)) {
+            Bukkit.getPluginManager().registerEvents(listener, AdvancedAbilities.getInstance());
+        }
+    }
+
+    public abstract boolean check(Object args);
+}

@@ -1,0 +1,7 @@
+package be.fenririo.advancedabilities;
+
+public final class EffectKeys {
+    public static String decodeString(final String value) {
+        return value;
+    }
+}

@@ -1,0 +1,48 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerFishEvent;
+
+public final class ExtraAbilityHandler implements PermissionSource {
+    private final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    public ArrayList<String> getNames() {
+        return this.names;
+    }
+
+    public ExtraAbilityHandler(final AbilityListener listener, final AbilityLoader3 loader) {
+        this.names.add(StringCodec.decode(""));
+        this.names.add(StringCodec.decode(""));
+        listener.registerListeners(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public final void onFish(final PlayerFishEvent event) {
+                final Player player = event.getPlayer();
+                if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
+                    return;
+                }
+                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, player.getLocation())
+                        || AbilityEventDispatcher.isAbilityUseCancelled(player, event.getCaught(), listener.getOwner(), holder, StringCodec.decode(""))) {
+                    return;
+                }
+                final Entity[] entities = event.getCaught() != null ? new Entity[]{event.getCaught()} : new Entity[0];
+                final int depth = loader.nextDepth("", holder);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getExpToDrop(), 0.0, null, player, null, event.getState().name(), null, depth);
+                listener.registerRecord(loader.getKey(), "", depth);
+                if (listener.getTracker().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, 0.0, null, null, -1.0, entities, event.getState().name(), event, null, depth, StringCodec.decode(""))
+                        && listener.canTrigger(holder, loader)) {
+                    listener.getManager().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, event.getState().name(), null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, null, null, entities, event.getState().name(), event, null, depth, StringCodec.decode(""));
+                }
+                listener.runCallbacks(loader.getKey(), "", player, depth);
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+
+public final class ItemTarget extends AbilityContext2 {
+    public ItemTarget(final Location location, final Entity entity) {
+        super(TextDecoder.decode(""), location, entity);
+    }
+
+    @Override
+    public final boolean isValid() {
+        return false;
+    }
+
+    @Override
+    public final boolean matches() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package be.fenririo.advancedabilities;
+
+final class Locations {
+
+    static String string(final String s) {
+        return s;
+    }
+}

@@ -1,0 +1,8 @@
+package be.fenririo.advancedabilities;
+
+final class LoggingHandler {
+
+    static String decodeString(final String s) {
+        return s;
+    }
+}

@@ -1,0 +1,26 @@
+package be.fenririo.advancedabilities;
+
+import be.fenririo.advancedabilities.main.AdvancedAbilities;
+
+import org.bukkit.entity.Player;
+
+public final class PlayerTargetAbility extends Condition {
+
+    public PlayerTargetAbility(final AbilityFactory2 factory, final AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+
+    public final Object packArgs(final AbilityContext2 context, final Player player, final int level) {
+        return new Object[]{context, player, level};
+    }
+
+    @Override
+    public final boolean check(final Object args) {
+        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final Player target = (Player) context.getEntity();
+        final String region = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context,
+                (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue());
+        return getArguments().isPersistent() != AdvancedAbilities.getInstance().getUpdateChecker()
+                .isAllowedInRegion(OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName()), target.getLocation(), region);
+    }
+}

@@ -1,0 +1,6 @@
+package be.fenririo.advancedabilities;
+
+public interface PositionCallback {
+
+    void onResult(final int slot, final int page, final AbilityHolder2 holder);
+}

@@ -1,0 +1,12 @@
+package be.fenririo.advancedabilities;
+
+import java.util.List;
+
+import org.bukkit.Location;
+
+public interface ProtectionRule
+{
+    boolean areAllied(final AbilityHolder2 user, final AbilityHolder2 target);
+
+    boolean isAllowedAt(final Location location, final List<String> entries);
+}

@@ -1,0 +1,26 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class RandomChanceCondition extends Condition {
+
+    public RandomChanceCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+
+    public final Object packArgs(final Player player, final AbilityContext2 context, final int level) {
+        return new Object[]{context, player, level};
+    }
+
+    @Override
+    public final boolean check(final Object args) {
+        try {
+            final double chance = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
+                    (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()));
+            return getArguments().isPersistent() != (Math.random() * 100 <= chance);
+        } catch (final Exception e) {
+            getOwner().getPlugin().logException(e);
+            return false;
+        }
+    }
+}

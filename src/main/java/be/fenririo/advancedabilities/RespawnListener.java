@@ -1,0 +1,47 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerRespawnEvent;
+
+public final class RespawnListener implements PermissionSource {
+    private final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    public ArrayList<String> getNames() {
+        return this.names;
+    }
+
+    public RespawnListener(final AbilityListener listener, final AbilityLoader3 loader) {
+        this.names.add(StringCodec.decode(""));
+        listener.registerListeners(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH)
+            public final void onRespawn(final PlayerRespawnEvent event) {
+                final Player player = event.getPlayer();
+                if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
+                    return;
+                }
+                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getRespawnLocation())
+                        || AbilityEventDispatcher.isAbilityUseCancelled(player, null, listener.getOwner(), holder, StringCodec.decode(""))) {
+                    return;
+                }
+                final Entity[] entities = new Entity[0];
+                final int depth = loader.nextDepth("", holder);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, null, null, null, depth);
+                listener.registerRecord(loader.getKey(), "", depth);
+                if (listener.getTracker().applyAbilities(loader, RespawnListener.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, depth, StringCodec.decode(""))
+                        && listener.canTrigger(holder, loader)) {
+                    listener.getManager().applyAbilities(loader, RespawnListener.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, RespawnListener.this, holder, player, null, null, entities, null, null, null, depth, StringCodec.decode(""));
+                }
+                listener.runCallbacks(loader.getKey(), "", player, depth);
+            }
+        });
+    }
+}

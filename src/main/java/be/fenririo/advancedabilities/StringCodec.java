@@ -1,0 +1,19 @@
+package be.fenririo.advancedabilities;
+
+public final class StringCodec {
+    public static String decode(final Object value) {
+        return (String) value;
+    }
+
+    public static String decodeString(final Object value) {
+        return (String) value;
+    }
+
+    public static String xorReverse(final Object value) {
+        return (String) value;
+    }
+
+    public static String writeFile(final Object value) {
+        return (String) value;
+    }
+}

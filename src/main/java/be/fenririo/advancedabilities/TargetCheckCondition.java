@@ -1,0 +1,30 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class TargetCheckCondition extends Condition {
+
+    public TargetCheckCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+
+    public final Object packArgs(final Object[] values, final int level) {
+        return new Object[]{values[0], values[1], values[2], values[3], level};
+    }
+
+    @Override
+    public final boolean check(final Object args) {
+        try {
+            final Player player = (Player) ((Object[]) args)[0];
+            final AbilityContext4 ability = (AbilityContext4) ((Object[]) args)[2];
+            final double required = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
+                    (AbilityContext2) ((Object[]) args)[1], player, ((Integer) ((Object[]) args)[4]).intValue()));
+            final int level = ability instanceof AbilityHandle
+                    ? OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler().getLevel((AbilityHandle) ability) : 0;
+            return getArguments().isPersistent() != level >= required;
+        } catch (final Exception e) {
+            getOwner().getPlugin().logException(e);
+            return false;
+        }
+    }
+}

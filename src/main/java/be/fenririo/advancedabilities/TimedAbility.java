@@ -1,0 +1,24 @@
+package be.fenririo.advancedabilities;
+
+import org.bukkit.entity.Player;
+
+public final class TimedAbility extends Condition {
+
+    public TimedAbility(final AbilityFactory2 factory, final AbilityArguments arguments) {
+        super(factory, arguments);
+    }
+
+    public final Object packArgs(final AbilityContext2 context, final Player player, final int level) {
+        return new Object[]{context, player, level};
+    }
+
+    @Override
+    public final boolean check(final Object args) {
+        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final Player player = (Player) ((Object[]) args)[1];
+        final int level = ((Integer) ((Object[]) args)[2]).intValue();
+        final String text = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context, player, level);
+        final String part = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), context, player, level);
+        return getArguments().isPersistent() != text.toLowerCase().contains(part.toLowerCase());
+    }
+}

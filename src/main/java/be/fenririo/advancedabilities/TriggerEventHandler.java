@@ -1,0 +1,62 @@
+package be.fenririo.advancedabilities;
+
+import java.util.ArrayList;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityPickupItemEvent;
+
+public final class TriggerEventHandler implements PermissionSource {
+    private final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    public ArrayList<String> getNames() {
+        return this.names;
+    }
+
+    public TriggerEventHandler(final AbilityListener listener, final AbilityLoader4 loader) {
+        this.names.add(StringCodec.decode(""));
+        this.names.add(StringCodec.decode(""));
+        listener.registerListeners(new Listener() {
+            @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+            public final void onPickupItem(final EntityPickupItemEvent event) {
+                if (!(event.getEntity() instanceof Player)) {
+                    return;
+                }
+                Player player = null;
+                for (final Player online : Bukkit.getOnlinePlayers()) {
+                    if (listener.hasAndClearMetadata(event.getItem(), loader.getTag(), online.getName(), false)) {
+                        player = online;
+                        break;
+                    }
+                }
+                if (player == null || !listener.checkAndClearMetadata(event.getItem(), loader.getTag(), loader.getName4(), player.getName(), false)) {
+                    return;
+                }
+                if (!listener.isRegistered(player) || listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
+                    return;
+                }
+                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getItem().getLocation())) {
+                    return;
+                }
+                final int depth = listener.getMetadataInt(event.getItem(), loader.getTag(), player.getName(), true);
+                if (depth == -144) {
+                    return;
+                }
+                final Entity[] entities = new Entity[]{event.getItem(), event.getEntity()};
+                listener.getOwner().getSettings().storeEventData(loader.getTag() + StringCodec.decode("") + loader.getName4(), 0.0, 0.0, null, player, event.getItem().getItemStack(), null, null, depth);
+                listener.registerRecord(loader.getTag(), loader.getName4(), depth);
+                if (listener.getTracker().applyAbilities(loader, TriggerEventHandler.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))) {
+                    listener.getManager().applyAbilities(loader, TriggerEventHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, event.getItem().getItemStack(), null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, TriggerEventHandler.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                }
+                listener.runCallbacks(loader.getTag(), loader.getName4(), player, depth);
+            }
+        });
+    }
+}

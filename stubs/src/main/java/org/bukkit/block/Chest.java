@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.inventory.Inventory;
+
+public interface Chest extends Container {
+    Inventory getBlockInventory();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Creature extends LivingEntity {
+    void setTarget(LivingEntity target);
+
+    LivingEntity getTarget();
+}

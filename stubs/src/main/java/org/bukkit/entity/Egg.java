@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Egg extends Projectile {
+}

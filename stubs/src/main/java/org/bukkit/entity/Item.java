@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Item extends Entity {
+    org.bukkit.inventory.ItemStack getItemStack();
+
+    int getPickupDelay();
+
+    void setPickupDelay(int delay);
+}

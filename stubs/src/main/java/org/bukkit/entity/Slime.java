@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Slime extends LivingEntity {
+    int getSize();
+
+    void setSize(int sz);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface TNTPrimed extends Explosive {
+    void setFuseTicks(int fuseTicks);
+
+    int getFuseTicks();
+
+    Entity getSource();
+}
