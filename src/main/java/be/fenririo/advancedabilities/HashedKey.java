@@ -19,7 +19,7 @@ public final class HashedKey {
     }
 
     public final String getSeparator(final int length) {
-        return styles.colorize(new String(new char[length]).replace('\0', '-'));
+        return new String(new char[length]).replace('\0', '-');
     }
 
     public final void send(final CommandSender receiver, final String... messages) {
@@ -29,7 +29,7 @@ public final class HashedKey {
     }
 
     public final void print(final String message) {
-        logger.log(PluginLogger.LoggerType.INFO, styles.colorize(message));
+        logger.log(PluginLogger.LoggerType.INFO, message);
     }
 
     static {

@@ -13,11 +13,10 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-/**
- * java -cp AdvancedAbilities-server.jar:lib/* org.bukkit.stub.Console [--dir SERVER_DIR] [PLUGIN.jar ...]
- * Lines on standard input: a console command "LABEL ARGS", "join NAME", "quit NAME", "NAME: COMMAND LINE",
- * "NAME says TEXT", "stop".
- */
+// java -cp "AdvancedAbilities-server.jar:lib/*" org.bukkit.stub.Console [SERVER_DIR] [PLUGIN.jar ...]
+// (SERVER_DIR defaults to ./server; without a jar, every jar in SERVER_DIR/plugins is loaded.)
+// Lines on standard input: a console command "LABEL ARGS", "join NAME", "quit NAME", "NAME: COMMAND LINE",
+// "NAME says TEXT", "stop".
 public final class Console {
     private static final String END = "\u0000end";
     private final StubServer server;
@@ -31,11 +30,11 @@ public final class Console {
     public static void main(final String[] args) throws IOException {
         File directory = new File("server");
         final List<File> jars = new ArrayList<>();
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--dir") && i + 1 < args.length) {
-                directory = new File(args[++i]);
+        for (final String arg : args) {
+            if (arg.endsWith(".jar")) {
+                jars.add(new File(arg));
             } else {
-                jars.add(new File(args[i]));
+                directory = new File(arg);
             }
         }
         final StubServer server = new StubServer(directory);
@@ -71,7 +70,7 @@ public final class Console {
         lines.add(END);
     }
 
-    /** The main thread: a tick every 50 ms, and the lines typed in between. */
+    // The main thread: a tick every 50 ms, and the lines typed in between.
     private void run() {
         server.setPrimaryThread(Thread.currentThread());
         long next = System.nanoTime();

@@ -29,7 +29,7 @@ public final class StubConsoleSender implements ConsoleCommandSender {
         }
     }
 
-    /** What the console received, in order. */
+    // What the console received, in order.
     public List<String> getMessages() {
         synchronized (messages) {
             return new ArrayList<>(messages);

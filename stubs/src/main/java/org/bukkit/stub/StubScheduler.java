@@ -107,7 +107,7 @@ public final class StubScheduler implements BukkitScheduler {
         return task;
     }
 
-    /** Runs one server tick: every synchronous task that is due, on the calling thread; due asynchronous tasks start on worker threads. */
+    // Runs one server tick: every synchronous task that is due, on the calling thread; due asynchronous tasks start on worker threads.
     public List<Future<?>> tick() {
         final List<Future<?>> started = new ArrayList<>();
         final List<Task> due = new ArrayList<>();
@@ -141,7 +141,7 @@ public final class StubScheduler implements BukkitScheduler {
         return started;
     }
 
-    /** Waits up to the given time for the given asynchronous runs to end. */
+    // Waits up to the given time for the given asynchronous runs to end.
     public static void await(final List<Future<?>> runs, final long millis) {
         final long end = System.currentTimeMillis() + millis;
         for (final Future<?> run : runs) {

@@ -60,7 +60,7 @@ public final class StubServer implements Server {
     private volatile Thread primaryThread;
     private final Handler handler;
 
-    /** Starts a stand-in server in the given directory (its plug-ins in directory/plugins), with one world named "world". */
+    // Starts a stand-in server in the given directory (its plug-ins in directory/plugins), with one world named "world".
     public StubServer(final File directory) {
         this.directory = directory;
         this.pluginsFolder = new File(directory, "plugins");
@@ -121,14 +121,14 @@ public final class StubServer implements Server {
         System.out.flush();
     }
 
-    /** Prints on standard output what a player received: one line each, with the player's name in front. */
+    // Prints on standard output what a player received: one line each, with the player's name in front.
     public static void printReceived(final String receiver, final String message) {
         print(receiver, message);
     }
 
     // ---- plug-ins
 
-    /** Loads a plug-in jar as a server does (plugin.yml, main class, onLoad); enablePlugins() enables it. */
+    // Loads a plug-in jar as a server does (plugin.yml, main class, onLoad); enablePlugins() enables it.
     public Plugin loadPlugin(final File jar) {
         try {
             final Plugin plugin = pluginManager.getLoader().loadPlugin(jar, pluginsFolder);
@@ -139,7 +139,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** Loads the plug-in whose plugin.yml the given class loader finds (tests: the plug-in on the classpath). */
+    // Loads the plug-in whose plugin.yml the given class loader finds (tests: the plug-in on the classpath).
     public Plugin loadPluginFromClasspath(final ClassLoader loader) {
         try {
             final Plugin plugin = pluginManager.getLoader().loadPluginFromClasspath(loader, pluginsFolder);
@@ -150,7 +150,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** Loads a plug-in class of the class path under the given name (for instance a stand-in of WorldGuard), as if its plugin.yml said so. */
+    // Loads a plug-in class of the class path under the given name (for instance a stand-in of WorldGuard), as if its plugin.yml said so.
     public Plugin loadPlugin(final String name, final String version, final String mainClass) {
         try {
             final String yaml = "name: " + name + "\nversion: '" + version + "'\nmain: " + mainClass + "\n";
@@ -162,7 +162,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** Loads every jar in the plugins folder. */
+    // Loads every jar in the plugins folder.
     public List<Plugin> loadPlugins() {
         final List<Plugin> loaded = new ArrayList<>();
         final File[] jars = pluginsFolder.listFiles((dir, name) -> name.endsWith(".jar"));
@@ -193,10 +193,19 @@ public final class StubServer implements Server {
         return plugin;
     }
 
-    /** Enables every loaded plug-in (registers its commands, then onEnable), as a server does after loading. */
+    // Enables every loaded plug-in (registers its commands, then onEnable), as a server does after loading.
     public void enablePlugins() {
         for (final Plugin plugin : pluginManager.getPlugins()) {
             pluginManager.enablePlugin(plugin);
+        }
+    }
+
+    // For tests that carry on past a start that failed: the plug-in counts as enabled again (its commands registered),
+    // without its onEnable being called, so that the server accepts its listeners and tasks.
+    public void markEnabled(final Plugin plugin) {
+        if (!plugin.isEnabled()) {
+            registerCommands(plugin);
+            pluginManager.getLoader().markEnabled(plugin);
         }
     }
 
@@ -278,7 +287,7 @@ public final class StubServer implements Server {
         return true;
     }
 
-    /** A sender types a command line (with or without its leading slash): errors are logged and reported as a server does. */
+    // A sender types a command line (with or without its leading slash): errors are logged and reported as a server does.
     public boolean performCommand(final CommandSender sender, final String commandLine) {
         final String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
         if (sender instanceof Player) {
@@ -295,7 +304,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** What the server offers for tab completion of a typed command line (the last word may be partial or empty). */
+    // What the server offers for tab completion of a typed command line (the last word may be partial or empty).
     public List<String> tabComplete(final CommandSender sender, final String commandLine) {
         final String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
         final String[] args = line.split(" ", -1);
@@ -324,7 +333,7 @@ public final class StubServer implements Server {
 
     // ---- players
 
-    /** A player joins: PlayerLoginEvent, then (if allowed) PlayerJoinEvent; returns null if the login was refused. */
+    // A player joins: PlayerLoginEvent, then (if allowed) PlayerJoinEvent; returns null if the login was refused.
     public Player join(final String name) {
         final Player existing = getPlayerExact(name);
         if (existing != null) {
@@ -351,7 +360,7 @@ public final class StubServer implements Server {
         return player;
     }
 
-    /** A player leaves: PlayerQuitEvent, then the player is no longer online. */
+    // A player leaves: PlayerQuitEvent, then the player is no longer online.
     public void quit(final Player player) {
         if (player == null || !onlinePlayers.containsKey(player.getUniqueId())) {
             return;
@@ -368,7 +377,7 @@ public final class StubServer implements Server {
         offlinePlayers.put(player.getUniqueId(), new StubOfflinePlayer(player));
     }
 
-    /** A player chats: AsyncPlayerChatEvent off the main thread, then the formatted line to every recipient. */
+    // A player chats: AsyncPlayerChatEvent off the main thread, then the formatted line to every recipient.
     public void chat(final Player player, final String message) {
         final Thread thread = new Thread(() -> {
             final AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new LinkedHashSet<>(getOnlinePlayers()));
@@ -479,7 +488,7 @@ public final class StubServer implements Server {
 
     // ---- worlds
 
-    /** Creates (or returns) the world of that name. */
+    // Creates (or returns) the world of that name.
     public World createWorld(final String name) {
         final World existing = getWorld(name);
         if (existing != null) {
@@ -521,18 +530,18 @@ public final class StubServer implements Server {
         return Thread.currentThread() == primaryThread;
     }
 
-    /** The thread that runs ticks and commands from now on (the console's main loop). */
+    // The thread that runs ticks and commands from now on (the console's main loop).
     public void setPrimaryThread(final Thread thread) {
         this.primaryThread = thread;
     }
 
-    /** Runs one tick: the due tasks of the scheduler. */
+    // Runs one tick: the due tasks of the scheduler.
     public void tick() {
         tickWorlds();
         scheduler.tick();
     }
 
-    /** The worlds' part of a tick (B1's StubWorld.tick: time, entities, potion effects, fuses, level changes). */
+    // The worlds' part of a tick (B1's StubWorld.tick: time, entities, potion effects, fuses, level changes).
     private void tickWorlds() {
         for (final World world : worlds) {
             if (world instanceof StubWorld) {
@@ -541,7 +550,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** Runs n ticks, as the server does in n/20 seconds; the asynchronous tasks a tick starts get up to a second to end before the next tick. */
+    // Runs n ticks, as the server does in n/20 seconds; the asynchronous tasks a tick starts get up to a second to end before the next tick.
     public void tick(final int n) {
         for (int i = 0; i < n; i++) {
             tickWorlds();
@@ -549,7 +558,7 @@ public final class StubServer implements Server {
         }
     }
 
-    /** Stops the server: plug-ins disabled (onDisable), then players dropped and tasks and listeners cleared. */
+    // Stops the server: plug-ins disabled (onDisable), then players dropped and tasks and listeners cleared.
     public void stop() {
         logger.info("Stopping server");
         pluginManager.disablePlugins();

@@ -169,6 +169,10 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
+    final void markEnabled() {
+        isEnabled = true;
+    }
+
     public PluginCommand getCommand(final String name) {
         final String alias = name.toLowerCase();
         PluginCommand command = server.getPluginCommand(alias);

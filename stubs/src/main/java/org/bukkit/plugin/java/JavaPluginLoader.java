@@ -42,7 +42,7 @@ public final class JavaPluginLoader {
         }
     }
 
-    /** Where a plug-in's own files lie: its jar, or the classpath root that holds its plugin.yml. */
+    // Where a plug-in's own files lie: its jar, or the classpath root that holds its plugin.yml.
     static final class ResourceRoot {
         private final URL root;
         private final File directory;
@@ -108,7 +108,7 @@ public final class JavaPluginLoader {
         return create(description, file, pluginsFolder, loader, resources);
     }
 
-    /** Loads a plug-in of the class path that has no plugin.yml of its own (a stand-in of another plug-in), from the given description. */
+    // Loads a plug-in of the class path that has no plugin.yml of its own (a stand-in of another plug-in), from the given description.
     public Plugin loadPlugin(final PluginDescriptionFile description, final ClassLoader loader, final File pluginsFolder) throws InvalidDescriptionException {
         return create(description, null, pluginsFolder, loader, new ResourceRoot(null, null, null));
     }
@@ -158,6 +158,11 @@ public final class JavaPluginLoader {
             server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getDescription().getFullName() + " (Is it up to date?)", ex);
             server.getPluginManager().disablePlugin(plugin);
         }
+    }
+
+    // Marks a plug-in enabled without calling its onEnable (tests that carry on past a start that failed).
+    public void markEnabled(final Plugin plugin) {
+        ((JavaPlugin) plugin).markEnabled();
     }
 
     public void disablePlugin(final Plugin plugin) {
