@@ -26,8 +26,8 @@ public final class AbilitiesCommand implements CommandExecutor {
                 new EconomyCommand2(), new EmptyCommand2(), new EmptyCommand3(), new NoOpCommand(), new NoOpCommand3(),
                 new NoOpCommand6(), new NoOpCommand7(), new NoOpCommand8(), new NoOpConsoleCommand(), new PointsCommand(),
                 new ResetCommand(), new SilentCommand(), new SilentCommand2(), new SpawnPointCommand()));
-        final PluginCommand command = AdvancedAbilities.getInstance().getCommand(EventStrings.decodeString(""));
-        if (command != null) {
+        for (final String name : AdvancedAbilities.getInstance().getDescription().getCommands().keySet()) {
+            final PluginCommand command = AdvancedAbilities.getInstance().getCommand(name);
             command.setExecutor(this);
             command.setTabCompleter(new SubcommandCompleter(this));
         }

@@ -12,12 +12,10 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
@@ -36,18 +34,6 @@ public final class Bukkit {
         Bukkit.server = server;
     }
 
-    public static String getName() {
-        return server.getName();
-    }
-
-    public static String getVersion() {
-        return server.getVersion();
-    }
-
-    public static String getBukkitVersion() {
-        return server.getBukkitVersion();
-    }
-
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
     }
@@ -56,20 +42,8 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
-    public static Player getPlayerExact(final String name) {
-        return server.getPlayerExact(name);
-    }
-
     public static Player getPlayer(final UUID id) {
         return server.getPlayer(id);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(final String name) {
-        return server.getOfflinePlayer(name);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(final UUID id) {
-        return server.getOfflinePlayer(id);
     }
 
     public static boolean getOnlineMode() {
@@ -84,24 +58,12 @@ public final class Bukkit {
         return server.getPluginManager();
     }
 
-    public static BukkitScheduler getScheduler() {
-        return server.getScheduler();
-    }
-
     public static List<World> getWorlds() {
         return server.getWorlds();
     }
 
     public static World getWorld(final String name) {
         return server.getWorld(name);
-    }
-
-    public static World getWorld(final UUID uid) {
-        return server.getWorld(uid);
-    }
-
-    public static PluginCommand getPluginCommand(final String name) {
-        return server.getPluginCommand(name);
     }
 
     public static boolean dispatchCommand(final CommandSender sender, final String commandLine) throws CommandException {
@@ -114,10 +76,6 @@ public final class Bukkit {
 
     public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
-    }
-
-    public static Inventory createInventory(final InventoryHolder owner, final int size) {
-        return server.createInventory(owner, size);
     }
 
     public static Inventory createInventory(final InventoryHolder owner, final int size, final String title) {

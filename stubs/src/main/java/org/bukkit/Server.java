@@ -30,8 +30,6 @@ public interface Server {
 
     Player getPlayer(String name);
 
-    Player getPlayerExact(String name);
-
     Player getPlayer(UUID id);
 
     OfflinePlayer getOfflinePlayer(String name);
@@ -50,8 +48,6 @@ public interface Server {
 
     World getWorld(String name);
 
-    World getWorld(UUID uid);
-
     PluginCommand getPluginCommand(String name);
 
     boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException;
@@ -59,8 +55,6 @@ public interface Server {
     Logger getLogger();
 
     ConsoleCommandSender getConsoleSender();
-
-    Inventory createInventory(InventoryHolder owner, int size);
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
 

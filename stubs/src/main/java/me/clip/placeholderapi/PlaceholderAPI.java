@@ -36,7 +36,7 @@ public class PlaceholderAPI {
     }
 
     public static synchronized boolean registerPlaceholderHook(final String identifier, final PlaceholderHook hook) {
-        if (identifier == null || hook == null || identifier.isEmpty()) {
+        if (identifier == null || hook == null) {
             return false;
         }
         final String key = identifier.toLowerCase(Locale.ENGLISH);

@@ -6,21 +6,13 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description;
     private String usageMessage;
-    private List<String> aliases;
     private String permission;
     private String permissionMessage;
 
     protected Command(final String name) {
-        this(name, "", "/" + name, new ArrayList<>());
-    }
-
-    protected Command(final String name, final String description, final String usageMessage, final List<String> aliases) {
         this.name = name;
-        this.description = description;
-        this.usageMessage = usageMessage;
-        this.aliases = aliases;
+        this.usageMessage = "/" + name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -43,19 +35,6 @@ public abstract class Command {
         return name;
     }
 
-    public String getLabel() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(final String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
     public String getUsage() {
         return usageMessage;
     }
@@ -65,25 +44,8 @@ public abstract class Command {
         return this;
     }
 
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public Command setAliases(final List<String> aliases) {
-        this.aliases = aliases;
-        return this;
-    }
-
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(final String permission) {
         this.permission = permission;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
     }
 
     public Command setPermissionMessage(final String permissionMessage) {

@@ -12,8 +12,6 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    boolean contains(String path, boolean ignoreDefault);
-
     boolean isSet(String path);
 
     String getCurrentPath();
@@ -38,45 +36,25 @@ public interface ConfigurationSection {
 
     String getString(String path, String def);
 
-    boolean isString(String path);
-
     int getInt(String path);
 
     int getInt(String path, int def);
-
-    boolean isInt(String path);
 
     boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
 
-    boolean isBoolean(String path);
-
     double getDouble(String path);
 
     double getDouble(String path, double def);
-
-    boolean isDouble(String path);
-
-    long getLong(String path);
-
-    long getLong(String path, long def);
-
-    boolean isLong(String path);
 
     List<?> getList(String path);
 
     List<?> getList(String path, List<?> def);
 
-    boolean isList(String path);
-
     List<String> getStringList(String path);
-
-    List<Integer> getIntegerList(String path);
 
     ConfigurationSection getConfigurationSection(String path);
 
     boolean isConfigurationSection(String path);
-
-    ConfigurationSection getDefaultSection();
 }

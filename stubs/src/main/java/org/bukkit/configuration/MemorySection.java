@@ -70,12 +70,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean contains(final String path) {
-        return contains(path, false);
-    }
-
-    @Override
-    public boolean contains(final String path, final boolean ignoreDefault) {
-        return (ignoreDefault ? get(path, null) : get(path)) != null;
+        return get(path) != null;
     }
 
     @Override
@@ -101,15 +96,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public ConfigurationSection getParent() {
         return parent;
-    }
-
-    @Override
-    public ConfigurationSection getDefaultSection() {
-        final Configuration defaults = root == null ? null : root.getDefaults();
-        if (defaults != null && defaults.isConfigurationSection(getCurrentPath())) {
-            return defaults.getConfigurationSection(getCurrentPath());
-        }
-        return null;
     }
 
     @Override
@@ -221,11 +207,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(final String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(final String path) {
         final Object def = getDefault(path);
         return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
@@ -235,11 +216,6 @@ public class MemorySection implements ConfigurationSection {
     public int getInt(final String path, final int def) {
         final Object val = get(path, def);
         return val instanceof Number ? ((Number) val).intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(final String path) {
-        return get(path) instanceof Integer;
     }
 
     @Override
@@ -255,11 +231,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isBoolean(final String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(final String path) {
         final Object def = getDefault(path);
         return getDouble(path, def instanceof Number ? ((Number) def).doubleValue() : 0);
@@ -269,28 +240,6 @@ public class MemorySection implements ConfigurationSection {
     public double getDouble(final String path, final double def) {
         final Object val = get(path, def);
         return val instanceof Number ? ((Number) val).doubleValue() : def;
-    }
-
-    @Override
-    public boolean isDouble(final String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
-    public long getLong(final String path) {
-        final Object def = getDefault(path);
-        return getLong(path, def instanceof Number ? ((Number) def).longValue() : 0);
-    }
-
-    @Override
-    public long getLong(final String path, final long def) {
-        final Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).longValue() : def;
-    }
-
-    @Override
-    public boolean isLong(final String path) {
-        return get(path) instanceof Long;
     }
 
     @Override
@@ -306,11 +255,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isList(final String path) {
-        return get(path) instanceof List;
-    }
-
-    @Override
     public List<String> getStringList(final String path) {
         final List<?> list = getList(path);
         final List<String> result = new ArrayList<>();
@@ -320,26 +264,6 @@ public class MemorySection implements ConfigurationSection {
         for (final Object object : list) {
             if (object instanceof String || object instanceof Number || object instanceof Boolean || object instanceof Character) {
                 result.add(String.valueOf(object));
-            }
-        }
-        return result;
-    }
-
-    @Override
-    public List<Integer> getIntegerList(final String path) {
-        final List<?> list = getList(path);
-        final List<Integer> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (final Object object : list) {
-            if (object instanceof Number) {
-                result.add(((Number) object).intValue());
-            } else if (object instanceof String) {
-                try {
-                    result.add(Integer.valueOf((String) object));
-                } catch (final NumberFormatException ignored) {
-                }
             }
         }
         return result;

@@ -23,12 +23,6 @@ public class HandlerList {
         baked = null;
     }
 
-    public synchronized void unregister(final RegisteredListener listener) {
-        if (listeners.remove(listener)) {
-            baked = null;
-        }
-    }
-
     public synchronized void unregister(final Plugin plugin) {
         if (listeners.removeIf(l -> l.getPlugin() == plugin)) {
             baked = null;

@@ -2,10 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -16,9 +13,6 @@ public final class PluginDescriptionFile {
     private final String version;
     private final String main;
     private final String description;
-    private final List<String> authors = new ArrayList<>();
-    private final List<String> depend = new ArrayList<>();
-    private final List<String> softDepend = new ArrayList<>();
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
     public PluginDescriptionFile(final InputStream stream) throws InvalidDescriptionException {
@@ -42,12 +36,6 @@ public final class PluginDescriptionFile {
             throw new InvalidDescriptionException("main may not be within the org.bukkit namespace");
         }
         this.description = map.get("description") == null ? null : map.get("description").toString();
-        if (map.get("author") != null) {
-            authors.add(map.get("author").toString());
-        }
-        addAll(authors, map.get("authors"));
-        addAll(depend, map.get("depend"));
-        addAll(softDepend, map.get("softdepend"));
         if (map.get("commands") instanceof Map) {
             for (final Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {
                 final Map<String, Object> values = new LinkedHashMap<>();
@@ -69,16 +57,6 @@ public final class PluginDescriptionFile {
         return value.toString();
     }
 
-    private static void addAll(final List<String> list, final Object value) {
-        if (value instanceof Iterable) {
-            for (final Object element : (Iterable<?>) value) {
-                list.add(String.valueOf(element));
-            }
-        } else if (value != null) {
-            list.add(value.toString());
-        }
-    }
-
     public String getName() {
         return name;
     }
@@ -93,18 +71,6 @@ public final class PluginDescriptionFile {
 
     public String getDescription() {
         return description;
-    }
-
-    public List<String> getAuthors() {
-        return Collections.unmodifiableList(authors);
-    }
-
-    public List<String> getDepend() {
-        return Collections.unmodifiableList(depend);
-    }
-
-    public List<String> getSoftDepend() {
-        return Collections.unmodifiableList(softDepend);
     }
 
     public Map<String, Map<String, Object>> getCommands() {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
 package org.bukkit.scheduler;
 
-import java.util.List;
 import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
@@ -17,15 +16,7 @@ public interface BukkitScheduler {
 
     int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
-    void cancelTask(int taskId);
-
     void cancelTasks(Plugin plugin);
-
-    boolean isCurrentlyRunning(int taskId);
-
-    boolean isQueued(int taskId);
-
-    List<BukkitTask> getPendingTasks();
 
     BukkitTask runTask(Plugin plugin, Runnable task);
 

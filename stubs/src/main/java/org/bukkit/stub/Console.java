@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
 // java -cp "AdvancedAbilities-server.jar:lib/*" org.bukkit.stub.Console [SERVER_DIR] [PLUGIN.jar ...]
 // (SERVER_DIR defaults to ./server; without a jar, every jar in SERVER_DIR/plugins is loaded.)

@@ -19,7 +19,7 @@ public final class StubConsoleSender implements ConsoleCommandSender {
         synchronized (messages) {
             messages.add(message);
         }
-        StubServer.print(getName(), message);
+        StubServer.printReceived(getName(), message);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class StubLivingEntity extends StubEntity implements LivingEntity {
     @Override
     public <T extends Projectile> T launchProjectile(final Class<? extends T> projectile, final Vector velocity) {
         final EntityType type = StubWorld.typeOf(projectile);
-        if (type == null) {
+        if (type == null || !Projectile.class.isAssignableFrom(type.getEntityClass())) {
             throw new IllegalArgumentException("Cannot launch " + projectile.getSimpleName());
         }
         final Location eye = getEyeLocation();

@@ -51,26 +51,6 @@ public final class StubScheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelTask(id);
         }
@@ -152,10 +132,6 @@ public final class StubScheduler implements BukkitScheduler {
         }
     }
 
-    public synchronized long getCurrentTick() {
-        return currentTick;
-    }
-
     void shutdown() {
         synchronized (this) {
             for (final Task task : tasks.values()) {
@@ -196,7 +172,6 @@ public final class StubScheduler implements BukkitScheduler {
         return schedule(plugin, task, false, delay, period).id;
     }
 
-    @Override
     public synchronized void cancelTask(final int taskId) {
         final Task task = tasks.remove(taskId);
         if (task != null) {
@@ -213,29 +188,6 @@ public final class StubScheduler implements BukkitScheduler {
             }
             return false;
         });
-    }
-
-    @Override
-    public synchronized boolean isCurrentlyRunning(final int taskId) {
-        final Task task = tasks.get(taskId);
-        return task != null && !task.sync && task.running != null && !task.running.isDone();
-    }
-
-    @Override
-    public synchronized boolean isQueued(final int taskId) {
-        final Task task = tasks.get(taskId);
-        return task != null && !task.cancelled;
-    }
-
-    @Override
-    public synchronized List<BukkitTask> getPendingTasks() {
-        final List<BukkitTask> pending = new ArrayList<>();
-        for (final Task task : tasks.values()) {
-            if (!task.cancelled) {
-                pending.add(task);
-            }
-        }
-        return pending;
     }
 
     @Override

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -47,7 +46,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public final class StubServer implements Server {
-    private final File directory;
     private final File pluginsFolder;
     private final Logger logger = Logger.getLogger("Minecraft");
     private final StubPluginManager pluginManager;
@@ -62,7 +60,6 @@ public final class StubServer implements Server {
 
     // Starts a stand-in server in the given directory (its plug-ins in directory/plugins), with one world named "world".
     public StubServer(final File directory) {
-        this.directory = directory;
         this.pluginsFolder = new File(directory, "plugins");
         pluginsFolder.mkdirs();
         this.primaryThread = Thread.currentThread();
@@ -106,24 +103,12 @@ public final class StubServer implements Server {
         createWorld("world");
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
-    public File getPluginsFolder() {
-        return pluginsFolder;
-    }
-
-    static void print(final String receiver, final String message) {
+    // Prints on standard output what a player or the console received: one line each, with the receiver's name in front.
+    public static void printReceived(final String receiver, final String message) {
         for (final String line : String.valueOf(message).split("\n", -1)) {
             System.out.println(receiver + ": " + line);
         }
         System.out.flush();
-    }
-
-    // Prints on standard output what a player received: one line each, with the player's name in front.
-    public static void printReceived(final String receiver, final String message) {
-        print(receiver, message);
     }
 
     // ---- plug-ins
@@ -226,10 +211,6 @@ public final class StubServer implements Server {
                 }
             } else if (values.get("aliases") != null) {
                 aliases.add(values.get("aliases").toString());
-            }
-            command.setAliases(aliases);
-            if (values.get("description") != null) {
-                command.setDescription(values.get("description").toString());
             }
             if (values.get("usage") != null) {
                 command.setUsage(values.get("usage").toString());
@@ -429,7 +410,6 @@ public final class StubServer implements Server {
         return found;
     }
 
-    @Override
     public Player getPlayerExact(final String name) {
         for (final Player player : getOnlinePlayers()) {
             if (player.getName().equalsIgnoreCase(name)) {
@@ -508,16 +488,6 @@ public final class StubServer implements Server {
     public World getWorld(final String name) {
         for (final World world : worlds) {
             if (world.getName().equalsIgnoreCase(name)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public World getWorld(final UUID uid) {
-        for (final World world : worlds) {
-            if (world.getUID().equals(uid)) {
                 return world;
             }
         }
@@ -608,11 +578,6 @@ public final class StubServer implements Server {
     @Override
     public StubConsoleSender getConsoleSender() {
         return console;
-    }
-
-    @Override
-    public Inventory createInventory(final InventoryHolder owner, final int size) {
-        return createInventory(owner, size, "Chest");
     }
 
     @Override

@@ -32,10 +32,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
         }
     }
 
-    public void save(final String file) throws IOException {
-        save(new File(file));
-    }
-
     public abstract String saveToString();
 
     public void load(final File file) throws IOException, InvalidConfigurationException {
@@ -51,10 +47,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
             }
         }
         loadFromString(builder.toString());
-    }
-
-    public void load(final String file) throws IOException, InvalidConfigurationException {
-        load(new File(file));
     }
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;

@@ -17,6 +17,7 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final Player player;
     private boolean dropItems = true;
     private int exp;
@@ -41,19 +42,7 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
         return player;
     }
 
-    public void setDropItems(final boolean dropItems) {
-        this.dropItems = dropItems;
-    }
-
-    public boolean isDropItems() {
-        return dropItems;
-    }
-
     public int getExpToDrop() {
         return exp;
-    }
-
-    public void setExpToDrop(final int exp) {
-        this.exp = exp;
     }
 }

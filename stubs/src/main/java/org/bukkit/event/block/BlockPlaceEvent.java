@@ -20,6 +20,7 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -31,6 +32,7 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     protected boolean canBuild;
     protected Block placedAgainst;
     protected BlockState replacedBlockState;
@@ -52,31 +54,11 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return player;
     }
 
-    public Block getBlockPlaced() {
-        return getBlock();
-    }
-
-    public BlockState getBlockReplacedState() {
-        return replacedBlockState;
-    }
-
-    public Block getBlockAgainst() {
-        return placedAgainst;
-    }
-
     public ItemStack getItemInHand() {
         return itemInHand;
     }
 
     public EquipmentSlot getHand() {
         return hand;
-    }
-
-    public boolean canBuild() {
-        return canBuild;
-    }
-
-    public void setBuild(final boolean canBuild) {
-        this.canBuild = canBuild;
     }
 }

@@ -18,6 +18,7 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -29,6 +30,7 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Block block;
     private final Material to;
 

@@ -19,6 +19,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -30,6 +31,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private static final DamageModifier[] MODIFIERS = DamageModifier.values();
     private static final Function<? super Double, Double> ZERO = value -> -0.0;
     private final Map<DamageModifier, Double> modifiers;
@@ -57,11 +59,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.cause = cause;
         this.modifiers = modifiers;
         this.modifierFunctions = modifierFunctions;
-    }
-
-    public double getOriginalDamage(final DamageModifier type) {
-        final Double damage = originals.get(type);
-        return damage != null ? damage : 0;
     }
 
     public void setDamage(final DamageModifier type, final double damage) {

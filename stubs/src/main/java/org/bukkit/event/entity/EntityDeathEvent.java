@@ -17,6 +17,7 @@ public class EntityDeathEvent extends EntityEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final List<ItemStack> drops;
     private int dropExp;
 
@@ -33,10 +34,6 @@ public class EntityDeathEvent extends EntityEvent {
 
     public int getDroppedExp() {
         return dropExp;
-    }
-
-    public void setDroppedExp(final int exp) {
-        this.dropExp = exp;
     }
 
     public List<ItemStack> getDrops() {

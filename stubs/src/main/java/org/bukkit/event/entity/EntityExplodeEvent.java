@@ -19,6 +19,7 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -30,6 +31,7 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Location location;
     private final List<Block> blocks;
     private float yield;

@@ -17,6 +17,7 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Item item;
     private final int remaining;
 
@@ -44,9 +46,5 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
 
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 }

@@ -18,6 +18,7 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -29,6 +30,7 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final PotionEffect oldEffect;
     private final PotionEffect newEffect;
     private final Cause cause;
@@ -44,14 +46,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         this.override = override;
     }
 
-    public PotionEffect getOldEffect() {
-        return oldEffect;
-    }
-
-    public PotionEffect getNewEffect() {
-        return newEffect;
-    }
-
     public Cause getCause() {
         return cause;
     }
@@ -62,14 +56,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
 
     public PotionEffectType getModifiedType() {
         return oldEffect == null ? newEffect.getType() : oldEffect.getType();
-    }
-
-    public boolean isOverride() {
-        return override;
-    }
-
-    public void setOverride(final boolean override) {
-        this.override = override;
     }
 
     public enum Action {

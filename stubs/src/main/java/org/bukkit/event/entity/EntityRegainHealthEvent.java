@@ -16,6 +16,7 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -27,6 +28,7 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private double amount;
     private final RegainReason regainReason;
 

@@ -18,6 +18,7 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -29,6 +30,7 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final ItemStack bow;
     private Entity projectile;
     private final float force;
@@ -51,10 +53,6 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 
     public Entity getProjectile() {
         return projectile;
-    }
-
-    public void setProjectile(final Entity projectile) {
-        this.projectile = projectile;
     }
 
     public float getForce() {

@@ -16,6 +16,7 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -27,6 +28,7 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private Entity target;
     private final TargetReason reason;
 
@@ -34,10 +36,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
         super(entity);
         this.target = target;
         this.reason = reason;
-    }
-
-    public TargetReason getReason() {
-        return reason;
     }
 
     public Entity getTarget() {

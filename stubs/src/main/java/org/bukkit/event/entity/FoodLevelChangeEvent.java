@@ -16,6 +16,7 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -27,6 +28,7 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private int level;
 
     public FoodLevelChangeEvent(final HumanEntity what, final int level) {

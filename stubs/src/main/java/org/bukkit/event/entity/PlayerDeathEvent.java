@@ -24,23 +24,11 @@ public class PlayerDeathEvent extends EntityDeathEvent {
         return deathMessage;
     }
 
-    public void setDeathMessage(final String deathMessage) {
-        this.deathMessage = deathMessage;
-    }
-
     public boolean getKeepLevel() {
         return keepLevel;
     }
 
-    public void setKeepLevel(final boolean keepLevel) {
-        this.keepLevel = keepLevel;
-    }
-
     public boolean getKeepInventory() {
         return keepInventory;
-    }
-
-    public void setKeepInventory(final boolean keepInventory) {
-        this.keepInventory = keepInventory;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (not the real server): only what the plug-in calls.
 package org.bukkit.event.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Map;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.ThrownPotion;
@@ -22,6 +20,7 @@ public class PotionSplashEvent extends ProjectileHitEvent implements Cancellable
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Map<LivingEntity, Double> affectedEntities;
 
     public PotionSplashEvent(final ThrownPotion potion, final Map<LivingEntity, Double> affectedEntities) {
@@ -36,23 +35,6 @@ public class PotionSplashEvent extends ProjectileHitEvent implements Cancellable
 
     public ThrownPotion getPotion() {
         return getEntity();
-    }
-
-    public Collection<LivingEntity> getAffectedEntities() {
-        return new ArrayList<>(affectedEntities.keySet());
-    }
-
-    public double getIntensity(final LivingEntity entity) {
-        final Double intensity = affectedEntities.get(entity);
-        return intensity != null ? intensity : 0.0;
-    }
-
-    public void setIntensity(final LivingEntity entity, final double intensity) {
-        if (intensity <= 0.0) {
-            affectedEntities.remove(entity);
-        } else {
-            affectedEntities.put(entity, Math.min(intensity, 1.0));
-        }
     }
 
     @Override

@@ -17,6 +17,7 @@ public class ProjectileHitEvent extends EntityEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final Entity hitEntity;
     private final Block hitBlock;
 
@@ -29,13 +30,5 @@ public class ProjectileHitEvent extends EntityEvent {
     @Override
     public Projectile getEntity() {
         return (Projectile) entity;
-    }
-
-    public Block getHitBlock() {
-        return hitBlock;
-    }
-
-    public Entity getHitEntity() {
-        return hitEntity;
     }
 }

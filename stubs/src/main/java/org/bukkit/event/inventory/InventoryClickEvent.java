@@ -16,6 +16,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final ClickType click;
     private final InventoryType.SlotType slotType;
     private final int whichSlot;
@@ -43,14 +44,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
             return current;
         }
         return getView().getItem(rawSlot);
-    }
-
-    public void setCurrentItem(final ItemStack stack) {
-        if (slotType == InventoryType.SlotType.OUTSIDE) {
-            current = stack;
-        } else {
-            getView().setItem(rawSlot, stack);
-        }
     }
 
     public boolean isRightClick() {

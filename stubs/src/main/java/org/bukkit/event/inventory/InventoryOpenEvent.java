@@ -17,6 +17,7 @@ public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancelled;
 
     public InventoryOpenEvent(final InventoryView transaction) {

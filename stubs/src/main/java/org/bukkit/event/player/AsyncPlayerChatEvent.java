@@ -17,6 +17,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private String format = "<%1$s> %2$s";
     private String message;
     private final Set<Player> recipients;

@@ -16,6 +16,7 @@ public class PlayerBedLeaveEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final Block bed;
 
     public PlayerBedLeaveEvent(final Player who, final Block bed) {

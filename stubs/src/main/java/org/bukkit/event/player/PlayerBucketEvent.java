@@ -20,6 +20,7 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private ItemStack itemStack;
     private final Block blockClicked;
     private final BlockFace blockFace;
@@ -33,23 +34,7 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
         this.bucket = bucket;
     }
 
-    public Material getBucket() {
-        return bucket;
-    }
-
     public ItemStack getItemStack() {
         return itemStack;
-    }
-
-    public void setItemStack(final ItemStack itemStack) {
-        this.itemStack = itemStack;
-    }
-
-    public Block getBlockClicked() {
-        return blockClicked;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 }

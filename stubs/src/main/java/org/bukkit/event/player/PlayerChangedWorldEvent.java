@@ -16,6 +16,7 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final World from;
 
     public PlayerChangedWorldEvent(final Player player, final World from) {

@@ -15,6 +15,7 @@ public class PlayerExpChangeEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private int exp;
 
     public PlayerExpChangeEvent(final Player player, final int expAmount) {

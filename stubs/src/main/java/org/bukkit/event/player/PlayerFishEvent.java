@@ -17,6 +17,7 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Entity entity;
     private final State state;
     private int exp;
@@ -44,10 +46,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
     public int getExpToDrop() {
         return exp;
-    }
-
-    public void setExpToDrop(final int amount) {
-        exp = amount;
     }
 
     public State getState() {

@@ -18,6 +18,7 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -29,6 +30,7 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     protected Entity clickedEntity;
     private final EquipmentSlot hand;
 

@@ -23,6 +23,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     protected ItemStack item;
     protected Action action;
     protected Block blockClicked;
@@ -69,20 +70,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return hasItem() ? item.getType() : Material.AIR;
     }
 
-    public boolean hasBlock() {
-        return blockClicked != null;
-    }
-
     public boolean hasItem() {
         return item != null;
     }
 
     public Block getClickedBlock() {
         return blockClicked;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 
     public Event.Result useInteractedBlock() {

@@ -16,6 +16,7 @@ public class PlayerItemBreakEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final ItemStack brokenItem;
 
     public PlayerItemBreakEvent(final Player player, final ItemStack brokenItem) {

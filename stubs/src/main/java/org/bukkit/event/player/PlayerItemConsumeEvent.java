@@ -17,6 +17,7 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private ItemStack item;
 
     public PlayerItemConsumeEvent(final Player player, final ItemStack item) {

@@ -15,6 +15,7 @@ public class PlayerJoinEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private String joinMessage;
 
     public PlayerJoinEvent(final Player playerJoined, final String joinMessage) {
@@ -24,9 +25,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public String getJoinMessage() {
         return joinMessage;
-    }
-
-    public void setJoinMessage(final String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

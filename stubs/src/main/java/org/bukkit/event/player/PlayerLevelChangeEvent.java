@@ -15,6 +15,7 @@ public class PlayerLevelChangeEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final int oldLevel;
     private final int newLevel;
 
@@ -22,13 +23,5 @@ public class PlayerLevelChangeEvent extends PlayerEvent {
         super(player);
         this.oldLevel = oldLevel;
         this.newLevel = newLevel;
-    }
-
-    public int getOldLevel() {
-        return oldLevel;
-    }
-
-    public int getNewLevel() {
-        return newLevel;
     }
 }

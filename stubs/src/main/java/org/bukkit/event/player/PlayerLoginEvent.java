@@ -16,6 +16,7 @@ public class PlayerLoginEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final InetAddress address;
     private final String hostname;
     private Result result = Result.ALLOWED;
@@ -37,28 +38,6 @@ public class PlayerLoginEvent extends PlayerEvent {
 
     public String getKickMessage() {
         return message;
-    }
-
-    public void setKickMessage(final String message) {
-        this.message = message;
-    }
-
-    public String getHostname() {
-        return hostname;
-    }
-
-    public void allow() {
-        result = Result.ALLOWED;
-        message = "";
-    }
-
-    public void disallow(final Result result, final String message) {
-        this.result = result;
-        this.message = message;
-    }
-
-    public InetAddress getAddress() {
-        return address;
     }
 
     public enum Result {

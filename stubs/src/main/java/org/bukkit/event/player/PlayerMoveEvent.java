@@ -17,6 +17,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private Location from;
     private Location to;
 
@@ -41,15 +43,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
         return from;
     }
 
-    public void setFrom(final Location from) {
-        this.from = from;
-    }
-
     public Location getTo() {
         return to;
-    }
-
-    public void setTo(final Location to) {
-        this.to = to;
     }
 }

@@ -18,6 +18,7 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -29,6 +30,7 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Item item;
     private final int remaining;
 
@@ -40,9 +42,5 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 
     public Item getItem() {
         return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
     }
 }

@@ -15,6 +15,7 @@ public class PlayerQuitEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private String quitMessage;
 
     public PlayerQuitEvent(final Player who, final String quitMessage) {
@@ -24,9 +25,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
     public String getQuitMessage() {
         return quitMessage;
-    }
-
-    public void setQuitMessage(final String quitMessage) {
-        this.quitMessage = quitMessage;
     }
 }

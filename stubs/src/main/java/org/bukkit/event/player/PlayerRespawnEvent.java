@@ -16,6 +16,7 @@ public class PlayerRespawnEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private Location respawnLocation;
     private final boolean isBedSpawn;
 
@@ -27,13 +28,5 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
     public Location getRespawnLocation() {
         return respawnLocation;
-    }
-
-    public void setRespawnLocation(final Location respawnLocation) {
-        this.respawnLocation = respawnLocation;
-    }
-
-    public boolean isBedSpawn() {
-        return isBedSpawn;
     }
 }

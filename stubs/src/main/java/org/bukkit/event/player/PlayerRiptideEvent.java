@@ -16,6 +16,7 @@ public class PlayerRiptideEvent extends PlayerEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private final ItemStack item;
 
     public PlayerRiptideEvent(final Player who, final ItemStack item) {

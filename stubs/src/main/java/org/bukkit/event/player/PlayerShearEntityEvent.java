@@ -17,6 +17,7 @@ public class PlayerShearEntityEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class PlayerShearEntityEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final Entity what;
 
     public PlayerShearEntityEvent(final Player who, final Entity what) {

@@ -19,6 +19,7 @@ public class PlayerStatisticIncrementEvent extends PlayerEvent implements Cancel
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -30,6 +31,7 @@ public class PlayerStatisticIncrementEvent extends PlayerEvent implements Cancel
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     protected final Statistic statistic;
     private final int initialValue;
     private final int newValue;
@@ -51,18 +53,6 @@ public class PlayerStatisticIncrementEvent extends PlayerEvent implements Cancel
 
     public Statistic getStatistic() {
         return statistic;
-    }
-
-    public int getPreviousValue() {
-        return initialValue;
-    }
-
-    public int getNewValue() {
-        return newValue;
-    }
-
-    public EntityType getEntityType() {
-        return entityType;
     }
 
     public Material getMaterial() {

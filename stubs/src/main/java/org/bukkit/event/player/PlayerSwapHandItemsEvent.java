@@ -17,6 +17,7 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -28,6 +29,7 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private ItemStack mainHandItem;
     private ItemStack offHandItem;
 
@@ -41,15 +43,7 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable
         return mainHandItem;
     }
 
-    public void setMainHandItem(final ItemStack mainHandItem) {
-        this.mainHandItem = mainHandItem;
-    }
-
     public ItemStack getOffHandItem() {
         return offHandItem;
-    }
-
-    public void setOffHandItem(final ItemStack offHandItem) {
-        this.offHandItem = offHandItem;
     }
 }

@@ -16,6 +16,7 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private TeleportCause cause = TeleportCause.UNKNOWN;
 
     public PlayerTeleportEvent(final Player player, final Location from, final Location to) {

@@ -16,6 +16,7 @@ public class PlayerToggleSprintEvent extends PlayerEvent implements Cancellable 
     public static HandlerList getHandlerList() {
         return handlers;
     }
+
     private boolean cancel;
 
     @Override
@@ -27,6 +28,7 @@ public class PlayerToggleSprintEvent extends PlayerEvent implements Cancellable 
     public void setCancelled(final boolean cancel) {
         this.cancel = cancel;
     }
+
     private final boolean isSprinting;
 
     public PlayerToggleSprintEvent(final Player player, final boolean isSprinting) {

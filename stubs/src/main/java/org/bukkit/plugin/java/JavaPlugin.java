@@ -29,7 +29,6 @@ public abstract class JavaPlugin implements Plugin {
     private File file;
     private PluginDescriptionFile description;
     private File dataFolder;
-    private ClassLoader classLoader;
     private JavaPluginLoader.ResourceRoot resources;
     private FileConfiguration newConfig;
     private File configFile;
@@ -45,7 +44,6 @@ public abstract class JavaPlugin implements Plugin {
         this.file = init.file;
         this.description = init.description;
         this.dataFolder = init.dataFolder;
-        this.classLoader = init.classLoader;
         this.resources = init.resources;
         this.configFile = new File(dataFolder, "config.yml");
         final String prefix = "[" + description.getName() + "] ";
@@ -72,10 +70,6 @@ public abstract class JavaPlugin implements Plugin {
         return isEnabled;
     }
 
-    protected File getFile() {
-        return file;
-    }
-
     public final PluginDescriptionFile getDescription() {
         return description;
     }
@@ -100,12 +94,6 @@ public abstract class JavaPlugin implements Plugin {
             getConfig().save(configFile);
         } catch (final IOException ex) {
             logger.log(Level.SEVERE, "Could not save config to " + configFile, ex);
-        }
-    }
-
-    public void saveDefaultConfig() {
-        if (!configFile.exists()) {
-            saveResource("config.yml", false);
         }
     }
 
@@ -152,10 +140,6 @@ public abstract class JavaPlugin implements Plugin {
         } catch (final IOException ex) {
             return null;
         }
-    }
-
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
     }
 
     protected final void setEnabled(final boolean enabled) {

@@ -29,15 +29,13 @@ public final class JavaPluginLoader {
         final File file;
         final PluginDescriptionFile description;
         final File dataFolder;
-        final ClassLoader classLoader;
         final ResourceRoot resources;
 
-        Init(final Server server, final File file, final PluginDescriptionFile description, final File dataFolder, final ClassLoader classLoader, final ResourceRoot resources) {
+        Init(final Server server, final File file, final PluginDescriptionFile description, final File dataFolder, final ResourceRoot resources) {
             this.server = server;
             this.file = file;
             this.description = description;
             this.dataFolder = dataFolder;
-            this.classLoader = classLoader;
             this.resources = resources;
         }
     }
@@ -135,7 +133,7 @@ public final class JavaPluginLoader {
         if (!JavaPlugin.class.isAssignableFrom(mainClass)) {
             throw new InvalidDescriptionException("main class `" + description.getMain() + "' does not extend JavaPlugin");
         }
-        PENDING.set(new Init(server, file, description, dataFolder, loader, resources));
+        PENDING.set(new Init(server, file, description, dataFolder, resources));
         try {
             return (Plugin) mainClass.getDeclaredConstructor().newInstance();
         } catch (final ReflectiveOperationException ex) {
