@@ -58,7 +58,7 @@ class ApiTest extends ServerFixture {
             public void withdrawMoney(final UUID uuid, final double value) {
             }
         });
-        assertTrue(error.getStackTrace()[0].getClassName().equals(EconomyHookRegistrar.class.getName()));
+        assertEquals(EconomyHookRegistrar.class.getName(), error.getStackTrace()[0].getClassName());
         assertEquals(notices, server.getConsoleSender().getMessages().size());
     }
 }

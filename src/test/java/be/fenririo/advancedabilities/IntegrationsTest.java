@@ -145,7 +145,7 @@ class IntegrationsTest extends ServerFixture {
             // defaults asks for a reset, the "backup" copies the folder into itself, and saveResource("") is refused
             final IllegalArgumentException error = assertThrows(IllegalArgumentException.class,
                     () -> new SoundManager(plugin.getServerAdapter(), plugin.getPluginLogger()));
-            assertTrue(error.getStackTrace()[0].getMethodName().equals("saveResource"));
+            assertEquals("saveResource", error.getStackTrace()[0].getMethodName());
             assertTrue(folder.isDirectory());
             assertTrue(copy.isDirectory());
         } finally {
