@@ -17,7 +17,7 @@ public final class AbilityActiveCondition2 extends Condition {
         final Player player = (Player) ((Object[]) args)[0];
         final AbilityLevelTracker tracker = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler();
         boolean active = false;
-        for (final Ability2 ability : tracker.getEnabledAbilities()) {
+        for (final Ability2 ability : tracker.getAbilities()) {
             if (ability.getId().equalsIgnoreCase(getArguments().getTitle()) && !tracker.getDisabledAbilities().contains(ability)) {
                 active = true;
             }

@@ -1,5 +1,8 @@
 package be.fenririo.advancedabilities;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.bukkit.entity.Player;
 
 public final class AbilityDataWriter extends AbstractEffect {
@@ -19,7 +22,15 @@ public final class AbilityDataWriter extends AbstractEffect {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return;
         }
-        OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getValues().put(
+        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        if (!holder.getData().containsKey(StringCodec.decode(""))) {
+            holder.getData().put(StringCodec.decode(""), new HashMap<String, Map<String, String>>());
+        }
+        final Map<String, Map<String, String>> variables = (Map<String, Map<String, String>>) holder.getData().get(StringCodec.decode(""));
+        if (!variables.containsKey(getPlugin().getTitle())) {
+            variables.put(getPlugin().getTitle(), new HashMap<>());
+        }
+        variables.get(getPlugin().getTitle()).put(
                 getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, player, depth),
                 getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), context, player, depth));
     }

@@ -134,7 +134,7 @@ public final class AbilityLevelTracker {
     }
 
     public final Collection<Ability2> getEnabledAbilities() {
-        return this.selected;
+        return this.disabled;
     }
 
     public final Collection<Ability2> getOrderedAbilities() {
@@ -199,7 +199,9 @@ public final class AbilityLevelTracker {
     }
 
     public final void add(final Ability2 ability) {
-        this.disable(ability);
+        if (!this.selected.contains(ability)) {
+            this.selected.add(ability);
+        }
     }
 
     public final void enable(final Ability2 ability) {
@@ -207,6 +209,6 @@ public final class AbilityLevelTracker {
     }
 
     public final void remove(final Ability2 ability) {
-        this.enable(ability);
+        this.selected.remove(ability);
     }
 }
