@@ -19,13 +19,14 @@ public abstract class AbilityModule2 {
         return s;
     }
 
-    public AbilityModule2(final PRIORITY enablePriority, final PRIORITY disablePriority) {
+    public AbilityModule2(final PRIORITY disablePriority, final PRIORITY enablePriority) {
         this.enablePriority = enablePriority;
         this.disablePriority = disablePriority;
         AbilityRegistry2.abilities.add(this);
     }
 
-    public void enable() {
+    /** The start hooks: the start ends in AbilityRegistry2.disableAll. */
+    public void disable() {
         registerListeners();
         registerEvents2();
         onEnable();
@@ -34,7 +35,8 @@ public abstract class AbilityModule2 {
         load();
     }
 
-    public void disable() {
+    /** The stop hooks: the stop runs AbilityRegistry2.enableAll. */
+    public void enable() {
         reset();
         unregisterListeners();
         onDisable();

@@ -401,7 +401,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
     }
 
     @Override
-    public final void disable() {
+    public final void enable() {
         HandlerList.unregisterAll(listener);
         try {
             if (task.getTask() == null) {
@@ -413,7 +413,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
     }
 
     @Override
-    public final void enable() {
+    public final void disable() {
         Bukkit.getPluginManager().registerEvents(listener, plugin);
         if (!worldInstances.isEmpty()) {
             task = new CacheRefreshScheduler(this);

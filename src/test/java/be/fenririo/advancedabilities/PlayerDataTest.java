@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
+import org.bukkit.plugin.IllegalPluginAccessException;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -76,13 +77,24 @@ class PlayerDataTest extends ServerFixture {
             registrar.registerPermission("t3.rule.fly");
             registrar.registerPermission("t3.known");
             assertNotNull(server.getPluginManager().getPermission("t3.rule.fly"));
-            registrar.disable();
+            registrar.enable();
             assertNull(server.getPluginManager().getPermission("t3.rule.fly"));
             assertNotNull(server.getPluginManager().getPermission("t3.known"));
         } finally {
             AbilityRegistry2.abilities.remove(registrar);
             server.getPluginManager().removePermission("t3.known");
         }
+    }
+
+    @Test
+    void startHookRegistersTheModuleAndStopHookLeavesItOut() {
+        final PlayerSessionListener module = new PlayerSessionListener();
+        AbilityRegistry2.abilities.remove(module);
+        // the start (AbilityRegistry2.disableAll) registers the listener: refused here, the start disabled the plug-in
+        final IllegalPluginAccessException refused = assertThrows(IllegalPluginAccessException.class, module::disable);
+        assertTrue(refused.getMessage().contains(module.toString()));
+        // the stop (AbilityRegistry2.enableAll) only unregisters
+        module.enable();
     }
 
     @Test
