@@ -49,8 +49,7 @@ public final class AbilitiesCommand implements CommandExecutor {
     private List<SubCommand> getVisible(final CommandSender sender) {
         final List<SubCommand> visible = new ArrayList<>();
         for (final SubCommand subCommand : commands) {
-            if (subCommand.getAliases() != null && canUse(sender, subCommand)
-                    && (sender instanceof Player || !subCommand.isPlayerOnly())) {
+            if (subCommand.getAliases() != null && canUse(sender, subCommand)) {
                 visible.add(subCommand);
             }
         }
@@ -103,10 +102,6 @@ public final class AbilitiesCommand implements CommandExecutor {
                 subCommand.execute(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), args);
             }
         } else if (sender instanceof ConsoleCommandSender) {
-            if (subCommand.isPlayerOnly()) {
-                SubCommand.sendMessage3(sender, subCommand.getPrefix() + subCommand.translate(EventStrings.decodeString("")));
-                return true;
-            }
             subCommand.executeConsole((ConsoleCommandSender) sender, args);
         }
         return true;

@@ -49,13 +49,13 @@ public final class AbilityGiveCommand
       ((HikariDatabase)plugin.getMessageHandler().getStorage()).createTables();
     }
     if (plugin.getIntegration() != null) {
-      plugin.getIntegration().reset();
+      plugin.getIntegration().loadLevels();
     }
     if (plugin.getScheduler().getInventoryManager().isAllowed()) {
       plugin.getScheduler().getInventoryManager().reload();
     }
     AbilityInfoCommand.reloadAbilities();
-    plugin.getUpdater().reload();
+    plugin.getUpdater().loadAbilities();
     DataStore.loadAbilities();
     plugin.getScheduler().load();
   }
