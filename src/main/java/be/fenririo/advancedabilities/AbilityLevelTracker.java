@@ -134,7 +134,7 @@ public final class AbilityLevelTracker {
     }
 
     public final Collection<Ability2> getEnabledAbilities() {
-        return this.disabled;
+        return this.selected;
     }
 
     public final Collection<Ability2> getOrderedAbilities() {
@@ -199,9 +199,7 @@ public final class AbilityLevelTracker {
     }
 
     public final void add(final Ability2 ability) {
-        if (!this.selected.contains(ability)) {
-            this.selected.add(ability);
-        }
+        this.disable(ability);
     }
 
     public final void enable(final Ability2 ability) {
@@ -209,6 +207,6 @@ public final class AbilityLevelTracker {
     }
 
     public final void remove(final Ability2 ability) {
-        this.selected.remove(ability);
+        this.enable(ability);
     }
 }

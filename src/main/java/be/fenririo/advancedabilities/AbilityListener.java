@@ -832,12 +832,12 @@ public final class AbilityListener implements Listener {
 
     public final boolean isActiveFor(AbilityHolder2 player) {
         if (this.owner instanceof AbilityHandle) {
-            if (player.getActionHandler().getEnabledAbilities().contains(this.owner)) {
+            if (player.getActionHandler().getDisabledAbilities().contains(this.owner)) {
                 return true;
             }
 
             if (this.ruleSet.isEnabled(Settings.TYPES.DEFAULT_ACTIVE)) {
-                return !player.getActionHandler().getDisabledAbilities().contains(this.owner);
+                return !player.getActionHandler().getEnabledAbilities().contains(this.owner);
             }
         }
 

@@ -47,12 +47,10 @@ public final class PlayerAbilityApi
     }
     
     /**
-     * Add an ability access to this user.
+     * Disable an ability for this user.
      * 
-     * @param player the player to add the ability 
-     * access to
-     * @param ability the name of the ability to 
-     * give players access to
+     * @param player the player to disable the ability for
+     * @param ability the name of the ability to disable
      */
     public final void addAbility(final Player player, final String ability)
     {
@@ -247,10 +245,10 @@ public final class PlayerAbilityApi
     }
     
     /**
-     * Remove an ability from this player.
+     * Remove an ability from this player's disabled abilities.
      * 
-     * @param player the player to remove the ability from
-     * @param ability the ability to remove
+     * @param player the player to enable the ability for
+     * @param ability the ability to enable
      */
     public final void removeAbility(final Player player, final String ability)
     {

@@ -2,11 +2,13 @@ package be.fenririo.advancedabilities;
 
 public final class Settings {
     private final TYPES mode;
+    private final String name;
+    private final boolean permissions;
 
     public enum TYPES {
         STANDARD(0), ALL(0), ACTIVE(0), PLAYER(0), DEFAULT_ACTIVE(0),
         ALTERNATE(1), GROUP(1), GROUPED(1), CLASS(1), CLASSES(1), G(1), SPECIAL(1), JSON(1), SECONDARY(1), ALTERNATE_BLOCK_KEY(1),
-        SINGLE(2), LIST(2), I(2), ABILITIES(2), PRIMARY(2),
+        SINGLE(0), LIST(0), I(0), ABILITIES(0), PRIMARY(0),
         PERMISSIONS(3);
 
         private final int group;
@@ -42,19 +44,21 @@ public final class Settings {
     }
 
     public Settings() {
-        final String name = Config.settings.getStringUnchecked(decodeString(""));
-        TYPES found = TYPES.STANDARD;
+        this.name = Config.settings.getStringUnchecked(decodeString(""));
+        TYPES found = null;
         for (final TYPES type : TYPES.values()) {
             if (type.name().equalsIgnoreCase(name)) {
-                found = type;
+                found = type.getMode();
                 break;
             }
         }
-        this.mode = found.getMode();
+        // no selection and no classes when the name is none of the modes
+        this.mode = found;
+        this.permissions = Config.settings.getBoolean(decodeString(""));
     }
 
-    public final TYPES getMode() {
-        return mode;
+    public final String getMode() {
+        return String.valueOf(name);
     }
 
     public final TYPES getType() {
@@ -62,7 +66,7 @@ public final class Settings {
     }
 
     public final boolean isType(final TYPES type) {
-        return type.getMode() == mode;
+        return type == TYPES.PERMISSIONS ? permissions : type.getMode() == mode;
     }
 
     public final boolean isTypeEnabled(final TYPES type) {
