@@ -256,18 +256,18 @@ public final class AbilityCommand extends SubCommand {
                     if ( this.isInteger( string.split( AbilityGroup.string( "" ) )[1] ) && holder.getSession().getPlayer().getLevel() < Integer.valueOf( string.split( EventStrings.string( "" ) )[1] ) ) {
                         return false;
                     }
-                } else if ( string.contains( AbilityGroup.string( "" ) ) && !this.hasRequiredItems( holder ) ) {
+                } else if ( string.contains( AbilityGroup.string( "" ) ) && !hasRequiredItems( holder, this.requiredItems ) ) {
                     return false;
                 }
             }
             return true;
         }
 
-        private boolean hasRequiredItems( final AbilityHolder2 holder ) {
+        static boolean hasRequiredItems( final AbilityHolder2 holder, final Collection<ItemStack> requiredItems ) {
             /* get player's inventory */
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             /* loop through required items */
-            for ( ItemStack required : this.requiredItems ) {
+            for ( ItemStack required : requiredItems ) {
                 if ( !required.getEnchantments().isEmpty() ) {
                     /* the required item is enchanted: look for a matching enchanted stack */
                     boolean hasEnchantWithLevel = false;
@@ -430,9 +430,9 @@ public final class AbilityCommand extends SubCommand {
             }
         }
 
-        private void removeRequiredItems( final AbilityHolder2 holder ) {
+        static void removeRequiredItems( final AbilityHolder2 holder, final Collection<ItemStack> requiredItems ) {
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
-            for ( ItemStack required : this.requiredItems ) {
+            for ( ItemStack required : requiredItems ) {
                 if ( !required.getEnchantments().isEmpty() ) {
                     for ( ItemStack checked : inventory.getContents() ) {
                         try {
@@ -495,7 +495,7 @@ public final class AbilityCommand extends SubCommand {
             }
             holder.getSession().getPlayer().setLevel( holder.getSession().getPlayer().getLevel() - levelCost );
             this.plugin.getPlayerStates().findHandler( effect ).consume( holder, this.cost );
-            this.removeRequiredItems( holder );
+            removeRequiredItems( holder, this.requiredItems );
             this.buyers.add( holder.getPlayerId() );
         }
     }

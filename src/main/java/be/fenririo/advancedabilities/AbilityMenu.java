@@ -653,6 +653,7 @@ implements Toggleable {
                         if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityCreator)ability).getMaxLevel() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
                             this.levelRules.purchase(ability, this.player.getActionHandler().getLevel(ability) + 1, this.player);
                             this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
+                            this.player.getInventory().activate();
                             continue;
                         }
                         this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));
@@ -676,6 +677,7 @@ implements Toggleable {
                         if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityHandle)ability).getLevels() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
                             this.levelRules.purchase(ability, this.player.getActionHandler().getLevel(ability) + 1, this.player);
                             this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
+                            this.player.getInventory().activate();
                             continue;
                         }
                         this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));

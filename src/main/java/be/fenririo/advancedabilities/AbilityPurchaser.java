@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 public final class AbilityPurchaser {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private final AbilityHolder2 holder;
+    private final AbilityAction discount = new PermissionValueProvider();
 
     public AbilityPurchaser(final AbilityHolder2 holder) {
         this.holder = holder;
@@ -25,9 +26,15 @@ public final class AbilityPurchaser {
         }
     }
 
+    // The menu's price: less the permission discount where the menu shows it.
+    private double getCharge(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
+        return plugin.getDataStore().getHandler().isTargeting() && this.discount.canUse(buyer)
+                ? MathUtils.applyPercentReduction(getPrice(ability, level), (Double) buyer.getValues().get(PotionUtil.decode(""))) : getPrice(ability, level);
+    }
+
     private Chargeable getCurrency(final Ability2 ability, final int level) {
         final String priceType = ability.getAbilityType() == AbilityRegistry.AbilityType.CREATOR
-                ? ((LevelSettings) ((AbilityCreator) ability).getLevelConfiguration(level)).getPriceType() : null;
+                ? ((LevelSettings) ((AbilityCreator) ability).getLevelConfiguration(level)).getPriceType() : new LevelSettings().getPriceType();
         return plugin.getPlayerStates().findHandler(priceType);
     }
 
@@ -41,15 +48,19 @@ public final class AbilityPurchaser {
                 if (level > handle.getLevels()) return false;
                 if (handle.getDescription(level) != null && holder.hasSession()
                         && !holder.getSession().getPlayer().hasPermission(handle.getDescription(level))) return false;
+                if (!AbilityCommand.Buy.hasRequiredItems(holder, handle.getItems(level))) return false;
                 break;
             default:
                 return false;
         }
-        return getCurrency(ability, level).canAfford(holder, getPrice(ability, level));
+        return getCurrency(ability, level).canAfford(holder, getCharge(ability, level, holder));
     }
 
     public final void purchase(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
-        getCurrency(ability, level).consume(buyer, getPrice(ability, level));
+        getCurrency(ability, level).consume(buyer, getCharge(ability, level, buyer));
+        if (ability.getAbilityType() == AbilityRegistry.AbilityType.HANDLE) {
+            AbilityCommand.Buy.removeRequiredItems(buyer, ((AbilityHandle) ability).getItems(level));
+        }
         plugin.getDataStore().getHandler().execute(buyer, ability);
         if (buyer.hasSession()) {
             Bukkit.getPluginManager().callEvent(new AbilityLevelPurchaseEvent(buyer.getSession().getPlayer(), ability.getId(), level));

@@ -559,9 +559,9 @@ public final class DataStore extends ParameterMap {
             this.fillPageItems(page, fromQuit);
 
             if (page == 1 && pageCount >= 2) {
-                inventory.setItem(this.prevButton.getSlot(), this.prevButton.getItem().build());
-            } else if (pageCount > 1 && page == pageCount) {
                 inventory.setItem(this.nextButton.getSlot(), this.nextButton.getItem().build());
+            } else if (pageCount > 1 && page == pageCount) {
+                inventory.setItem(this.prevButton.getSlot(), this.prevButton.getItem().build());
             } else if (pageCount != 1) {
                 inventory.setItem(this.nextButton.getSlot(), this.nextButton.getItem().build());
                 inventory.setItem(this.prevButton.getSlot(), this.prevButton.getItem().build());
