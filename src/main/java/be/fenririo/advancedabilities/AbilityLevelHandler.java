@@ -1077,6 +1077,8 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
     public final void resetLevelUpNotice() {
 
+        if (levelUpNotice != null && levelUpNotice.getRegistry() != null)
+            levelUpNotice.getRegistry().unregisterListeners();
         levelUpNotice = null;
         levelUpNotice = new AbilityLoader2();
 

@@ -15,9 +15,18 @@ import org.bukkit.event.Listener;
 public final class AbilityNameRegistry implements PermissionSource {
     private static final Set<String> registeredNames = new HashSet<>();
     private final ArrayList<String> names = new ArrayList<>();
+    private final String name;
 
     @Override
     public ArrayList<String> getNames() {
+        this.names.clear();
+        this.names.add(StringCodec.decode(""));
+        final AbilityInfo info = AbilityRegistry3.findAbility(this.name);
+        if (info != null && info.getTargetTypes() != null) {
+            for (final Object type : info.getTargetTypes()) {
+                this.names.add(String.valueOf(type));
+            }
+        }
         return this.names;
     }
 
@@ -30,13 +39,7 @@ public final class AbilityNameRegistry implements PermissionSource {
     }
 
     public AbilityNameRegistry(final String name, final AbilityListener listener, final AbilityLoader3 loader) {
-        this.names.add(StringCodec.decode(""));
-        final AbilityInfo info = AbilityRegistry3.findAbility(name);
-        if (info != null && info.getTargetTypes() != null) {
-            for (final Object type : info.getTargetTypes()) {
-                this.names.add(String.valueOf(type));
-            }
-        }
+        this.name = name;
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
             public final void onCreatorEvent(final CreatorEvent event) {

@@ -1,5 +1,6 @@
 package be.fenririo.advancedabilities;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 public final class EconomyCostEffect extends AbstractEffect {
@@ -19,9 +20,8 @@ public final class EconomyCostEffect extends AbstractEffect {
             return;
         }
         final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
-        final String description = this.ability.getDescription(holder.getActionHandler().getLevel(this.ability));
-        if (description != null) {
-            this.adapter.showMessage(holder, description);
+        for (final String line : this.ability.getLevelHandler().getDescription(holder.getActionHandler().getLevel(this.ability))) {
+            this.adapter.showMessage(holder, ChatColor.translateAlternateColorCodes('&', line));
         }
     }
 }

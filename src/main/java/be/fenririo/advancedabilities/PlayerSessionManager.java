@@ -142,7 +142,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			}
 
 			if (this.loadPersistentData) {
-				this.main.getMessageHandler().getStorage().save(playerData);
+				DataStore.assignDefaultAbility(playerData);
 			}
 
 			if (!playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
