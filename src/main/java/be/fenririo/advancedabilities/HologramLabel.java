@@ -27,7 +27,7 @@ public final class HologramLabel extends Ability5 implements AliasProvider {
 	public HologramLabel(Location paramLocation, int paramInt)
 	  {
 	    super(paramLocation, paramInt);
-	    this.hologram = HologramsAPI.createHologram(AdvancedAbilities.getInstance(), paramLocation.add(0.0D, 4.7D, 0.0D));
+	    this.hologram = HologramsAPI.createHologram(AdvancedAbilities.getInstance(), paramLocation.clone().add(0.0D, 4.7D, 0.0D));
 	    this.lines = new ArrayList<>();
 	  }
 	  public static String[] getNames() {
