@@ -32,6 +32,6 @@ public final class RegionProvider {
     }
 
     public final Ability5 create(final Location location, final int id) {
-        return this.active ? new AbilityEntitySpawner(location, id) : new HologramLabel(location.clone(), id);
+        return this.active ? new AbilityEntitySpawner(location, id) : new HologramLabel(location, id);
     }
 }
