@@ -9,7 +9,7 @@ import org.bukkit.Bukkit;
 public final class AbilityPurchaser {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private final AbilityHolder2 holder;
-    private final AbilityAction discount = new PermissionValueProvider();
+    private static final AbilityAction discount = new PermissionValueProvider();
 
     public AbilityPurchaser(final AbilityHolder2 holder) {
         this.holder = holder;
@@ -28,7 +28,7 @@ public final class AbilityPurchaser {
 
     // The menu's price: less the permission discount where the menu shows it.
     private double getCharge(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
-        return plugin.getDataStore().getHandler().isTargeting() && this.discount.canUse(buyer)
+        return plugin.getDataStore().getHandler().isTargeting() && discount.canUse(buyer)
                 ? MathUtils.applyPercentReduction(getPrice(ability, level), (Double) buyer.getValues().get(PotionUtil.decode(""))) : getPrice(ability, level);
     }
 
