@@ -4,6 +4,7 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -130,7 +131,9 @@ public final class SoundManager {
       Properties existingProperties = new Properties();
 
       try {
-         existingProperties.load(new FileInputStream(file));
+         try (FileInputStream in = new FileInputStream(file)) {
+            existingProperties.load(in);
+         }
       } catch (Exception e) {
          plugin.getNotifier().send(jf.b(""));
       }
@@ -138,8 +141,8 @@ public final class SoundManager {
       Properties defaultProperties = new Properties();
 
       boolean needsReset = false;
-      try {
-         defaultProperties.load(AdvancedAbilities.class.getClassLoader().getResource(DC.b("")).openStream());
+      try (InputStream defaultsIn = AdvancedAbilities.class.getClassLoader().getResource(DC.b("")).openStream()) {
+         defaultProperties.load(defaultsIn);
          needsReset = this.hasMissingKeys(defaultProperties, existingProperties);
       } catch (Exception e) {
       } finally {
@@ -154,6 +157,9 @@ public final class SoundManager {
 
             try {
                ConfigFileUpdater.rewriteWithProperties(existingProperties, file);
+               try (FileInputStream in = new FileInputStream(file)) {
+                  existingProperties.load(in);
+               }
             } catch (Exception e) {
                e.printStackTrace();
             }
