@@ -165,10 +165,9 @@ public final class Messages {
       Properties langProperties = new Properties();
       boolean updateLangFile = false;
 
-      try {
-         InputStream engFile = AdvancedAbilities.class.getClassLoader().getResource(AbilityHandlerFactory.xorText("")).openStream();
+      try (InputStream engFile = AdvancedAbilities.class.getClassLoader().getResource(AbilityHandlerFactory.xorText("")).openStream();
+           InputStream langFile = new FileInputStream(langFileChosen)) {
          eng.load(new InputStreamReader(engFile, PlayerAbilityApi.decodeString("")));
-         InputStream langFile = new FileInputStream(langFileChosen);
          langProperties.load(new InputStreamReader(langFile, AbilityHandlerFactory.xorText("")));
          updateLangFile = this.hasMissingKeys(eng, langProperties);
       } catch (Exception e) {
@@ -200,8 +199,7 @@ public final class Messages {
                   langFileChosen.createNewFile();
                   BufferedWriter writer = null;
 
-                  try {
-                     InputStream defaultStream = AdvancedAbilities.class.getClassLoader().getResource(PlayerAbilityApi.decodeString("")).openStream();
+                  try (InputStream defaultStream = AdvancedAbilities.class.getClassLoader().getResource(PlayerAbilityApi.decodeString("")).openStream()) {
                      BufferedReader reader = new BufferedReader(new InputStreamReader(defaultStream));
                      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(langFileChosen), AbilityHandlerFactory.xorText("")));
 
@@ -237,8 +235,7 @@ public final class Messages {
       try {
          bundle1 = ResourceBundle.getBundle(AbilityHandlerFactory.xorText(""), this.locale, new PropertiesBundleControl());
       } catch (Exception e) {
-         try {
-            InputStream tmpLangFileStream = new FileInputStream(langFileChosen);
+         try (InputStream tmpLangFileStream = new FileInputStream(langFileChosen)) {
             bundle1 = new PropertyResourceBundle(new InputStreamReader(tmpLangFileStream, PlayerAbilityApi.decodeString("")));
          } catch (IOException ex) {
             plugin.getNotifier().send(AbilityHandlerFactory.xorText("") + lang + PlayerAbilityApi.decodeString(""));
@@ -252,8 +249,7 @@ public final class Messages {
          ResourceBundle bundleFile = ResourceBundle.getBundle(AbilityHandlerFactory.xorText(""), this.locale, new DataFolderClassLoader(AdvancedAbilities.class.getClassLoader()), new PropertiesBundleControl());
          bundle2 = bundleFile;
       } catch (MissingResourceException e) {
-         try {
-            InputStream secondTmpLangFileStream = new FileInputStream(langFileChosen);
+         try (InputStream secondTmpLangFileStream = new FileInputStream(langFileChosen)) {
             ResourceBundle bundleFile = new PropertyResourceBundle(secondTmpLangFileStream);
             bundle2 = bundleFile;
          } catch (IOException ex) {
