@@ -52,7 +52,7 @@ public final class PlayerAbilityApi
      * @param player the player to disable the ability for
      * @param ability the name of the ability to disable
      */
-    public final void addAbility(final Player player, final String ability)
+    public final void disableAbility(final Player player, final String ability)
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
@@ -250,7 +250,7 @@ public final class PlayerAbilityApi
      * @param player the player to enable the ability for
      * @param ability the ability to enable
      */
-    public final void removeAbility(final Player player, final String ability)
+    public final void enableAbility(final Player player, final String ability)
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {

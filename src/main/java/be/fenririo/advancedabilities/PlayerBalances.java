@@ -26,7 +26,7 @@ public final class PlayerBalances {
       return balance;
    }
 
-   public static void setBalance(Player player, double amount) {
+   public static void subtractBalance(Player player, double amount) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
             plugin.getIntegration()
@@ -42,7 +42,7 @@ public final class PlayerBalances {
 
    }
 
-   public static void resetBalance(Player player) {
+   public static void showBalance(Player player) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
             plugin.getIntegration()

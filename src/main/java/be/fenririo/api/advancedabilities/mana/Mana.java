@@ -25,7 +25,7 @@ public final class Mana {
      * @param value  : double
      */
     public static void subtractMana(Player player, double value) {
-        PlayerBalances.setBalance(player, value);
+        PlayerBalances.subtractBalance(player, value);
     }
 
     /**
@@ -85,6 +85,6 @@ public final class Mana {
      * @param player the player to show
      */
     public static void showMana(Player player) {
-        PlayerBalances.resetBalance(player);
+        PlayerBalances.showBalance(player);
     }
 }

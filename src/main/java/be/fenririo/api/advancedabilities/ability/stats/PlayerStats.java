@@ -105,7 +105,7 @@ public final class PlayerStats {
      * @param ability - Un talent
      */
     public static void enableAbility(Player player, String ability) {
-        manager.removeAbility(player, ability);
+        manager.enableAbility(player, ability);
     }
 
     /**
@@ -115,6 +115,6 @@ public final class PlayerStats {
      * @param ability - Un talent
      */
     public static void disableAbility(Player player, String ability) {
-        manager.addAbility(player, ability);
+        manager.disableAbility(player, ability);
     }
 }
