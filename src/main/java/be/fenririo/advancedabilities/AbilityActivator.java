@@ -44,7 +44,7 @@ public final class AbilityActivator implements PermissionSource {
             return;
         }
         final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (this.listener.isActiveFor(holder) || !this.listener.isBlockedAt(player, player.getLocation())
+        if (this.listener.isInactiveFor(holder) || !this.listener.isAllowedAt(player, player.getLocation())
                 || AbilityEventDispatcher.isAbilityUseCancelled(player, null, this.listener.getOwner(), holder, StringCodec.decode(""))) {
             return;
         }

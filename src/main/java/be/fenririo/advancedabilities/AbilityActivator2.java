@@ -30,9 +30,9 @@ public final class AbilityActivator2 implements PermissionSource, CommandExecuto
         if (!manager.canUseAbility(player.getUniqueId(), player.getName()))
             return;
         AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (manager.isActiveFor(loggedPlayer))
+        if (manager.isInactiveFor(loggedPlayer))
             return;
-        if (!manager.isBlockedAt(player, player.getLocation()))
+        if (!manager.isAllowedAt(player, player.getLocation()))
             return;
         if (AbilityEventDispatcher.isAbilityUseCancelled(loggedPlayer.getSession().getPlayer(), null, manager.getOwner(), loggedPlayer, PlayerHolder.decodeString("")))
             return;

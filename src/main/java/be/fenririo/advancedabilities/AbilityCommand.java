@@ -52,7 +52,7 @@ public final class AbilityCommand extends SubCommand {
                 return;
             }
 
-            if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
+            if ( !this.abilityManager.isAllowedFor( holder.getSession().getPlayer() ) ) {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
@@ -82,7 +82,7 @@ public final class AbilityCommand extends SubCommand {
 
             if ( AbilityCommand.buyEnabled && arguments[1].equalsIgnoreCase( Locations.string( "" ) ) ) {
 
-                if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
+                if ( !this.abilityManager.isAllowedFor( holder.getSession().getPlayer() ) ) {
                     sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                     return;
                 }
@@ -129,7 +129,7 @@ public final class AbilityCommand extends SubCommand {
             }
             final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
-            if ( !this.abilityManager.isRestricted( target.getSession().getPlayer() ) ) {
+            if ( !this.abilityManager.isAllowedFor( target.getSession().getPlayer() ) ) {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }
@@ -185,7 +185,7 @@ public final class AbilityCommand extends SubCommand {
 
             final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
-            if ( !this.abilityManager.isRestricted( holder.getSession().getPlayer() ) ) {
+            if ( !this.abilityManager.isAllowedFor( holder.getSession().getPlayer() ) ) {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
                 return;
             }

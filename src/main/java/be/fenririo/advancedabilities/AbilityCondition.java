@@ -139,13 +139,13 @@ public final class AbilityCondition extends AbilityModule2 {
     }
 
     /**
-     * Checks if the player is in a blocked region.
+     * Checks if the player is outside the excluded regions.
      *
      * @param player The player to check.
-     * @return True if the player cannot use abilities, false otherwise.
+     * @return True if the player is outside them, false otherwise.
      */
-    private boolean isRegionBlocked(Player player) {
-        if (!protectionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), player.getLocation(), regions)) {
+    private boolean isRegionAllowed(Player player) {
+        if (!protectionChecker.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), player.getLocation(), regions)) {
             return true;
         } else return false;
     }
@@ -164,7 +164,7 @@ public final class AbilityCondition extends AbilityModule2 {
             if (!watcher.hasKey(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
             if ((finalEnergy = (watcher.getDouble(EMPTY) - amount)) < 0) return false;
             watcher.getValues().put(EMPTY, finalEnergy);
-            if (playSound && isRegionBlocked(watcher.getSession().getPlayer())) {
+            if (playSound && isRegionAllowed(watcher.getSession().getPlayer())) {
                 updateDisplay(watcher);
             }
             return true;
@@ -315,7 +315,7 @@ public final class AbilityCondition extends AbilityModule2 {
                         addEnergy(watcher, costTable.getPrice(watcher));
                     }
 
-                    if (isRegionBlocked(watcher.getSession().getPlayer())) {
+                    if (isRegionAllowed(watcher.getSession().getPlayer())) {
                             if (mode.equalsIgnoreCase(AbilityInfo.xorReverse("")) && watcher.getSession().getPlayer().getGameMode() == GameMode.CREATIVE) updateDisplay(watcher, ConfigKeyFilter.xorText(""));
                             else updateDisplay(watcher);
                     }
@@ -452,7 +452,7 @@ public final class AbilityCondition extends AbilityModule2 {
                                                      @EventHandler(priority = EventPriority.HIGHEST)
                                                      public void onJoin(PlayerJoinEvent event) {
                                                          final Player player = event.getPlayer();
-                                                         if (!mode.toUpperCase().equals(PlayerAbilityApi.decodeString("")) && player != null && OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()) && isRegionBlocked(event.getPlayer()))
+                                                         if (!mode.toUpperCase().equals(PlayerAbilityApi.decodeString("")) && player != null && OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()) && isRegionAllowed(event.getPlayer()))
                                                              updateDisplay(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()));
                                                      }
 
@@ -487,7 +487,7 @@ public final class AbilityCondition extends AbilityModule2 {
                                                          }
                                                          if (expSetter != null) {
                                                              player = event.getPlayer();
-                                                             if (player == null || !OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()) || !isRegionBlocked(event.getPlayer())) return;
+                                                             if (player == null || !OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()) || !isRegionAllowed(event.getPlayer())) return;
                                                              updateDisplay(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()));
                                                          }
                                                      }

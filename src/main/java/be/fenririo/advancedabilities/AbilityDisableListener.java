@@ -36,7 +36,7 @@ public final class AbilityDisableListener implements PermissionSource
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (!listener.isBlockedAt(player, player.getLocation())) {
+                if (!listener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, NamedOption.unscramble((Object)""))) {

@@ -31,7 +31,7 @@ public final class AbilityEnableHandler implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (!listener.isBlockedAt(player, player.getLocation())
+                if (!listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, null, listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;
                 }

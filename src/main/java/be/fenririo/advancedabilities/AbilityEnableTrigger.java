@@ -41,7 +41,7 @@ public final class AbilityEnableTrigger implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getEntity().getLocation())) {
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getEntity().getLocation())) {
                     return;
                 }
                 final int depth = listener.getMetadataInt(event.getEntity(), loader.getTag(), player.getName(), false);

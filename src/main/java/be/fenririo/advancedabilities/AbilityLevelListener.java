@@ -40,11 +40,11 @@ public class AbilityLevelListener implements PermissionSource {
 
                 final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
-                if (listener.isActiveFor(data)) {
+                if (listener.isInactiveFor(data)) {
                     return;
                 }
 
-                if (!listener.isBlockedAt(player, player.getLocation())) {
+                if (!listener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
 
@@ -95,11 +95,11 @@ public class AbilityLevelListener implements PermissionSource {
 
                 final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
-                if (listener.isActiveFor(data)) {
+                if (listener.isInactiveFor(data)) {
                     return;
                 }
 
-                if (!listener.isBlockedAt(player, player.getLocation())) {
+                if (!listener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
 

@@ -814,15 +814,15 @@ public final class AbilityListener implements Listener {
         };
     }
 
-    public final boolean isBlockedAt(Player player, Location location) {
+    public final boolean isAllowedAt(Player player, Location location) {
         if (!(this.owner instanceof AbilityHandle)) {
             if (this.owner instanceof AbilityLoader2) {
-                return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityLoader2)this.owner).getNames());
+                return !this.regionChecker.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityLoader2)this.owner).getNames());
             } else {
                 return true;
             }
         } else {
-            return !this.regionChecker.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityHandle)this.owner).getLines());
+            return !this.regionChecker.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityHandle)this.owner).getLines());
         }
     }
 
@@ -830,7 +830,7 @@ public final class AbilityListener implements Listener {
         return this.regionChecker.canInteract(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), defense.getName()));
     }
 
-    public final boolean isActiveFor(AbilityHolder2 player) {
+    public final boolean isInactiveFor(AbilityHolder2 player) {
         if (this.owner instanceof AbilityHandle) {
             if (player.getActionHandler().getDisabledAbilities().contains(this.owner)) {
                 return true;

@@ -52,7 +52,7 @@ public final class AbilityNameRegistry implements PermissionSource {
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 final Entity target = event.getTarget() != null ? event.getTarget().getEntity() : null;
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, player.getLocation())
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, target, listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;
                 }

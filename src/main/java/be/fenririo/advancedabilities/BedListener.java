@@ -34,8 +34,8 @@ public final class BedListener implements PermissionSource {
                if (listener.canUseAbility(player.getUniqueId(), player.getName())) {
                   AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
-                  if (!listener.isActiveFor(abilityHolder)) {
-                     if (listener.isBlockedAt(player, player.getLocation())) {
+                  if (!listener.isInactiveFor(abilityHolder)) {
+                     if (listener.isAllowedAt(player, player.getLocation())) {
                         if (!AbilityEventDispatcher.isAbilityUseCancelled(
                            abilityHolder.getSession().getPlayer(), null,
                            listener.getOwner(), abilityHolder,
@@ -96,8 +96,8 @@ public final class BedListener implements PermissionSource {
                if (listener.canUseAbility(player.getUniqueId(), player.getName())) {
                   AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
-                  if (!listener.isActiveFor(abilityHolder)) {
-                     if (listener.isBlockedAt(player, player.getLocation())) {
+                  if (!listener.isInactiveFor(abilityHolder)) {
+                     if (listener.isAllowedAt(player, player.getLocation())) {
                         if (!AbilityEventDispatcher.isAbilityUseCancelled(
                            abilityHolder.getSession().getPlayer(), null,
                            listener.getOwner(), abilityHolder,

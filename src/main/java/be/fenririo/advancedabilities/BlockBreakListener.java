@@ -31,13 +31,13 @@ public class BlockBreakListener implements Listener {
 
         var holder = OnlinePlayerRegistry.getOrLoad(event.getPlayer().getUniqueId(), event.getPlayer().getName());
 
-        if (listener.isActiveFor(holder))
+        if (listener.isInactiveFor(holder))
             return;
 
-        if (!listener.isBlockedAt(event.getPlayer(), event.getPlayer().getLocation()))
+        if (!listener.isAllowedAt(event.getPlayer(), event.getPlayer().getLocation()))
             return;
 
-        if (!listener.isBlockedAt(event.getPlayer(), event.getBlock().getLocation()))
+        if (!listener.isAllowedAt(event.getPlayer(), event.getBlock().getLocation()))
             return;
 
         if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, KeyCipher.xorDecode("")))

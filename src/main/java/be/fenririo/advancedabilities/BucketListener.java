@@ -45,10 +45,10 @@ public final class BucketListener implements PermissionSource {
                     final AbilityHolder2 playerHolderV031RC = OnlinePlayerRegistry.
                             getOrLoad(player.getUniqueId(),
                                     player.getName());
-                    if (listener.isActiveFor(playerHolderV031RC)) {
+                    if (listener.isInactiveFor(playerHolderV031RC)) {
                         return;
                     }
-                    if (!listener.isBlockedAt(player, player.getLocation())) {
+                    if (!listener.isAllowedAt(player, player.getLocation())) {
                         return;
                     }
                     if (!AbilityEventDispatcher.isAbilityUseCancelled(playerHolderV031RC.getSession().getPlayer(), null, listener.getOwner(), playerHolderV031RC, (TagDecoder.decodeString(""))
@@ -129,10 +129,10 @@ public final class BucketListener implements PermissionSource {
                     AbilityHolder2 playerHolderV031RC = OnlinePlayerRegistry.
                             getOrLoad(player.getUniqueId(),
                                     player.getName());
-                    if (listener.isActiveFor(playerHolderV031RC)) {
+                    if (listener.isInactiveFor(playerHolderV031RC)) {
                         return;
                     }
-                    if (!listener.isBlockedAt(player, player.getLocation())) {
+                    if (!listener.isAllowedAt(player, player.getLocation())) {
                         return;
                     }
                     if (!AbilityEventDispatcher.isAbilityUseCancelled(playerHolderV031RC.getSession().getPlayer(), null, listener.getOwner(), playerHolderV031RC, (TagDecoder.decodeString("")))) {

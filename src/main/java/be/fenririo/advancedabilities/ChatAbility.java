@@ -27,10 +27,10 @@ implements PermissionSource {
                     return;
                 }
                 AbilityHolder2 abilityHolder2 = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (abilityListener.isActiveFor(abilityHolder2)) {
+                if (abilityListener.isInactiveFor(abilityHolder2)) {
                     return;
                 }
-                if (!abilityListener.isBlockedAt(player, player.getLocation())) {
+                if (!abilityListener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityCallCancelled(abilityHolder2.getSession().getPlayer(), null, abilityListener.getOwner(), abilityHolder2, FileArchiver.decode(""))) {

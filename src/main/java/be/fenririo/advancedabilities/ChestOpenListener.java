@@ -29,8 +29,8 @@ public class ChestOpenListener implements Listener {
                         if (this.listener.canUseAbility(player.getUniqueId(), player.getName())) {
                            AbilityHolder2 targetHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), 
                            player.getName());
-                           if (!this.listener.isActiveFor(targetHolder)) {
-                              if (this.listener.isBlockedAt(player, event.getInventory().getLocation())) {
+                           if (!this.listener.isInactiveFor(targetHolder)) {
+                              if (this.listener.isAllowedAt(player, event.getInventory().getLocation())) {
                                  if (!AbilityEventDispatcher.isAbilityUseCancelled(targetHolder.getSession().getPlayer(), 
                                  null, 
                                  this.listener.getOwner(), 

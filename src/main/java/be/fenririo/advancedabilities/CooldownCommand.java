@@ -50,14 +50,14 @@ public final class CooldownCommand extends SubCommand {
         return mainCommand.cooldownTasks;
     }
 
-    public final boolean isRestricted(Player player) {
-        return !config.isAllowed(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), player.getLocation(), blockedWorlds);
+    public final boolean isAllowedFor(Player player) {
+        return !config.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), player.getLocation(), blockedWorlds);
     }
 
     @Override
     public final void execute(AbilityHolder2 abilityHolder, String... arguments) {
         if (arguments.length == 1) {
-            if (isRestricted(abilityHolder.getSession().getPlayer())) {
+            if (isAllowedFor(abilityHolder.getSession().getPlayer())) {
                 if (isCooldownOver(abilityHolder)) {
                     abilityHolder.openPage(1, true, true);
                     startCooldown(abilityHolder);
@@ -79,7 +79,7 @@ public final class CooldownCommand extends SubCommand {
                 super.sendMessage3(abilityHolder.getSession().getPlayer(), getPrefix() + super.translate(Settings.decodeString(""), (Object) pageString));
                 return;
             }
-            if (isRestricted(abilityHolder.getSession().getPlayer())) {
+            if (isAllowedFor(abilityHolder.getSession().getPlayer())) {
                 if (isCooldownOver(abilityHolder)) {
                     abilityHolder.openPage(page, true, true);
                     startCooldown(abilityHolder);

@@ -24,7 +24,7 @@ public final class ExpChangeHook implements PermissionSource
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (abilityListener.isActiveFor(holder) || !abilityListener.isBlockedAt(player, player.getLocation())) {
+                if (abilityListener.isInactiveFor(holder) || !abilityListener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getOwner().getPlayer(), null, abilityListener.getOwner(), holder, AbilityBackendSelector.decrypt(""))) {

@@ -28,7 +28,7 @@ public final class ExtraAbilityHandler implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, player.getLocation())
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, event.getCaught(), listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;
                 }

@@ -40,7 +40,7 @@ public final class FactionProtection implements ProtectionRule, AliasProvider
     }
 
     @Override
-    public final boolean isAllowedAt(final Location location, final List<String> entries) {
+    public final boolean matchesLocation(final Location location, final List<String> entries) {
         try {
             final Object board = call(Class.forName(this.getAliases()[1]), FileArchiver.decode(""));
             final Object position = Class.forName(this.getAliases()[2]).getConstructor(Location.class).newInstance(location);

@@ -38,8 +38,8 @@ public final class FireballExplodeListener implements PermissionSource {
                 if (!abilityListener.canUseAbility(shooter.getUniqueId(), shooter.getName())) return;
 
                 AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
-                if (abilityListener.isActiveFor(holder)) return;
-                if (!abilityListener.isBlockedAt(shooter, event.getLocation())) return;
+                if (abilityListener.isInactiveFor(holder)) return;
+                if (!abilityListener.isAllowedAt(shooter, event.getLocation())) return;
 
                 int recordId = abilityListener.getMetadataInt(event.getEntity(), abilityLoader.getTag(), shooter.getName(), true);
                 if (recordId == -144) return;

@@ -29,9 +29,9 @@ public final class FlightToggleListener implements PermissionSource {
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName()))
                     return;
                 AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(loggedPlayer))
+                if (listener.isInactiveFor(loggedPlayer))
                     return;
-                if (!listener.isBlockedAt(player, player.getLocation()))
+                if (!listener.isAllowedAt(player, player.getLocation()))
                     return;
                 if (AbilityEventDispatcher.isAbilityUseCancelled(loggedPlayer.getSession().getPlayer(), null, listener.getOwner(), loggedPlayer, ConfigValueParser.xorReverse("")))
                     return;

@@ -20,8 +20,8 @@ public final class FoodConsumeHandler implements PermissionSource {
                 Player player = event.getPlayer();
                 if (!listener.hasAnyMetadata(new Entity[]{player}) && listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                    if (!listener.isActiveFor(holder)) {
-                        if (listener.isBlockedAt(player, player.getLocation())) {
+                    if (!listener.isInactiveFor(holder)) {
+                        if (listener.isAllowedAt(player, player.getLocation())) {
                             if (!AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, AbilityTargets.decodeString(""))) {
                                 Entity[] ents = new Entity[0];
                                 int loopPreventionCounter = loader.nextDepth("", holder);

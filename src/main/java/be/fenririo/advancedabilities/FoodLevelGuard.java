@@ -39,11 +39,11 @@ public final class FoodLevelGuard implements PermissionSource {
 				final AbilityHolder2 circuitHandler = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
 						player.getName());
 
-				if (listener.isActiveFor(circuitHandler)) {
+				if (listener.isInactiveFor(circuitHandler)) {
 					return;
 				}
 
-				if (!listener.isBlockedAt(player, player.getLocation())) {
+				if (!listener.isAllowedAt(player, player.getLocation())) {
 					return;
 				}
 

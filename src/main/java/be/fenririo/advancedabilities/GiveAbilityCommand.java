@@ -23,7 +23,7 @@ public final class GiveAbilityCommand extends SubCommand {
                return;
             }
             AbilityHolder2 holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
-            if (abilityManager.isRestricted(holder2.getSession().getSender())) {
+            if (abilityManager.isAllowedFor(holder2.getSession().getSender())) {
                if (abilityManager.isCooldownOver(holder)) {
                   if (lacksArgument(holder2)) {
                      sendMessage3(holder.getSession().getSender(), getHeader() + translate(Target.decodeString(""), Bukkit.getPlayer(args[1]).getName()));

@@ -34,10 +34,10 @@ public final class HealthRegenListener implements PermissionSource {
                     return;
                 }
                 AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (abilityListener.isActiveFor(holder)) {
+                if (abilityListener.isInactiveFor(holder)) {
                     return;
                 }
-                if (!abilityListener.isBlockedAt(player, player.getLocation())) {
+                if (!abilityListener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, abilityListener.getOwner(), holder, AbilityHandlerFactory.xorText(""))) {

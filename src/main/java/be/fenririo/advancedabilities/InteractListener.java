@@ -27,10 +27,10 @@ public class InteractListener implements Listener {
             return;
         }
         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (this.listener.isActiveFor(holder)) {
+        if (this.listener.isInactiveFor(holder)) {
             return;
         }
-        if (!this.listener.isBlockedAt(player, player.getLocation())) {
+        if (!this.listener.isAllowedAt(player, player.getLocation())) {
             return;
         }
         if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null,
@@ -74,10 +74,10 @@ public class InteractListener implements Listener {
             return;
         }
         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (this.listener.isActiveFor(holder)) {
+        if (this.listener.isInactiveFor(holder)) {
             return;
         }
-        if (!this.listener.isBlockedAt(player, player.getLocation())) {
+        if (!this.listener.isAllowedAt(player, player.getLocation())) {
             return;
         }
         if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null,

@@ -31,10 +31,10 @@ public final class ItemBreakListener implements PermissionSource {
                     return;
                 }
                 AbilityHolder2 playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (owner.isActiveFor(playerData)) {
+                if (owner.isInactiveFor(playerData)) {
                     return;
                 }
-                if (!owner.isBlockedAt(player, player.getLocation())) {
+                if (!owner.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityUseCancelled(playerData.getSession().getPlayer(), null, owner.getOwner(), playerData, ConfigValueParser.xorReverse(""))) {

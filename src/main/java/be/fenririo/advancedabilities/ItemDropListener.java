@@ -47,11 +47,11 @@ public final class ItemDropListener implements PermissionSource
           return;
         }
         final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (listener.isActiveFor(holder))
+        if (listener.isInactiveFor(holder))
         {
           return;
         }
-        if (!listener.isBlockedAt(player, player.getLocation()))
+        if (!listener.isAllowedAt(player, player.getLocation()))
         {
           return;
         }

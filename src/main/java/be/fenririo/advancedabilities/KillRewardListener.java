@@ -31,7 +31,7 @@ public final class KillRewardListener implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getEntity().getLocation())
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getEntity().getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, event.getEntity(), listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;
                 }

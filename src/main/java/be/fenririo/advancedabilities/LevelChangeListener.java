@@ -30,11 +30,11 @@ public final class LevelChangeListener implements PermissionSource {
                 }
 
                 AbilityHolder2 session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (abilityListener.isActiveFor(session)) {
+                if (abilityListener.isInactiveFor(session)) {
                     return;
                 }
 
-                if (!abilityListener.isBlockedAt(player, player.getLocation())) {
+                if (!abilityListener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
 

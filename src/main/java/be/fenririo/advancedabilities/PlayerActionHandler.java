@@ -31,9 +31,9 @@ public final class PlayerActionHandler implements PermissionSource {
                return;
             } else {
                AbilityHolder2 holder;
-               if (abilityListener.isActiveFor(holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()))) {
+               if (abilityListener.isInactiveFor(holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()))) {
                   return;
-               } else if (!abilityListener.isBlockedAt(player, player.getLocation())) {
+               } else if (!abilityListener.isAllowedAt(player, player.getLocation())) {
                   return;
                } else if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, abilityListener.getOwner(), holder, ConfigKeyFilter.xorText(""))) {
                   return;

@@ -32,9 +32,9 @@ public final class PlayerDamageAbility implements PermissionSource {
                   if(listener.isRegistered(damager)) {
                      if(listener.canUseAbility(damager.getUniqueId(), damager.getName())) {
                         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
-                        if(!listener.isActiveFor(holder)) {
-                           if(listener.isBlockedAt(damager, damager.getLocation())) {
-                              if(!(event.getEntity() instanceof Player) || !listener.canInteract(damager, (Player)event.getEntity()) && listener.isBlockedAt((Player)event.getEntity(), event.getEntity().getLocation())) {
+                        if(!listener.isInactiveFor(holder)) {
+                           if(listener.isAllowedAt(damager, damager.getLocation())) {
+                              if(!(event.getEntity() instanceof Player) || !listener.canInteract(damager, (Player)event.getEntity()) && listener.isAllowedAt((Player)event.getEntity(), event.getEntity().getLocation())) {
                                  if(!AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getSender(), event.getEntity(), listener.getOwner(), holder, AbilityArguments.decode(""))) {
                                     Entity[] targets = new Entity[]{event.getEntity()};
                                     int depth = loader.nextDepth("", holder);

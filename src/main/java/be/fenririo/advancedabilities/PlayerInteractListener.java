@@ -28,10 +28,10 @@ public class PlayerInteractListener implements Listener {
 
         var holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
-        if (listener.isActiveFor(holder))
+        if (listener.isInactiveFor(holder))
             return;
 
-        if (!listener.isBlockedAt(player, player.getLocation()))
+        if (!listener.isAllowedAt(player, player.getLocation()))
             return;
 
         if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, Settings.decode("")))

@@ -21,6 +21,6 @@ public final class PlayerTargetAbility extends Condition {
         final String region = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context,
                 (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue());
         return getArguments().isPersistent() != AdvancedAbilities.getInstance().getUpdateChecker()
-                .isAllowedInRegion(OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName()), target.getLocation(), region);
+                .isInRegion(OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName()), target.getLocation(), region);
     }
 }

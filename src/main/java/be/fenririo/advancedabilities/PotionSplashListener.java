@@ -36,11 +36,11 @@ public final class PotionSplashListener implements PermissionSource {
                }
 
                AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
-               if(listener.isActiveFor(holder)) {
+               if(listener.isInactiveFor(holder)) {
                   return;
                }
 
-               if(!listener.isBlockedAt(shooter, shooter.getLocation())) {
+               if(!listener.isAllowedAt(shooter, shooter.getLocation())) {
                   return;
                }
 

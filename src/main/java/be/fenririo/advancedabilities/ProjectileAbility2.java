@@ -41,9 +41,9 @@ public final class ProjectileAbility2 implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[] {shooter})) return;
                 if (!listener.canUseAbility(shooter.getUniqueId(), shooter.getName())) return;
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
-                if (listener.isActiveFor(holder)) return;
+                if (listener.isInactiveFor(holder)) return;
 
-                if (!listener.isBlockedAt(shooter, event.getEntity().getLocation())) return;
+                if (!listener.isAllowedAt(shooter, event.getEntity().getLocation())) return;
 
                 final int metadataValue;
 
@@ -67,7 +67,7 @@ public final class ProjectileAbility2 implements PermissionSource {
                 final Player player = holder.getSession().getPlayer();
                 final int abilityLevel = (int) data[1];
 
-                if (!listener.isBlockedAt(player, event.getEntity().getLocation())) return;
+                if (!listener.isAllowedAt(player, event.getEntity().getLocation())) return;
 
                 listener.getOwner().getSettings().storeEventData(abilityEvent.getTag()+PlayerTicker.decodeXorString("")+abilityEvent.getName4(), 0.0D, event.getDamage(), null, player, null, null, null, abilityLevel);
                 listener.registerRecord(abilityEvent.getTag(), abilityEvent.getName4(), abilityLevel);

@@ -40,9 +40,9 @@ public class ProjectileHitHandler implements PermissionSource {
                   return;
                } else {
                   AbilityHolder2 holder;
-                  if (abilityListener.isActiveFor(holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName()))) {
+                  if (abilityListener.isInactiveFor(holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName()))) {
                      return;
-                  } else if (!abilityListener.isBlockedAt(shooter, event.getEntity().getLocation())) {
+                  } else if (!abilityListener.isAllowedAt(shooter, event.getEntity().getLocation())) {
                      return;
                   } else {
                      int depth;

@@ -44,9 +44,9 @@ public final class ProjectileLaunchAbility implements PermissionSource {
 	            
 	            AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
 	            
-	            if (listener.isActiveFor(abilityHolder)) return;
+	            if (listener.isInactiveFor(abilityHolder)) return;
 	            
-	            if (!listener.isBlockedAt(p, p.getLocation())) return;
+	            if (!listener.isAllowedAt(p, p.getLocation())) return;
 	            
 	            if (AbilityEventDispatcher.isAbilityUseCancelled(abilityHolder.getSession().getPlayer(), null, listener.getOwner(), abilityHolder, VersionChecker.decodeString(""))) return;
 	            

@@ -122,17 +122,17 @@ public final class ProtectionChecker {
         return result;
     }
 
-    public final boolean isAllowed(AbilityHolder2 holder, Location location, List<String> accessStrings) {
+    public final boolean isExcluded(AbilityHolder2 holder, Location location, List<String> accessStrings) {
         for (String world : parseEntries(AbilityModule2.decode(""), accessStrings)) {
             if (location.getWorld().getName().equals(world)) {
                 return true;
             }
         }
-        if (regionGuard != null && regionGuard.isAllowed(holder != null ? holder.getSession().getPlayer() : null, regionGuard.toTarget(location), parseEntries(FileArchiver.decode(""), accessStrings))) {
+        if (regionGuard != null && regionGuard.matches(holder != null ? holder.getSession().getPlayer() : null, regionGuard.toTarget(location), parseEntries(FileArchiver.decode(""), accessStrings))) {
             return true;
         }
         if (areaGuard != null) {
-            if (areaGuard.isAllowedAt(location, parseEntries(AbilityModule2.decode(""), accessStrings))) {
+            if (areaGuard.matchesLocation(location, parseEntries(AbilityModule2.decode(""), accessStrings))) {
                 return true;
             }
         }
@@ -144,11 +144,11 @@ public final class ProtectionChecker {
         return false;
     }
 
-    public final boolean isAllowedInRegion(AbilityHolder2 holder, Location location, String region) {
+    public final boolean isInRegion(AbilityHolder2 holder, Location location, String region) {
         if (regionGuard != null) {
             ArrayList<String> accessStrings = new ArrayList<>();
             accessStrings.add(region);
-            return regionGuard.isAllowed(holder != null ? holder.getSession().getPlayer() : null, regionGuard.toTarget(location), accessStrings);
+            return regionGuard.matches(holder != null ? holder.getSession().getPlayer() : null, regionGuard.toTarget(location), accessStrings);
         }
         return false;
     }

@@ -8,5 +8,5 @@ public interface ProtectionRule
 {
     boolean areAllied(final AbilityHolder2 user, final AbilityHolder2 target);
 
-    boolean isAllowedAt(final Location location, final List<String> entries);
+    boolean matchesLocation(final Location location, final List<String> entries);
 }

@@ -53,7 +53,7 @@ public final class PurchaseItem extends ActionButton
     }
 
     if (!nd.getValues().containsKey(ConfigKeyFilter.xorText(""))) {
-      if (!this.ability.isRestricted(nd.getSession().getPlayer())) {
+      if (!this.ability.isAllowedFor(nd.getSession().getPlayer())) {
         nd.getSession().getPlayer().closeInventory();
         sendMessage(nd.getSession().getPlayer(), getMessageText() + ConfigValueParser.xorReverse("") + translate(ConfigKeyFilter.xorText("")));
 

@@ -33,12 +33,12 @@ public final class PvpDamageGuard implements PermissionSource {
 
                     AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
-                    if (listener2.isActiveFor(holder))
+                    if (listener2.isInactiveFor(holder))
                         return;
-                    if (!listener2.isBlockedAt(player, player.getLocation()))
+                    if (!listener2.isAllowedAt(player, player.getLocation()))
                         return;
                     if (event.getDamager() instanceof Player && (listener2.canInteract(player, (Player) event.getDamager())
-                            || !listener2.isBlockedAt((Player) event.getDamager(), event.getDamager().getLocation())))
+                            || !listener2.isAllowedAt((Player) event.getDamager(), event.getDamager().getLocation())))
                         return;
                     if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), event.getEntity(),
                             listener2.getOwner(), holder, FileArchiver.decode("")))

@@ -27,7 +27,7 @@ public final class RespawnListener implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getRespawnLocation())
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getRespawnLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, null, listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;
                 }

@@ -33,10 +33,10 @@ public final class RiptideAbilityListener implements PermissionSource {
 					return;
 				}
 				AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-				if (value.isActiveFor(holder)) {
+				if (value.isInactiveFor(holder)) {
 					return;
 				}
-				if (!value.isBlockedAt(player, player.getLocation())) {
+				if (!value.isAllowedAt(player, player.getLocation())) {
 					return;
 				}
 				if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, value.getOwner(), holder, AbstractOrdered.decodeString(""))) {

@@ -16,6 +16,6 @@ public final class ScheduledAbility extends Condition {
     public final boolean check(final Object args) {
         final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
-        return getArguments().isPersistent() != ((AbilityListener) ((Object[]) args)[2]).isBlockedAt(player, context.getLocation());
+        return getArguments().isPersistent() != ((AbilityListener) ((Object[]) args)[2]).isAllowedAt(player, context.getLocation());
     }
 }

@@ -32,10 +32,10 @@ public final class ShearListenerSetup implements PermissionSource
 
                 var holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
-                if (listener.isActiveFor(holder))
+                if (listener.isInactiveFor(holder))
                     return;
 
-                if (!listener.isBlockedAt(player, player.getLocation()))
+                if (!listener.isAllowedAt(player, player.getLocation()))
                     return;
 
                 if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, TextCipher.xorText("")))

@@ -41,10 +41,10 @@ public final class SneakAbilityProvider
           return;
         }
         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-        if (listener.isActiveFor(holder)) {
+        if (listener.isInactiveFor(holder)) {
           return;
         }
-        if (!listener.isBlockedAt(player, player.getLocation())) {
+        if (!listener.isAllowedAt(player, player.getLocation())) {
           return;
         }
         if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, 

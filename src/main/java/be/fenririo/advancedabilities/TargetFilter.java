@@ -9,5 +9,5 @@ public interface TargetFilter
 {
     Object toTarget(final Location location);
 
-    boolean isAllowed(final Player player, final Object target, final List<String> entries);
+    boolean matches(final Player player, final Object target, final List<String> entries);
 }

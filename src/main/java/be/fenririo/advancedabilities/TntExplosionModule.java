@@ -42,7 +42,7 @@ public final class TntExplosionModule implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getLocation())) {
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getLocation())) {
                     return;
                 }
                 final int depth = listener.getMetadataInt(event.getEntity(), loader.getTag(), player.getName(), true);

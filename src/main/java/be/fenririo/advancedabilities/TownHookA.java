@@ -31,7 +31,7 @@ public final class TownHookA implements ProtectionRule
     }
 
     @Override
-    public final boolean isAllowedAt(final Location location, final List<String> entries) {
+    public final boolean matchesLocation(final Location location, final List<String> entries) {
         final TownBlock townBlock = TownyUniverse.getTownBlock(location);
         try {
             return townBlock != null && townBlock.getTown() != null && entries.contains(townBlock.getTown().getName());

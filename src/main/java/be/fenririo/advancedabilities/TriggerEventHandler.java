@@ -41,7 +41,7 @@ public final class TriggerEventHandler implements PermissionSource {
                     return;
                 }
                 final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(holder) || !listener.isBlockedAt(player, event.getItem().getLocation())) {
+                if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getItem().getLocation())) {
                     return;
                 }
                 final int depth = listener.getMetadataInt(event.getItem(), loader.getTag(), player.getName(), true);

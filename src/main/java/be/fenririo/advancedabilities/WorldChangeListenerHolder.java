@@ -32,10 +32,10 @@ implements PermissionSource {
                     return;
                 }
                 AbilityHolder2 session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-                if (listener.isActiveFor(session)) {
+                if (listener.isInactiveFor(session)) {
                     return;
                 }
-                if (!listener.isBlockedAt(player, player.getLocation())) {
+                if (!listener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }
                 if (AbilityEventDispatcher.isAbilityUseCancelled(session.getSession().getPlayer(), null, listener.getOwner(), session, AbilityEvents.unscramble(""))) {

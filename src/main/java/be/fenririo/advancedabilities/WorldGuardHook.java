@@ -67,7 +67,7 @@ public final class WorldGuardHook implements TargetFilter, AliasProvider
     }
     
     @Override
-    public final boolean isAllowed(final Player p, final Object regionTarget, final List<String> args) {
+    public final boolean matches(final Player p, final Object regionTarget, final List<String> args) {
         if (!(regionTarget instanceof ApplicableRegionSet)) {
             WorldGuardHook.plugin.getNotifier().send(BossBarHelper.decodeString(""));
             WorldGuardHook.plugin.getPluginLogger().log(PluginLogger.LoggerType.WARNING, AbilityBuilder.decodeString(""));

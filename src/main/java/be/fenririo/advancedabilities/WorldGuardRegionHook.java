@@ -25,8 +25,8 @@ public final class WorldGuardRegionHook implements TargetFilter, AliasProvider
     }
 
     @Override
-    public final boolean isAllowed(final Player player, final Object target, final List<String> entries) {
-        return this.regionRules.isAllowed(player, target, entries);
+    public final boolean matches(final Player player, final Object target, final List<String> entries) {
+        return this.regionRules.matches(player, target, entries);
     }
 
     @Override

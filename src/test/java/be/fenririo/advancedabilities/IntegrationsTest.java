@@ -60,11 +60,11 @@ class IntegrationsTest extends ServerFixture {
         final Location inArena = new Location(world, 5, 64, 5);
         final ProtectionChecker checker = new ProtectionChecker(plugin.getPluginLogger());
         // WorldGuard is enabled, but the checker asks the host for the plug-ins named "" (which no plug-in can be
-        // called), so no region, town or faction hook is set up and nothing is allowed beyond the world list
+        // called), so no region, town or faction hook is set up and only the world list can exclude a place
         assertTrue(server.getPluginManager().isPluginEnabled("WorldGuard"));
         assertFalse(server.getPluginManager().isPluginEnabled(""));
-        assertFalse(checker.isAllowedInRegion(null, inArena, "t4arena"));
-        assertFalse(checker.isAllowed(null, inArena, Collections.singletonList("t4arena")));
+        assertFalse(checker.isInRegion(null, inArena, "t4arena"));
+        assertFalse(checker.isExcluded(null, inArena, Collections.singletonList("t4arena")));
         assertFalse(checker.canInteract(null, null));
     }
 
@@ -74,17 +74,17 @@ class IntegrationsTest extends ServerFixture {
         final Location outside = new Location(world, 40, 64, 40);
         // the WorldGuard 6 region hook: applicable regions at a place, matched by id; "" means "in any region"
         final TargetFilter regions = new WorldGuardRegionHook().init();
-        assertTrue(regions.isAllowed(null, regions.toTarget(inArena), Collections.singletonList("t4arena")));
-        assertFalse(regions.isAllowed(null, regions.toTarget(inArena), Collections.singletonList("t4other")));
-        assertFalse(regions.isAllowed(null, regions.toTarget(outside), Collections.singletonList("t4arena")));
-        assertTrue(regions.isAllowed(null, regions.toTarget(inArena), Collections.singletonList("")));
-        assertFalse(regions.isAllowed(null, regions.toTarget(outside), Collections.singletonList("")));
+        assertTrue(regions.matches(null, regions.toTarget(inArena), Collections.singletonList("t4arena")));
+        assertFalse(regions.matches(null, regions.toTarget(inArena), Collections.singletonList("t4other")));
+        assertFalse(regions.matches(null, regions.toTarget(outside), Collections.singletonList("t4arena")));
+        assertTrue(regions.matches(null, regions.toTarget(inArena), Collections.singletonList("")));
+        assertFalse(regions.matches(null, regions.toTarget(outside), Collections.singletonList("")));
         // the legacy hook looks the region query up by reflection under the method name "": no target, refused
         final int from = log.size();
         final WorldGuardHook legacy = new WorldGuardHook();
         legacy.hook();
         assertNull(legacy.toTarget(inArena));
-        assertFalse(legacy.isAllowed(null, null, Collections.singletonList("t4arena")));
+        assertFalse(legacy.matches(null, null, Collections.singletonList("t4arena")));
         assertTrue(logSince(from).stream().anyMatch(r -> r.getLevel() == Level.WARNING));
         // Towny: a claimed block of the town matches its name; "" matches any claimed block; wilderness none
         final TownTargetFilter towns = new TownTargetFilter();
@@ -93,10 +93,10 @@ class IntegrationsTest extends ServerFixture {
         assertFalse(towns.matchesLocation(outside, Collections.singletonList("T4vale")));
         assertTrue(towns.matchesLocation(inArena, Collections.singletonList("")));
         assertFalse(towns.matchesLocation(outside, Collections.singletonList("")));
-        assertTrue(new TownHookA().isAllowedAt(inArena, Arrays.asList("T4other", "T4vale")));
-        assertFalse(new TownHookA().isAllowedAt(outside, Collections.singletonList("T4vale")));
+        assertTrue(new TownHookA().matchesLocation(inArena, Arrays.asList("T4other", "T4vale")));
+        assertFalse(new TownHookA().matchesLocation(outside, Collections.singletonList("T4vale")));
         // factions: the classes it reaches by reflection are named "": refused, not thrown
-        assertFalse(new FactionProtection().isAllowedAt(inArena, Collections.singletonList("T4vale")));
+        assertFalse(new FactionProtection().matchesLocation(inArena, Collections.singletonList("T4vale")));
     }
 
     @Test
