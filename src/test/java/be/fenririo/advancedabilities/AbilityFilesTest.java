@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6, loading: with the first commit's empty names the ability folder is the data folder itself, and every entry
+ * Loading: with the first commit's empty names the ability folder is the data folder itself, and every entry
  * in it is an ability file. Each test sees only its own files there: what other tests left is moved aside meanwhile.
  */
 class AbilityFilesTest extends ServerFixture {

@@ -16,7 +16,7 @@ import java.util.logging.LogRecord;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 11: the config holders are named "" in the first commit, so each lands on the data folder itself.
+ * The config holders are named "" in the first commit, so each lands on the data folder itself.
  */
 class ConfigFilesTest extends ServerFixture {
 

@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.stub.StubPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, custom triggers: another plug-in registers a trigger and calls it through the API class AbilityEvents. */
+/** Custom triggers: another plug-in registers a trigger and calls it through the API class AbilityEvents. */
 class CustomTriggerTest extends ServerFixture {
     /** The other plug-in. */
     public static final class TriggerPlugin extends JavaPlugin {

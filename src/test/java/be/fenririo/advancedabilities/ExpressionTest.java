@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, values in ability lines: the maths of AbilityBuilder / ExpressionParser / Tokenizer / Expression. */
+/** Values in ability lines: the maths of AbilityBuilder / ExpressionParser / Tokenizer / Expression. */
 class ExpressionTest extends ServerFixture {
     private static double value(final String expression) {
         return new Expression(ExpressionParser.toPostfix(expression, null, null, null, true)).getValue();

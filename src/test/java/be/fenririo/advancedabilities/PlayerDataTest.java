@@ -19,8 +19,8 @@ import org.bukkit.plugin.IllegalPluginAccessException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: the start stopped at Settings, before the session manager, the storage, the backend, the energy module,
- * the permission parts and the price types were made.
+ * The start stops at Settings, before the session manager, the storage, the backend, the energy module,
+ * the permission parts and the price types are made.
  */
 class PlayerDataTest extends ServerFixture {
 
