@@ -20,8 +20,8 @@ public final class AbilitiesCommand implements CommandExecutor {
     public AbilitiesCommand() {
         final CooldownCommand cooldownCommand = new CooldownCommand();
         this.commands = new ArrayList<>(Arrays.asList(cooldownCommand, new AbilityCommand(cooldownCommand),
-                new GiveAbilityCommand(cooldownCommand), new LevelCommand(this), new AbilityCommand2(), new AbilityCommand3(),
-                new AbilityCommand4(), new AbilityCommand5(), new AbilityGiveCommand(), new AbilityInfoCommand(),
+                new GiveAbilityCommand(cooldownCommand), new LevelCommand(this), new AbilityLevelAdminCommand(), new AbilityCommand3(),
+                new AbilityAuthoringCommand(), new AbilityCommand5(), new AbilityGiveCommand(), new AbilityInfoCommand(),
                 new AbilityListCommand(), new ConfigResetCommand(), new ConsoleAbilityCommand(), new EconomyCommand(),
                 new EconomyCommand2(), new EmptyCommand2(), new EmptyCommand3(), new NoOpCommand(), new NoOpCommand3(),
                 new NoOpCommand6(), new NoOpCommand7(), new NoOpCommand8(), new NoOpConsoleCommand(), new PointsCommand(),

@@ -32,7 +32,7 @@ public final class AbilityCondition extends AbilityModule2 {
     /**
      * Sends messages to players.
      */
-    private final MessageSender2 messageSender;
+    private final ManaChatDisplay messageSender;
 
     /**
      * Energy cost per ability level.
@@ -434,7 +434,7 @@ public final class AbilityCondition extends AbilityModule2 {
 
         if (mode.toUpperCase().equals(NamedOption.unscramble((Object) ""))) this.expSetter = new ExpLevelSetter();
         else this.expSetter = null;
-        if (mode.toUpperCase().equals(VersionChecker.decodeString(""))) this.messageSender = new MessageSender2();
+        if (mode.toUpperCase().equals(VersionChecker.decodeString(""))) this.messageSender = new ManaChatDisplay();
         else this.messageSender = null;
 
         plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));

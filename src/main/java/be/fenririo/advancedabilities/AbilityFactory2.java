@@ -549,7 +549,7 @@ public final class AbilityFactory2 {
                     }
                 }
                 ability.setArguments(new Object[]{arguments[0], arguments[1], arguments[2], arguments[3]});
-                return new InventoryItemRequirement2(this, ability);
+                return new NamedInventoryItemRequirement(this, ability);
             }
             case 7:
                 if (!checkArguments(name, ability.getFlags())) {
@@ -767,7 +767,7 @@ public final class AbilityFactory2 {
                     }
                 }
                 ability.setArguments(new Object[]{arguments[0]});
-                return new EnchantmentCondition2(this, ability);
+                return new HasEnchantmentCondition(this, ability);
             case 42:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -899,7 +899,7 @@ public final class AbilityFactory2 {
                 ability.setArguments(new Object[]{arguments[0]});
                 return new BlockAbility(this, ability);
             case 56:
-                return new AbilityActiveCondition2(this, ability);
+                return new AbilityEnabledCondition(this, ability);
             case 57:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -1050,8 +1050,8 @@ public final class AbilityFactory2 {
             result = ((RequirementChecker) condition).createArgs(abilityContext, player, loop);
         } else if (condition instanceof TargetCheckCondition) {
             result = ((TargetCheckCondition) condition).packArgs(new Object[]{player, abilityContext, context, blockData}, loop);
-        } else if (condition instanceof EnchantmentCondition2) {
-            result = ((EnchantmentCondition2) condition).packArgs(abilityContext, player, loop);
+        } else if (condition instanceof HasEnchantmentCondition) {
+            result = ((HasEnchantmentCondition) condition).packArgs(abilityContext, player, loop);
         } else if (condition instanceof EnchantmentCondition) {
             result = ((EnchantmentCondition) condition).pack(abilityContext, player, loop);
         } else if (condition instanceof CommandAbility) {
@@ -1119,8 +1119,8 @@ public final class AbilityFactory2 {
             result = ((PermissionAbility) condition).packArgs(player);
         } else if (condition instanceof BlockAbility) {
             result = ((BlockAbility) condition).packArgs(abilityContext, player, loop);
-        } else if (condition instanceof AbilityActiveCondition2) {
-            result = ((AbilityActiveCondition2) condition).createArgs(player, loop);
+        } else if (condition instanceof AbilityEnabledCondition) {
+            result = ((AbilityEnabledCondition) condition).createArgs(player, loop);
         } else if (condition instanceof ActivationCondition) {
             result = ((ActivationCondition) condition).packArgs(abilityContext, player, loop);
         } else if (condition instanceof CollidableCondition) {

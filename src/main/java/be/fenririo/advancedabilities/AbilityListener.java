@@ -236,7 +236,7 @@ public final class AbilityListener implements Listener {
                 handler = new ProjectileHitHandler(this, data);
                 break;
             case 2:
-                handler = new ProjectileAbility2(this, data);
+                handler = new ProjectileDamageHandler(this, data);
                 break;
             case 3:
                 handler = new FireballExplodeListener(this, data);
@@ -598,7 +598,7 @@ public final class AbilityListener implements Listener {
                         handler = new DamageGuard(this, data);
                         break;
                     case 5:
-                        handler = new AbilityActivator2(this, data);
+                        handler = new CommandAbilityActivator(this, data);
                         break;
                     case 6:
                         handler = new SneakAbilityProvider(this, data);

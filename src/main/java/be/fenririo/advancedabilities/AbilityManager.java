@@ -72,9 +72,9 @@ public final class AbilityManager
             }
         }
 
-        if (effect instanceof MessageAbility)
+        if (effect instanceof SoundEffect)
         {
-            return ((MessageAbility)effect).packArguments(target, player, level);
+            return ((SoundEffect)effect).packArguments(target, player, level);
         }
         else if (effect instanceof EconomyCostEffect)
         {
@@ -95,11 +95,11 @@ public final class AbilityManager
         {
             return ((TimedEffectAbility)effect).packArguments(target, player, this.container.getRegistry(), level);
         }
-        else if (effect instanceof MessageAbility2)
+        else if (effect instanceof ChatMessageEffect)
         {
             if (target.getEntity() instanceof Player)
             {
-                return ((MessageAbility2)effect).createArgs(target, player, level);
+                return ((ChatMessageEffect)effect).createArgs(target, player, level);
             }
         }
         else if (effect instanceof DispatchCommandEffect)
@@ -148,9 +148,9 @@ public final class AbilityManager
                 return ((CustomNameAbility)effect).pack(target, player, level);
             }
         }
-        else if (effect instanceof TeleportAbility)
+        else if (effect instanceof VisualEffect)
         {
-            return ((TeleportAbility)effect).pack(target, player, level);
+            return ((VisualEffect)effect).pack(target, player, level);
         }
         else if (effect instanceof RepeatAbility)
         {
@@ -160,9 +160,9 @@ public final class AbilityManager
         {
             return ((AbilityValueAction)effect).packArguments(target, player, level);
         }
-        else if (effect instanceof TeleportAbility2)
+        else if (effect instanceof HologramTextEffect)
         {
-            return ((TeleportAbility2)effect).buildArgs(target, player, level);
+            return ((HologramTextEffect)effect).buildArgs(target, player, level);
         }
         else if (effect instanceof NearbyEntityEffect)
         {
@@ -576,7 +576,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1], arguments[2], arguments[3]});
-                return new MessageAbility(AbilityManager.plugin.getAbilityManager(), this, definition);
+                return new SoundEffect(AbilityManager.plugin.getAbilityManager(), this, definition);
 
             case 1:
                 if (this.container instanceof AbilityHandle)
@@ -619,7 +619,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1]});
-                return new TeleportAbility(this.effectPlayer, this, definition);
+                return new VisualEffect(this.effectPlayer, this, definition);
 
             case 4:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -692,7 +692,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new MessageAbility2(this, definition);
+                return new ChatMessageEffect(this, definition);
 
             case 7:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -954,7 +954,7 @@ public final class AbilityManager
                     definition.setArguments(new Object[] {arguments[0], arguments[1]});
                 }
 
-                return new TeleportAbility2(this, definition);
+                return new HologramTextEffect(this, definition);
 
             case 27:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))

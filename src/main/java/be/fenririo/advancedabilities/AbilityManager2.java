@@ -130,16 +130,16 @@ public final class AbilityManager2 {
         } else if (abilityHandler instanceof DamageReduction) {
             if (targetCtx.matches())
                 return ((DamageReduction) abilityHandler).packArgs(event, targetCtx, player, roll);
-        } else if (abilityHandler instanceof TeleportAbility3) {
-            return ((TeleportAbility3) abilityHandler).createArgs(targetCtx, player, roll);
+        } else if (abilityHandler instanceof PlayerTeleportAbility) {
+            return ((PlayerTeleportAbility) abilityHandler).createArgs(targetCtx, player, roll);
         } else if (abilityHandler instanceof TntSpawnEffect) {
             return ((TntSpawnEffect) abilityHandler).packArgs(targetCtx, player, source.getRegistry(), roll);
         } else if (abilityHandler instanceof AreaDamageAction) {
             return ((AreaDamageAction) abilityHandler).packArgs(targetCtx, player, source.getRegistry(), roll);
         } else if (abilityHandler instanceof AreaHealing) {
             return ((AreaHealing) abilityHandler).pack(targetCtx, player, source.getRegistry(), roll);
-        } else if (abilityHandler instanceof PotionEffectAbility2) {
-            return ((PotionEffectAbility2) abilityHandler).packEffectArguments(targetCtx, player, source.getRegistry(), roll);
+        } else if (abilityHandler instanceof AreaPotionEffectAbility) {
+            return ((AreaPotionEffectAbility) abilityHandler).packEffectArguments(targetCtx, player, source.getRegistry(), roll);
         } else if (abilityHandler instanceof ItemDropEffect) {
             return ((ItemDropEffect) abilityHandler).packArgs(targetCtx, player, source.getRegistry(), roll);
         } else if (abilityHandler instanceof DropItemAbility) {
@@ -208,8 +208,8 @@ public final class AbilityManager2 {
         } else if (abilityHandler instanceof CollisionAbility) {
             if (targetCtx.isValid())
                 return ((CollisionAbility) abilityHandler).packParams(targetCtx, player, roll);
-        } else if (abilityHandler instanceof TntAbility2) {
-            return ((TntAbility2) abilityHandler).packArguments(targetCtx, player, roll, source.getRegistry());
+        } else if (abilityHandler instanceof RegeneratingExplosionAbility) {
+            return ((RegeneratingExplosionAbility) abilityHandler).packArguments(targetCtx, player, roll, source.getRegistry());
         } else if (abilityHandler instanceof FlightAbility) {
             if (targetCtx.matches() && targetCtx.getEntity() instanceof Player)
                 return ((FlightAbility) abilityHandler).pack(targetCtx, player, roll);
@@ -525,7 +525,7 @@ public final class AbilityManager2 {
                 } else {
                     description.setArguments(new Object[] { split[0], split[1], split[2] });
                 }
-                return new TntAbility2(this, description);
+                return new RegeneratingExplosionAbility(this, description);
             }
             case 3: {
                 if (!checkUsageLimit(clazz, description.getFlags())) return null;
@@ -651,7 +651,7 @@ public final class AbilityManager2 {
                 return new DamageReduction(this, description);
             }
             case 11:
-                return new TeleportAbility3(this, description);
+                return new PlayerTeleportAbility(this, description);
             case 12: {
                 if (!checkUsageLimit(clazz, description.getFlags())) return null;
                 if (!description.isEnabled()) {
@@ -802,7 +802,7 @@ public final class AbilityManager2 {
                 } else {
                     description.setArguments(new Object[] { split[0], split[1], split[2], split[3] });
                 }
-                return new PotionEffectAbility2(this, description);
+                return new AreaPotionEffectAbility(this, description);
             }
             case 16: {
                 if (!checkUsageLimit(clazz, description.getFlags())) return null;

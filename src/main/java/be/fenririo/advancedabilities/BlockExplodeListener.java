@@ -26,7 +26,7 @@ public class BlockExplodeListener implements Listener {
 	/**
 	 * @param tnt
 	 */
-	public BlockExplodeListener(TntAbility2 tnt) {
+	public BlockExplodeListener(RegeneratingExplosionAbility tnt) {
 		this.tnt = tnt;
 
 	}
@@ -46,14 +46,14 @@ public class BlockExplodeListener implements Listener {
 			final FallingBlock fb = block.getWorld().spawnFallingBlock(
 					block.getLocation(), block.getType(), block.getData());
 			fb.setMetadata(ProgressBar.decodeString(""),
-					new FixedMetadataValue(TntAbility2.getPlugin5(), 0));
+					new FixedMetadataValue(RegeneratingExplosionAbility.getPlugin5(), 0));
 			fb.setDropItem(false);
 			fb.setVelocity(new Vector(0.80000001192092896D, 0.5D,
 					0.33000001311302185D));
 
 		}
 		event.getBlock().removeMetadata(ProgressBar.decodeString(""),
-				TntAbility2.getPlugin5());
+				RegeneratingExplosionAbility.getPlugin5());
 	}
 
 	/**
@@ -97,13 +97,13 @@ public class BlockExplodeListener implements Listener {
 				(long) (delay * 20D), states);
 
 		event.getBlock().removeMetadata(ProgressBar.decodeString(""),
-				TntAbility2.getPlugin5());
+				RegeneratingExplosionAbility.getPlugin5());
 	}
 	
 	
 
 	@SuppressWarnings("unused")
-	private final TntAbility2 tnt;
+	private final RegeneratingExplosionAbility tnt;
 
 	/**
 	 * Restores one block state per run, lowest layer first, and cancels

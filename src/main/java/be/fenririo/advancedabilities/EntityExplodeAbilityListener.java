@@ -26,22 +26,22 @@ public class EntityExplodeAbilityListener implements Listener {
 		}
 		if (event.getEntity().hasMetadata(
 				ExplosionStrings.decodeString(""))) {
-			if (TntAbility2.getExplosionHandler(tnt) == null) {
+			if (RegeneratingExplosionAbility.getExplosionHandler(tnt) == null) {
 
 				if (arguments.getTitle()
 						.equals(AbilityModule2.decodeString(""))) {
-					TntAbility2.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility2.getPlugin5()
+					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) RegeneratingExplosionAbility.getPlugin5()
 							.getDataStore().getHandler())
 							.getLevelUpNotice().getRegistry());
 				} else {
-					TntAbility2.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
+					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
 							.getAbility(arguments.getTitle()))
 							.getAbilityGroup());
 
 				}
 
 			}
-			if (TntAbility2.getExplosionHandler(tnt)
+			if (RegeneratingExplosionAbility.getExplosionHandler(tnt)
 					.hasAndClearMetadata(
 							event.getEntity(),
 							tnt.getPlugin().getDisplayName(),
@@ -52,7 +52,7 @@ public class EntityExplodeAbilityListener implements Listener {
 													.decodeString(""))
 									.get(0).value(), true)) {
 
-				final int age = TntAbility2.getExplosionHandler(tnt)
+				final int age = RegeneratingExplosionAbility.getExplosionHandler(tnt)
 						.getMetadataInt(
 								event.getEntity(),
 								tnt.getPlugin().getDisplayName(),
@@ -70,7 +70,7 @@ public class EntityExplodeAbilityListener implements Listener {
 						((InventoryHolder) block.getState()).getInventory()
 								.clear();
 					}
-					TntAbility2.getExplosionHandler(tnt)
+					RegeneratingExplosionAbility.getExplosionHandler(tnt)
 							.fireEvent(
 									tnt.getPlugin().getDisplayName(),
 									tnt.getPlugin().getPrefix(),
@@ -92,7 +92,7 @@ public class EntityExplodeAbilityListener implements Listener {
 			}
 			event.getEntity().removeMetadata(
 					ExplosionStrings.decodeString(""),
-					TntAbility2.getPlugin5());
+					RegeneratingExplosionAbility.getPlugin5());
 		}
 
 	}
@@ -101,12 +101,12 @@ public class EntityExplodeAbilityListener implements Listener {
 	 * @param tnt
 	 * @param arguments
 	 */
-	public EntityExplodeAbilityListener(TntAbility2 tnt, AbilityArguments arguments) {
+	public EntityExplodeAbilityListener(RegeneratingExplosionAbility tnt, AbilityArguments arguments) {
 		this.tnt = tnt;
 		this.arguments = arguments;
 	}
 
-	private final TntAbility2 tnt;
+	private final RegeneratingExplosionAbility tnt;
 	private final AbilityArguments arguments;
 
 }

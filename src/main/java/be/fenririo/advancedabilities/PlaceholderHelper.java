@@ -16,7 +16,7 @@ public final class PlaceholderHelper
             new AbilityPlaceholders();
         }
         else {
-            new AbilityPlaceholders2();
+            new AbilityPlaceholderHook();
         }
     }
     
@@ -25,7 +25,7 @@ public final class PlaceholderHelper
             new AbilityPlaceholders();
         }
         else {
-            new AbilityPlaceholders2();
+            new AbilityPlaceholderHook();
         }
     }
     
@@ -45,7 +45,7 @@ public final class PlaceholderHelper
         if (PlaceholderHelper.legacyMode) {
             return AbilityPlaceholders.getRequestKeys();
         }
-        return AbilityPlaceholders2.getPlaceholderNames();
+        return AbilityPlaceholderHook.getPlaceholderNames();
     }
     
     static {

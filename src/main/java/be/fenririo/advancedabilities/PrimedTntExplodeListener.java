@@ -22,7 +22,7 @@ public class PrimedTntExplodeListener implements Listener {
 	/**
 	 * @param tnt
 	 */
-	public PrimedTntExplodeListener(TntAbility2 tnt) {
+	public PrimedTntExplodeListener(RegeneratingExplosionAbility tnt) {
 		this.tnt = tnt;
 	}
 
@@ -43,7 +43,7 @@ public class PrimedTntExplodeListener implements Listener {
 			final FallingBlock fb = block.getWorld().spawnFallingBlock(
 					block.getLocation(), block.getType(), block.getData());
 			fb.setMetadata(BlockDropInfo.decodeString(""),
-					new FixedMetadataValue(TntAbility2.getPlugin5(), 0));
+					new FixedMetadataValue(RegeneratingExplosionAbility.getPlugin5(), 0));
 			fb.setDropItem(false);
 			fb.setVelocity(new Vector(0.80000001192092896D, 0.5D,
 					0.33000001311302185D));
@@ -51,7 +51,7 @@ public class PrimedTntExplodeListener implements Listener {
 			block.setType(Material.AIR);
 		}
 		event.getEntity().removeMetadata(
-				AbilityArguments.xorString(""), TntAbility2.getPlugin5());
+				AbilityArguments.xorString(""), RegeneratingExplosionAbility.getPlugin5());
 	}
 
 	/**
@@ -93,10 +93,10 @@ public class PrimedTntExplodeListener implements Listener {
 		final BlockStateRestoreTask bsrt = new BlockStateRestoreTask(false, 0,
 				(long) (delay * 20D), states);
 		event.getEntity().removeMetadata(BlockDropInfo.decodeString(""),
-				TntAbility2.getPlugin5());
+				RegeneratingExplosionAbility.getPlugin5());
 	}
 
-	private final TntAbility2 tnt;
+	private final RegeneratingExplosionAbility tnt;
 
 	/**
 	 * Restores one block state per run, lowest layer first, and cancels

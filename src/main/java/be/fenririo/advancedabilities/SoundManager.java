@@ -28,7 +28,7 @@ public final class SoundManager {
 
 
 
-   public final void playSound3(AbilityHolder2 psSession, String soundPath, float volume, float pitch) {
+   public final void playConfiguredSound(AbilityHolder2 psSession, String soundPath, float volume, float pitch) {
       String soundValue = this.properties.getProperty(soundPath);
       if (soundValue.equalsIgnoreCase(jf.b("")))
          return;
@@ -172,7 +172,7 @@ public final class SoundManager {
 
 
 
-   public void playSound5(Location location, String command, Double volume, Double pitch) {
+   public void playSoundAt(Location location, String command, Double volume, Double pitch) {
       if (command.equalsIgnoreCase(jf.b(""))) return;
       String resolved = this.resolveSoundName(command);
       if (!resolved.equals(DC.b(""))) {
@@ -228,7 +228,7 @@ public final class SoundManager {
 
    }
 
-   public void playSound2(Player player, String command, Double volume, Double pitch) {
+   public void playSoundTo(Player player, String command, Double volume, Double pitch) {
       if (command.equalsIgnoreCase(jf.b(""))) return;
       String resolved = this.resolveSoundName(command);
       if (!resolved.equals(DC.b(""))) {
@@ -238,7 +238,7 @@ public final class SoundManager {
 
 
 
-   public final void playSound4(Location loc, String id, float volume, float pitch) {
+   public final void playConfiguredSoundAt(Location loc, String id, float volume, float pitch) {
       String rawValue = this.properties.getProperty(id);
       if (rawValue.equalsIgnoreCase(DC.b(""))) return;
       String resolved;

@@ -22,20 +22,20 @@ public class SpecialBlockExplodeListener implements Listener {
 		if (event.getBlock().hasMetadata(
 				AbilityBuilder.decodeString((Object) ""))) {
 
-			if (TntAbility2.getExplosionHandler(tnt) == null) {
+			if (RegeneratingExplosionAbility.getExplosionHandler(tnt) == null) {
 				if (arguments.getTitle().equals(AbilityHandlerFactory.xorText(""))) {
-					TntAbility2.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility2.getPlugin5()
+					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) RegeneratingExplosionAbility.getPlugin5()
 							.getDataStore().getHandler())
 							.getLevelUpNotice().getRegistry());
 				} else {
-					TntAbility2.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
+					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry
 							.getAbility(arguments.getTitle()))
 							.getAbilityGroup());
 
 				}
 
 			}
-			if (TntAbility2.getExplosionHandler(tnt)
+			if (RegeneratingExplosionAbility.getExplosionHandler(tnt)
 					.hasAndClearMetadata(
 							event.getBlock(),
 							tnt.getPlugin().getDisplayName(),
@@ -46,7 +46,7 @@ public class SpecialBlockExplodeListener implements Listener {
 													.decodeString((Object) ""))
 									.get(0).value(), true)) {
 
-				final int age = TntAbility2.getExplosionHandler(tnt)
+				final int age = RegeneratingExplosionAbility.getExplosionHandler(tnt)
 						.getMetadataInt(
 								event.getBlock(),
 								tnt.getPlugin().getDisplayName(),
@@ -67,7 +67,7 @@ public class SpecialBlockExplodeListener implements Listener {
 								.clear();
 					}
 
-					TntAbility2.getExplosionHandler(tnt)
+					RegeneratingExplosionAbility.getExplosionHandler(tnt)
 							.fireEvent(
 									tnt.getPlugin().getDisplayName(),
 									tnt.getPlugin().getPrefix(),
@@ -87,19 +87,19 @@ public class SpecialBlockExplodeListener implements Listener {
 				}
 			}
 			event.getBlock().removeMetadata(AbilityBuilder.decodeString((Object) ""),
-					TntAbility2.getPlugin5());
+					RegeneratingExplosionAbility.getPlugin5());
 
 		}
 	}
 
-	private final TntAbility2 tnt;
+	private final RegeneratingExplosionAbility tnt;
 	private final AbilityArguments arguments;
 
 	/**
 	 * @param tnt
 	 * @param arguments
 	 */
-	public SpecialBlockExplodeListener(TntAbility2 tnt, AbilityArguments arguments) {
+	public SpecialBlockExplodeListener(RegeneratingExplosionAbility tnt, AbilityArguments arguments) {
 		this.tnt = tnt;
 		this.arguments = arguments;
 	}

@@ -41,7 +41,7 @@ public final class TargetFinder
 			else if (targetName.equalsIgnoreCase(Abilities.decodeString("")))
 			{
 				target = ev != null
-						? new EntityTarget2(ev.getLocation(), null)
+						? new BlockLocationTarget(ev.getLocation(), null)
 						: null;
 			} else
 			{

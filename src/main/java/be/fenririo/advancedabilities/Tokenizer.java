@@ -265,7 +265,7 @@ public class Tokenizer {
 
     private AbstractOrdered parseComma(char c) {
         ++this.position;
-        this.currentNode = new DefaultAbility2();
+        this.currentNode = new ArgumentSeparatorToken();
         return this.currentNode;
     }
 

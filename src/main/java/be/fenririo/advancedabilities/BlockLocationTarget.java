@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public final class EntityTarget2 extends AbilityContext2 {
+public final class BlockLocationTarget extends AbilityContext2 {
 
    @Override
    public final boolean matches() {
@@ -15,7 +15,7 @@ public final class EntityTarget2 extends AbilityContext2 {
       return false;
    }
 
-   public EntityTarget2(Location location, Entity entity) {
+   public BlockLocationTarget(Location location, Entity entity) {
       super(ConfigKeyFilter.xorText(""), location, entity);
    }
 }

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
-public final class AbilityActivator2 implements PermissionSource, CommandExecutor {
+public final class CommandAbilityActivator implements PermissionSource, CommandExecutor {
 
     private final AbilityLoader3 settings;
 
@@ -51,7 +51,7 @@ public final class AbilityActivator2 implements PermissionSource, CommandExecuto
         manager.runCallbacks(settings.getKey(), "", player, depth);
     }
 
-    public AbilityActivator2(AbilityListener manager, AbilityLoader3 settings) {
+    public CommandAbilityActivator(AbilityListener manager, AbilityLoader3 settings) {
         this.names.add(BossBarHelper.decodeString(""));
         this.manager = manager;
         this.settings = settings;

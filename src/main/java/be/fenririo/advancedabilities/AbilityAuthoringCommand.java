@@ -20,7 +20,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.potion.PotionEffectType;
 
-public final class AbilityCommand4 extends SubCommand {
+public final class AbilityAuthoringCommand extends SubCommand {
    private final String lineFormat;
    private final String headerFormat = Config.instance.getString(EncodedStrings.decode(""));
 
@@ -168,8 +168,8 @@ public final class AbilityCommand4 extends SubCommand {
 
                      while(loaderIterator.hasNext()) {
                         AbilityLoader3 loader = (AbilityLoader3)loaderIterator.next();
-                        if(loader.getHandler() instanceof AbilityActivator2) {
-                           ((AbilityActivator2)loader.getHandler()).activate(holder.getSession().getSender());
+                        if(loader.getHandler() instanceof CommandAbilityActivator) {
+                           ((CommandAbilityActivator)loader.getHandler()).activate(holder.getSession().getSender());
                         }
                      }
                   }
@@ -279,7 +279,7 @@ public final class AbilityCommand4 extends SubCommand {
       }
    }
 
-   public AbilityCommand4() {
+   public AbilityAuthoringCommand() {
       super(true, new String[]{EncodedStrings.decode("")}, Target.decode(""), EncodedStrings.decode(""), Target.decode(""));
       this.lineFormat = Config.instance.getString(Target.decode(""));
    }

@@ -15,7 +15,7 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.metadata.MetadataValue;
 
-public final class ProjectileAbility2 implements PermissionSource {
+public final class ProjectileDamageHandler implements PermissionSource {
 
     private final ArrayList<String> abilityNames = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public final class ProjectileAbility2 implements PermissionSource {
         return abilityNames;
     }
 
-    public ProjectileAbility2(AbilityListener listener, AbilityLoader4 abilityEvent) {
+    public ProjectileDamageHandler(AbilityListener listener, AbilityLoader4 abilityEvent) {
         abilityNames.add(ConfigFile.unscramble(""));
         abilityNames.add(ConfigKeyFilter.xorText(""));
         abilityNames.add(ConfigFile.unscramble(""));
@@ -75,7 +75,7 @@ public final class ProjectileAbility2 implements PermissionSource {
 
                 if (!listener.getTracker().applyAbilities(
                         abilityEvent,
-                        ProjectileAbility2.this,
+                        ProjectileDamageHandler.this,
                         holder,
                         player,
                         event.getDamage(),
@@ -91,7 +91,7 @@ public final class ProjectileAbility2 implements PermissionSource {
 
                 listener.getManager().applyAbilities(
                         abilityEvent,
-                        ProjectileAbility2.this,
+                        ProjectileDamageHandler.this,
                         holder,
                         player,
                         null,
@@ -103,7 +103,7 @@ public final class ProjectileAbility2 implements PermissionSource {
                         -1.0D,
                         null,
                         null, null, null, abilityLevel, PlayerTicker.decodeXorString(""));
-        listener.getConfig().applyAbilities(abilityEvent, ProjectileAbility2.this, holder, player, event, null, targetList, null, event, null, abilityLevel, AbilityModule2.decodeString(""));
+        listener.getConfig().applyAbilities(abilityEvent, ProjectileDamageHandler.this, holder, player, event, null, targetList, null, event, null, abilityLevel, AbilityModule2.decodeString(""));
 
         listener.runCallbacks(abilityEvent.getTag(), abilityEvent.getName4(), player, abilityLevel);
 

@@ -18,7 +18,7 @@ import org.bukkit.metadata.FixedMetadataValue;
  * or through primed TNT.
  *
  */
-public final class TntAbility2 extends AbstractAbilityHandler {
+public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 
 	private AbilityListener explosionHandler;
 
@@ -31,7 +31,7 @@ public final class TntAbility2 extends AbstractAbilityHandler {
 	 * @param factory
 	 * @param arguments
 	 */
-	public TntAbility2(AbilityManager2 factory, AbilityArguments arguments) {
+	public RegeneratingExplosionAbility(AbilityManager2 factory, AbilityArguments arguments) {
 		super(factory, arguments);
 
 		registerOnce(CacheRefreshScheduler.unscramble(""), new Listener() {
@@ -196,7 +196,7 @@ public final class TntAbility2 extends AbstractAbilityHandler {
 	 * @return the explosionHandler
 	 */
 	public static final AbilityListener getExplosionHandler(
-			TntAbility2 tntAbility2) {
+			RegeneratingExplosionAbility tntAbility2) {
 		final AbilityListener handler = tntAbility2.explosionHandler;
 		return handler;
 	}
@@ -215,7 +215,7 @@ public final class TntAbility2 extends AbstractAbilityHandler {
 	 *            the explosionHandler to set
 	 */
 	public static final AbilityListener setExplosionHandler(
-			TntAbility2 tntAbility2, AbilityListener listener) {
+			RegeneratingExplosionAbility tntAbility2, AbilityListener listener) {
 		tntAbility2.explosionHandler = listener;
 		return listener;
 	}

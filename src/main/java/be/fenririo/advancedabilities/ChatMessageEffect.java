@@ -3,8 +3,8 @@ package be.fenririo.advancedabilities;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
-public final class MessageAbility2 extends AbstractEffect {
-    public MessageAbility2(AbilityManager manager, AbilityArguments arguments) {
+public final class ChatMessageEffect extends AbstractEffect {
+    public ChatMessageEffect(AbilityManager manager, AbilityArguments arguments) {
         super(manager, arguments);
     }
 

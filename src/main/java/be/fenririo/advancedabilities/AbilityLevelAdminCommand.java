@@ -6,7 +6,7 @@ import be.fenririo.api.advancedabilities.ability.AbilityCreator;
 import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class AbilityCommand2 extends SubCommand {
+public final class AbilityLevelAdminCommand extends SubCommand {
     private final static AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
     private Ability2 findAbility(String id) {
@@ -19,7 +19,7 @@ public final class AbilityCommand2 extends SubCommand {
     }
 
 
-    public AbilityCommand2() {
+    public AbilityLevelAdminCommand() {
         super(true, new String[]{ConfigFile.unscramble("")}, BossBarHelper.decodeString(""), ConfigFile.unscramble(""), BossBarHelper.decodeString(""));
     }
 

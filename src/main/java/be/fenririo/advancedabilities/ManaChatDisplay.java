@@ -4,7 +4,7 @@ import be.fenririo.api.advancedabilities.economy.EconomyHook;
 
 import org.bukkit.ChatColor;
 
-public final class MessageSender2 {
+public final class ManaChatDisplay {
    public final void sendMessage2(AbilityHolder2 holder, PlaceholderHelper predicate) {
       String message = ChatColor.translateAlternateColorCodes('&', Config.messages.translate(CacheRefreshScheduler.unscramble("")));
       holder.getSession().getSender().sendMessage(predicate != null ? predicate.replacePlaceholder(holder.getSession().getSender(), message) : message);

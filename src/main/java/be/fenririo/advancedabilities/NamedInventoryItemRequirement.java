@@ -7,7 +7,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public final class InventoryItemRequirement2 extends Condition {
+public final class NamedInventoryItemRequirement extends Condition {
     private ItemStack buildItemStack(Player player, AbilityContext2 context, int ticks) {
         Material material = MaterialParser.parse(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), context, player, ticks));
         short data = Double.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), context, player, ticks)).shortValue();
@@ -33,7 +33,7 @@ public final class InventoryItemRequirement2 extends Condition {
         return persistent;
     }
 
-    public InventoryItemRequirement2(AbilityFactory2 factory, AbilityArguments ability) {
+    public NamedInventoryItemRequirement(AbilityFactory2 factory, AbilityArguments ability) {
         super(factory, ability);
     }
 }

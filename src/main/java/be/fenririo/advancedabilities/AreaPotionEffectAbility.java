@@ -11,7 +11,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public final class PotionEffectAbility2 extends AbstractAbilityHandler {
+public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
 
     public final Object packEffectArguments(AbilityContext2 ctx, Player player, AbilityListener listener, int arg) {
         return new Object[] {ctx, player, listener, arg};
@@ -63,7 +63,7 @@ public final class PotionEffectAbility2 extends AbstractAbilityHandler {
     }
 
 
-    public PotionEffectAbility2(AbilityManager2 factory, AbilityArguments args) {
+    public AreaPotionEffectAbility(AbilityManager2 factory, AbilityArguments args) {
         super(factory, args);
     }
 }

@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class TeleportAbility3
+public final class PlayerTeleportAbility
 extends AbstractAbilityHandler {
     public final Object createArgs(AbilityContext2 abilityContext2, Player player, int n) {
         return new Object[]{abilityContext2, player, n};
@@ -27,7 +27,7 @@ extends AbstractAbilityHandler {
 		}
 	}
 
-	public TeleportAbility3(AbilityManager2 value, AbilityArguments a) {
+	public PlayerTeleportAbility(AbilityManager2 value, AbilityArguments a) {
 		super(value, a);
 	}
 }

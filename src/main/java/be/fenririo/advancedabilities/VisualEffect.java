@@ -3,9 +3,9 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class TeleportAbility extends AbstractEffect {
+public final class VisualEffect extends AbstractEffect {
 
-    public TeleportAbility(final EffectPlayer effect, final AbilityManager owner, final AbilityArguments arguments) {
+    public VisualEffect(final EffectPlayer effect, final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
         this.effect = effect;
     }

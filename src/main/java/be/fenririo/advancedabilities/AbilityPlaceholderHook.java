@@ -10,7 +10,7 @@ import me.clip.placeholderapi.external.EZPlaceholderHook;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
-public final class AbilityPlaceholders2 extends EZPlaceholderHook implements AliasProvider {
+public final class AbilityPlaceholderHook extends EZPlaceholderHook implements AliasProvider {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
@@ -69,7 +69,7 @@ public final class AbilityPlaceholders2 extends EZPlaceholderHook implements Ali
         return new String[]{StringDecoder.decodeString("")};
     }
 
-    public AbilityPlaceholders2() {
+    public AbilityPlaceholderHook() {
         super(AdvancedAbilities.getInstance(), VersionChecker.decodeString(""));
         emptyValue = Config.settings.getString(StringDecoder.decodeString(""));
 

@@ -2,9 +2,9 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class AbilityActiveCondition2 extends Condition {
+public final class AbilityEnabledCondition extends Condition {
 
-    public AbilityActiveCondition2(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public AbilityEnabledCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -7,7 +7,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public final class EnchantmentCondition2 extends Condition {
+public final class HasEnchantmentCondition extends Condition {
    private static final AbilityHelper itemProvider = AdvancedAbilities.getInstance().getServerAdapter();
 
    @Override
@@ -29,7 +29,7 @@ public final class EnchantmentCondition2 extends Condition {
       return new Object[]{context, player, index};
    }
 
-   public EnchantmentCondition2(AbilityFactory2 factory, AbilityArguments arguments) {
+   public HasEnchantmentCondition(AbilityFactory2 factory, AbilityArguments arguments) {
       super(factory, arguments);
    }
 

@@ -3,12 +3,12 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class MessageAbility extends AbstractEffect
+public final class SoundEffect extends AbstractEffect
 {
 
     private final SoundManager sender;
 
-    public MessageAbility(SoundManager api,
+    public SoundEffect(SoundManager api,
             AbilityManager a,
             AbilityArguments arg)
     {
@@ -33,10 +33,10 @@ public final class MessageAbility extends AbstractEffect
             		p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
             if(Boolean.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
                     e, p, ((Integer)((Object[])(Object[])o)[2]).intValue()))) {
-                this.sender.playSound5(l, sound, vol, pitch);
+                this.sender.playSoundAt(l, sound, vol, pitch);
             } else if(e.getEntity() instanceof Player) {
                 Player t = (Player)e.getEntity();
-                this.sender.playSound2(t, sound, vol, pitch);
+                this.sender.playSoundTo(t, sound, vol, pitch);
             } else {
                 return;
             }

@@ -9,7 +9,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class TeleportAbility2 extends AbstractEffect {
+public final class HologramTextEffect extends AbstractEffect {
    private static final AbilityHelper scheduler = AdvancedAbilities.getInstance().getServerAdapter();
 
    @Override
@@ -46,7 +46,7 @@ public final class TeleportAbility2 extends AbstractEffect {
       return new Object[]{context, player, depth};
    }
 
-   public TeleportAbility2(AbilityManager manager, AbilityArguments ability) {
+   public HologramTextEffect(AbilityManager manager, AbilityArguments ability) {
       super(manager, ability);
    }
 }
