@@ -1,13 +1,13 @@
 package be.fenririo.advancedabilities;
 
 public interface AbilityAction {
-	void apply(AbilityHolder2 holder);
+	void apply(PlayerData holder);
 
-	Object resolve(AbilityHolder2 holder, Ability2 ability, int level);
+	Object resolve(PlayerData holder, Ability2 ability, int level);
 
-	boolean canUse(AbilityHolder2 holder);
+	boolean canUse(PlayerData holder);
 
-	Object getValue(AbilityHolder2 holder);
+	Object getValue(PlayerData holder);
 
 	boolean isActive();
 }

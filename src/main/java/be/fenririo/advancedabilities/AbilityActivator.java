@@ -13,14 +13,14 @@ public final class AbilityActivator implements PermissionSource {
     private static BukkitTask scheduler;
     private final ArrayList<String> names = new ArrayList<>();
     private final AbilityListener listener;
-    private final AbilityLoader3 loader;
+    private final TriggerSection loader;
 
     @Override
     public ArrayList<String> getNames() {
         return this.names;
     }
 
-    public AbilityActivator(final AbilityListener listener, final AbilityLoader3 loader) {
+    public AbilityActivator(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.listener = listener;
         this.loader = loader;
@@ -43,7 +43,7 @@ public final class AbilityActivator implements PermissionSource {
         if (this.listener.hasAnyMetadata(new Entity[]{player}) || !this.listener.canUseAbility(player.getUniqueId(), player.getName())) {
             return;
         }
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (this.listener.isInactiveFor(holder) || !this.listener.isAllowedAt(player, player.getLocation())
                 || AbilityEventDispatcher.isAbilityUseCancelled(player, null, this.listener.getOwner(), holder, StringCodec.decode(""))) {
             return;

@@ -18,7 +18,7 @@ public final class AbilityActiveCondition extends Condition {
         try {
             String key = getArguments().resolveMessage(
                 String.valueOf(getArguments().getArgumentsArray()[0]),
-                (AbilityContext2) ((Object[]) args)[0],
+                (AbstractTarget) ((Object[]) args)[0],
                 player,
                 (Integer) ((Object[]) args)[2]
             );
@@ -29,11 +29,11 @@ public final class AbilityActiveCondition extends Condition {
         return getArguments().isPersistent() != present;
     }
 
-    public final Object packArgs(AbilityContext2 ctx, Player player, int level, Map<String, String> map) {
+    public final Object packArgs(AbstractTarget ctx, Player player, int level, Map<String, String> map) {
         return new Object[]{ctx, player, level, map};
     }
 
-    public AbilityActiveCondition(AbilityFactory2 factory, AbilityArguments ability) {
+    public AbilityActiveCondition(ConditionFactory factory, AbilityArguments ability) {
         super(factory, ability);
     }
 }

@@ -22,7 +22,7 @@ public final class AbilityArguments {
 	private final Collection<Condition> targets;
 	private final String description;
 	private final String permission;
-	private final AbilityFactory2 conditions;
+	private final ConditionFactory conditions;
 	private final String displayName;
 	private final String flags;
 	private final String effect;
@@ -30,13 +30,13 @@ public final class AbilityArguments {
 	private final String chance;
 	private final String sound;
 	private final String spec;
-	private final AbilityContext3 manager;
+	private final WorldEffectHelper manager;
 	private final boolean centered;
 	private final boolean placeholders;
 	private final String prefix;
 	private final boolean persistent;
 	private final AbilityStore formatter;
-	private final AbilityLoader3 loader;
+	private final TriggerSection loader;
 	private final boolean silent;
 
 	private Object[] arguments;
@@ -113,7 +113,7 @@ public final class AbilityArguments {
 		}
 	}
 
-	public final String resolveMessage(final String message, final AbilityContext2 targetFinder, final Player player,
+	public final String resolveMessage(final String message, final AbstractTarget targetFinder, final Player player,
 			final int depth) {
 		String m;
 
@@ -164,7 +164,7 @@ public final class AbilityArguments {
 			final Cancellable cancellable, final StringHolder attachment, final int maxDepth) {
 		if (targets != null) {
 			for (final Condition t : targets) {
-				AbilityContext2 targetFinder;
+				AbstractTarget targetFinder;
 				final Condition target = t;
 
 				if (target.getArguments().getPermission() == null) {
@@ -188,7 +188,7 @@ public final class AbilityArguments {
 		return true;
 	}
 
-	public final Object computeTarget(final Location targets, final AbilityContext2 finder, final Player player,
+	public final Object computeTarget(final Location targets, final AbstractTarget finder, final Player player,
 			final int argument, final Vector motion, final boolean stretch) {
 		if (centered) {
 			targets.setX(targets.getBlockX());
@@ -414,7 +414,7 @@ public final class AbilityArguments {
 		return enabled;
 	}
 
-	public static AbilityContext3 getManager(final AbilityArguments arguments) {
+	public static WorldEffectHelper getManager(final AbilityArguments arguments) {
 		return arguments.manager;
 	}
 
@@ -423,10 +423,10 @@ public final class AbilityArguments {
 		return new Vector(-base.getZ(), 0, base.getX()).normalize();
 	}
 
-	public AbilityArguments(final AbilityLoader3 loader, final String title, final String displayName,
+	public AbilityArguments(final TriggerSection loader, final String title, final String displayName,
 			final String prefix, final String permission, final String sound, final String spec, final String chance,
-			final String effect, final String description, final String flags, final AbilityContext3 manager,
-			final AbilityStore formatter, final AbilityFactory2 conditions,
+			final String effect, final String description, final String flags, final WorldEffectHelper manager,
+			final AbilityStore formatter, final ConditionFactory conditions,
 			final Collection<Condition> targets) {
 		persistent = flags.contains(AbstractOrdered.decodeString(""));
 		placeholders = flags.contains(AbilityTargets.decodeString(""));

@@ -25,7 +25,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
    private final String headerFormat = Config.instance.getString(EncodedStrings.decode(""));
 
    @Override
-   public void execute(AbilityHolder2 holder, String... args) {
+   public void execute(PlayerData holder, String... args) {
       if(args.length == 1) {
          this.sendMessage3(holder.getSession().getSender(), this.getPrefix() + super.translate(EncodedStrings.decode("")));
       } else {
@@ -79,7 +79,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
 
                this.sendList(EncodedStrings.decode(""), holder.getSession().getSender(), AbilityListener.getAbilityNames());
                this.sendList(Target.decode(""), holder.getSession().getSender(), AbilityListener.getSecondaryNames());
-               this.sendList(EncodedStrings.decode(""), holder.getSession().getSender(), AbilityRegistry3.getNames());
+               this.sendList(EncodedStrings.decode(""), holder.getSession().getSender(), CustomTriggerRegistry.getNames());
                return;
             case 1:
                if(args.length != 2) {
@@ -93,7 +93,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
                if(args.length != 2) {
                   this.sendUsage(holder.getSession().getSender());
                } else {
-                  this.sendList(EncodedStrings.decode(""), holder.getSession().getSender(), AbilityFactory2.getArgumentPatterns());
+                  this.sendList(EncodedStrings.decode(""), holder.getSession().getSender(), ConditionFactory.getArgumentPatterns());
                }
 
                return;
@@ -101,7 +101,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
                if(args.length != 2) {
                   this.sendUsage(holder.getSession().getSender());
                } else {
-                  this.sendList(Target.decode(""), holder.getSession().getSender(), AbilityManager2.getPendingEntries());
+                  this.sendList(Target.decode(""), holder.getSession().getSender(), HandlerLineFactory.getPendingEntries());
                }
 
                return;
@@ -167,7 +167,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
                      Iterator loaderIterator = found.getAbilityGroup().getAbilityList().iterator();
 
                      while(loaderIterator.hasNext()) {
-                        AbilityLoader3 loader = (AbilityLoader3)loaderIterator.next();
+                        TriggerSection loader = (TriggerSection)loaderIterator.next();
                         if(loader.getHandler() instanceof CommandAbilityActivator) {
                            ((CommandAbilityActivator)loader.getHandler()).activate(holder.getSession().getSender());
                         }
@@ -338,7 +338,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
 
                this.sendList(EncodedStrings.decode(""), sender, AbilityListener.getAbilityNames());
                this.sendList(Target.decode(""), sender, AbilityListener.getSecondaryNames());
-               this.sendList(EncodedStrings.decode(""), sender, AbilityRegistry3.getNames());
+               this.sendList(EncodedStrings.decode(""), sender, CustomTriggerRegistry.getNames());
                return;
             case 1:
                if(args.length != 2) {
@@ -352,7 +352,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
                if(args.length != 2) {
                   this.sendUsage(sender);
                } else {
-                  this.sendList(EncodedStrings.decode(""), sender, AbilityFactory2.getArgumentPatterns());
+                  this.sendList(EncodedStrings.decode(""), sender, ConditionFactory.getArgumentPatterns());
                }
 
                return;
@@ -360,7 +360,7 @@ public final class AbilityAuthoringCommand extends SubCommand {
                if(args.length != 2) {
                   this.sendUsage(sender);
                } else {
-                  this.sendList(Target.decode(""), sender, AbilityManager2.getPendingEntries());
+                  this.sendList(Target.decode(""), sender, HandlerLineFactory.getPendingEntries());
                }
 
                return;

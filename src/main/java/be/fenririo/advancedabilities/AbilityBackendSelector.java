@@ -1,7 +1,7 @@
 package be.fenririo.advancedabilities;
 
 public final class AbilityBackendSelector {
-   private final Ability3 backend;
+   private final LevelingBackend backend;
 
    public static String decrypt(Object encoded) {
       int unusedKey = 5 << 4 ^ 5;
@@ -64,19 +64,19 @@ public final class AbilityBackendSelector {
       }
    }
 
-   public final Ability3 getHandler() {
+   public final LevelingBackend getHandler() {
       return this.backend;
    }
 
-   public final Ability3 getStorage() {
+   public final LevelingBackend getStorage() {
       return this.backend;
    }
 
-   public final Ability3 getService() {
+   public final LevelingBackend getService() {
       return this.backend;
    }
 
-   public final Ability3 getExecutor() {
+   public final LevelingBackend getExecutor() {
       return this.backend;
    }
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class AbilityBuilder
 {
-    private final Map<String, Ability6> elementsByKey;
+    private final Map<String, MathOperator> elementsByKey;
     private final Set<String> keys;
     private final Map<String, NamedOption> itemsByKey;
     private final String name;
@@ -47,12 +47,12 @@ public class AbilityBuilder
             throw new IllegalArgumentException(BossBarHelper.decodeString(""));
         }
         this.name = name;
-        this.elementsByKey = new HashMap<String, Ability6>(4);
+        this.elementsByKey = new HashMap<String, MathOperator>(4);
         this.itemsByKey = new HashMap<String, NamedOption>(4);
         this.keys = new HashSet<String>(4);
     }
     
-    public AbilityBuilder addElement( final Ability6 element) {
+    public AbilityBuilder addElement( final MathOperator element) {
         this.validateName(element);
         this.elementsByKey.put(element.getName(), element);
         return this;
@@ -89,8 +89,8 @@ public class AbilityBuilder
         return this;
     }
     
-    public AbilityBuilder addElements( final Ability6... elements) {
-        for (final Ability6 element : elements) {
+    public AbilityBuilder addElements( final MathOperator... elements) {
+        for (final MathOperator element : elements) {
             this.addElement(element);
         }
         return this;
@@ -103,8 +103,8 @@ public class AbilityBuilder
         return this;
     }
     
-    public AbilityBuilder addElements( final List<Ability6> list) {
-        for (final Ability6 element : list) {
+    public AbilityBuilder addElements( final List<MathOperator> list) {
+        for (final MathOperator element : list) {
             this.addElement(element);
         }
         return this;
@@ -122,10 +122,10 @@ public class AbilityBuilder
         return this;
     }
 
-    private void validateName( final Ability6 element) {
+    private void validateName( final MathOperator element) {
         final String elementName = element.getName();
         for (char ch : elementName.toCharArray()) {
-            if (!Ability6.isDelimiter(ch)) {
+            if (!MathOperator.isDelimiter(ch)) {
                 throw new IllegalArgumentException(FileArchiver.decode("") + elementName + BossBarHelper.decodeString(""));
             }
         }

@@ -37,7 +37,7 @@ public final class AbilityCommand extends SubCommand {
      * {@inheritDoc}
      */
     @Override
-    public final void execute( final AbilityHolder2 holder, final String ... arguments ) {
+    public final void execute( final PlayerData holder, final String ... arguments ) {
 
         if ( !this.typeSettings.isTypeEnabled( Settings.TYPES.PRIMARY ) && (!this.typeSettings.isTypeEnabled( Settings.TYPES.SECONDARY ) || !this.allowedForType) ) {
             sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( AbilityEvents.string( "" ) ) );
@@ -127,7 +127,7 @@ public final class AbilityCommand extends SubCommand {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ), arguments[1] ) );
                 return;
             }
-            final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
+            final PlayerData target = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
             if ( !this.abilityManager.isAllowedFor( target.getSession().getPlayer() ) ) {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
@@ -183,7 +183,7 @@ public final class AbilityCommand extends SubCommand {
                 return;
             }
 
-            final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
+            final PlayerData holder = OnlinePlayerRegistry.getOrLoad( Bukkit.getPlayer( arguments[1] ).getUniqueId(), Bukkit.getPlayer( arguments[1] ).getName() );
 
             if ( !this.abilityManager.isAllowedFor( holder.getSession().getPlayer() ) ) {
                 sendMessage3( holder.getSession().getPlayer(), this.getPrefix() + this.translate( Locations.string( "" ) ) );
@@ -242,7 +242,7 @@ public final class AbilityCommand extends SubCommand {
         public final Set<UUID> buyers;
         public final double cost;
 
-        public final boolean meetsRequirements( final AbilityHolder2 holder ) {
+        public final boolean meetsRequirements( final PlayerData holder ) {
             for ( String string : this.requirements ) {
                 if ( string.contains( EventStrings.string( "" ) ) ) {
                     if ( !holder.getSession().getPlayer().hasPermission( string.split( AbilityGroup.string( "" ) )[1] ) ) {
@@ -263,7 +263,7 @@ public final class AbilityCommand extends SubCommand {
             return true;
         }
 
-        static boolean hasRequiredItems( final AbilityHolder2 holder, final Collection<ItemStack> requiredItems ) {
+        static boolean hasRequiredItems( final PlayerData holder, final Collection<ItemStack> requiredItems ) {
             /* get player's inventory */
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             /* loop through required items */
@@ -430,7 +430,7 @@ public final class AbilityCommand extends SubCommand {
             }
         }
 
-        static void removeRequiredItems( final AbilityHolder2 holder, final Collection<ItemStack> requiredItems ) {
+        static void removeRequiredItems( final PlayerData holder, final Collection<ItemStack> requiredItems ) {
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             for ( ItemStack required : requiredItems ) {
                 if ( !required.getEnchantments().isEmpty() ) {
@@ -459,7 +459,7 @@ public final class AbilityCommand extends SubCommand {
             return stripped;
         }
 
-        public static void purchase( final Buy instance, final AbilityHolder2 holder ) {
+        public static void purchase( final Buy instance, final PlayerData holder ) {
             instance.applyPurchase( holder );
         }
 
@@ -483,7 +483,7 @@ public final class AbilityCommand extends SubCommand {
             this.cost = cost;
         }
 
-        private void applyPurchase( final AbilityHolder2 holder ) {
+        private void applyPurchase( final PlayerData holder ) {
             String effect = EventStrings.string( "" );
             int levelCost = 0;
             for ( String requirement : this.requirements ) {

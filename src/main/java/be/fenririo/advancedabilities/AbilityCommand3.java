@@ -11,7 +11,7 @@ public final class AbilityCommand3 extends SubCommand {
 	}
 
 	@Override
-	public final void execute(AbilityHolder2 activator,
+	public final void execute(PlayerData activator,
 			String... arguments) {
 		return;
 	}

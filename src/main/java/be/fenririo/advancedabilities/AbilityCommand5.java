@@ -9,7 +9,7 @@ public final class AbilityCommand5 extends SubCommand {
 	}
 
 	@Override
-	public final void execute(AbilityHolder2 player, String... args) {
+	public final void execute(PlayerData player, String... args) {
 	}
 
 	@Override

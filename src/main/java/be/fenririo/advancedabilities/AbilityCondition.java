@@ -105,7 +105,7 @@ public final class AbilityCondition extends AbilityModule2 {
     /**
      * The configuration file.
      */
-    private final static ConfigFile2 configFile = Config.configFile;
+    private final static VersionedConfigFile configFile = Config.configFile;
 
     /**
      * Whether to notify the player when there is not enough energy.
@@ -118,7 +118,7 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param watcher The watcher.
      * @param amount The added amount.
      */
-    public final void addEnergy(AbilityHolder2 watcher, double amount) {
+    public final void addEnergy(PlayerData watcher, double amount) {
         try {
             double finalEnergy;
             if (!watcher.hasKey(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
@@ -158,7 +158,7 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param playSound Whether to refresh the display afterwards.
      * @return True if consumed successfully, false otherwise.
      */
-    public final boolean consume(AbilityHolder2 watcher, double amount, boolean playSound) {
+    public final boolean consume(PlayerData watcher, double amount, boolean playSound) {
         try {
             double finalEnergy;
             if (!watcher.hasKey(EMPTY)) watcher.getValues().put(EMPTY, costTable.getRefund(watcher));
@@ -182,7 +182,7 @@ public final class AbilityCondition extends AbilityModule2 {
      * @param button The ability level.
      * @return True if the energy was consumed, false otherwise.
      */
-    public final boolean useAbility(AbilityHolder2 watcher, Ability2 ability, int button) {
+    public final boolean useAbility(PlayerData watcher, Ability2 ability, int button) {
         boolean writtenRationale;
         final boolean result = writtenRationale = consume(watcher, levelValues.get(ability).get(button), true);
 
@@ -279,7 +279,7 @@ public final class AbilityCondition extends AbilityModule2 {
 
     @Override
     public void reset() {
-        for (AbilityHolder2 watcher : OnlinePlayerRegistry.getPlayers()) {
+        for (PlayerData watcher : OnlinePlayerRegistry.getPlayers()) {
             final Player player = watcher.getSession().getPlayer();
             try {
                 if (mode.toUpperCase().equals(NamedOption.unscramble((Object) ""))) {
@@ -309,7 +309,7 @@ public final class AbilityCondition extends AbilityModule2 {
         new ScheduledTask(false, 0L, (long) (configFile.getNumber(VersionChecker.decodeString("")) * 20)) {
             @Override
             public void run() {
-                for (AbilityHolder2 watcher : OnlinePlayerRegistry.getPlayers()) {
+                for (PlayerData watcher : OnlinePlayerRegistry.getPlayers()) {
                     if (!watcher.hasKey(EMPTY)) continue;
                     if (watcher.getDouble(EMPTY) < costTable.getRefund(watcher)) {
                         addEnergy(watcher, costTable.getPrice(watcher));
@@ -343,7 +343,7 @@ public final class AbilityCondition extends AbilityModule2 {
      *
      * @param watcher The watcher.
      */
-    public final void updateDisplay(AbilityHolder2 watcher) {
+    public final void updateDisplay(PlayerData watcher) {
         if (!showDisplay) return;
         Number energy = toNumber(watcher.getDouble(EMPTY));
         Number max = toNumber(costTable.getRefund(watcher));
@@ -379,7 +379,7 @@ public final class AbilityCondition extends AbilityModule2 {
         }
     }
 
-    private void updateDisplay(AbilityHolder2 watcher, String topicName) {
+    private void updateDisplay(PlayerData watcher, String topicName) {
         if (!showDisplay) return;
         Number energy = toNumber(watcher.getDouble(EMPTY));
         Number max = toNumber(costTable.getRefund(watcher));

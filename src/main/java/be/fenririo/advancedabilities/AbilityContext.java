@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 public class AbilityContext extends AbstractOrdered {
 
 
-    public AbilityContext(final Ability6 target) {
+    public AbilityContext(final MathOperator target) {
         super(2);
         if (target == null) {
             throw new IllegalArgumentException(NamedOption.unscramble(""));
@@ -12,13 +12,13 @@ public class AbilityContext extends AbstractOrdered {
     }
 
     /** The target. */
-    private final Ability6 target;
+    private final MathOperator target;
 
     /**
      *
      * @return the target
      */
-    public Ability6 getTarget() {
+    public MathOperator getTarget() {
         return target;
     }
 }

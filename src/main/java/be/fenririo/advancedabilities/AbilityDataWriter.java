@@ -10,19 +10,19 @@ public final class AbilityDataWriter extends AbstractEffect {
         super(manager, arguments);
     }
 
-    public final Object createEntry(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object createEntry(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void apply(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         final int depth = (Integer) ((Object[]) args)[2];
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return;
         }
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (!holder.getData().containsKey(StringCodec.decode(""))) {
             holder.getData().put(StringCodec.decode(""), new HashMap<String, Map<String, String>>());
         }

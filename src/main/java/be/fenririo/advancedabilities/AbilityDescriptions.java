@@ -97,7 +97,7 @@ public final class AbilityDescriptions {
 		return descriptionCache.get(ability).get(level);
 	}
 
-	public final ArrayList<String> applyPlaceholders(List<String> descriptions, AbilityHolder2 holder) {
+	public final ArrayList<String> applyPlaceholders(List<String> descriptions, PlayerData holder) {
 		ArrayList<String> result = new ArrayList<>();
 
 		for (String description : descriptions) {

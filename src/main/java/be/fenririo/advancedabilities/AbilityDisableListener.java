@@ -19,7 +19,7 @@ public final class AbilityDisableListener implements PermissionSource
         return this.names;
     }
     
-    public AbilityDisableListener(final AbilityListener listener, final AbilityLoader3 data) {
+    public AbilityDisableListener(final AbilityListener listener, final TriggerSection data) {
         this.names = new ArrayList<String>();
         this.names.add(StringCodec.decodeString(""));
         listener.registerListeners(new Listener() {
@@ -35,7 +35,7 @@ public final class AbilityDisableListener implements PermissionSource
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (!listener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class AbilityEnabledCondition extends Condition {
 
-    public AbilityEnabledCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public AbilityEnabledCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -15,7 +15,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
-public final class AbilityEntitySpawner extends Ability5
+public final class AbilityEntitySpawner extends PlayerHologram
 {
     private boolean methodProbed;
     private final Location origin;
@@ -25,7 +25,7 @@ public final class AbilityEntitySpawner extends Ability5
     private static Constructor<?> entityIdConstructor; // fetched once, reused per call
     private static Class<?> craftWorldClass; // cached once, reused per call
     private List<String> names;
-    private AbilityHolder2 context;
+    private PlayerData context;
     private static Class<?> nmsEntityClass; // cached once, reused per call
     private static Class<?> packetClass; // cached once, reused per call
     private static Class<?> craftEntityClass; // cached once, reused per call
@@ -152,7 +152,7 @@ public final class AbilityEntitySpawner extends Ability5
     }
     
     @Override
-    public final void apply(final AbilityHolder2 context) {
+    public final void apply(final PlayerData context) {
         this.context = context;
     }
     

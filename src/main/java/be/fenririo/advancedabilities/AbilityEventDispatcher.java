@@ -24,7 +24,7 @@ public final class AbilityEventDispatcher {
      * Fires an AbilityCallEvent that indicates that an ability will be called.
      */
     @Nullable
-    private static Cancellable fireAbilityCall(Player player, Target target, AbilityContext4 ability, AbilityHolder2 abilityHolder, String parameters) {
+    private static Cancellable fireAbilityCall(Player player, Target target, TriggerOwner ability, PlayerData abilityHolder, String parameters) {
         if (AbilityCallEvent.getHandlerList().getRegisteredListeners().length <= 0) {
             return null;
         }
@@ -40,7 +40,7 @@ public final class AbilityEventDispatcher {
         return e2;
     }
 
-    public static boolean isAbilityCallCancelled(Player player, Target target, AbilityContext4 ability, AbilityHolder2 abilityHolder, String parameters) {
+    public static boolean isAbilityCallCancelled(Player player, Target target, TriggerOwner ability, PlayerData abilityHolder, String parameters) {
         Cancellable event;
         if ((event = fireAbilityCall(player, target, ability, abilityHolder, parameters)) != null && event.isCancelled()) {
             return true;
@@ -48,7 +48,7 @@ public final class AbilityEventDispatcher {
         return false;
     }
 
-    public static boolean isAbilityUseCancelled(Player player, Entity target, AbilityContext4 ability, AbilityHolder2 abilityHolder, String parameters) {
+    public static boolean isAbilityUseCancelled(Player player, Entity target, TriggerOwner ability, PlayerData abilityHolder, String parameters) {
         Cancellable event;
         if ((event = fireAbilityUse(player, target, ability, abilityHolder, parameters)) != null && event.isCancelled()) {
             return true;
@@ -85,7 +85,7 @@ public final class AbilityEventDispatcher {
      * Fires an AbilityUseEvent that indicates that an ability will be used.
      */
     @Nullable
-    private static Cancellable fireAbilityUse(Player player, Entity target, AbilityContext4 ability, AbilityHolder2 abilityHolder, String parameters) {
+    private static Cancellable fireAbilityUse(Player player, Entity target, TriggerOwner ability, PlayerData abilityHolder, String parameters) {
         if (AbilityUseEvent.getHandlerList().getRegisteredListeners().length <= 0) {
             return null;
         }

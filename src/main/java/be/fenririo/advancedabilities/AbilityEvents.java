@@ -10,11 +10,11 @@ import org.bukkit.plugin.Plugin;
 public final class AbilityEvents
 {
 	public static void registerEvent(final String s, @Nullable final TargetType[] array, @Nullable final String[] array2, final Plugin plugin) {
-		AbilityRegistry3.registerAbility(s, array, array2, plugin);
+		CustomTriggerRegistry.registerAbility(s, array, array2, plugin);
 	}
 	
 	public static void callEvent(final CreatorEvent creatorEvent) {
-		AbilityRegistry3.callCreatorEvent(creatorEvent);
+		CustomTriggerRegistry.callCreatorEvent(creatorEvent);
 	}
 	
 	// Walks the string from its last character backwards, XOR-ing with two alternating keys

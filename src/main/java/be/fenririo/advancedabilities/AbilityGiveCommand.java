@@ -93,7 +93,7 @@ public final class AbilityGiveCommand
   }
 
   @Override
-  public void execute(AbilityHolder2 nd, String... args)
+  public void execute(PlayerData nd, String... args)
   {
     if (args.length == 1) {
       runWithCooldown(nd.getSession().getPlayer());
@@ -110,7 +110,7 @@ public final class AbilityGiveCommand
         return;
       }
 
-      AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+      PlayerData holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
 
       if (!lacksArgument(holder)) {
         sendMessage3(nd.getSession().getPlayer(), getPrefix() + super.translate(AbilityArguments.decode(""), new Object[] { args[1] }));
@@ -162,7 +162,7 @@ public final class AbilityGiveCommand
         return;
       }
 
-      AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+      PlayerData holder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
 
       if (!lacksArgument(holder)) {
         sendMessage3(sender, getPrefix() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));

@@ -13,11 +13,11 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 
-public final class AbilityHandle extends ParameterMap implements Ability2, AbilityContext4 {
+public final class AbilityHandle extends ParameterMap implements Ability2, TriggerOwner {
 	private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
 	private final CommandStrings levelHandler;
-	private final AbilityContext3 registry;
+	private final WorldEffectHelper registry;
 	private final boolean enabled;
 	private final int levels;
 	private final AbilityStore data;
@@ -263,7 +263,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 	}
 
 	@Override
-	public final AbilityContext3 getDatabase() {
+	public final WorldEffectHelper getDatabase() {
 		return this.registry;
 	}
 
@@ -284,7 +284,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 			this.displayName = this.config.getString(StorageLoader.decodeString(""));
 			this.data = new AbilityStore(id, this.displayName);
 			this.levelHandler = new CommandStrings(this, this.config);
-			this.registry = new AbilityContext3();
+			this.registry = new WorldEffectHelper();
 			super.getValues().put(AbilityEvents.unscramble(""), new HashMap());
 			super.getValues().put(StorageLoader.decodeString(""), new HashMap());
 			super.getValues().put(AbilityEvents.unscramble(""), new HashMap());
@@ -303,30 +303,30 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Abili
 			super.getValues().put(AbilityEvents.unscramble(""), config.getStringList(StorageLoader.decodeString("")));
 			if(this.enabled) {
 				TargetFinder targetFinder = new TargetFinder(plugin.getPluginLogger());
-				AbilityFactory2 actionService = new AbilityFactory2(plugin.getNotifier(), this, targetFinder);
-				AbilityManager2 entryService = new AbilityManager2(plugin.getNotifier(), this, targetFinder);
+				ConditionFactory actionService = new ConditionFactory(plugin.getNotifier(), this, targetFinder);
+				HandlerLineFactory entryService = new HandlerLineFactory(plugin.getNotifier(), this, targetFinder);
 				AbilityManager faker = new AbilityManager(plugin.getNotifier(), this, targetFinder);
-				ArrayList<AbilityLoader3> bosses = new ArrayList<>();
+				ArrayList<TriggerSection> bosses = new ArrayList<>();
 				Iterator<String> bossKeys = ConfigSections.getConfigKeys(this.config, AbilityEvents.unscramble("")).iterator();
 
 				while(bossKeys.hasNext()) {
 					String bossName = (String) bossKeys.next();
-					ArrayList<AbilityLoader4> minions = new ArrayList<>();
+					ArrayList<SubTriggerSection> minions = new ArrayList<>();
 					Iterator<String> minionKeys = ConfigSections.getConfigKeys(this.config, StorageLoader.decodeString("") + bossName + AbilityEvents.unscramble("")).iterator();
 
 					while(minionKeys.hasNext()) {
 						String minionName = (String) minionKeys.next();
-						minions.add(new AbilityLoader4(id, minionName, bossName, this.config.getString(StorageLoader.decodeString("") + bossName + AbilityEvents.unscramble("") + minionName + StorageLoader.decodeString("")), this.getDatabase(), this.data, actionService));
+						minions.add(new SubTriggerSection(id, minionName, bossName, this.config.getString(StorageLoader.decodeString("") + bossName + AbilityEvents.unscramble("") + minionName + StorageLoader.decodeString("")), this.getDatabase(), this.data, actionService));
 					}
 
-					AbilityLoader3 boss = new AbilityLoader3(id, bossName, this.config.getString(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("")), minions, this.getDatabase(), this.data, actionService);
+					TriggerSection boss = new TriggerSection(id, bossName, this.config.getString(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("")), minions, this.getDatabase(), this.data, actionService);
 					boss.parseRules(this.config.getStringList(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("")), actionService);
 					boss.parseEntries(this.config.getStringList(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("")), entryService);
 					boss.parseActions(this.config.getStringList(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("")), faker);
-					Iterator<AbilityLoader4> minionIterator = minions.iterator();
+					Iterator<SubTriggerSection> minionIterator = minions.iterator();
 
 					while(minionIterator.hasNext()) {
-						AbilityLoader4 mobile = minionIterator.next();
+						SubTriggerSection mobile = minionIterator.next();
 						mobile.setTarget(boss);
 						mobile.loadAbilities(this.config.getStringList(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("") + mobile.getName4().replace(AbilityEvents.unscramble(""), "") + StorageLoader.decodeString("")), actionService);
 						mobile.loadEffects(this.config.getStringList(AbilityEvents.unscramble("") + bossName + StorageLoader.decodeString("") + mobile.getName4().replace(AbilityEvents.unscramble(""), "") + StorageLoader.decodeString("")), entryService);

@@ -10,19 +10,19 @@ public interface AbilityHelper {
 
     String getVersion();
 
-    Ability5 createAbility(AbilityHolder2 holder, ArrayList<String> lines);
+    PlayerHologram createAbility(PlayerData holder, ArrayList<String> lines);
 
-    String getDescription(AbilityHolder2 holder);
+    String getDescription(PlayerData holder);
 
-    void showMessage(AbilityHolder2 holder, String message);
+    void showMessage(PlayerData holder, String message);
 
     ItemStack getItemInHand(Player player);
 
-    void showProgress(AbilityHolder2 holder, String details, double health, String textColor, String barColor, int maxTime, boolean save, boolean filter);
+    void showProgress(PlayerData holder, String details, double health, String textColor, String barColor, int maxTime, boolean save, boolean filter);
 
     boolean isEntityType(String name);
 
     String translate(String affix);
 
-    void storeValue(AbilityHolder2 holder, String title, String subtitle);
+    void storeValue(PlayerData holder, String title, String subtitle);
 }

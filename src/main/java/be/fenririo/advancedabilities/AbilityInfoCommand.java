@@ -15,15 +15,15 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.scheduler.BukkitTask;
 
 public final class AbilityInfoCommand extends SubCommand {
-    private final HashMap<AbilityHolder2, Long> cooldowns;
-    private final HashMap<AbilityHolder2, BukkitTask> cooldownTasks;
+    private final HashMap<PlayerData, Long> cooldowns;
+    private final HashMap<PlayerData, BukkitTask> cooldownTasks;
     private static final ArrayList<Ability2> abilityList;
     private final boolean showProgress;
     private final String format;
     private final String maxFormat;
     private final String emptyMessage;
     private static final AdvancedAbilities plugin;
-    private static final ConfigFile2 m;
+    private static final VersionedConfigFile m;
     private final Settings settings;
 
     static {
@@ -104,7 +104,7 @@ public final class AbilityInfoCommand extends SubCommand {
         return bar.toString();
     }
 
-    private boolean isOnCooldown(final AbilityHolder2 holder) {
+    private boolean isOnCooldown(final PlayerData holder) {
         return !this.cooldownTasks.containsKey(holder);
     }
 
@@ -162,7 +162,7 @@ public final class AbilityInfoCommand extends SubCommand {
         }
     }
 
-    private ArrayList<String> buildAbilityLines(final AbilityHolder2 holder) {
+    private ArrayList<String> buildAbilityLines(final PlayerData holder) {
         final ArrayList<String> format = new ArrayList<String>();
         if (holder.getValues().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getActionHandler().getAbilities().isEmpty())) {
             format.add(super.translate(AbilityArguments.decode("")));
@@ -238,7 +238,7 @@ public final class AbilityInfoCommand extends SubCommand {
     }
 
     @Override
-    public void execute(final AbilityHolder2 holder, final String... args) {
+    public void execute(final PlayerData holder, final String... args) {
         if (args.length == 1) {
             if (this.isOnCooldown(holder)) {
                 final Iterator<String> iterator = this.buildAbilityLines(holder).iterator();
@@ -280,7 +280,7 @@ public final class AbilityInfoCommand extends SubCommand {
                 this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), now))));
                 return;
             }
-            AbilityHolder2 h;
+            PlayerData h;
             if (!this.lacksArgument(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
                 this.sendMessage3(holder.getSession().getPlayer(), String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;
@@ -323,7 +323,7 @@ public final class AbilityInfoCommand extends SubCommand {
                 this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityHolder.unscramble(""), args[1]))));
                 return;
             }
-            final AbilityHolder2 h;
+            final PlayerData h;
             if (!this.lacksArgument(h = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName()))) {
                 this.sendMessage3(sender, String.valueOf(new StringBuilder().append(this.getPrefix()).append(super.translate(AbilityArguments.decode(""), args[1]))));
                 return;

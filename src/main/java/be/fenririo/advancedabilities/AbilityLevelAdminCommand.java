@@ -24,7 +24,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 h, String... args) {
+    public final void execute(PlayerData h, String... args) {
         Ability2 selectedAbility;
         String arg;
         if (args.length == 1) {
@@ -159,7 +159,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    PlayerData newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
                         super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
@@ -214,7 +214,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    PlayerData newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
                         super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
@@ -310,7 +310,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));
                         return;
                     }
-                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    PlayerData newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
                         super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
@@ -365,7 +365,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), args[3]));
                         return;
                     }
-                    AbilityHolder2 newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
+                    PlayerData newh = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[3]).getUniqueId(), Bukkit.getPlayer(args[3]).getName());
                     //If the player isn't available
                     if (!super.lacksArgument(newh)) {
                         super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), args[3]));

@@ -20,10 +20,10 @@ import org.bukkit.entity.Entity;
  * to the player.
  */
 
-public final class AbilityLevelHandler extends ParameterMap implements Ability3 {
+public final class AbilityLevelHandler extends ParameterMap implements LevelingBackend {
 
     private static final boolean debugColors;
-    private static final ConfigFile2 pluginConfig;
+    private static final VersionedConfigFile pluginConfig;
     private static final Messages colorFormat;
     private static final AdvancedAbilities plugin =
             AdvancedAbilities.getInstance();
@@ -111,7 +111,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
     private final AbilityAction progressTracker;
     private final boolean notifyOnLevelUp =
             pluginConfig.getBoolean(decodeKey(""));
-    private AbilityLoader2 levelUpNotice;
+    private LevelUpTriggers levelUpNotice;
     private final Settings abilityRules;
 
     /**
@@ -135,7 +135,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
      * progress and any level-ups.
      */
 
-    public final void announceAbilities(final AbilityHolder2 n,
+    public final void announceAbilities(final PlayerData n,
                                         final Map<Ability2, Double> abilities, final boolean silent,
                                         final AbilityArguments st) {
 
@@ -587,7 +587,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
     }
 
-    private HashMap<Ability2, Double> filterAbilities(final AbilityHolder2 n,
+    private HashMap<Ability2, Double> filterAbilities(final PlayerData n,
                                                       final Map<Ability2, Double> abilities) {
 
         HashMap<Ability2, Double> list = new HashMap<>();
@@ -700,7 +700,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
 
     }
 
-    private int getStoredLevel(final AbilityHolder2 n) {
+    private int getStoredLevel(final PlayerData n) {
 
         if (!n.getData().containsKey(decodeKey(""))) {
 
@@ -731,7 +731,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
      */
 
     @Override
-    public final void execute(final AbilityHolder2 n, final Ability2 a) {
+    public final void execute(final PlayerData n, final Ability2 a) {
 
         n.getActionHandler().setLevel(a, n.getActionHandler().getLevel(a)+1, true);
 
@@ -870,7 +870,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
      */
 
     @Override
-    public final boolean executeScaled(final AbilityHolder2 n,
+    public final boolean executeScaled(final PlayerData n,
                                        final Ability2 a, final double factor) {
 
         n.getActionHandler().addPower(a, factor);
@@ -923,7 +923,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
      * @return the level up notice
      */
 
-    public final AbilityLoader2 getLevelUpNotice() {
+    public final LevelUpTriggers getLevelUpNotice() {
 
         return levelUpNotice;
 
@@ -1080,7 +1080,7 @@ public final class AbilityLevelHandler extends ParameterMap implements Ability3 
         if (levelUpNotice != null && levelUpNotice.getRegistry() != null)
             levelUpNotice.getRegistry().unregisterListeners();
         levelUpNotice = null;
-        levelUpNotice = new AbilityLoader2();
+        levelUpNotice = new LevelUpTriggers();
 
     }
 

@@ -19,7 +19,7 @@ public class AbilityLevelListener implements PermissionSource {
         return this.abilityIds;
     }
 
-    public AbilityLevelListener(final AbilityListener listener, final AbilityLoader3 loader) {
+    public AbilityLevelListener(final AbilityListener listener, final TriggerSection loader) {
         this.abilityIds.add(AbilityEvents.unscramble(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.NORMAL)
@@ -38,7 +38,7 @@ public class AbilityLevelListener implements PermissionSource {
                     return;
                 }
 
-                final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
                 if (listener.isInactiveFor(data)) {
                     return;
@@ -93,7 +93,7 @@ public class AbilityLevelListener implements PermissionSource {
                     return;
                 }
 
-                final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
                 if (listener.isInactiveFor(data)) {
                     return;

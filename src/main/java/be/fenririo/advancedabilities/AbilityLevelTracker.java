@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AbilityLevelTracker {
-    private final AbilityHolder2 holder;
+    private final PlayerData holder;
     private final Map<String, Integer> levels = new HashMap<>();
     private final Map<String, Double> progress = new HashMap<>();
     private final ArrayList<Ability2> selected = new ArrayList<>();
     private final ArrayList<Ability2> disabled = new ArrayList<>();
 
-    public AbilityLevelTracker(final AbilityHolder2 holder) {
+    public AbilityLevelTracker(final PlayerData holder) {
         this.holder = holder;
     }
 

@@ -59,7 +59,7 @@ public final class AbilityListCommand extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 abilityHolder, String... args) {
+    public final void execute(PlayerData abilityHolder, String... args) {
         if (args.length == 1) {
             listAbilities(abilityHolder.getSession().getSender());
             return;

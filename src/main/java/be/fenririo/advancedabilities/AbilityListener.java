@@ -28,12 +28,12 @@ import org.bukkit.metadata.Metadatable;
 public final class AbilityListener implements Listener {
     private final Map<String, String> extraValues;
     public static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private final AbilityManager2 config;
+    private final HandlerLineFactory config;
     private final AbilityStore abilityStore;
     private final Map<String, List<FireCallTracker>> eventRecords;
     private final List<AddableEvent> addableEvents;
-    private final AbilityContext4 owner;
-    private final List<AbilityLoader3> abilityList;
+    private final TriggerOwner owner;
+    private final List<TriggerSection> abilityList;
     private final Map<String, AbilityEffect> activeEvents;
     private final AbilityManager manager;
     private final AbilityCondition condition;
@@ -44,9 +44,9 @@ public final class AbilityListener implements Listener {
     private static final List<String> abilityNames;
     private static final List<String> secondaryNames;
     private static final Map<String, Listener> registeredListeners;
-    private final AbilityFactory2 tracker;
+    private final ConditionFactory tracker;
 
-    public AbilityListener(List<AbilityLoader3> abilities, AbilityContext4 owner, AdvancedAbilitiesPlugin advancedPlugin, AbilityManager manager, AbilityFactory2 tracker, AbilityManager2 config, AbilityStore abilityStore) {
+    public AbilityListener(List<TriggerSection> abilities, TriggerOwner owner, AdvancedAbilitiesPlugin advancedPlugin, AbilityManager manager, ConditionFactory tracker, HandlerLineFactory config, AbilityStore abilityStore) {
         this.abilityList = new ArrayList<>();
         this.extraValues = new HashMap<>();
         this.addableEvents = new ArrayList<>();
@@ -64,7 +64,7 @@ public final class AbilityListener implements Listener {
         Iterator abilityIterator = abilities.iterator();
 
         while(abilityIterator.hasNext()) {
-            AbilityLoader3 data = (AbilityLoader3)abilityIterator.next();
+            TriggerSection data = (TriggerSection)abilityIterator.next();
             PermissionSource source;
             if ((source = this.createAbility(data)) != null) {
                 data.setHandler(source);
@@ -72,7 +72,7 @@ public final class AbilityListener implements Listener {
                 Iterator sourceIterator = data.getSources().iterator();
 
                 while(sourceIterator.hasNext()) {
-                    AbilityLoader4 loader = (AbilityLoader4)sourceIterator.next();
+                    SubTriggerSection loader = (SubTriggerSection)sourceIterator.next();
                     if (!include.containsKey(data.getKey())) {
                         include.put(data.getKey(), new ArrayList());
                     }
@@ -109,7 +109,7 @@ public final class AbilityListener implements Listener {
                 AbilityInfo.xorReverse(""), Abilities.decodeString(""), AbilityInfo.xorReverse(""), Abilities.decodeString("")));
     }
 
-    private void createHandler(AbilityLoader4 data) {
+    private void createHandler(SubTriggerSection data) {
         String upperName = data.getName().toUpperCase();
         byte handlerType = -1;
         Object handler;
@@ -359,7 +359,7 @@ public final class AbilityListener implements Listener {
         registeredListeners.clear();
     }
 
-    private PermissionSource createAbility(AbilityLoader3 data) {
+    private PermissionSource createAbility(TriggerSection data) {
         if (data.getName() == null) {
             return null;
         } else {
@@ -740,7 +740,7 @@ public final class AbilityListener implements Listener {
         return false;
     }
 
-    public final AbilityContext4 getOwner() {
+    public final TriggerOwner getOwner() {
         return this.owner;
     }
 
@@ -816,8 +816,8 @@ public final class AbilityListener implements Listener {
 
     public final boolean isAllowedAt(Player player, Location location) {
         if (!(this.owner instanceof AbilityHandle)) {
-            if (this.owner instanceof AbilityLoader2) {
-                return !this.regionChecker.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((AbilityLoader2)this.owner).getNames());
+            if (this.owner instanceof LevelUpTriggers) {
+                return !this.regionChecker.isExcluded(player == null ? null : OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), location, ((LevelUpTriggers)this.owner).getNames());
             } else {
                 return true;
             }
@@ -830,7 +830,7 @@ public final class AbilityListener implements Listener {
         return this.regionChecker.canInteract(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), defense.getName()));
     }
 
-    public final boolean isInactiveFor(AbilityHolder2 player) {
+    public final boolean isInactiveFor(PlayerData player) {
         if (this.owner instanceof AbilityHandle) {
             if (player.getActionHandler().getDisabledAbilities().contains(this.owner)) {
                 return true;
@@ -848,7 +848,7 @@ public final class AbilityListener implements Listener {
         if (!OnlinePlayerRegistry.isRegistered(uuid, name)) {
             return false;
         } else {
-            AbilityHolder2 player = OnlinePlayerRegistry.getOrLoad(uuid, name);
+            PlayerData player = OnlinePlayerRegistry.getOrLoad(uuid, name);
             if (this.owner instanceof AbilityHandle) {
                 if (player.getActionHandler().getLevel((AbilityHandle)this.owner) <= 0) {
                     return false;
@@ -863,7 +863,7 @@ public final class AbilityListener implements Listener {
         }
     }
 
-    public final boolean canTrigger(AbilityHolder2 ply, AbilityLoader3 ability) {
+    public final boolean canTrigger(PlayerData ply, TriggerSection ability) {
         if (!ability.getKey().equals(this.abilityName)) {
             return true;
         } else {
@@ -880,11 +880,11 @@ public final class AbilityListener implements Listener {
         }
     }
 
-    public final AbilityFactory2 getTracker() {
+    public final ConditionFactory getTracker() {
         return this.tracker;
     }
 
-    public final AbilityManager2 getConfig() {
+    public final HandlerLineFactory getConfig() {
         return this.config;
     }
 
@@ -892,7 +892,7 @@ public final class AbilityListener implements Listener {
         return this.extraValues;
     }
 
-    public final List<AbilityLoader3> getAbilityList() {
+    public final List<TriggerSection> getAbilityList() {
         return this.abilityList;
     }
 
@@ -1061,7 +1061,7 @@ public final class AbilityListener implements Listener {
         private final String triggerName;
         public final AbilityListener owner;
 
-        private AddableEvent(String abilityName, AbilityEffect handler, AbilityLoader4 abi) {
+        private AddableEvent(String abilityName, AbilityEffect handler, SubTriggerSection abi) {
             this.owner = AbilityListener.this;
             this.triggerName = abilityName;
             this.handler = handler;

@@ -22,12 +22,12 @@ public final class AbilityManager
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private final ErrorCollector owner;
     private final List<String> names = new ArrayList<String>();
-    private final AbilityContext4 container;
+    private final TriggerOwner container;
     private final EffectPlayer effectPlayer;
     private final TargetFinder targetFinder;
-    private final Ability3 levelHandler;
+    private final LevelingBackend levelHandler;
 
-    public AbilityManager(ErrorCollector owner, AbilityContext4 container, TargetFinder targetFinder)
+    public AbilityManager(ErrorCollector owner, TriggerOwner container, TargetFinder targetFinder)
     {
         this.owner = owner;
         this.names.addAll(Arrays.asList(new String[] {
@@ -47,7 +47,7 @@ public final class AbilityManager
      * Builds the runtime arguments for the given effect, depending on its concrete type.
      * Returns null when the effect does not apply to the target.
      */
-    private Object buildArguments(AbstractEffect effect, Player player, AbilityContext2 target, Cancellable cancellable, Entity[] entities, BlockDropInfo dropInfo, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, ItemStack stack, StringHolder holder, String text, int level)
+    private Object buildArguments(AbstractEffect effect, Player player, AbstractTarget target, Cancellable cancellable, Entity[] entities, BlockDropInfo dropInfo, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, ItemStack stack, StringHolder holder, String text, int level)
     {
         if (this.levelHandler instanceof AbilityLevelHandler)
         {
@@ -1208,7 +1208,7 @@ public final class AbilityManager
         return new SpawnAction(this.effectPlayer, this, definition);
     }
 
-    public final void applyAbilities(Ability4 group, PermissionSource source, AbilityHolder2 user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
+    public final void applyAbilities(Ability4 group, PermissionSource source, PlayerData user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
     {
         ArrayList effects = new ArrayList();
 
@@ -1260,7 +1260,7 @@ public final class AbilityManager
                 continue;
             }
 
-            AbilityContext2 target;
+            AbstractTarget target;
 
             if (effect.getPlugin().getPermission() == null)
             {
@@ -1363,7 +1363,7 @@ public final class AbilityManager
 
         if (given < required)
         {
-            if (this.container instanceof AbilityLoader2)
+            if (this.container instanceof LevelUpTriggers)
             {
                 this.getOwner().addMessage(AbstractOrdered.decodeString("") + name + Locale.decodeString("") + line + AbstractOrdered.decodeString(""));
             }

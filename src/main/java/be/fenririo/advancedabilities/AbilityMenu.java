@@ -21,15 +21,15 @@ implements Toggleable {
     private static final int[] compactSlots = new int[] {};
     private static final int[] wideSlots = new int[] {};
     private static final Messages formatter = Config.formatter;
-    private static final ConfigFile2 messages = Config.menu;
+    private static final VersionedConfigFile messages = Config.menu;
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final Ability3 costCalculator = AdvancedAbilities.getInstance().getDataStore().getHandler();
+    private static final LevelingBackend costCalculator = AdvancedAbilities.getInstance().getDataStore().getHandler();
     private static final boolean dynamicLore;
     private static final boolean onlyEnabled = Config.configFile.getBoolean(ConfigValueParser.xorReverse(""));
     private static final boolean checkPermissions = Config.configFile.getBoolean(CommandStrings.decode(""));
     private static final boolean hideDetails = Config.menu.getBoolean(ConfigValueParser.xorReverse(""));
     private final boolean useSlotMapping = Config.menu.getBoolean(ConfigValueParser.xorReverse(""));
-    private final AbilityHolder2 player;
+    private final PlayerData player;
     private final SoundManager notifier;
     private final AbilityPlayerSession inventory;
     private final AbilityDescriptions loreBuilder;

@@ -21,7 +21,7 @@ public final class AbilityNameRegistry implements PermissionSource {
     public ArrayList<String> getNames() {
         this.names.clear();
         this.names.add(StringCodec.decode(""));
-        final AbilityInfo info = AbilityRegistry3.findAbility(this.name);
+        final AbilityInfo info = CustomTriggerRegistry.findAbility(this.name);
         if (info != null && info.getTargetTypes() != null) {
             for (final Object type : info.getTargetTypes()) {
                 this.names.add(String.valueOf(type));
@@ -38,7 +38,7 @@ public final class AbilityNameRegistry implements PermissionSource {
         registeredNames.clear();
     }
 
-    public AbilityNameRegistry(final String name, final AbilityListener listener, final AbilityLoader3 loader) {
+    public AbilityNameRegistry(final String name, final AbilityListener listener, final TriggerSection loader) {
         this.name = name;
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -50,7 +50,7 @@ public final class AbilityNameRegistry implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 final Entity target = event.getTarget() != null ? event.getTarget().getEntity() : null;
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, target, listener.getOwner(), holder, StringCodec.decode(""))) {

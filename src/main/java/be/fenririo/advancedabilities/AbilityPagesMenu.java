@@ -17,7 +17,7 @@ public final class AbilityPagesMenu {
 	
 	private static final PlaceholderHelper placeholders;
 	private static final HandlerRegistry variables;
-	private static final ConfigFile2 config;
+	private static final VersionedConfigFile config;
 	private static final ItemBuilder defaultItem = new ItemBuilder(Material.BEDROCK, 1, (short) 0).setDisplayName(AbstractOrdered.decodeString(""), true).addLoreLines(new String[]{ExpressionParser.decrypt("")});
 	private final Map<Integer, ArrayList<ActionButton>> pageItems = new HashMap<>();
 
@@ -227,7 +227,7 @@ public final class AbilityPagesMenu {
 	 }
 
 	 private void addDefaultItems() {
-		 ConfigFile2 item = null;
+		 VersionedConfigFile item = null;
 		 if(this.serverVersion.getType() == Settings.TYPES.STANDARD) {
 			 item = Config.purchaseConfig;
 		 } else if(this.serverVersion.getType() == Settings.TYPES.ALTERNATE && Config.pluginConfig.contains(ExpressionParser.decrypt(""))) {

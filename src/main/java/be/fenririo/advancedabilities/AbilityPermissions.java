@@ -22,7 +22,7 @@ public final class AbilityPermissions {
         this.permissionValues = new HashMap<>();
         this.permissionKeys = new ArrayList<>();
         this.typeConfig = AdvancedAbilities.getInstance().getSettings();
-        ConfigFile2 cfg = Config.configFile;
+        VersionedConfigFile cfg = Config.configFile;
         if (isTypeEnabled()) {
             if (cfg.getBoolean(Abilities.decodeString(""))) {
                 for (Map.Entry<String, Double> e2 : AbilityTargets.collectTargetValues(cfg, AbilityModule2.decodeString(""), Abilities.decodeString(""), AbilityModule2.decodeString(""), Abilities.decodeString("")).entrySet()) {
@@ -45,7 +45,7 @@ public final class AbilityPermissions {
         }
     }
 
-    public final void applyPermissionLimit(AbilityHolder2 holder) {
+    public final void applyPermissionLimit(PlayerData holder) {
         if (!holder.getParameters().containsKey(AbilityModule2.decodeString(""))) {
             for (String perm : this.permissionKeys) {
                 if (holder.getSession().getPlayer().hasPermission(perm)) {
@@ -104,7 +104,7 @@ public final class AbilityPermissions {
         }
     }
 
-    public final void resetLevel(AbilityHolder2 holder) {
+    public final void resetLevel(PlayerData holder) {
         for (String key : this.permissionKeys) {
             if (holder.getSession().getPlayer().hasPermission(key)) {
                 if (this.permissionValues.get(key).equals(AbilityModule2.decodeString(""))) {
@@ -120,7 +120,7 @@ public final class AbilityPermissions {
         return typeConfig.isEnabled(Settings.TYPES.PERMISSIONS);
     }
 
-    public final boolean hasPlayerLimit(AbilityHolder2 holder) {
+    public final boolean hasPlayerLimit(PlayerData holder) {
         return holder.getParameters().containsKey(Abilities.decodeString(""));
     }
 }

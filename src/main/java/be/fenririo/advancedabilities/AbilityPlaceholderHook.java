@@ -16,13 +16,13 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
 
     private final String emptyValue;
 
-    private static final ConfigFile2 bars;
+    private static final VersionedConfigFile bars;
 
     private String getAbilityDisplay(Player player, Ability2 ability) {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return VersionChecker.decodeString("");
         }
-        AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
         if (!(plugin.getDataStore().getHandler() instanceof AbilityLevelHandler)) {
@@ -46,7 +46,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return StringDecoder.decodeString("");
         }
-        AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
         return String.valueOf(loggedPlayer.getActionHandler().getLevel(ability));
@@ -91,14 +91,14 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
             if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
                 return StringDecoder.decodeString("");
             }
-            AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             return String.valueOf(simplifyNumber((Double) loggedPlayer.getStats().get("")));
         }
         if (identifier.equals(VersionChecker.decodeString(""))) {
             if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
                 return StringDecoder.decodeString("");
             }
-            AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             return String.valueOf(simplifyNumber((Double) loggedPlayer.getStats().get(VersionChecker.decodeString(""))));
         }
         if (identifier.equals(StringDecoder.decodeString(""))) {
@@ -146,7 +146,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return StringDecoder.decodeString("");
         }
-        AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null) return StringDecoder.decodeString("");
         DataStore.AbilityInfo playerClass = (DataStore.AbilityInfo) loggedPlayer.getStats().get(VersionChecker.decodeString(""));
         if (playerClass != null)

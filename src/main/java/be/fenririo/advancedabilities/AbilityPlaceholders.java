@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 
 public final class AbilityPlaceholders extends PlaceholderExpansion implements AliasProvider {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final ConfigFile2 settings = Config.settings;
+    private static final VersionedConfigFile settings = Config.settings;
     private final String defaultValue;
 
     // from AliasProvider interface
@@ -24,7 +24,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
 
     private String getAbilityValue(Player player, Ability2 ability) {
         if (!(OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))) return BlockDropInfo.decodeString("");
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         final String value;
         if (player != null) {
             if (plugin.getDataStore().getHandler() instanceof AbilityLevelHandler) {
@@ -49,7 +49,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         String className = FileArchiver.decode("");
         if (plugin.getPluginData().isTypeEnabled(Settings.TYPES.CLASSES)) {
             if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-                AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
+                PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
                 DataStore.AbilityInfo clazz;
                 if (player != null) {
@@ -67,7 +67,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
     private String getAbilityLevel(Player player, Ability2 ability) {
         String abilityLevel = FileArchiver.decode("");
         if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             int level;
             if (player != null) {
                 level = holder.getActionHandler().getLevel(ability);
@@ -131,7 +131,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         Player player;
         if (!OnlinePlayerRegistry.isRegistered(offlinePlayer.getUniqueId(), offlinePlayer.getName()))
             return "";
-        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(
+        PlayerData holder = OnlinePlayerRegistry.getOrLoad(
                 (player = offlinePlayer.getPlayer()).getUniqueId(), player.getName());
 
         if (placeholder.equals(FileArchiver.decode(""))) {

@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 public final class AbilityPlayerSession extends ParameterMap {
    private final String displayName;
-   private final AbilityHolder2 player;
+   private final PlayerData player;
    private final AbilityDescriptions sender;
    private final AbilityPurchaser settings;
    private final Toggleable abilities;
@@ -29,7 +29,7 @@ public final class AbilityPlayerSession extends ParameterMap {
       return sender;
    }
 
-   public final AbilityHolder2 getPlayer() {
+   public final PlayerData getPlayer() {
       return player;
    }
 
@@ -49,7 +49,7 @@ public final class AbilityPlayerSession extends ParameterMap {
       return (AbilityInventory) super.getValues().get(slot);
    }
 
-   public AbilityPlayerSession(AbilityHolder2 player, boolean initTracker) {
+   public AbilityPlayerSession(PlayerData player, boolean initTracker) {
       this.player = player;
       settings = new AbilityPurchaser(player);
       permission = Config.messages.translate(ExpressionParser.decrypt(""));

@@ -8,10 +8,10 @@ import org.bukkit.Bukkit;
 
 public final class AbilityPurchaser {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private final AbilityHolder2 holder;
+    private final PlayerData holder;
     private static final AbilityAction discount = new PermissionValueProvider();
 
-    public AbilityPurchaser(final AbilityHolder2 holder) {
+    public AbilityPurchaser(final PlayerData holder) {
         this.holder = holder;
     }
 
@@ -27,7 +27,7 @@ public final class AbilityPurchaser {
     }
 
     // The menu's price: less the permission discount where the menu shows it.
-    private double getCharge(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
+    private double getCharge(final Ability2 ability, final int level, final PlayerData buyer) {
         return plugin.getDataStore().getHandler().isTargeting() && discount.canUse(buyer)
                 ? MathUtils.applyPercentReduction(getPrice(ability, level), (Double) buyer.getValues().get(PotionUtil.decode(""))) : getPrice(ability, level);
     }
@@ -56,7 +56,7 @@ public final class AbilityPurchaser {
         return getCurrency(ability, level).canAfford(holder, getCharge(ability, level, holder));
     }
 
-    public final void purchase(final Ability2 ability, final int level, final AbilityHolder2 buyer) {
+    public final void purchase(final Ability2 ability, final int level, final PlayerData buyer) {
         getCurrency(ability, level).consume(buyer, getCharge(ability, level, buyer));
         if (ability.getAbilityType() == AbilityRegistry.AbilityType.HANDLE) {
             AbilityCommand.Buy.removeRequiredItems(buyer, ((AbilityHandle) ability).getItems(level));

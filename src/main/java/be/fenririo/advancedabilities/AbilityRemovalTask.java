@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class AbilityRemovalTask
 extends AbstractEffect {
-    public final Object packArguments(AbilityContext2 abilityContext2, Player player, int n, Map<String, String> map) {
+    public final Object packArguments(AbstractTarget abilityContext2, Player player, int n, Map<String, String> map) {
         return new Object[]{abilityContext2, player, n, map};
     }
 
@@ -18,7 +18,7 @@ extends AbstractEffect {
     public final void apply(Object object) {
         Player player;
         if (OnlinePlayerRegistry.isRegistered((player = (Player)((Object[])object)[1]).getUniqueId(), player.getName())) {
-            ((Map)((Object[])object)[3]).remove(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], player, ((Integer)((Object[])object)[2]).intValue()));
+            ((Map)((Object[])object)[3]).remove(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])object)[0], player, ((Integer)((Object[])object)[2]).intValue()));
         }
     }
 }

@@ -14,22 +14,22 @@ public final class AbilityRequirementAction extends AbstractEffect {
         }
 
         final Player player = (Player) ((Object[]) (Object[]) cancellable)[1];
-        final Ability2 abilityType = AbilityRegistry.getAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())));
+        final Ability2 abilityType = AbilityRegistry.getAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())));
 
         if (abilityType == null) {
             return;
         }
 
         if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-            final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             final AbilityLevelHandler requirement = (AbilityLevelHandler) ((Object[]) (Object[]) cancellable)[2];
 
-            requirement.announceAbilities(data, parseRequirements(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())), Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())).booleanValue(), getPlugin());
+            requirement.announceAbilities(data, parseRequirements(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())), Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())).booleanValue(), getPlugin());
         }
     }
 
     // Packs the arguments in the order apply reads them.
-    public final Object packArguments(final AbilityContext2 ctx, final Player player, final AbilityLevelHandler levelReq, final int depthId) {
+    public final Object packArguments(final AbstractTarget ctx, final Player player, final AbilityLevelHandler levelReq, final int depthId) {
         return new Object[] { ctx, player, levelReq, depthId };
     }
 

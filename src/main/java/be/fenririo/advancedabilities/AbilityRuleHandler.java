@@ -18,7 +18,7 @@ public final class AbilityRuleHandler implements PermissionSource {
         return this.names;
     }
 
-    public AbilityRuleHandler(final AbilityListener listener, final AbilityLoader3 loader) {
+    public AbilityRuleHandler(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -30,7 +30,7 @@ public final class AbilityRuleHandler implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, null, listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;

@@ -10,7 +10,7 @@ extends AbstractEffect {
     public final void apply(Object args) {
         Player player = (Player)((Object[])args)[1];
         if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
-            AbilityHolder2 session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             if (!session.getDataMap().containsKey(ConfigFile.unscramble(""))) {
                 return;
             }
@@ -18,7 +18,7 @@ extends AbstractEffect {
             if (abilityData.containsKey(this.getPlugin().getTitle())) {
                 Map levelMap = (Map)((Map)session.getDataMap().get(ConfigFile.unscramble(""))).get(this.getPlugin().getTitle());
                 if (levelMap.containsKey(((Object[])args)[2])) {
-                    ((Map)((Map)((Map)session.getDataMap().get(PlayerTicker.decodeXorString(""))).get(this.getPlugin().getTitle())).get(((Object[])args)[2])).remove(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], player, ((Integer)((Object[])args)[2]).intValue()));
+                    ((Map)((Map)((Map)session.getDataMap().get(PlayerTicker.decodeXorString(""))).get(this.getPlugin().getTitle())).get(((Object[])args)[2])).remove(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], player, ((Integer)((Object[])args)[2]).intValue()));
                 }
             }
         }
@@ -28,7 +28,7 @@ extends AbstractEffect {
         super(manager, config);
     }
 
-    public final Object packArgs(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbstractTarget context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 }

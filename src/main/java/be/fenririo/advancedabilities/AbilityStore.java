@@ -79,7 +79,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
     }
     if (OnlinePlayerRegistry.isRegistered(target.getUniqueId(), target.getName()))
     {
-      AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
+      PlayerData holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
       if (holder.getData().containsKey(Abilities.decode("")) && 
         ((Map) holder.getData().get(StringDecoder.decode(""))).containsKey(this.abilityName)) {
         for (Iterator iterator = ((Map)((Map) holder.getData().get(StringDecoder.decode(""))).get(this.abilityName)).keySet().iterator(); iterator.hasNext(); ) {
@@ -276,7 +276,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
   }
 
   @SuppressWarnings("unchecked")
-public final String applyPlaceholders(Player caster, AbilityContext2 context, String message)
+public final String applyPlaceholders(Player caster, AbstractTarget context, String message)
   {
     String format = message;
     format = replaceIfContains(format, StringDecoder.decode(""), String.valueOf(caster.getHealth()));
@@ -410,7 +410,7 @@ public final String applyPlaceholders(Player caster, AbilityContext2 context, St
   // remaining cooldown in seconds, clamped to the stored maximum and zero
   private String getCooldownRemaining(Player player)
   {
-    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+    PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
     if (holder.getData().containsKey(StringDecoder.decode("") + this.abilityName + "") && holder.getData().containsKey(Abilities.decode("") + this.abilityName + StringDecoder.decode("")))
     {
       long remaining = (Long) holder.getData().get(Abilities.decode("") + this.abilityName) - System.currentTimeMillis();

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public final class AbilityTargets {
 
-    public static HashMap<String, Double> collectTargetValues(ConfigFile2 config, String section, String field, String indicator, String... exclusions) {
+    public static HashMap<String, Double> collectTargetValues(VersionedConfigFile config, String section, String field, String indicator, String... exclusions) {
         final LinkedHashMap<String, Double> results = new LinkedHashMap<>();
         final Map<Object, Object> bins = new HashMap<>();
         final Map<Object, Object> index = new HashMap<>();

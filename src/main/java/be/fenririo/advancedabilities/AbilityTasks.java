@@ -14,7 +14,7 @@ public final class AbilityTasks extends AbstractStubAbility {
     private static final Map<String, BukkitTask> tasks = new ConcurrentHashMap<>();
     private final String prefix;
 
-    public AbilityTasks(final AbilityListener listener, final AbilityLoader4 ability, final String prefix, final String name) {
+    public AbilityTasks(final AbilityListener listener, final SubTriggerSection ability, final String prefix, final String name) {
         super(listener, ability, name);
         this.prefix = prefix;
     }

@@ -7,7 +7,7 @@ public final class AbilityThresholdCondition extends Condition {
     @Override
     public final boolean check(Object args) {
         try {
-            double threshold = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
+            double threshold = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3]))).intValue();
             double value = ((double) ((Object[]) args)[2]);
             if (getArguments().isPersistent()) {
@@ -20,11 +20,11 @@ public final class AbilityThresholdCondition extends Condition {
         }
     }
 
-    public final Object packArgs(Player player, double value, AbilityContext2 context, int callDepth) {
+    public final Object packArgs(Player player, double value, AbstractTarget context, int callDepth) {
         return new Object[]{context, player, value, callDepth};
     }
 
-    public AbilityThresholdCondition(AbilityFactory2 factory, AbilityArguments definition) {
+    public AbilityThresholdCondition(ConditionFactory factory, AbilityArguments definition) {
         super(factory, definition);
     }
 }

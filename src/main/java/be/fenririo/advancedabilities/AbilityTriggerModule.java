@@ -19,7 +19,7 @@ public final class AbilityTriggerModule implements PermissionSource {
         return this.names;
     }
 
-    public AbilityTriggerModule(final AbilityListener listener, final AbilityLoader3 loader) {
+    public AbilityTriggerModule(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -31,7 +31,7 @@ public final class AbilityTriggerModule implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, null, listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;

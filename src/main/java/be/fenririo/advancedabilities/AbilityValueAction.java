@@ -10,14 +10,14 @@ public final class AbilityValueAction extends AbstractEffect {
     @Override
     public void apply(Object arguments) {
         try {
-            service.storeValue(OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) (Object[]) arguments)[1]).getUniqueId(), ((Player) ((Object[]) (Object[]) arguments)[1]).getName()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()));
+            service.storeValue(OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) (Object[]) arguments)[1]).getUniqueId(), ((Player) ((Object[]) (Object[]) arguments)[1]).getName()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()));
         } catch (Exception exception) {
             getOwner().getOwner().logException(exception);
         }
     }
 
     // Packs the arguments in the order apply reads them.
-    public final Object packArguments(final AbilityContext2 ctx, final Player player, final int depthId) {
+    public final Object packArguments(final AbstractTarget ctx, final Player player, final int depthId) {
         return new Object[] { ctx, player, depthId };
     }
 

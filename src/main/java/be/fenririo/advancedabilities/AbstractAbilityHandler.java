@@ -11,7 +11,7 @@ public abstract class AbstractAbilityHandler implements PluginAware {
 
     private static final ArrayList<String> registeredEvents = new ArrayList<String>();
 
-    private AbilityManager2 owner;
+    private HandlerLineFactory owner;
     private final AbilityArguments settings;
     private int level;
 
@@ -19,7 +19,7 @@ public abstract class AbstractAbilityHandler implements PluginAware {
         Bukkit.getPluginManager().registerEvents(listener, AdvancedAbilities.getInstance());
     }
 
-    public AbstractAbilityHandler(AbilityManager2 owner, AbilityArguments settings) {
+    public AbstractAbilityHandler(HandlerLineFactory owner, AbilityArguments settings) {
         this.level = 0;
         this.owner = owner;
         this.settings = settings;
@@ -27,7 +27,7 @@ public abstract class AbstractAbilityHandler implements PluginAware {
 
     public abstract void execute(Object args);
 
-    public final AbilityManager2 getOwner() {
+    public final HandlerLineFactory getOwner() {
         return this.owner;
     }
 

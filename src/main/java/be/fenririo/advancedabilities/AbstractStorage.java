@@ -12,9 +12,9 @@ public abstract class AbstractStorage {
         this.sqlBuilder = new PlayerFormatter(tableName);
     }
 
-    public abstract void load(AbilityHolder2 holder);
+    public abstract void load(PlayerData holder);
 
-    public abstract void save(AbilityHolder2 holder);
+    public abstract void save(PlayerData holder);
 
     public abstract void flush();
 

@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import java.util.Map;
 
 public abstract class AbstractStubAbility extends DamageAbilityEffect {
-    public AbstractStubAbility(final AbilityListener listener, final AbilityLoader4 ability, final String... names) {
+    public AbstractStubAbility(final AbilityListener listener, final SubTriggerSection ability, final String... names) {
         super(listener, ability, names);
     }
 

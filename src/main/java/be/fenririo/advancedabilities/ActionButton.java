@@ -66,7 +66,7 @@ public class ActionButton implements PositionCallback {
     }
 
     @Override
-    public void onResult(final int slot, final int currentPage, final AbilityHolder2 holder) {
+    public void onResult(final int slot, final int currentPage, final PlayerData holder) {
         if (slot == this.getSlot()) {
             if (this.consoleCommand != null) {
                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), this.consoleCommand.replace(

@@ -6,21 +6,21 @@ import org.bukkit.entity.Player;
 
 public final class ActivationCondition extends Condition {
 
-    public final Object packArgs(AbilityContext2 cxt, Player dmgr, int level) {
+    public final Object packArgs(AbstractTarget cxt, Player dmgr, int level) {
         return new Object[]{cxt, dmgr, level};
     }
 
     @Override
     public final boolean check(Object args) {
         Player dmgr = (Player) ((Object[]) args)[1];
-        AbilityHolder2 ap = OnlinePlayerRegistry.getOrLoad(dmgr.getUniqueId(), dmgr.getName());
+        PlayerData ap = OnlinePlayerRegistry.getOrLoad(dmgr.getUniqueId(), dmgr.getName());
 
         boolean containsKey;
         try {
             containsKey = ((Map) ((Map) ((Map) ap.getValues().get(AbilityTargets.decodeString(""))).get(this.getArguments().getTitle()))
                     .get(((Object[]) args)[2]))
                     .containsKey(this.getArguments()
-                    .resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], dmgr,
+                    .resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0], dmgr,
                     ((Integer) ((Object[]) args)[2]).intValue()));
         } catch (Exception e) {
             containsKey = false;
@@ -32,7 +32,7 @@ public final class ActivationCondition extends Condition {
         return false;
     }
 
-    public ActivationCondition(AbilityFactory2 condition, AbilityArguments arguments) {
+    public ActivationCondition(ConditionFactory condition, AbilityArguments arguments) {
         super(condition, arguments);
     }
 }

@@ -7,7 +7,7 @@ public final class ApplyEffectAction extends AbstractEffect {
     @Override
     public void apply(Object args) {
         AbilityListener manager = ((AbilityListener) ((Object[]) args)[2]);
-        manager.stopEvent(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3])), (int) ((Object[]) args)[3]);
+        manager.stopEvent(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3])), (int) ((Object[]) args)[3]);
 
     }
 
@@ -15,7 +15,7 @@ public final class ApplyEffectAction extends AbstractEffect {
         super(owner, definition);
     }
 
-    public final Object[] packArgs(AbilityContext2 context, Player self, AbilityListener manager, int callDepth) {
+    public final Object[] packArgs(AbstractTarget context, Player self, AbilityListener manager, int callDepth) {
         return new Object[]{context, self, manager, callDepth};
     }
 }

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public final class AreaDamageAction extends AbstractAbilityHandler {
-   public AreaDamageAction(AbilityManager2 plugin, AbilityArguments arguments) {
+   public AreaDamageAction(HandlerLineFactory plugin, AbilityArguments arguments) {
       super(plugin, arguments);
    }
 
@@ -42,8 +42,8 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
    public void execute(Object rawArgs) {
       try {
          Player player = (Player) ((Object[]) (Object[]) rawArgs)[1];
-         Collection<Entity> collection = this.getNearbyEntities((Location) this.getPlugin().computeTarget(((AbilityContext2) ((Object[]) (Object[]) rawArgs)[0]).getLocation(),
-                 (AbilityContext2) ((Object[]) (Object[]) rawArgs)[0], (Player) ((Object[]) (Object[]) rawArgs)[1], (Integer) ((Object[]) (Object[]) rawArgs)[3], null, false),
+         Collection<Entity> collection = this.getNearbyEntities((Location) this.getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) rawArgs)[0]).getLocation(),
+                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], (Player) ((Object[]) (Object[]) rawArgs)[1], (Integer) ((Object[]) (Object[]) rawArgs)[3], null, false),
                  Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), null, player, (Integer) ((Object[]) (Object[]) rawArgs)[3])).intValue());
          Iterator iterator = collection.iterator();
 
@@ -53,17 +53,17 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
                if (nearbyEntity != player) {
                   Cancellable cancellable = ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).createCancellable();
                   ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), BossBarHelper.decodeString(""), (Player) ((Object[]) (Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
-                         this.getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
+                         this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
                   if (!cancellable.isCancelled()) {
-                     ((Player) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
+                     ((Player) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
                   }
                }
             } else if (nearbyEntity instanceof LivingEntity) {
                Cancellable cancellable = ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).createCancellable();
                ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), AbilityBackendSelector.decrypt(""), (Player) ((Object[]) (Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
-                     this.getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
+                     this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
                if (!cancellable.isCancelled()) {
-                  ((LivingEntity) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
+                  ((LivingEntity) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
                }
             }
          }
@@ -73,7 +73,7 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
 
    }
 
-   public final Object packArgs(AbilityContext2 context, Player player, AbilityListener listener, int level) {
+   public final Object packArgs(AbstractTarget context, Player player, AbilityListener listener, int level) {
       return new Object[]{context, player, listener, level};
    }
 }

@@ -35,8 +35,8 @@ public final class AreaEffectAbility extends AbstractEffect {
     public void apply(final Object o) {
 		for (final Entity entity : getNearbyEntities(
 				(Location) this.getPlugin().computeTarget(
-						(((AbilityContext2) ((Object[]) (Object[]) o)[0]).getLocation()),
-						(AbilityContext2) ((Object[]) (Object[]) o)[0],
+						(((AbstractTarget) ((Object[]) (Object[]) o)[0]).getLocation()),
+						(AbstractTarget) ((Object[]) (Object[]) o)[0],
 						(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[3]), null, false),
 				(int) Double
 						.valueOf(
@@ -60,7 +60,7 @@ public final class AreaEffectAbility extends AbstractEffect {
         }
     }
 
-    public final Object createArgs(final AbilityContext2 abilityContext, final Player p1, final AbilityListener abilityListener, final int n) {
+    public final Object createArgs(final AbstractTarget abilityContext, final Player p1, final AbilityListener abilityListener, final int n) {
         return new Object[] {abilityContext, p1, abilityListener, n};
     }
 

@@ -35,11 +35,11 @@ public final class AreaHealing
     return radiusEntities;
   }
 
-  public final Object pack(AbilityContext2 context, Player player, AbilityListener listener, int level) {
+  public final Object pack(AbstractTarget context, Player player, AbilityListener listener, int level) {
     return new Object[] { context, player, listener, Integer.valueOf(level) };
   }
 
-  public AreaHealing(AbilityManager2 protoAbility, AbilityArguments abilityArguments) {
+  public AreaHealing(HandlerLineFactory protoAbility, AbilityArguments abilityArguments) {
     super(protoAbility, abilityArguments);
   }
 
@@ -48,10 +48,10 @@ public final class AreaHealing
   {
     try
     {
-      for (Entity entity : getNearbyEntities((Location)getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbilityContext2)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
+      for (Entity entity : getNearbyEntities((Location)getPlugin().computeTarget(((AbstractTarget)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbstractTarget)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
         if ((entity instanceof LivingEntity))
         {
-          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
+          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
 
           Cancellable cancellable = ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).createCancellable();
 

@@ -13,7 +13,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
 
-    public final Object packEffectArguments(AbilityContext2 ctx, Player player, AbilityListener listener, int arg) {
+    public final Object packEffectArguments(AbstractTarget ctx, Player player, AbilityListener listener, int arg) {
         return new Object[] {ctx, player, listener, arg};
     }
 
@@ -38,12 +38,12 @@ public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
     public void execute(Object arguments) {
         try {
             final Player save = ((Player)((Object[])(arguments))[1]);
-            final Location location = ((Location) getArguments().computeTarget((((AbilityContext2)((Object[])(arguments))[0])).getLocation(), (AbilityContext2)((Object[])(arguments))[0], (Player)((Object[])(arguments))[1], (((Integer)((Object[])(arguments))[3])).intValue(), null, false));
+            final Location location = ((Location) getArguments().computeTarget((((AbstractTarget)((Object[])(arguments))[0])).getLocation(), (AbstractTarget)((Object[])(arguments))[0], (Player)((Object[])(arguments))[1], (((Integer)((Object[])(arguments))[3])).intValue(), null, false));
             final String potionName = (String)getArguments().getArgumentsArray()[0];
             for (Entity e : getNearbyEntities(location, ((Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[3]), null, save, (((Integer)((Object[])(arguments))[3])).intValue())).intValue())))) {
 
-                final int amplifier = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), (AbilityContext2)((Object[])(arguments))[0], save, (((Integer)((Object[])(arguments))[3])).intValue())).intValue();
-                final int duration = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]), (AbilityContext2)((Object[])(arguments))[0], save, (((Integer)((Object[])(arguments))[3])).intValue())).intValue();
+                final int amplifier = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), (AbstractTarget)((Object[])(arguments))[0], save, (((Integer)((Object[])(arguments))[3])).intValue())).intValue();
+                final int duration = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]), (AbstractTarget)((Object[])(arguments))[0], save, (((Integer)((Object[])(arguments))[3])).intValue())).intValue();
 
                 if (e instanceof Player) {
                     if (e != save) {
@@ -63,7 +63,7 @@ public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
     }
 
 
-    public AreaPotionEffectAbility(AbilityManager2 factory, AbilityArguments args) {
+    public AreaPotionEffectAbility(HandlerLineFactory factory, AbilityArguments args) {
         super(factory, args);
     }
 }

@@ -10,9 +10,9 @@ public abstract class ArithmeticOperators
   private static final int MODULO = 5;
   private static final int NEGATE = 6;
   private static final int IDENTITY = 7;
-  private static final Ability6[] operators = new Ability6[8];
+  private static final MathOperator[] operators = new MathOperator[8];
   
-  public static Ability6 operatorFor(char symbol, int size)
+  public static MathOperator operatorFor(char symbol, int size)
   {
     switch (symbol)
     {
@@ -40,7 +40,7 @@ public abstract class ArithmeticOperators
   
   static
   {
-    operators[0] = new Ability6(FileArchiver.decode(""), 2, true, 500)
+    operators[0] = new MathOperator(FileArchiver.decode(""), 2, true, 500)
     {
       @Override
       public double calculate(double... values)
@@ -49,7 +49,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[1] = new Ability6(AbilityHolder.unscramble(""), 2, true, 500)
+    operators[1] = new MathOperator(AbilityHolder.unscramble(""), 2, true, 500)
     {
       @Override
       public double calculate(double... values)
@@ -58,7 +58,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[6] = new Ability6(FileArchiver.decode(""), 1, false, 5000)
+    operators[6] = new MathOperator(FileArchiver.decode(""), 1, false, 5000)
     {
       @Override
       public double calculate(double... values)
@@ -67,7 +67,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[7] = new Ability6(AbilityHolder.unscramble(""), 1, false, 5000)
+    operators[7] = new MathOperator(AbilityHolder.unscramble(""), 1, false, 5000)
     {
       @Override
       public double calculate(double... values)
@@ -76,7 +76,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[2] = new Ability6(FileArchiver.decode(""), 2, true, 1000)
+    operators[2] = new MathOperator(FileArchiver.decode(""), 2, true, 1000)
     {
       @Override
       public double calculate(double... values)
@@ -85,7 +85,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[3] = new Ability6(AbilityHolder.unscramble(""), 2, true, 1000)
+    operators[3] = new MathOperator(AbilityHolder.unscramble(""), 2, true, 1000)
     {
       @Override
       public double calculate(double... values)
@@ -97,7 +97,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[4] = new Ability6(FileArchiver.decode(""), 2, false, 10000)
+    operators[4] = new MathOperator(FileArchiver.decode(""), 2, false, 10000)
     {
       @Override
       public double calculate(double... values)
@@ -106,7 +106,7 @@ public abstract class ArithmeticOperators
       }
     };
     
-    operators[5] = new Ability6(AbilityHolder.unscramble(""), 2, true, 1000)
+    operators[5] = new MathOperator(AbilityHolder.unscramble(""), 2, true, 1000)
     {
       @Override
       public double calculate(double... values)

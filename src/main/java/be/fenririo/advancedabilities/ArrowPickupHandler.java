@@ -17,7 +17,7 @@ public final class ArrowPickupHandler implements PermissionSource {
         return this.names;
     }
 
-    public ArrowPickupHandler(final AbilityListener listener, final AbilityLoader3 loader) {
+    public ArrowPickupHandler(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -27,7 +27,7 @@ public final class ArrowPickupHandler implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, player.getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, event.getArrow(), listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;

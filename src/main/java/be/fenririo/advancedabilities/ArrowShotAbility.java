@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
 
 public final class ArrowShotAbility extends AbstractAbilityHandler {
 
-    public final Object packArgs(AbilityContext2 cxt, Player dmgr, AbilityListener listener, int level) {
+    public final Object packArgs(AbstractTarget cxt, Player dmgr, AbilityListener listener, int level) {
         return new Object[]{cxt, dmgr, listener, level};
     }
 
@@ -16,21 +16,21 @@ public final class ArrowShotAbility extends AbstractAbilityHandler {
     public void execute(Object args) {
         try {
             Location tar = (Location) this.getAbility()
-                    .computeTarget(((AbilityContext2) ((Object[]) args)[0]).getLocation(), (AbilityContext2) ((Object[]) args)[0],
+                    .computeTarget(((AbstractTarget) ((Object[]) args)[0]).getLocation(), (AbstractTarget) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue(), null, true);
             double speed = Double.valueOf(this.getAbility()
-                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0],
+                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue()));
             Arrow arrow = tar.add(0.0D, 1.5D, 0.0D).getWorld()
                     .spawnArrow(tar,
                     (Vector) this.getAbility()
-                    .computeTarget(tar, (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
+                    .computeTarget(tar, (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
                     ((Integer) ((Object[]) args)[3]).intValue(), tar.getDirection(), true),
                     (float) (speed * 2.700000047683716D), 0.0F);
             arrow.setShooter((Player) ((Object[]) args)[1]);
             arrow.setCritical(Boolean.valueOf(String.valueOf(this.getAbility().getArgumentsArray()[1])));
             arrow.setKnockbackStrength(Double.valueOf(this.getAbility()
-                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[2]), (AbilityContext2) ((Object[]) args)[0],
+                    .resolveMessage(String.valueOf(this.getAbility().getArgumentsArray()[2]), (AbstractTarget) ((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue()))
                     .intValue());
             this.getAbility().startFollowing(arrow, true);
@@ -46,7 +46,7 @@ public final class ArrowShotAbility extends AbstractAbilityHandler {
         }
     }
 
-    public ArrowShotAbility(AbilityManager2 factory, AbilityArguments arguments) {
+    public ArrowShotAbility(HandlerLineFactory factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

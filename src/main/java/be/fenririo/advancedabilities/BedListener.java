@@ -20,7 +20,7 @@ public final class BedListener implements PermissionSource {
       return this.names;
    }
 
-   public BedListener(final AbilityListener listener, final AbilityLoader3 loader) {
+   public BedListener(final AbilityListener listener, final TriggerSection loader) {
       this.names.add(BlockDropInfo.decodeString(""));
       this.names.add(ExpressionParser.decrypt(""));
       listener.registerListeners(new Listener() {
@@ -32,7 +32,7 @@ public final class BedListener implements PermissionSource {
             Player player = event.getPlayer();
             if (!listener.hasAnyMetadata(new Entity[]{player})) {
                if (listener.canUseAbility(player.getUniqueId(), player.getName())) {
-                  AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
+                  PlayerData abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
                   if (!listener.isInactiveFor(abilityHolder)) {
                      if (listener.isAllowedAt(player, player.getLocation())) {
@@ -94,7 +94,7 @@ public final class BedListener implements PermissionSource {
             Player player = event.getPlayer();
             if (!listener.hasAnyMetadata(new Entity[]{player})) {
                if (listener.canUseAbility(player.getUniqueId(), player.getName())) {
-                  AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
+                  PlayerData abilityHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
                   if (!listener.isInactiveFor(abilityHolder)) {
                      if (listener.isAllowedAt(player, player.getLocation())) {

@@ -9,9 +9,9 @@ import org.bukkit.event.block.BlockBreakEvent;
 public class BlockBreakListener implements Listener {
     public final BlockBreakSetup setup;
     public final AbilityListener listener;
-    public final AbilityLoader3 loader;
+    public final TriggerSection loader;
 
-    public BlockBreakListener(final BlockBreakSetup setup, final AbilityListener listener, final AbilityLoader3 loader) {
+    public BlockBreakListener(final BlockBreakSetup setup, final AbilityListener listener, final TriggerSection loader) {
         super();
         this.setup = setup;
         this.listener = listener;

@@ -14,7 +14,7 @@ public final class BlockBreakSetup implements PermissionSource
         return names;
     }
 
-    public BlockBreakSetup(final AbilityListener listener, final AbilityLoader3 loader) {
+    public BlockBreakSetup(final AbilityListener listener, final TriggerSection loader) {
         names.add(ConfigValueParser.xorReverse(""));
         names.add(PotionUtil.decode(""));
 

@@ -4,19 +4,19 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class BlockCheck extends Condition {
-   public BlockCheck(AbilityFactory2 ability, AbilityArguments args) {
+   public BlockCheck(ConditionFactory ability, AbilityArguments args) {
       super(ability, args);
    }
 
-   public final Object packArgs(AbilityContext2 ctx, Player player, int depth) {
+   public final Object packArgs(AbstractTarget ctx, Player player, int depth) {
       return new Object[]{ctx, player, Integer.valueOf(depth)};
    }
 
    @Override
    public final boolean check(Object args) {
       try {
-         Location e = (Location) getArguments().computeTarget(((AbilityContext2) ((Object[]) args)[0]).getLocation().clone().subtract(0.0d, -1.0d, 0.0d), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue(), null, false);
-        if (getArguments().isPersistent() != (e.getBlock() != null && MaterialParser.matches(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()), e.getBlock().getType().name()))) {
+         Location e = (Location) getArguments().computeTarget(((AbstractTarget) ((Object[]) args)[0]).getLocation().clone().subtract(0.0d, -1.0d, 0.0d), (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue(), null, false);
+        if (getArguments().isPersistent() != (e.getBlock() != null && MaterialParser.matches(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()), e.getBlock().getType().name()))) {
             return true;
         }
         return false;

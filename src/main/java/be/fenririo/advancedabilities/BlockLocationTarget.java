@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public final class BlockLocationTarget extends AbilityContext2 {
+public final class BlockLocationTarget extends AbstractTarget {
 
    @Override
    public final boolean matches() {

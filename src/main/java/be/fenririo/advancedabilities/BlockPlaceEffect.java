@@ -3,17 +3,17 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class BlockPlaceEffect extends AbstractAbilityHandler {
-    public BlockPlaceEffect(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public BlockPlaceEffect(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void execute(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         if (context.getLocation() == null || context.getLocation().getBlock().hasMetadata(ConfigFile.unscramble(""))) {
             return;
         }

@@ -15,11 +15,11 @@ public final class BlockPlaceTask extends AbstractAbilityHandler {
         return plugin;
     }
     
-    public BlockPlaceTask(final AbilityManager2 factory, final AbilityArguments config) {
+    public BlockPlaceTask(final HandlerLineFactory factory, final AbilityArguments config) {
         super(factory, config);
     }
     
-    public final Object packArgs(final AbilityContext2 target, final Player player, final int level) {
+    public final Object packArgs(final AbstractTarget target, final Player player, final int level) {
         return new Object[]{target, player, level};
     }
     
@@ -28,10 +28,10 @@ public final class BlockPlaceTask extends AbstractAbilityHandler {
         try {
             final Player player = (Player)((Object[])args)[1];
 
-            final Location finalLoc = (Location)this.getPlugin().computeTarget(((AbilityContext2)((Object[])args)[0]).getLocation(), (AbilityContext2)((Object[])args)[0], player, (Integer)((Object[])args)[2], null,false);
+            final Location finalLoc = (Location)this.getPlugin().computeTarget(((AbstractTarget)((Object[])args)[0]).getLocation(), (AbstractTarget)((Object[])args)[0], player, (Integer)((Object[])args)[2], null,false);
             final Material originalType = finalLoc.getBlock().getType();
             
-            if(!Boolean.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])args)[0]), player, (Integer)((Object[])args)[2]))) {
+            if(!Boolean.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), ((AbstractTarget)((Object[])args)[0]), player, (Integer)((Object[])args)[2]))) {
                 finalLoc.getBlock().setMetadata(AbilityHandlerFactory.xorText(""), new FixedMetadataValue(plugin, null));
             }
 
@@ -39,16 +39,16 @@ public final class BlockPlaceTask extends AbstractAbilityHandler {
                 return;
             }
             
-            finalLoc.getBlock().setType(MaterialParser.parse(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ((AbilityContext2)((Object[])args)[0]), player, (Integer)((Object[])args)[2])));
+            finalLoc.getBlock().setType(MaterialParser.parse(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ((AbstractTarget)((Object[])args)[0]), player, (Integer)((Object[])args)[2])));
             finalLoc.getBlock().setMetadata(AbilityHandlerFactory.xorText(""), new FixedMetadataValue(plugin, null));
             
             // configured delay in seconds, converted to ticks
-            long delay = (long)(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])args)[0]), player, (Integer)((Object[])args)[2])) * 20.0D);
+            long delay = (long)(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), ((AbstractTarget)((Object[])args)[0]), player, (Integer)((Object[])args)[2])) * 20.0D);
             new ScheduledTask(false, delay) {
                 
                 @Override
                 public void run() {
-                    if(!Boolean.valueOf(BlockPlaceTask.this.getPlugin().resolveMessage(String.valueOf(BlockPlaceTask.this.getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])args)[0]), player, (Integer)((Object[])args)[2]))) {
+                    if(!Boolean.valueOf(BlockPlaceTask.this.getPlugin().resolveMessage(String.valueOf(BlockPlaceTask.this.getPlugin().getArgumentsArray()[2]), ((AbstractTarget)((Object[])args)[0]), player, (Integer)((Object[])args)[2]))) {
                         finalLoc.getBlock().removeMetadata(ConfigValueParser.xorReverse(""), BlockPlaceTask.getPluginInstance());
                     }
                     finalLoc.getBlock().removeMetadata(Settings.decode(""), BlockPlaceTask.getPluginInstance());

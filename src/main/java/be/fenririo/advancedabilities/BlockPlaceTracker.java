@@ -14,7 +14,7 @@ public final class BlockPlaceTracker extends Condition {
 	private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 	
 
-	public BlockPlaceTracker(AbilityFactory2 obj, final AbilityArguments def) {
+	public BlockPlaceTracker(ConditionFactory obj, final AbilityArguments def) {
 		super(obj, def);
 		
 		// Marks blocks placed by players outside of creative mode

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class BlockingCondition extends Condition {
 
-    public BlockingCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public BlockingCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

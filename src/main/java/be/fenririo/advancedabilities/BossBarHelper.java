@@ -19,7 +19,7 @@ public final class BossBarHelper
 		this.bossBarTaskKey = "BOSSBAR_TASK";
 	}
 	
-	public final void showBossBar(final AbilityHolder2 abilityHolder2, final String s, final double n, final String s2, final String s3, final int n2, final boolean b, final boolean b2) {
+	public final void showBossBar(final PlayerData abilityHolder2, final String s, final double n, final String s2, final String s3, final int n2, final boolean b, final boolean b2) {
 		if (b2) {
 			if (!abilityHolder2.hasKey(this.bossBarTaskKey)) {
 				final BossBar bossBar;

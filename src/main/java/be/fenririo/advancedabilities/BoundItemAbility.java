@@ -227,7 +227,7 @@ public final class BoundItemAbility extends AbilityModule {
                 return itemStack;
             } catch (final Exception ex) {
                 AdvancedAbilities.getInstance().getNotifier()
-					.report(new AbilityException6(AbilityModule2.decode(""), ex));
+					.report(new ConfigException(AbilityModule2.decode(""), ex));
                 final ItemStack itemStack2 = new ItemStack(Material.BEDROCK, 1, (short) 0);
                 final ItemMeta itemMeta2 = itemStack2.getItemMeta();
                 itemMeta2.setDisplayName(str);
@@ -237,7 +237,7 @@ public final class BoundItemAbility extends AbilityModule {
             }
         }
 		AdvancedAbilities.getInstance().getNotifier()
-			.report(new AbilityException6(
+			.report(new ConfigException(
 					StringCodec.xorReverse("")));
         final ItemStack itemStack3 = new ItemStack(Material.BEDROCK, 1, (short) 0);
         final ItemMeta itemMeta3 = itemStack3.getItemMeta();

@@ -27,7 +27,7 @@ public final class BucketListener implements PermissionSource {
      * @param listener the listener
      */
     public BucketListener(final AbilityListener
-    listener, final AbilityLoader3 loader) {
+    listener, final TriggerSection loader) {
         names.add(EconomyHook.decodeString(""));
 
         listener.registerListeners(new Listener() {
@@ -42,7 +42,7 @@ public final class BucketListener implements PermissionSource {
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 } else {
-                    final AbilityHolder2 playerHolderV031RC = OnlinePlayerRegistry.
+                    final PlayerData playerHolderV031RC = OnlinePlayerRegistry.
                             getOrLoad(player.getUniqueId(),
                                     player.getName());
                     if (listener.isInactiveFor(playerHolderV031RC)) {
@@ -126,7 +126,7 @@ public final class BucketListener implements PermissionSource {
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 } else {
-                    AbilityHolder2 playerHolderV031RC = OnlinePlayerRegistry.
+                    PlayerData playerHolderV031RC = OnlinePlayerRegistry.
                             getOrLoad(player.getUniqueId(),
                                     player.getName());
                     if (listener.isInactiveFor(playerHolderV031RC)) {

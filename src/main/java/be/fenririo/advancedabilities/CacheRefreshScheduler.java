@@ -41,7 +41,7 @@ public final class CacheRefreshScheduler {
         this.task = new ScheduledTask(false, 0L, 400L) {
             @Override
             public void run() {
-                for (AbilityHolder2 holder : OnlinePlayerRegistry.getPlayers()) {
+                for (PlayerData holder : OnlinePlayerRegistry.getPlayers()) {
                     if (!holder.getData().containsKey(AbilityInfo.xorReverse(""))) {
                         CacheRefreshScheduler.getCache(CacheRefreshScheduler.this).updateDisplay(holder);
                     }

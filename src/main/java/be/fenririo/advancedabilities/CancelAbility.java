@@ -12,7 +12,7 @@ public final class CancelAbility extends Condition
         return false;
     }
     
-    public CancelAbility(final AbilityFactory2 factory, final AbilityArguments pair) {
+    public CancelAbility(final ConditionFactory factory, final AbilityArguments pair) {
         super(factory, pair);
     }
 

@@ -13,13 +13,13 @@ public final class CastAbilityHandler extends AbstractEffect {
             Player player = (Player) args[1];
             if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) return;
 
-            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             if (!holder.getData().containsKey(BossBarHelper.decodeString(""))) return;
 
             HashMap displayMap = (HashMap) holder.getData().get(EventStrings.decode(""));
             boolean flag = Boolean.valueOf(getPlugin().resolveMessage(
                     String.valueOf(getPlugin().getArgumentsArray()[0]),
-                    (AbilityContext2) args[0],
+                    (AbstractTarget) args[0],
                     (Player) args[1],
                     (Integer) args[3]
             )).booleanValue();
@@ -36,7 +36,7 @@ public final class CastAbilityHandler extends AbstractEffect {
         super(manager, ability);
     }
 
-    public final Object packArgs(AbilityContext2 context, Player player, AbilityLevelHandler handler, int level) {
+    public final Object packArgs(AbstractTarget context, Player player, AbilityLevelHandler handler, int level) {
         return new Object[]{context, player, handler, level};
     }
 }

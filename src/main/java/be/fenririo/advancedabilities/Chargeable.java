@@ -8,11 +8,11 @@ public interface Chargeable {
 
     String getDisplayName();
 
-    boolean canAfford(AbilityHolder2 session, double requirement);
+    boolean canAfford(PlayerData session, double requirement);
 
     boolean isEnabled();
 
-    void consume(AbilityHolder2 session, double cost);
+    void consume(PlayerData session, double cost);
 
-    double getBalance(AbilityHolder2 session);
+    double getBalance(PlayerData session);
 }

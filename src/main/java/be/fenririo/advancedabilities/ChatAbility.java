@@ -13,7 +13,7 @@ public final class ChatAbility
 implements PermissionSource {
     private final ArrayList<String> abilityNames = new ArrayList<String>();
 
-    public ChatAbility(final AbilityListener abilityListener, final AbilityLoader3 abilityFile2) {
+    public ChatAbility(final AbilityListener abilityListener, final TriggerSection abilityFile2) {
         this.abilityNames.add(AbilityEvents.unscramble(""));
         abilityListener.registerListeners(new Listener(){
 
@@ -26,7 +26,7 @@ implements PermissionSource {
                 if (!abilityListener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                AbilityHolder2 abilityHolder2 = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData abilityHolder2 = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (abilityListener.isInactiveFor(abilityHolder2)) {
                     return;
                 }

@@ -16,7 +16,7 @@ public class ChatFormatListener implements Listener {
     public void onChat(AsyncPlayerChatEvent e) {
         if (e.getPlayer() != null && OnlinePlayerRegistry.isRegistered(e.getPlayer().getUniqueId(), e.getPlayer().getName())) {
 
-            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(e.getPlayer().getUniqueId(), e.getPlayer().getName());
+            PlayerData holder = OnlinePlayerRegistry.getOrLoad(e.getPlayer().getUniqueId(), e.getPlayer().getName());
             String format = e.getFormat();
 
             DataStore.AbilityInfo selection = (DataStore.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));

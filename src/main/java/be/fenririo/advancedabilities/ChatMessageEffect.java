@@ -16,17 +16,17 @@ public final class ChatMessageEffect extends AbstractEffect {
     @Override
     public void apply(Object args) {
         final Player entity =
-                (Player) ((AbilityContext2) ((Object[]) args)[0]).getEntity();
+                (Player) ((AbstractTarget) ((Object[]) args)[0]).getEntity();
         final Player target = (Player) ((Object[])args)[1];
         String attribute = String.valueOf(getArguments().getArgumentsArray()[0]);
         final String message = getArguments().resolveMessage(attribute,
-                (AbilityContext2) ((Object[]) args)[0],
+                (AbstractTarget) ((Object[]) args)[0],
                 target, (Integer)((Object[])args)[2]);
         entity.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
 
-    public final Object createArgs(AbilityContext2 context, Player player, int depth) {
+    public final Object createArgs(AbstractTarget context, Player player, int depth) {
         return new Object[]{context, player, depth};
     }
 

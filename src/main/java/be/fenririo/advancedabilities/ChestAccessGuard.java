@@ -10,7 +10,7 @@ public final class ChestAccessGuard implements PermissionSource {
       return this.entries;
    }
 
-  public ChestAccessGuard(final AbilityListener listener, final AbilityLoader4 event) {
+  public ChestAccessGuard(final AbilityListener listener, final SubTriggerSection event) {
       this.entries.add(PlayerHolder.decodeString(""));
       this.entries.add(ProgressBar.decodeString(""));
       listener.registerListeners(new ChestOpenListener(this, listener, event));

@@ -11,7 +11,7 @@ import org.bukkit.event.inventory.InventoryOpenEvent;
 
 public class ChestOpenListener implements Listener {
    public final ChestAccessGuard guard;
-   public final AbilityLoader4 abilityEvent;
+   public final SubTriggerSection abilityEvent;
    public final AbilityListener listener;
 
    @EventHandler(
@@ -27,7 +27,7 @@ public class ChestOpenListener implements Listener {
                   if (!this.listener.hasAnyMetadata(new Entity[]{player})) {
                      if (this.listener.isRegistered(player)) {
                         if (this.listener.canUseAbility(player.getUniqueId(), player.getName())) {
-                           AbilityHolder2 targetHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), 
+                           PlayerData targetHolder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), 
                            player.getName());
                            if (!this.listener.isInactiveFor(targetHolder)) {
                               if (this.listener.isAllowedAt(player, event.getInventory().getLocation())) {
@@ -93,7 +93,7 @@ public class ChestOpenListener implements Listener {
       }
    }
 
-   public ChestOpenListener(ChestAccessGuard guard, AbilityListener listener, AbilityLoader4 abilityEvent) {
+   public ChestOpenListener(ChestAccessGuard guard, AbilityListener listener, SubTriggerSection abilityEvent) {
       this.guard = guard;
       this.listener = listener;
       this.abilityEvent = abilityEvent;

@@ -5,7 +5,7 @@ import org.bukkit.entity.LivingEntity;
 
 public final class CollidableCondition extends Condition
 {
-	public CollidableCondition(final AbilityFactory2 abilityFactory2, final AbilityArguments abilityArguments) {
+	public CollidableCondition(final ConditionFactory abilityFactory2, final AbilityArguments abilityArguments) {
 		super(abilityFactory2, abilityArguments);
 	}
 	

@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 
 public final class CommandAbilityActivator implements PermissionSource, CommandExecutor {
 
-    private final AbilityLoader3 settings;
+    private final TriggerSection settings;
 
     private final AbilityListener manager;
 
@@ -29,7 +29,7 @@ public final class CommandAbilityActivator implements PermissionSource, CommandE
     public final void activate(Player player) {
         if (!manager.canUseAbility(player.getUniqueId(), player.getName()))
             return;
-        AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (manager.isInactiveFor(loggedPlayer))
             return;
         if (!manager.isAllowedAt(player, player.getLocation()))
@@ -51,7 +51,7 @@ public final class CommandAbilityActivator implements PermissionSource, CommandE
         manager.runCallbacks(settings.getKey(), "", player, depth);
     }
 
-    public CommandAbilityActivator(AbilityListener manager, AbilityLoader3 settings) {
+    public CommandAbilityActivator(AbilityListener manager, TriggerSection settings) {
         this.names.add(BossBarHelper.decodeString(""));
         this.manager = manager;
         this.settings = settings;

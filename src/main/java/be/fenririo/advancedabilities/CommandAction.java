@@ -29,7 +29,7 @@ public final class CommandAction implements PositionCallback{
      * @param holder The player
      */
     @Override
-    public void onResult(int position, int page, AbilityHolder2 holder) {
+    public void onResult(int position, int page, PlayerData holder) {
         if (position == slot) {
             if (consoleCommand != null) {
                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),consoleCommand.replace(

@@ -10,11 +10,11 @@ import org.bukkit.event.Listener;
 
 public abstract class Condition {
     private static final Set<String> registered = new HashSet<>();
-    private final AbilityFactory2 owner;
+    private final ConditionFactory owner;
     private final AbilityArguments arguments;
     private int id;
 
-    public Condition(final AbilityFactory2 owner, final AbilityArguments arguments) {
+    public Condition(final ConditionFactory owner, final AbilityArguments arguments) {
         this.owner = owner;
         this.arguments = arguments;
     }
@@ -23,7 +23,7 @@ public abstract class Condition {
         return this.arguments;
     }
 
-    public final AbilityFactory2 getOwner() {
+    public final ConditionFactory getOwner() {
         return this.owner;
     }
 

@@ -9,7 +9,7 @@ public final class ConditionAbility extends Condition {
     public final boolean check(Object arguments) {
         boolean result;
         try {
-            final AbilityContext2 context = (AbilityContext2)(((Object[])arguments))[0];
+            final AbstractTarget context = (AbstractTarget)(((Object[])arguments))[0];
             final String abilityNameRaw = String.valueOf(getArguments().getArgumentsArray()[0]);
             final String abilityNameResolved = getArguments().resolveMessage(abilityNameRaw, context, (Player)((Object[])arguments)[1], (int)((Object[])arguments)[2]);
             result = getArguments().isPersistent() != ((TargetFinder.findTargetName(abilityNameResolved, (Player)((Object[])arguments)[1], (BlockDropInfo)((Object[])arguments)[3], (Entity[])((Object[])arguments)[4])).equalsIgnoreCase(abilityNameResolved));
@@ -20,11 +20,11 @@ public final class ConditionAbility extends Condition {
         return result;
     }
 
-    public final Object packArguments(AbilityContext2 ctx, Player player, int level, BlockDropInfo material, Entity[] target) {
+    public final Object packArguments(AbstractTarget ctx, Player player, int level, BlockDropInfo material, Entity[] target) {
         return new Object[] {ctx,player,level,material,target};
     }
 
-    public ConditionAbility(AbilityFactory2 factory, AbilityArguments arguments) {
+    public ConditionAbility(ConditionFactory factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

@@ -1,24 +1,24 @@
 package be.fenririo.advancedabilities;
 
 public final class Config {
-    public static final ConfigFile2 settings;
-    public static final ConfigFile2 menu;
-    public static final ConfigFile2 abilities;
+    public static final VersionedConfigFile settings;
+    public static final VersionedConfigFile menu;
+    public static final VersionedConfigFile abilities;
     public static final Messages messages;
 
-    public static final ConfigFile2 MAIN, SETTINGS, INSTANCE, instance, configFile, config, general, values, labels, flags,
+    public static final VersionedConfigFile MAIN, SETTINGS, INSTANCE, instance, configFile, config, general, values, labels, flags,
             features, updates, pluginConfig, parameters, items, itemSettings, defaults;
-    public static final ConfigFile2 menuConfig, mainConfig, secondaryConfig, purchaseConfig, alternatePurchaseConfig;
-    public static final ConfigFile2 abilityConfig, abilityList, abilitiesConfig;
+    public static final VersionedConfigFile menuConfig, mainConfig, secondaryConfig, purchaseConfig, alternatePurchaseConfig;
+    public static final VersionedConfigFile abilityConfig, abilityList, abilitiesConfig;
     public static final Messages MESSAGES, formatter;
 
     static {
-        settings = new ConfigFile2(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
+        settings = new VersionedConfigFile(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
         MAIN = SETTINGS = INSTANCE = instance = configFile = config = general = values = labels = flags = features = updates
                 = pluginConfig = parameters = items = itemSettings = defaults = settings;
-        menu = new ConfigFile2(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
+        menu = new VersionedConfigFile(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
         menuConfig = mainConfig = secondaryConfig = purchaseConfig = alternatePurchaseConfig = menu;
-        abilities = new ConfigFile2(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
+        abilities = new VersionedConfigFile(ConfigFile.unscramble(""), ConfigFile.unscramble(""), new String[0]);
         abilityConfig = abilityList = abilitiesConfig = abilities;
         messages = new Messages();
         MESSAGES = formatter = messages;

@@ -20,7 +20,7 @@ public final class ConfigResetCommand extends SubCommand {
     private boolean confirmPending = false;
 
     @Override
-    public final void execute(final AbilityHolder2 handle, final String... args) {
+    public final void execute(final PlayerData handle, final String... args) {
         if (!handle.getFlags().containsKey(Settings.getKey(""))) {
             if (Config.settings.getStringUnchecked(NamedOption.unscramble("")).equals("")) {
                 SubCommand.sendMessage3(handle.getSession().getSender(),

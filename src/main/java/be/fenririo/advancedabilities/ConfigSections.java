@@ -34,7 +34,7 @@ public final class ConfigSections
         return new String(value);
     }
     
-    public static Set<String> getShallowConfigKeys(final ConfigFile2 configFile, final String s) {
+    public static Set<String> getShallowConfigKeys(final VersionedConfigFile configFile, final String s) {
         try {
             return configFile.getConfiguration().getConfigurationSection(s).getKeys(false);
         }
@@ -43,7 +43,7 @@ public final class ConfigSections
         }
     }
     
-    public static Set<String> getDeepConfigKeys(final ConfigFile2 configFile, final String s) {
+    public static Set<String> getDeepConfigKeys(final VersionedConfigFile configFile, final String s) {
         try {
             return configFile.getConfiguration().getConfigurationSection(s).getKeys(true);
         }

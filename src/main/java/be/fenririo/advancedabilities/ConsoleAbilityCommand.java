@@ -13,6 +13,6 @@ public final class ConsoleAbilityCommand extends SubCommand
 	}
 	
 	@Override
-	public final void execute(final AbilityHolder2 abilityHolder2, final String... array) {
+	public final void execute(final PlayerData abilityHolder2, final String... array) {
 	}
 }

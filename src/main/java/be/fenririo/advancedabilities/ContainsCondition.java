@@ -7,20 +7,20 @@ public final class ContainsCondition extends Condition {
 	public final boolean check(Object dontWannaBe) {
 		return getArguments().isPersistent() != getArguments()
 				.resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-						(AbilityContext2) ((Object[]) (Object[]) dontWannaBe)[0],
+						(AbstractTarget) ((Object[]) (Object[]) dontWannaBe)[0],
 						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
 						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue())
 				.contains(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
-						(AbilityContext2) ((Object[]) (Object[]) dontWannaBe)[0],
+						(AbstractTarget) ((Object[]) (Object[]) dontWannaBe)[0],
 						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
 						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue()));
 	}
 
-	public ContainsCondition(AbilityFactory2 factory, AbilityArguments arguments) {
+	public ContainsCondition(ConditionFactory factory, AbilityArguments arguments) {
 		super(factory, arguments);
 	}
 
-	public final Object pack(AbilityContext2 context, Player player, int level) {
+	public final Object pack(AbstractTarget context, Player player, int level) {
 		return new Object[] { context, player, Integer.valueOf(level) };
 	}
 }

@@ -13,9 +13,9 @@ import org.bukkit.scheduler.BukkitTask;
  * The CooldownCommand opens a page for the player, with a short cooldown between uses.
  */
 public final class CooldownCommand extends SubCommand {
-    private final HashMap<AbilityHolder2, Long> cooldownEnds;
+    private final HashMap<PlayerData, Long> cooldownEnds;
     private static final int COOLDOWN_SECONDS = 3;
-    private final HashMap<AbilityHolder2, BukkitTask> cooldownTasks = new HashMap<>();
+    private final HashMap<PlayerData, BukkitTask> cooldownTasks = new HashMap<>();
     private final ProtectionChecker config;
     private final List<String> blockedWorlds;
     private static final AdvancedAbilities plugin2 = AdvancedAbilities.getInstance();
@@ -25,7 +25,7 @@ public final class CooldownCommand extends SubCommand {
         sendMessage3(consoleSender, getPrefix() + super.translate(Settings.decodeString("")));
     }
 
-    public final void sendCooldownMessage(AbilityHolder2 abilityHolder) {
+    public final void sendCooldownMessage(PlayerData abilityHolder) {
         long timeLeft;
         if ((timeLeft = cooldownEnds.get(abilityHolder) - (System.currentTimeMillis() / 1000)) > 3 || timeLeft <= 0) {
             timeLeft = 1;
@@ -55,7 +55,7 @@ public final class CooldownCommand extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 abilityHolder, String... arguments) {
+    public final void execute(PlayerData abilityHolder, String... arguments) {
         if (arguments.length == 1) {
             if (isAllowedFor(abilityHolder.getSession().getPlayer())) {
                 if (isCooldownOver(abilityHolder)) {
@@ -94,7 +94,7 @@ public final class CooldownCommand extends SubCommand {
         }
     }
 
-    public final void startCooldown(AbilityHolder2 abilityHolder) {
+    public final void startCooldown(PlayerData abilityHolder) {
         cooldownEnds.put(abilityHolder, (System.currentTimeMillis() / 1000) + COOLDOWN_SECONDS);
         cooldownTasks.put(abilityHolder, new ScheduledTask(true, 60L) {
             @Override
@@ -105,7 +105,7 @@ public final class CooldownCommand extends SubCommand {
         }.getTask());
     }
 
-    public final boolean isCooldownOver(AbilityHolder2 abilityHolder) {
+    public final boolean isCooldownOver(PlayerData abilityHolder) {
         if (!cooldownTasks.containsKey(abilityHolder)) {
             return true;
         }

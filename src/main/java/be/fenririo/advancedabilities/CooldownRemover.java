@@ -19,7 +19,7 @@ public final class CooldownRemover extends AbstractEffect
     public final void apply(final Object args) {
         final Player p = (Player) ((Object[]) args)[0];
         if (OnlinePlayerRegistry.isRegistered(p.getUniqueId(), p.getName())) {
-            final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
+            final PlayerData holder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
             if (!holder.getData().containsKey(AbilityEvents.unscramble(""))) {
                 return;
             }

@@ -15,7 +15,7 @@ public final class CostTable {
    private final List<String> tiers = new ArrayList();
 
    public CostTable() {
-      ConfigFile2 config = Config.MAIN;
+      VersionedConfigFile config = Config.MAIN;
       if (config.getBoolean(PlayerTicker.decodeXorString(""))) {
          Iterator iterator = AbilityTargets.collectTargetValues(config, AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString(""), AbilityBackendSelector.decrypt(""), PlayerTicker.decodeXorString("")).entrySet().iterator();
          while (iterator.hasNext()) {
@@ -47,11 +47,11 @@ public final class CostTable {
       this.refunds.put(PlayerTicker.decodeXorString(""), Double.valueOf(defaults[1]));
    }
 
-   public final double getPrice(AbilityHolder2 holder) {
+   public final double getPrice(PlayerData holder) {
       return holder.getDouble(AbilityBackendSelector.decrypt(""));
    }
 
-   public final void apply(AbilityHolder2 holder) {
+   public final void apply(PlayerData holder) {
       Iterator var2 = this.tiers.iterator();
 
       while(var2.hasNext()) {
@@ -76,7 +76,7 @@ public final class CostTable {
 
    }
 
-   public final double getRefund(AbilityHolder2 holder) {
+   public final double getRefund(PlayerData holder) {
       return holder.getDouble(PlayerTicker.decodeXorString(""));
    }
 

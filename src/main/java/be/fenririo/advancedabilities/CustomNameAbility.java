@@ -13,7 +13,7 @@ public final class CustomNameAbility extends AbstractEffect {
         try {
 
             Player player = (Player) ((Object[]) o)[1];
-            AbilityContext2 context = (AbilityContext2) ((Object[]) o)[0];
+            AbstractTarget context = (AbstractTarget) ((Object[]) o)[0];
             int chance = (int) ((Object[]) o)[2];
 
             if (!enabled) {
@@ -33,7 +33,7 @@ public final class CustomNameAbility extends AbstractEffect {
         }
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int chance) {
+    public final Object pack(AbstractTarget context, Player player, int chance) {
         return new Object[]{context, player, chance};
     }
 

@@ -8,18 +8,18 @@ public final class DamageAbility extends AbstractAbilityHandler
 	@Override
 	public void execute(final Object o) {
 		try {
-			((LivingEntity)((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])));
+			((LivingEntity)((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])));
 		}
 		catch (Exception ex) {
 			this.getOwner().getMessenger().logException(ex);
 		}
 	}
 	
-	public DamageAbility(final AbilityManager2 abilityManager2, final AbilityArguments abilityArguments) {
+	public DamageAbility(final HandlerLineFactory abilityManager2, final AbilityArguments abilityArguments) {
 		super(abilityManager2, abilityArguments);
 	}
 	
-	public final Object packArguments(final AbilityContext2 abilityContext2, final Player player, final int n) {
+	public final Object packArguments(final AbstractTarget abilityContext2, final Player player, final int n) {
 		return new Object[] { abilityContext2, player, n };
 	}
 }

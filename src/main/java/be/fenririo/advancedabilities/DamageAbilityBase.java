@@ -8,12 +8,12 @@ import org.bukkit.event.entity.EntityDamageEvent;
 public abstract class DamageAbilityBase extends Condition {
     private final AbilityGroup group;
 
-    public DamageAbilityBase(final AbilityFactory2 factory, final AbilityGroup group) {
+    public DamageAbilityBase(final ConditionFactory factory, final AbilityGroup group) {
         super(factory, null);
         this.group = group;
     }
 
-    public final boolean handleDamage(final AbilityFactory2 factory, final PermissionSource permissionSource, final TargetFinder targets, final Player player, final double size, final EntityDamageEvent.DamageCause cause, final BlockDropInfo blockData, final double bonusXp, final String entityType, final Entity[] entities, final Cancellable event, final StringHolder message, final int loop) {
+    public final boolean handleDamage(final ConditionFactory factory, final PermissionSource permissionSource, final TargetFinder targets, final Player player, final double size, final EntityDamageEvent.DamageCause cause, final BlockDropInfo blockData, final double bonusXp, final String entityType, final Entity[] entities, final Cancellable event, final StringHolder message, final int loop) {
         for (final Condition condition : this.group.getAbilities()) {
             if (!condition.getArguments().checkChance()) {
                 continue;
@@ -21,7 +21,7 @@ public abstract class DamageAbilityBase extends Condition {
             if (!condition.getArguments().checkConditions(targets, permissionSource, player, size, cause, blockData, bonusXp, entities, entityType, event, message, loop)) {
                 continue;
             }
-            final AbilityContext2 context = condition.getArguments().getPermission() == null
+            final AbstractTarget context = condition.getArguments().getPermission() == null
                     ? targets.findTarget(permissionSource, VersionChecker.decodeString(""), player, null, entities)
                     : targets.findTarget(permissionSource, condition.getArguments().getPermission(), player, blockData, entities);
             if (context == null) {

@@ -11,15 +11,15 @@ import org.bukkit.inventory.ItemStack;
 
 public class DamageAbilityEffect extends AbilityEffect implements PermissionSource {
     private final ArrayList<String> names = new ArrayList<>();
-    private final AbilityLoader4 ability;
+    private final SubTriggerSection ability;
 
-    public DamageAbilityEffect(final AbilityListener listener, final AbilityLoader4 ability, final String... names) {
+    public DamageAbilityEffect(final AbilityListener listener, final SubTriggerSection ability, final String... names) {
         super(listener, ability);
         this.ability = ability;
         this.names.addAll(Arrays.asList(names));
     }
 
-    public final AbilityLoader4 getAbility() {
+    public final SubTriggerSection getAbility() {
         return this.ability;
     }
 
@@ -34,7 +34,7 @@ public class DamageAbilityEffect extends AbilityEffect implements PermissionSour
         if (!listener.isRegistered(player)) {
             return;
         }
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         listener.getOwner().getSettings().storeEventData(this.ability.getTag() + StringCodec.decode("") + this.ability.getName4(), damage, health, block, player, stack, path, string, depth);
         listener.registerRecord(this.ability.getTag(), this.ability.getName4(), depth);
         if (listener.getTracker().applyAbilities(this.ability, this, holder, player, damage, cause, block, health, entities, path, cancellable, string, depth, StringCodec.decode(""))) {

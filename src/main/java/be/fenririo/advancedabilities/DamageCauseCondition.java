@@ -28,7 +28,7 @@ public final class DamageCauseCondition extends Condition {
 		
 	}
 	
-	public DamageCauseCondition(final AbilityFactory2 factory, final AbilityArguments args) {
+	public DamageCauseCondition(final ConditionFactory factory, final AbilityArguments args) {
 
 		super(factory, args);
 

@@ -18,14 +18,14 @@ public class DamageEffect
 {
   private final PluginManager pluginManager;
   
-  public DamageEffect(AbilityFactory2 factory, AbilityArguments abilityDescriptor)
+  public DamageEffect(ConditionFactory factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
     
     this.pluginManager = Bukkit.getServer().getPluginManager();
   }
   
-  public final Object packArguments(AbilityContext2 target, Player user) {
+  public final Object packArguments(AbstractTarget target, Player user) {
 	  return new Object[] {user, target};
 	  }
   
@@ -33,7 +33,7 @@ public class DamageEffect
 	public final boolean check(Object view)
 	{
 		  Player user = ((Player) ((Object[]) view)[0]);
-		    AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[1]);
+		    AbstractTarget target = ((AbstractTarget) ((Object[]) view)[1]);
 		  
 	    Damageable damageable = (Damageable)target.getEntity();
 	    HashMap<EntityDamageEvent.DamageModifier, Double> baseDamages = new HashMap();

@@ -7,13 +7,13 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
 
 public final class DamageEventEffect extends AbstractEffect {
-    public final Object pack(AbilityContext2 context, Player player, AbilityListener listener, Entity[] entities, BlockDropInfo dropInfo, double chance, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double modifier, Cancellable cancellable, ItemStack item, StringHolder holder, String name, int level) {
+    public final Object pack(AbstractTarget context, Player player, AbilityListener listener, Entity[] entities, BlockDropInfo dropInfo, double chance, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double modifier, Cancellable cancellable, ItemStack item, StringHolder holder, String name, int level) {
         return new Object[]{context, player, listener, entities, dropInfo, chance, event, cause, modifier, cancellable, item, holder, name, level};
     }
 
     @Override
     public void apply(Object context) {
-        AbilityContext2 context2 = (AbilityContext2)((Object[])context)[0];
+        AbstractTarget context2 = (AbstractTarget)((Object[])context)[0];
         Player player = (Player)((Object[])context)[1];
         double force = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[3]), context2, player, ((Integer)((Object[])context)[13]).intValue()));
         double durability = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), context2, player, ((Integer)((Object[])context)[13]).intValue()));

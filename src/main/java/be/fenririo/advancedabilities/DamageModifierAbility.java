@@ -5,18 +5,18 @@ import org.bukkit.event.entity.EntityDamageEvent;
 
 public final class DamageModifierAbility
 extends AbstractAbilityHandler {
-	public final Object createArgs(AbilityContext2 context, Player player, EntityDamageEvent event, int n) {
+	public final Object createArgs(AbstractTarget context, Player player, EntityDamageEvent event, int n) {
 		return new Object[]{context, player, event, n};
 	}
 
-	public DamageModifierAbility(AbilityManager2 factory, AbilityArguments a) {
+	public DamageModifierAbility(HandlerLineFactory factory, AbilityArguments a) {
 		super(factory, a);
 	}
 
 	@Override
 	public void execute(Object object) {
 		try {
-			AbilityContext2 abilityInputData = (AbilityContext2)((Object[])(Object[])object)[0];
+			AbstractTarget abilityInputData = (AbstractTarget)((Object[])(Object[])object)[0];
 			EntityDamageEvent entityDamageEvent = (EntityDamageEvent)((Object[])(Object[])object)[2];
 			entityDamageEvent.setDamage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), abilityInputData, (Player)((Object[])(Object[])object)[1], ((Integer)((Object[])(Object[])object)[3]).intValue())));
 			return;

@@ -4,11 +4,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
 
 public final class DamageReduction extends AbstractAbilityHandler {
-    public DamageReduction(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public DamageReduction(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
-    public final Object packArgs(final EntityDamageEvent event, final AbilityContext2 context, final Player player, final int depth) {
+    public final Object packArgs(final EntityDamageEvent event, final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{event, context, player, depth};
     }
 
@@ -19,7 +19,7 @@ public final class DamageReduction extends AbstractAbilityHandler {
             return;
         }
         try {
-            final double amount = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[1], (Player) ((Object[]) args)[2], (Integer) ((Object[]) args)[3]));
+            final double amount = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[1], (Player) ((Object[]) args)[2], (Integer) ((Object[]) args)[3]));
             event.setDamage(Math.max(0.0D, event.getDamage() - amount));
         } catch (Exception e) {
             getOwner().getMessenger().logError(e);

@@ -23,7 +23,7 @@ public final class DataStore extends ParameterMap {
     private static final boolean hideAbilityLore;
     private final boolean fillEmpty;
     private static final boolean singleMode;
-    private static final ConfigFile2 menuConfig;
+    private static final VersionedConfigFile menuConfig;
     private final PlaceholderHelper placeholders;
     private static final AdvancedAbilities plugin;
     private final HashMap<Integer, HashMap<Integer, AbilityInfo>> pageSlots = new HashMap<>();
@@ -36,7 +36,7 @@ public final class DataStore extends ParameterMap {
     private final AbilityDescriptions descriptions;
     private static final HandlerRegistry registry;
     private final CommandAction nextButton;
-    private final AbilityHolder2 holder;
+    private final PlayerData holder;
     private final ItemBuilder fillerItem;
     private final String subtitle;
     private static final int[] leftSlots;
@@ -56,7 +56,7 @@ public final class DataStore extends ParameterMap {
         return this.pageItems;
     }
 
-    public static void assignDefaultAbility(AbilityHolder2 holder) {
+    public static void assignDefaultAbility(PlayerData holder) {
         for (AbilityInfo ability : abilities) {
             if (holder.hasSession() && holder.getSession().getPlayer().hasPermission(AbilityInfo.getPermission(ability))) {
                 holder.getValues().put(StorageLoader.decodeString(""), ability);
@@ -72,7 +72,7 @@ public final class DataStore extends ParameterMap {
         plugin = AdvancedAbilities.getInstance();
         placeholderItem = new ItemBuilder(Material.BEDROCK, 1, (short) 0).setDisplayName(StorageLoader.decodeString(""), true).addLoreLines(Abilities.decodeString(""));
         registry = plugin.getPlayerStates();
-        ConfigFile2 abilityConfig = Config.abilities;
+        VersionedConfigFile abilityConfig = Config.abilities;
         messages = Config.messages;
         menuConfig = Config.menu;
         usePlacementSlots = menuConfig.getBoolean(StorageLoader.decodeString(""));
@@ -173,7 +173,7 @@ public final class DataStore extends ParameterMap {
     public static void loadAbilities() {
         abilities.clear();
 
-        ConfigFile2 abilityConfig = Config.abilities;
+        VersionedConfigFile abilityConfig = Config.abilities;
         String abilitiesPath = Abilities.decodeString("");
 
         for (String ability : ConfigSections.getShallowConfigKeys(abilityConfig, StorageLoader.decodeString(""))) {
@@ -296,7 +296,7 @@ public final class DataStore extends ParameterMap {
         return this.title;
     }
 
-    private void addPageItems(boolean usePlaceholders, ConfigFile2 menuConfig, PlaceholderHelper helper, int pageCount) {
+    private void addPageItems(boolean usePlaceholders, VersionedConfigFile menuConfig, PlaceholderHelper helper, int pageCount) {
 
         Player player = usePlaceholders ? holder.getSession().getPlayer() : null;
 
@@ -474,7 +474,7 @@ public final class DataStore extends ParameterMap {
         }
     }
 
-    public DataStore(final AbilityHolder2 menuHolder) {
+    public DataStore(final PlayerData menuHolder) {
         this.holder = menuHolder;
         this.placeholders = plugin.getPlayerBridge();
         this.descriptions = (AbilityDescriptions) menuHolder.getValues().get(Abilities.decodeString(""));
@@ -608,7 +608,7 @@ public final class DataStore extends ParameterMap {
      * @param menuHolder the AbilityHolder object that contains the player's data so they can be loaded into the UI
      * @param fromQuit   if set to true, the menu is opened after 10 ticks
      */
-    public final void open(AbilityHolder2 menuHolder, boolean fromQuit) {
+    public final void open(PlayerData menuHolder, boolean fromQuit) {
         if (fromQuit) {
 
             if (serverVersion.equals(Abilities.decodeString("")) || serverVersion.equals(StorageLoader.decodeString("")) || serverVersion.equals(Abilities.decodeString(""))) {
@@ -654,7 +654,7 @@ public final class DataStore extends ParameterMap {
         return output;
     }
 
-    public static AbilityInfo parseAbilities(AbilityHolder2 holder, String input) {
+    public static AbilityInfo parseAbilities(PlayerData holder, String input) {
         for (AbilityInfo c : abilities) {
 
             if (AbilityInfo.getKey(c).equals(input)) {

@@ -8,13 +8,13 @@ public final class DispatchCommandEffect extends AbstractEffect {
         super(manager, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void apply(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         final int depth = (Integer) ((Object[]) args)[2];
         final String sender = getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, player, depth);

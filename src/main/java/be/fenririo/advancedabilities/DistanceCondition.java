@@ -5,18 +5,18 @@ import org.bukkit.entity.Player;
 
 public final class DistanceCondition extends Condition {
 
-    public DistanceCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public DistanceCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
-    public final Object packArgs(final Player player, final AbilityContext2 context, final int level) {
+    public final Object packArgs(final Player player, final AbstractTarget context, final int level) {
         return new Object[]{context, player, level};
     }
 
     @Override
     public final boolean check(final Object args) {
         try {
-            final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+            final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
             final Player player = (Player) ((Object[]) args)[1];
             final double distance = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
                     context, player, ((Integer) ((Object[]) args)[2]).intValue()));

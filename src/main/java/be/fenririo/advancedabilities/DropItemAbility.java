@@ -15,11 +15,11 @@ public final class DropItemAbility extends AbstractAbilityHandler
 {
     private static final boolean customNameEnabled;
     
-    public final Object packArguments(final AbilityContext2 context, final Player _player, final AbilityListener _listener, final int _level) {
+    public final Object packArguments(final AbstractTarget context, final Player _player, final AbilityListener _listener, final int _level) {
         return new Object[] { context, _player, _listener, _level };
     }
     
-    public DropItemAbility(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public DropItemAbility(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
     
@@ -27,16 +27,16 @@ public final class DropItemAbility extends AbstractAbilityHandler
     public void execute(final Object args) {
         try {
             final Object[] packed = (Object[])args;
-            final Location loc = (Location)this.getPlugin().computeTarget(((AbilityContext2)packed[0]).getLocation(), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3], (Vector)null, false);
-            final ItemStack itemstack = ((InventoryHolder)((AbilityContext2)packed[0]).getEntity()).getInventory().getItem((int)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3])).doubleValue());
+            final Location loc = (Location)this.getPlugin().computeTarget(((AbstractTarget)packed[0]).getLocation(), (AbstractTarget)packed[0], (Player)packed[1], (int)packed[3], (Vector)null, false);
+            final ItemStack itemstack = ((InventoryHolder)((AbstractTarget)packed[0]).getEntity()).getInventory().getItem((int)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)packed[0], (Player)packed[1], (int)packed[3])).doubleValue());
             if (itemstack == null) {
                 return;
             }
             final Item item = loc.getWorld().dropItemNaturally(loc, itemstack.clone());
             item.setPickupDelay(20);
-            ((InventoryHolder)((AbilityContext2)packed[0]).getEntity()).getInventory().setItem((int)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3])).doubleValue(), new ItemStack(Material.AIR));
-            if (DropItemAbility.customNameEnabled && !this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3]).equals(EventStrings.decodeString(""))) {
-                item.setCustomName(ChatColor.translateAlternateColorCodes('&', this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)packed[0], (Player)packed[1], (int)packed[3])));
+            ((InventoryHolder)((AbstractTarget)packed[0]).getEntity()).getInventory().setItem((int)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)packed[0], (Player)packed[1], (int)packed[3])).doubleValue(), new ItemStack(Material.AIR));
+            if (DropItemAbility.customNameEnabled && !this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)packed[0], (Player)packed[1], (int)packed[3]).equals(EventStrings.decodeString(""))) {
+                item.setCustomName(ChatColor.translateAlternateColorCodes('&', this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)packed[0], (Player)packed[1], (int)packed[3])));
                 item.setCustomNameVisible(true);
             }
             ((AbilityListener)packed[2]).setAbilityMetadata(item, this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), ((Player)packed[1]).getName(), (int)packed[3]);

@@ -28,23 +28,23 @@ public final class DropItemAction extends AbstractAbilityHandler {
 
 		try {
 
-			Location l = (Location) getPlugin().computeTarget(((AbilityContext2) attrs[0]).getLocation(), (AbilityContext2) attrs[0],
+			Location l = (Location) getPlugin().computeTarget(((AbstractTarget) attrs[0]).getLocation(), (AbstractTarget) attrs[0],
 					(Player) attrs[1], ((Integer) attrs[3]), null,false);
 
 			int slot;
 
 			if ((slot = findMatchingSlot(
-					((InventoryHolder) ((AbilityContext2) attrs[0]).getEntity()).getInventory(),
+					((InventoryHolder) ((AbstractTarget) attrs[0]).getEntity()).getInventory(),
 					new ItemStack(MaterialParser.parse(
 								getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-										(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])) ),
+										(AbstractTarget) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])) ),
 							Double .valueOf(
 									getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]),
-											(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
+											(AbstractTarget) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 									.intValue(), Double
 									.valueOf(
 											getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
-													(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
+													(AbstractTarget) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 									.byteValue()))) == -1) {
 
 				return;
@@ -54,23 +54,23 @@ public final class DropItemAction extends AbstractAbilityHandler {
 			Item drop = l.getWorld()
 					.dropItemNaturally(l,
 							takeFromSlot(
-									((InventoryHolder) ((AbilityContext2) attrs[0]).getEntity()).getInventory(), Double
+									((InventoryHolder) ((AbstractTarget) attrs[0]).getEntity()).getInventory(), Double
 											.valueOf(getPlugin().resolveMessage(
 													String.valueOf(getPlugin().getArgumentsArray()[2]),
-													(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
+													(AbstractTarget) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3])))
 											.intValue(),
 									slot));
 
 			drop.setPickupDelay(20);
 
 			if (useCustomName && !getPlugin()
-					.resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[3]), (AbilityContext2) attrs[0],
+					.resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[3]), (AbstractTarget) attrs[0],
 							((Player) attrs[1]), ((Integer) attrs[3]))
 					.equals(StringDecoder.decode(""))) {
 
 				drop.setCustomName(ChatColor.translateAlternateColorCodes('&',
 						getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[3]),
-								(AbilityContext2) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3]))));
+								(AbstractTarget) attrs[0], ((Player) attrs[1]), ((Integer) attrs[3]))));
 
 				drop.setCustomNameVisible(true);
 
@@ -129,14 +129,14 @@ public final class DropItemAction extends AbstractAbilityHandler {
 
 	}
 
-	public final Object packArgs(final AbilityContext2 context, final Player player, final AbilityListener listener,
+	public final Object packArgs(final AbstractTarget context, final Player player, final AbilityListener listener,
 			final int level) {
 
 		return new Object[] { context, player, listener, level };
 
 	}
 	
-	public DropItemAction(final AbilityManager2 factory, final AbilityArguments args) {
+	public DropItemAction(final HandlerLineFactory factory, final AbilityArguments args) {
 
 		super(factory, args);
 

@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 public final class DurabilityDamageAction extends AbstractAbilityHandler {
     private static final AbilityHelper itemHelper;
 
-    public final Object packArgs(final AbilityContext2 ctx, final Player target, final int level) {
+    public final Object packArgs(final AbstractTarget ctx, final Player target, final int level) {
         return new Object[] { ctx, target, level };
     }
 
@@ -17,9 +17,9 @@ public final class DurabilityDamageAction extends AbstractAbilityHandler {
     @Override
     public void execute(final Object rawData) {
         try {
-            final Player target = (Player)((AbilityContext2)((Object[])rawData)[0]).getEntity();
+            final Player target = (Player)((AbstractTarget)((Object[])rawData)[0]).getEntity();
             final String name = String.valueOf(this.getPlugin().getArgumentsArray()[0]);
-            final String message = this.getPlugin().resolveMessage(name, (AbilityContext2)((Object[])rawData)[0], (Player)((Object[])rawData)[1], (int)((Object[])rawData)[2]);
+            final String message = this.getPlugin().resolveMessage(name, (AbstractTarget)((Object[])rawData)[0], (Player)((Object[])rawData)[1], (int)((Object[])rawData)[2]);
             final double percentage = Double.valueOf(message);
             final short damage = Double.valueOf(DurabilityDamageAction.itemHelper.getItemInHand(target).getType().getMaxDurability() - percentage / 100.0 * DurabilityDamageAction.itemHelper.getItemInHand(target).getType().getMaxDurability()).shortValue();
             DurabilityDamageAction.itemHelper.getItemInHand(target).setDurability(damage);
@@ -29,7 +29,7 @@ public final class DurabilityDamageAction extends AbstractAbilityHandler {
         }
     }
 
-    public DurabilityDamageAction(final AbilityManager2 owner, final AbilityArguments plugin) {
+    public DurabilityDamageAction(final HandlerLineFactory owner, final AbilityArguments plugin) {
         super(owner, plugin);
     }
 

@@ -8,7 +8,7 @@ public final class EconomyCommand
 extends SubCommand {
     @Override
     @Deprecated
-    public final void execute(AbilityHolder2 player, String ... arguments) {
+    public final void execute(PlayerData player, String ... arguments) {
     }
 
     @Override

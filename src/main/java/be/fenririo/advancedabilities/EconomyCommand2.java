@@ -11,7 +11,7 @@ public final class EconomyCommand2 extends SubCommand
     }
     
     @Override
-    public final void execute(final AbilityHolder2 ps, final String... args) {
+    public final void execute(final PlayerData ps, final String... args) {
     }
     
     @Override

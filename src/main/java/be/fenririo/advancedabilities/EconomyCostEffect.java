@@ -19,7 +19,7 @@ public final class EconomyCostEffect extends AbstractEffect {
         if (!OnlinePlayerRegistry.isRegistered(target.getUniqueId(), target.getName())) {
             return;
         }
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
         for (final String line : this.ability.getLevelHandler().getDescription(holder.getActionHandler().getLevel(this.ability))) {
             this.adapter.showMessage(holder, ChatColor.translateAlternateColorCodes('&', line));
         }

@@ -28,17 +28,17 @@ implements Chargeable {
     }
 
     @Override
-    public final double getBalance(AbilityHolder2 abilityHolder2) {
+    public final double getBalance(PlayerData abilityHolder2) {
         return this.hook.playerMoney(abilityHolder2.getPlayerId());
     }
 
     @Override
-    public final void consume(AbilityHolder2 abilityHolder2, double d) {
+    public final void consume(PlayerData abilityHolder2, double d) {
         this.hook.withdrawMoney(abilityHolder2.getPlayerId(), d);
     }
 
     @Override
-    public final boolean canAfford(AbilityHolder2 abilityHolder2, double d) {
+    public final boolean canAfford(PlayerData abilityHolder2, double d) {
         if (this.getBalance(abilityHolder2) - d >= (double)0) return true;
         return false;
     }

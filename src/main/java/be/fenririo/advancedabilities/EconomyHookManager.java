@@ -5,7 +5,7 @@ import be.fenririo.api.advancedabilities.economy.EconomyHook;
 
 public final class EconomyHookManager extends ParameterMap {
     private static final AbstractStorage hookStore = AdvancedAbilities.getInstance().getMessageHandler().getStorage();
-    private final AbilityHolder2 data;
+    private final PlayerData data;
 
     private void scheduleEnableListeners() {
         new ScheduledTask(true) {
@@ -27,7 +27,7 @@ public final class EconomyHookManager extends ParameterMap {
         this.scheduleEnableListeners();
     }
 
-    public static AbilityHolder2 getData(final EconomyHookManager manager) {
+    public static PlayerData getData(final EconomyHookManager manager) {
         return manager.data;
     }
 
@@ -41,7 +41,7 @@ public final class EconomyHookManager extends ParameterMap {
         };
     }
 
-    public EconomyHookManager(final AbilityHolder2 data) {
+    public EconomyHookManager(final PlayerData data) {
         this.data = data;
     }
 

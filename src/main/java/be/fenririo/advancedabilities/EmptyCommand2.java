@@ -4,7 +4,7 @@ import org.bukkit.command.ConsoleCommandSender;
 
 public final class EmptyCommand2 extends SubCommand {
     @Override
-    public final void execute(final AbilityHolder2 holder, final String... args) {
+    public final void execute(final PlayerData holder, final String... args) {
 
     }
 

@@ -14,6 +14,6 @@ public final class EmptyCommand3 extends SubCommand {
    }
 
    @Override
-   public final void execute(AbilityHolder2 holder, String... args) {
+   public final void execute(PlayerData holder, String... args) {
    }
 }

@@ -10,13 +10,13 @@ import org.bukkit.inventory.ItemStack;
 public final class EnchantmentCondition extends Condition {
 	private static final AbilityHelper itemSource = AdvancedAbilities.getInstance().getServerAdapter();
 
-	public EnchantmentCondition(AbilityFactory2 ability, AbilityArguments spec) {
+	public EnchantmentCondition(ConditionFactory ability, AbilityArguments spec) {
 		super(ability, spec);
 	}
 
 	@Override
 	public final boolean check(Object object) {
-		AbilityContext2 context = (AbilityContext2) ((Object[]) object)[0];
+		AbstractTarget context = (AbstractTarget) ((Object[]) object)[0];
 		Player player = (Player) ((Object[]) object)[1];
 
 		return getArguments().isPersistent() != ((getHandItem(player)
@@ -46,7 +46,7 @@ public final class EnchantmentCondition extends Condition {
 		return item;
 	}
 
-	public final Object pack(AbilityContext2 triggerContext, Player player, int ignored) {
+	public final Object pack(AbstractTarget triggerContext, Player player, int ignored) {
 		return new Object[]{triggerContext, player, ignored};
 	}
 }

@@ -63,7 +63,7 @@ public final class EntityAbility extends AbilityModule
             return;
 
         // Get player and find out if it's cached.
-        final AbilityHolder2 playerData = OnlinePlayerRegistry
+        final PlayerData playerData = OnlinePlayerRegistry
                 .getOrLoad(event.getWhoClicked().getUniqueId(), event.getWhoClicked().getName());
         if (playerData == null) return;
 

@@ -9,7 +9,7 @@ import org.bukkit.inventory.ItemStack;
 public final class EntityDamageAbility extends AbstractEffect {
     @Override
     public void apply(Object args) {
-        AbilityContext2 cxt = (AbilityContext2) ((Object[]) args)[0];
+        AbstractTarget cxt = (AbstractTarget) ((Object[]) args)[0];
         Player dmgr = (Player) ((Object[]) args)[1];
         long duration = Double.valueOf(this.getPlugin()
                 .resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), cxt, dmgr, ((Integer) ((Object[]) args)[13]).intValue()))
@@ -28,7 +28,7 @@ public final class EntityDamageAbility extends AbstractEffect {
                 .booleanValue(), duration, 0.0D, ((Integer) ((Object[]) args)[13]).intValue());
     }
 
-    public final Object packDamageArgs(AbilityContext2 cxt, Player dmgr, AbilityListener listener, Entity[] vic, BlockDropInfo cause, double amount, EntityDamageEvent old, EntityDamageEvent.DamageCause event, double other, Cancellable inventory, ItemStack item, StringHolder sk, String propString, int level) {
+    public final Object packDamageArgs(AbstractTarget cxt, Player dmgr, AbilityListener listener, Entity[] vic, BlockDropInfo cause, double amount, EntityDamageEvent old, EntityDamageEvent.DamageCause event, double other, Cancellable inventory, ItemStack item, StringHolder sk, String propString, int level) {
         return new Object[]{cxt, dmgr, listener, vic, cause, amount, old, event, other, inventory, item, sk, propString, level};
     }
 

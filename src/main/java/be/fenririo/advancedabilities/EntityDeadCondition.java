@@ -19,7 +19,7 @@ public final class EntityDeadCondition extends Condition {
 
 
 
-    public EntityDeadCondition(AbilityFactory2 factory, AbilityArguments arguments) {
+    public EntityDeadCondition(ConditionFactory factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public final class EntityLocationTarget extends AbilityContext2 {
+public final class EntityLocationTarget extends AbstractTarget {
     public EntityLocationTarget(final Location location, final Entity entity) {
         super(TextDecoder.decode(""), location, entity);
     }

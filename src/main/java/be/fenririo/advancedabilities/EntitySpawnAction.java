@@ -21,16 +21,16 @@ public final class EntitySpawnAction extends AbstractAbilityHandler {
     @Override
     public void execute(Object args1) {
         try {
-            AbilityContext2 context = (AbilityContext2) ((Object[]) args1)[0];
+            AbstractTarget context = (AbstractTarget) ((Object[]) args1)[0];
             Location l = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue(), null, false);
-            if (String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).equalsIgnoreCase(PlayerHolder.decodeString(""))) {
+            if (String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).equalsIgnoreCase(PlayerHolder.decodeString(""))) {
                 if (cache == null) {
                     cache = new FireworkSpawner();
                 }
                 cache.spawnFirework(l);
             } else {
-                Entity e = l.getWorld().spawnEntity(l, EntityType.valueOf(String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue()))));
-                if (!Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).booleanValue()) {
+                Entity e = l.getWorld().spawnEntity(l, EntityType.valueOf(String.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue()))));
+                if (!Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) args1)[0], (Player) ((Object[]) args1)[1], ((Integer) ((Object[]) args1)[3]).intValue())).booleanValue()) {
                     e.setMetadata(ConfigKeyFilter.xorText(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) args1)[1]).getUniqueId()));
                 }
                 e.setMetadata(PlayerHolder.decodeString(""), new FixedMetadataValue(plugin, ((Player) ((Object[]) args1)[1]).getUniqueId()));
@@ -48,11 +48,11 @@ public final class EntitySpawnAction extends AbstractAbilityHandler {
         }
     }
 
-   public final Object packArgs(AbilityContext2 context, Player player, AbilityListener listener, int depth) {
+   public final Object packArgs(AbstractTarget context, Player player, AbilityListener listener, int depth) {
       return new Object[]{context, player, listener, depth};
    }
 
-    public EntitySpawnAction(final AbilityManager2 manager, AbilityArguments arguments) {
+    public EntitySpawnAction(final HandlerLineFactory manager, AbilityArguments arguments) {
         super(manager, arguments);
         registerOnce(ConfigKeyFilter.xorText(""), new Listener() {
             @EventHandler(

@@ -18,7 +18,7 @@ public final class EntityStateCheck extends Condition {
     }
   }
 
-  public EntityStateCheck(final AbilityFactory2 factory, final AbilityArguments ability) {
+  public EntityStateCheck(final ConditionFactory factory, final AbilityArguments ability) {
     super(factory, ability);
   }
 

@@ -4,7 +4,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 
-public final class EntityTarget extends AbilityContext2 {
+public final class EntityTarget extends AbstractTarget {
 	@Override
 	public final boolean isValid() {
 		return getEntity() instanceof LivingEntity;

@@ -4,11 +4,11 @@ import org.bukkit.entity.Player;
 
 public final class EqualityCondition extends Condition {
 
-    public EqualityCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public EqualityCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final String value, final int level) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final String value, final int level) {
         return new Object[]{context, player, value, level};
     }
 
@@ -16,7 +16,7 @@ public final class EqualityCondition extends Condition {
     public final boolean check(final Object args) {
         final String value = (String) ((Object[]) args)[2];
         final String expected = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-                (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue());
+                (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[3]).intValue());
         return getArguments().isPersistent() != (value != null && value.equalsIgnoreCase(expected));
     }
 }

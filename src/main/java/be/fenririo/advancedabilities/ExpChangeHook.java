@@ -13,7 +13,7 @@ public final class ExpChangeHook implements PermissionSource
 {
     private final ArrayList<String> names;
     
-    public ExpChangeHook(final AbilityListener abilityListener, final AbilityLoader3 ability) {
+    public ExpChangeHook(final AbilityListener abilityListener, final TriggerSection ability) {
         this.names = new ArrayList<String>();
         this.names.add(AbilityHolder.unscramble(""));
         abilityListener.registerListeners(new Listener() {
@@ -23,7 +23,7 @@ public final class ExpChangeHook implements PermissionSource
                 if (abilityListener.hasAnyMetadata(player) || !abilityListener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (abilityListener.isInactiveFor(holder) || !abilityListener.isAllowedAt(player, player.getLocation())) {
                     return;
                 }

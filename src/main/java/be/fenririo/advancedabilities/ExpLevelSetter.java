@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerExpChangeEvent;
 
 public final class ExpLevelSetter
 {
-    public final void setLevelAndExp(final AbilityHolder2 h, final Double exp, final double increment) {
+    public final void setLevelAndExp(final PlayerData h, final Double exp, final double increment) {
         final Player p = h.getSession().getPlayer();
         p.setLevel(exp.intValue());
         p.setExp((float)(exp / increment));

@@ -6,20 +6,20 @@ import org.bukkit.entity.Player;
 
 public final class ExperienceOrbAbility extends AbstractAbilityHandler {
 
-    public final Object packArgs(AbilityContext2 cxt, Player dmgr, int level) {
+    public final Object packArgs(AbstractTarget cxt, Player dmgr, int level) {
         return new Object[]{cxt, dmgr, level};
     }
 
     @Override
     public void execute(Object args) {
-        AbilityContext2 cxt = (AbilityContext2) ((Object[]) args)[0];
+        AbstractTarget cxt = (AbstractTarget) ((Object[]) args)[0];
         ExperienceOrb exo = (ExperienceOrb) cxt.getLocation().getWorld().spawnEntity(cxt.getLocation(), EntityType.EXPERIENCE_ORB);
         exo.setExperience(Double.valueOf(this.getPlugin()
                 .resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), cxt, (Player) ((Object[]) args)[1],
                 ((Integer) ((Object[]) args)[2]).intValue())).intValue());
     }
 
-    public ExperienceOrbAbility(AbilityManager2 factory, AbilityArguments arguments) {
+    public ExperienceOrbAbility(HandlerLineFactory factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 }

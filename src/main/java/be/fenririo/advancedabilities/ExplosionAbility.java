@@ -17,14 +17,14 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
     @Override
     public void execute(Object o) {
         try {
-            AbilityContext2 context = (AbilityContext2) ((Object[]) o)[0];
+            AbstractTarget context = (AbstractTarget) ((Object[]) o)[0];
             Player player = (Player) ((Object[]) o)[1];
             int chance = (int) ((Object[]) o)[2];
 
             Location location = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) o)[1], (Integer) ((Object[]) o)[2], null, false);
             float value = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, player, chance)).floatValue();
 
-            AbilityHolder2 onlinePlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData onlinePlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             onlinePlayer.getValues().put(ConfigFile.unscramble(""), 0);
 
             if (paperAvailable) {
@@ -50,7 +50,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
         return ability.manager;
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int chance, AbilityListener manager) {
+    public final Object pack(AbstractTarget context, Player player, int chance, AbilityListener manager) {
 
         if (this.manager == null) {
             this.manager = manager;
@@ -84,7 +84,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
-    public ExplosionAbility(AbilityManager2 factory, AbilityArguments args) {
+    public ExplosionAbility(HandlerLineFactory factory, AbilityArguments args) {
         super(factory, args);
 
         registerOnce(PlayerTicker.decodeXorString(""), new Listener() {

@@ -31,7 +31,7 @@ public class ExpressionParser {
       return new String(chars);
    }
 
-   public static AbstractOrdered[] toPostfix(String expression, Map<String, NamedOption> options, Map<String, Ability6> abilities, Set<String> names, boolean enabled) {
+   public static AbstractOrdered[] toPostfix(String expression, Map<String, NamedOption> options, Map<String, MathOperator> abilities, Set<String> names, boolean enabled) {
       Stack operators = new Stack();
       List output = new ArrayList();
       Tokenizer tokenizer = new Tokenizer(expression, options, abilities, names, enabled);

@@ -21,17 +21,17 @@ public final class ExternalHandler implements Chargeable {
     }
 
     @Override
-    public final double getBalance(final AbilityHolder2 holder) {
+    public final double getBalance(final PlayerData holder) {
         return holder.getSession().getPlayer().getTotalExperience();
     }
 
     @Override
-    public final boolean canAfford(final AbilityHolder2 holder, final double cost) {
+    public final boolean canAfford(final PlayerData holder, final double cost) {
         return this.getBalance(holder) >= cost;
     }
 
     @Override
-    public final void consume(final AbilityHolder2 holder, final double cost) {
+    public final void consume(final PlayerData holder, final double cost) {
         final Player player = holder.getSession().getPlayer();
         player.giveExp(-(int) Math.min(Math.ceil(cost), player.getTotalExperience()));
     }

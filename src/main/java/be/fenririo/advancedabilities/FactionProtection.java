@@ -29,7 +29,7 @@ public final class FactionProtection implements ProtectionRule, AliasProvider
     }
 
     @Override
-    public final boolean areAllied(final AbilityHolder2 user, final AbilityHolder2 target) {
+    public final boolean areAllied(final PlayerData user, final PlayerData target) {
         try {
             final Object first = this.getFaction(user.getSession().getPlayer());
             final Object second = this.getFaction(target.getSession().getPlayer());

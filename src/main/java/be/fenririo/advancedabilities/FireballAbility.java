@@ -10,20 +10,20 @@ import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
 public final class FireballAbility extends AbstractAbilityHandler {
-  public FireballAbility(final AbilityManager2 factory, final AbilityArguments arguments) {
+  public FireballAbility(final HandlerLineFactory factory, final AbilityArguments arguments) {
     super(factory, arguments);
   }
 
   @Override
   public void execute(final Object arguments) {
     try {
-      final Object target = getPlugin().computeTarget(((AbilityContext2) ((Object[]) arguments)[0]).getLocation(), (AbilityContext2) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3], null, true);
+      final Object target = getPlugin().computeTarget(((AbstractTarget) ((Object[]) arguments)[0]).getLocation(), (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3], null, true);
       final Location targetLoc = (Location) target;
       final Fireball fireball = (Fireball) targetLoc.getWorld().spawnEntity(targetLoc.add(targetLoc.getDirection().multiply(1.5f)), EntityType.FIREBALL);
-      final boolean incendiary = Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3]));
+      final boolean incendiary = Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3]));
       fireball.setIsIncendiary(incendiary);
-      fireball.setDirection((Vector) getPlugin().computeTarget((Location) target, (AbilityContext2) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3], fireball.getDirection(), true));
-      final Float yield = Float.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbilityContext2) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3]));
+      fireball.setDirection((Vector) getPlugin().computeTarget((Location) target, (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3], fireball.getDirection(), true));
+      final Float yield = Float.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], (Integer) ((Object[]) arguments)[3]));
       fireball.setYield(yield);
       fireball.setShooter((Player) ((Object[]) arguments)[1]);
       getPlugin().startFollowing(fireball, true);
@@ -34,7 +34,7 @@ public final class FireballAbility extends AbstractAbilityHandler {
     }
   }
 
-  public final Object packArguments(final AbilityContext2 context, final Player caster, final AbilityListener eventDispatcher, final int level) {
+  public final Object packArguments(final AbstractTarget context, final Player caster, final AbilityListener eventDispatcher, final int level) {
     return new Object[] {context, caster, eventDispatcher, level};
   }
 }

@@ -14,7 +14,7 @@ public final class FireballExplodeListener implements PermissionSource {
 
     private final ArrayList<String> allowedNames;
 
-    public FireballExplodeListener(AbilityListener abilityListener, AbilityLoader4 abilityLoader) {
+    public FireballExplodeListener(AbilityListener abilityListener, SubTriggerSection abilityLoader) {
         this.allowedNames = new ArrayList<String>();
         this.allowedNames.add(Settings.decode(""));
         this.allowedNames.add(CacheRefreshScheduler.unscramble(""));
@@ -37,7 +37,7 @@ public final class FireballExplodeListener implements PermissionSource {
                 if (!abilityListener.isRegistered(shooter)) return;
                 if (!abilityListener.canUseAbility(shooter.getUniqueId(), shooter.getName())) return;
 
-                AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
+                PlayerData holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
                 if (abilityListener.isInactiveFor(holder)) return;
                 if (!abilityListener.isAllowedAt(shooter, event.getLocation())) return;
 

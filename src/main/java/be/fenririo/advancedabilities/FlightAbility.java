@@ -4,21 +4,21 @@ import org.bukkit.entity.Player;
 
 public final class FlightAbility extends AbstractAbilityHandler {
 
-    public FlightAbility(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public FlightAbility(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
     @Override
     public void execute(final Object data) {
         try {
-            ((Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+            ((Player) ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue())));
         } catch (Exception ex) {
             getOwner().getMessenger().logException(ex);
         }
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int a3) {
+    public final Object pack(AbstractTarget context, Player player, int a3) {
         return new Object[] {context, player, a3};
     }
 }

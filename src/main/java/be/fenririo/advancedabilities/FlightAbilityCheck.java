@@ -17,7 +17,7 @@ public final class FlightAbilityCheck extends Condition
         };
     }
     
-    public FlightAbilityCheck(final AbilityFactory2 factory, final 
+    public FlightAbilityCheck(final ConditionFactory factory, final 
             AbilityArguments arguments)
     {
         super(factory, arguments);

@@ -4,19 +4,19 @@ import org.bukkit.entity.Player;
 
 public final class FlightAction extends AbstractAbilityHandler {
 
-	public FlightAction(AbilityManager2 owner, AbilityArguments requirement) {
+	public FlightAction(HandlerLineFactory owner, AbilityArguments requirement) {
 		super(owner, requirement);
 	}
 
 	@Override
 	public void execute(Object args) {
 		try {
-			((Player) ((AbilityContext2) ((Object[]) args)[0]).getEntity())
+			((Player) ((AbstractTarget) ((Object[]) args)[0]).getEntity())
 					.setFlying(
 							Boolean.valueOf(
 									getPlugin().resolveMessage(
 											String.valueOf(getPlugin().getArgumentsArray()[0]),
-											(AbilityContext2) ((Object[]) args)[0],
+											(AbstractTarget) ((Object[]) args)[0],
 											(Player) ((Object[]) args)[1],
 											((Integer) ((Object[]) args)[2])
 													.intValue())));
@@ -25,7 +25,7 @@ public final class FlightAction extends AbstractAbilityHandler {
 		}
 	}
 
-	public final Object packArgs(AbilityContext2 c, Player target, int string) {
+	public final Object packArgs(AbstractTarget c, Player target, int string) {
 		return new Object[] { c, target, Integer.valueOf(string) };
 	}
 }

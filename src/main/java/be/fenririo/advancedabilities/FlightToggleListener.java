@@ -18,7 +18,7 @@ public final class FlightToggleListener implements PermissionSource {
         return names;
     }
 
-    public FlightToggleListener(AbilityListener listener, AbilityLoader3 settings) {
+    public FlightToggleListener(AbilityListener listener, TriggerSection settings) {
         names.add(PlayerHolder.decodeString(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -28,7 +28,7 @@ public final class FlightToggleListener implements PermissionSource {
                     return;
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName()))
                     return;
-                AbilityHolder2 loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(loggedPlayer))
                     return;
                 if (!listener.isAllowedAt(player, player.getLocation()))

@@ -8,7 +8,7 @@ public final class FlyingCondition extends Condition
         return new Object[] { player };
     }
     
-    public FlyingCondition(final AbilityFactory2 factory, final AbilityArguments definition) {
+    public FlyingCondition(final ConditionFactory factory, final AbilityArguments definition) {
         super(factory, definition);
     }
     

@@ -8,9 +8,9 @@ public final class FoodAction extends AbstractAbilityHandler {
 	public void execute(final Object input) {
 		try {
 			final Object[] arguments = (Object[]) input;
-			final Player player = (Player) ((AbilityContext2) arguments[0]).getEntity();
+			final Player player = (Player) ((AbstractTarget) arguments[0]).getEntity();
 			final int hunger = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-					(AbilityContext2) arguments[0], (Player) arguments[1], ((Integer) arguments[2]))).intValue();
+					(AbstractTarget) arguments[0], (Player) arguments[1], ((Integer) arguments[2]))).intValue();
 			final int newHunger = player.getFoodLevel() + hunger;
 			player.setFoodLevel(newHunger >= 20 ? 20 : newHunger);
 		} catch (final Exception e) {
@@ -18,11 +18,11 @@ public final class FoodAction extends AbstractAbilityHandler {
 		}
 	}
 
-	public FoodAction(AbilityManager2 builder, AbilityArguments args) {
+	public FoodAction(HandlerLineFactory builder, AbilityArguments args) {
 		super(builder, args);
 	}
 
-	public final Object packArguments(AbilityContext2 context, Player casterPlayer, int level) {
+	public final Object packArguments(AbstractTarget context, Player casterPlayer, int level) {
 		return new Object[] {context, casterPlayer, level};
 	}
 }

@@ -12,14 +12,14 @@ import org.bukkit.event.player.PlayerItemConsumeEvent;
 public final class FoodConsumeHandler implements PermissionSource {
     private final ArrayList<String> names = new ArrayList();
 
-    public FoodConsumeHandler(final AbilityListener listener, final AbilityLoader3 loader) {
+    public FoodConsumeHandler(final AbilityListener listener, final TriggerSection loader) {
         names.add(ExplosionFlagKey.decodeString(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
             public final void onItemConsume(PlayerItemConsumeEvent event) {
                 Player player = event.getPlayer();
                 if (!listener.hasAnyMetadata(new Entity[]{player}) && listener.canUseAbility(player.getUniqueId(), player.getName())) {
-                    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                    PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                     if (!listener.isInactiveFor(holder)) {
                         if (listener.isAllowedAt(player, player.getLocation())) {
                             if (!AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), null, listener.getOwner(), holder, AbilityTargets.decodeString(""))) {

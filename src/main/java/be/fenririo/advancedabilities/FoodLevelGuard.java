@@ -17,7 +17,7 @@ public final class FoodLevelGuard implements PermissionSource {
 		return names;
 	}
 
-	public FoodLevelGuard(final AbilityListener listener, final AbilityLoader3 ability) {
+	public FoodLevelGuard(final AbilityListener listener, final TriggerSection ability) {
 		names.add(Settings.decodeString(""));
 
 		listener.registerListeners(new Listener() {
@@ -36,7 +36,7 @@ public final class FoodLevelGuard implements PermissionSource {
 					return;
 				}
 
-				final AbilityHolder2 circuitHandler = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
+				final PlayerData circuitHandler = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
 						player.getName());
 
 				if (listener.isInactiveFor(circuitHandler)) {

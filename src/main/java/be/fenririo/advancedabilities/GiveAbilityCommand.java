@@ -9,7 +9,7 @@ public final class GiveAbilityCommand extends SubCommand {
    private final CooldownCommand abilityManager;
 
    @Override
-   public final void execute(AbilityHolder2 holder, String... args) {
+   public final void execute(PlayerData holder, String... args) {
       if (args.length != 1) {
          if (args.length != 2)
             sendUsage(holder.getSession().getSender());
@@ -22,7 +22,7 @@ public final class GiveAbilityCommand extends SubCommand {
                sendMessage3(holder.getSession().getSender(), getPrefix() + translate(ExpressionParser.decrypt(""), args[1]));
                return;
             }
-            AbilityHolder2 holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+            PlayerData holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
             if (abilityManager.isAllowedFor(holder2.getSession().getSender())) {
                if (abilityManager.isCooldownOver(holder)) {
                   if (lacksArgument(holder2)) {
@@ -56,7 +56,7 @@ public final class GiveAbilityCommand extends SubCommand {
                sendMessage3(sender, getPrefix() + translate(Target.decodeString(""), args[1]));
                return;
             }
-            AbilityHolder2 holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+            PlayerData holder2 = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
             if (!lacksArgument(holder2)) {
                sendMessage3(sender, getPrefix() + translate(ExpressionParser.decrypt(""), args[1]));
                return;

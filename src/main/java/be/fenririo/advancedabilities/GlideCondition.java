@@ -16,7 +16,7 @@ extends Condition {
 		return new Object[]{livingEntity};
 	}
 
-	public GlideCondition(AbilityFactory2 value, AbilityArguments a) {
+	public GlideCondition(ConditionFactory value, AbilityArguments a) {
 		super(value, a);
 	}
 }

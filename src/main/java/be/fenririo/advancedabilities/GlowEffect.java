@@ -5,12 +5,12 @@ import org.bukkit.entity.Player;
 public final class GlowEffect
   extends AbstractAbilityHandler
 {
-  public GlowEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
+  public GlowEffect(HandlerLineFactory factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }
 
-  public final Object packArguments(AbilityContext2 target, Player user, int level) {
+  public final Object packArguments(AbstractTarget target, Player user, int level) {
 	return new Object[] {target, user, level};
   }
 	  
@@ -19,7 +19,7 @@ public final class GlowEffect
   {
     try
     {
-	AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[0]);
+	AbstractTarget target = ((AbstractTarget) ((Object[]) view)[0]);
 	Player user = ((Player) ((Object[]) view)[1]);
 	int resolvedLevel = ((int) ((Object[]) view)[2]);
 	  

@@ -4,7 +4,7 @@ import org.bukkit.entity.Entity;
 
 public final class GlowingCondition extends Condition {
 
-	public GlowingCondition(AbilityFactory2 owner, AbilityArguments requirement) {
+	public GlowingCondition(ConditionFactory owner, AbilityArguments requirement) {
 		super(owner, requirement);
 	}
 

@@ -4,7 +4,7 @@ public abstract class GroupWrapper extends Condition {
     private final RandomPool pool;
     private Condition group;
 
-    public GroupWrapper(final AbilityFactory2 factory, final RandomPool pool) {
+    public GroupWrapper(final ConditionFactory factory, final RandomPool pool) {
         super(factory, null);
         this.pool = pool;
     }

@@ -12,7 +12,7 @@ public final class HasEnchantmentCondition extends Condition {
 
    @Override
    public final boolean check(Object conditionArgs) {
-      AbilityContext2 context = (AbilityContext2) ((Object[]) conditionArgs)[0];
+      AbstractTarget context = (AbstractTarget) ((Object[]) conditionArgs)[0];
       Player player = (Player) ((Object[]) conditionArgs)[1];
       boolean hasEnchantment = false;
       if (this.getHandItem(player).getType() != Material.AIR) {
@@ -25,11 +25,11 @@ public final class HasEnchantmentCondition extends Condition {
       return getArguments().isPersistent() != hasEnchantment;
    }
 
-   public final Object packArgs(AbilityContext2 context, Player player, int index) {
+   public final Object packArgs(AbstractTarget context, Player player, int index) {
       return new Object[]{context, player, index};
    }
 
-   public HasEnchantmentCondition(AbilityFactory2 factory, AbilityArguments arguments) {
+   public HasEnchantmentCondition(ConditionFactory factory, AbilityArguments arguments) {
       super(factory, arguments);
    }
 

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public final class HealthAction extends AbstractAbilityHandler {
 
-    public HealthAction(AbilityManager2 builder, AbilityArguments args) {
+    public HealthAction(HandlerLineFactory builder, AbilityArguments args) {
         super(builder, args);
     }
 
@@ -13,9 +13,9 @@ public final class HealthAction extends AbstractAbilityHandler {
     public void execute(final Object input) {
         try {
             final Object[] arguments = (Object[]) input;
-            final LivingEntity entity = (LivingEntity) ((AbilityContext2) arguments[0]).getEntity();
+            final LivingEntity entity = (LivingEntity) ((AbstractTarget) arguments[0]).getEntity();
             final double health = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                    ((AbilityContext2) arguments[0]), (Player) arguments[1], ((Integer) arguments[2])));
+                    ((AbstractTarget) arguments[0]), (Player) arguments[1], ((Integer) arguments[2])));
             final double newHealth = entity.getHealth() + health;
             entity.setHealth((newHealth >= entity.getMaxHealth()) ? entity.getMaxHealth() : newHealth);
         } catch (final Exception e) {
@@ -23,7 +23,7 @@ public final class HealthAction extends AbstractAbilityHandler {
         }
     }
 
-    public final Object packArguments(AbilityContext2 context, Player casterPlayer, int level) {
+    public final Object packArguments(AbstractTarget context, Player casterPlayer, int level) {
         return new Object[]{context, casterPlayer, level};
     }
 }

@@ -10,16 +10,16 @@ public final class HealthCondition extends Condition {
     @Override
     public final boolean check(Object params2) {
         try {
-            LivingEntity livingEntity = (LivingEntity) ((AbilityContext2) ((Object[]) params2)[0]).getEntity();
+            LivingEntity livingEntity = (LivingEntity) ((AbstractTarget) ((Object[]) params2)[0]).getEntity();
 
             if (getArguments().isPersistent()) {
-                if (livingEntity.getHealth() > Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
+                if (livingEntity.getHealth() > Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
                     return true;
                 }
                 return false;
             }
 
-            if (livingEntity.getHealth() < Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
+            if (livingEntity.getHealth() < Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue()))) {
                 return true;
             }
             return false;
@@ -29,11 +29,11 @@ public final class HealthCondition extends Condition {
         }
     }
 
-    public final Object packParams(Player player, AbilityContext2 context, int level) {
+    public final Object packParams(Player player, AbstractTarget context, int level) {
         return new Object[]{context, player, level};
     }
 
-    public HealthCondition(AbilityFactory2 dispatcher, AbilityArguments spec) {
+    public HealthCondition(ConditionFactory dispatcher, AbilityArguments spec) {
         super(dispatcher, spec);
     }
 }

@@ -18,7 +18,7 @@ public final class HealthRegenListener implements PermissionSource {
         return names;
     }
 
-    public HealthRegenListener(AbilityListener abilityListener, AbilityLoader3 loader) {
+    public HealthRegenListener(AbilityListener abilityListener, TriggerSection loader) {
         this.names.add(VersionChecker.decodeString(""));
         abilityListener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -33,7 +33,7 @@ public final class HealthRegenListener implements PermissionSource {
                 if (!abilityListener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (abilityListener.isInactiveFor(holder)) {
                     return;
                 }

@@ -34,7 +34,7 @@ public final class HikariDatabase extends AbstractStorage {
                 uA.b("") + Config.configFile.getString(EA.b(""))), async);
         this.typeSettings = plugin.getPluginData();
         useDoubles = plugin.getDataStore().getStorage() instanceof AbilityLevelHandler;
-        final ConfigFile2 config = Config.configFile;
+        final VersionedConfigFile config = Config.configFile;
         this.host = config.getString(uA.b(""));
         this.port = config.getInt(EA.b(""));
         this.database = config.getString(uA.b(""));
@@ -187,7 +187,7 @@ public final class HikariDatabase extends AbstractStorage {
     }
 
     @Override
-    public final void save(final AbilityHolder2 holder) {
+    public final void save(final PlayerData holder) {
         String sqlCommand;
         try (Connection connection = getConnection()) {
             PreparedStatement statement = null;
@@ -210,7 +210,7 @@ public final class HikariDatabase extends AbstractStorage {
 
 
     @Override
-    public final synchronized void load(final AbilityHolder2 holder) {
+    public final synchronized void load(final PlayerData holder) {
         ResultSet resultSet;
         try (Connection connection = getConnection()) {
             PreparedStatement statement = connection.prepareStatement(getSqlBuilder().buildLoad(holder));

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 
-public final class HologramLabel extends Ability5 implements AliasProvider {
+public final class HologramLabel extends PlayerHologram implements AliasProvider {
 	private final Hologram hologram;
 	private final List<String> lines;
 	
@@ -40,7 +40,7 @@ public final class HologramLabel extends Ability5 implements AliasProvider {
 		this.hologram.delete();
 	}
 	@Override
-	public final void apply(AbilityHolder2 paramPlayerAbilityHolder) {
+	public final void apply(PlayerData paramPlayerAbilityHolder) {
 		VisibilityManager localVisibilityManager = this.hologram.getVisibilityManager();
 		localVisibilityManager.showTo(paramPlayerAbilityHolder.getSession().getPlayer());
 		localVisibilityManager.setVisibleByDefault(false);

@@ -16,21 +16,21 @@ public final class HologramTextEffect extends AbstractEffect {
    public void apply(Object args) {
       ArrayList lines = new ArrayList();
       String text;
-      if ((text = ChatColor.translateAlternateColorCodes('&', this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()))).contains(ExpressionParser.decrypt(""))) {
+      if ((text = ChatColor.translateAlternateColorCodes('&', this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()))).contains(ExpressionParser.decrypt(""))) {
          lines.addAll(Arrays.asList(text.split(AbilityGroup.xorDecode(""))));
       } else {
          lines.add(text);
       }
 
       try {
-         Ability5 ability = scheduler.createAbility(OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName()), lines);
-         Location target = (Location)this.getPlugin().computeTarget(((AbilityContext2)((Object[])args)[0]).getLocation(), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue(), null, false);
+         PlayerHologram ability = scheduler.createAbility(OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName()), lines);
+         Location target = (Location)this.getPlugin().computeTarget(((AbstractTarget)((Object[])args)[0]).getLocation(), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue(), null, false);
          ability.getLocation().setX(target.getX());
          ability.getLocation().setY(target.getY());
          ability.getLocation().setZ(target.getZ());
          ability.activate();
          // configured duration in seconds, converted to ticks
-         long duration = (long)(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())).doubleValue() * 20.0D);
+         long duration = (long)(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())).doubleValue() * 20.0D);
          new ScheduledTask(false, duration) {
             @Override
             public void run() {
@@ -42,7 +42,7 @@ public final class HologramTextEffect extends AbstractEffect {
       }
    }
 
-   public final Object buildArgs(AbilityContext2 context, Player player, int depth) {
+   public final Object buildArgs(AbstractTarget context, Player player, int depth) {
       return new Object[]{context, player, depth};
    }
 

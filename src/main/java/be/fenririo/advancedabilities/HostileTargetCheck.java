@@ -25,7 +25,7 @@ public final class HostileTargetCheck extends Condition {
         return false;
     }
 
-    public HostileTargetCheck(AbilityFactory2 factory, AbilityArguments args) {
+    public HostileTargetCheck(ConditionFactory factory, AbilityArguments args) {
         super(factory, args);
     }
 }

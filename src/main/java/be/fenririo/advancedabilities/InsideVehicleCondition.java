@@ -17,7 +17,7 @@ public final class InsideVehicleCondition extends Condition {
 		return new Object[] { loadEntity };
 	}
 
-	public InsideVehicleCondition(final AbilityFactory2 config, final AbilityArguments arguments) {
+	public InsideVehicleCondition(final ConditionFactory config, final AbilityArguments arguments) {
 		super(config, arguments);
 	}
 }

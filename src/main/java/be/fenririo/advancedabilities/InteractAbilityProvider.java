@@ -21,7 +21,7 @@ public final class InteractAbilityProvider
     offHandSupported = supported;
   }
   
-  public InteractAbilityProvider(AbilityListener listener, AbilityLoader3 loader)
+  public InteractAbilityProvider(AbilityListener listener, TriggerSection loader)
   {
     this.abilityNames.add(ExpressionParser.decrypt(""));
     this.abilityNames.add(StorageLoader.writeFile(""));

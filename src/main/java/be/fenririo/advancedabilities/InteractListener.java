@@ -26,7 +26,7 @@ public class InteractListener implements Listener {
         if (!this.listener.canUseAbility(player.getUniqueId(), player.getName())) {
             return;
         }
-        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (this.listener.isInactiveFor(holder)) {
             return;
         }
@@ -73,7 +73,7 @@ public class InteractListener implements Listener {
         if (!this.listener.canUseAbility(player.getUniqueId(), player.getName())) {
             return;
         }
-        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (this.listener.isInactiveFor(holder)) {
             return;
         }
@@ -111,10 +111,10 @@ public class InteractListener implements Listener {
     }
 
     public final InteractAbilityProvider provider;
-    public final AbilityLoader3 loader;
+    public final TriggerSection loader;
     public final AbilityListener listener;
 
-    public InteractListener(InteractAbilityProvider provider, AbilityListener listener, AbilityLoader3 loader) {
+    public InteractListener(InteractAbilityProvider provider, AbilityListener listener, TriggerSection loader) {
         this.provider = provider;
         this.listener = listener;
         this.loader = loader;

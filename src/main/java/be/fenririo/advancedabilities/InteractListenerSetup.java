@@ -8,7 +8,7 @@ public final class InteractListenerSetup implements PermissionSource
         return names;
     }
 
-    public InteractListenerSetup(final AbilityListener listener, final AbilityLoader3 loader) {
+    public InteractListenerSetup(final AbilityListener listener, final TriggerSection loader) {
         super();
         this.names.add(ProgressBar.decode(""));
         this.names.add(NamedOption.unscramble((Object) ""));

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 public final class InvulnerableEffect
   extends AbstractAbilityHandler
 {
-  public final Object packArguments(AbilityContext2 target, Player user, int level) {
+  public final Object packArguments(AbstractTarget target, Player user, int level) {
 	return new Object[] {target, user, level};
   }
   
@@ -14,7 +14,7 @@ public final class InvulnerableEffect
   {
     try
     {
-	AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[0]);
+	AbstractTarget target = ((AbstractTarget) ((Object[]) view)[0]);
 	Player user = ((Player) ((Object[]) view)[1]);
 	int resolvedLevel = ((int) ((Object[]) view)[2]);
 	  
@@ -29,7 +29,7 @@ public final class InvulnerableEffect
     }
   }
   
-  public InvulnerableEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
+  public InvulnerableEffect(HandlerLineFactory factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }

@@ -5,17 +5,17 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public final class ItemAbilityHandler extends AbstractAbilityHandler {
-    public ItemAbilityHandler(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public ItemAbilityHandler(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void execute(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         final int depth = (Integer) ((Object[]) args)[2];
         try {

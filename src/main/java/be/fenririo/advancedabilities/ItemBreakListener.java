@@ -17,7 +17,7 @@ public final class ItemBreakListener implements PermissionSource {
         return this.names;
     }
 
-    public ItemBreakListener(AbilityListener owner, AbilityLoader3 abilityRef) {
+    public ItemBreakListener(AbilityListener owner, TriggerSection abilityRef) {
         this.names.add(AbilityLoader.xorText(""));
         owner.registerListeners(new Listener(){
 
@@ -30,7 +30,7 @@ public final class ItemBreakListener implements PermissionSource {
                 if (!owner.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                AbilityHolder2 playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (owner.isInactiveFor(playerData)) {
                     return;
                 }

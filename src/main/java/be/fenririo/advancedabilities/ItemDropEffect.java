@@ -7,17 +7,17 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public final class ItemDropEffect extends AbstractAbilityHandler {
-    public ItemDropEffect(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public ItemDropEffect(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final AbilityListener listener, final int depth) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final AbilityListener listener, final int depth) {
         return new Object[]{context, player, listener, depth};
     }
 
     @Override
     public void execute(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         final AbilityListener listener = (AbilityListener) ((Object[]) args)[2];
         final int depth = (Integer) ((Object[]) args)[3];

@@ -28,7 +28,7 @@ public final class ItemDropListener implements PermissionSource
    * @param listener The listener registry
    * @param ability the ability
    */
-  public ItemDropListener(AbilityListener listener, AbilityLoader3 ability)
+  public ItemDropListener(AbilityListener listener, TriggerSection ability)
   {
     this.names.add(ConfigFile.unscramble(""));
     listener.registerListeners(new Listener()
@@ -46,7 +46,7 @@ public final class ItemDropListener implements PermissionSource
         {
           return;
         }
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (listener.isInactiveFor(holder))
         {
           return;

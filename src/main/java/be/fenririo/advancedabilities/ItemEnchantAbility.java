@@ -16,11 +16,11 @@ extends AbstractAbilityHandler {
     @Override
     public void execute(Object args) {
         try {
-            ItemStack item = this.getHeldItem((Player)((AbilityContext2)((Object[])args)[0]).getEntity());
+            ItemStack item = this.getHeldItem((Player)((AbstractTarget)((Object[])args)[0]).getEntity());
             Map<Enchantment, Integer> currentEnchants = item.getEnchantments();
-            double duration = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
+            double duration = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
             try {
-                item.addUnsafeEnchantment(Enchantment.getByName(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())).intValue());
+                item.addUnsafeEnchantment(Enchantment.getByName(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue())).intValue());
             }
             catch( Exception exc ) {
               // an invalid enchantment setting leaves the item as it is
@@ -43,11 +43,11 @@ extends AbstractAbilityHandler {
         }
     }
 
-    public final Object packArgs(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbstractTarget context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 
-    public ItemEnchantAbility(AbilityManager2 factory, AbilityArguments config) {
+    public ItemEnchantAbility(HandlerLineFactory factory, AbilityArguments config) {
         super(factory, config);
     }
 

@@ -14,7 +14,7 @@ public final class ItemEquipTask extends AbstractAbilityHandler {
     
     private static boolean legacyHand = (AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(AbilityBuilder.decodeString((Object) "")) || AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(StorageLoader.writeFile("")));
     
-    public ItemEquipTask(final AbilityManager2 factory, final AbilityArguments config) {
+    public ItemEquipTask(final HandlerLineFactory factory, final AbilityArguments config) {
         super(factory, config);
     }
     
@@ -74,16 +74,16 @@ public final class ItemEquipTask extends AbstractAbilityHandler {
         return null;
     }
     
-    public final Object packArgs(final AbilityContext2 target, final Player player, final int level) {
+    public final Object packArgs(final AbstractTarget target, final Player player, final int level) {
         return new Object[]{target, player, level};
     }
     
     @Override
     public void execute(final Object args) {
         try {
-            final int slot = Integer.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ((AbilityContext2)((Object[])args)[0]), (Player)((Object[])args)[1], (int)((Object[])args)[2]));
-            final EntityEquipment equipment = ((LivingEntity)((AbilityContext2)((Object[])args)[0]).getEntity()).getEquipment();
-            final ItemStack item = this.parseItem(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])args)[0]), (Player)((Object[])args)[1], (int)((Object[])args)[2]));
+            final int slot = Integer.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ((AbstractTarget)((Object[])args)[0]), (Player)((Object[])args)[1], (int)((Object[])args)[2]));
+            final EntityEquipment equipment = ((LivingEntity)((AbstractTarget)((Object[])args)[0]).getEntity()).getEquipment();
+            final ItemStack item = this.parseItem(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), ((AbstractTarget)((Object[])args)[0]), (Player)((Object[])args)[1], (int)((Object[])args)[2]));
             if(slot <= 0) {
                 equipment.setHelmet(item);
             }

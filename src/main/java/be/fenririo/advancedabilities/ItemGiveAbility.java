@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class ItemGiveAbility
 extends AbstractAbilityHandler {
-    public final Object packArguments(AbilityContext2 abilityContext2, Player player, int n) {
+    public final Object packArguments(AbstractTarget abilityContext2, Player player, int n) {
         return new Object[]{abilityContext2, player, n};
     }
 
@@ -19,8 +19,8 @@ extends AbstractAbilityHandler {
     public void execute(Object object) {
         try {
             ItemStack itemStack;
-            if ((itemStack = this.parseItem(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])object)[0], (Player)((Object[])object)[1], ((Integer)((Object[])object)[2]).intValue()))) == null) return;
-            ((InventoryHolder)((AbilityContext2)((Object[])object)[0]).getEntity()).getInventory().addItem(new ItemStack[]{itemStack});
+            if ((itemStack = this.parseItem(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])object)[0], (Player)((Object[])object)[1], ((Integer)((Object[])object)[2]).intValue()))) == null) return;
+            ((InventoryHolder)((AbstractTarget)((Object[])object)[0]).getEntity()).getInventory().addItem(new ItemStack[]{itemStack});
             return;
         }
         catch (Exception e) {
@@ -28,7 +28,7 @@ extends AbstractAbilityHandler {
         }
     }
 
-    public ItemGiveAbility(AbilityManager2 abilityFactory, AbilityArguments ability8) {
+    public ItemGiveAbility(HandlerLineFactory abilityFactory, AbilityArguments ability8) {
         super(abilityFactory, ability8);
     }
 

@@ -22,11 +22,11 @@ public final class ItemMaterialChecker extends Condition
         return itemInHand.getType();
     }
 
-    public final Object createArgs(AbilityContext2 context, Player p, int effectiveChance) {
+    public final Object createArgs(AbstractTarget context, Player p, int effectiveChance) {
         return new Object[]{context, p, effectiveChance};
     }
 
-    public ItemMaterialChecker(final AbilityFactory2 plugin, final AbilityArguments options) {
+    public ItemMaterialChecker(final ConditionFactory plugin, final AbilityArguments options) {
         super(plugin, options);
     }
 
@@ -34,10 +34,10 @@ public final class ItemMaterialChecker extends Condition
     public final boolean check(final Object args) {
         return this.getArguments().isPersistent() != MaterialParser.matches(this.getArguments().
                         resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]),
-                                        (AbilityContext2) ((Object[]) args)[0],
+                                        (AbstractTarget) ((Object[]) args)[0],
                                         (Player) ((Object[]) args)[1],
                                         (int) ((Object[]) args)[2])
-                    , getItemMaterial((Player) ((AbilityContext2) ((Object[]) args)[0])
+                    , getItemMaterial((Player) ((AbstractTarget) ((Object[]) args)[0])
                                                             .getEntity()).name());
     }
 

@@ -17,7 +17,7 @@ public final class KillRewardListener implements PermissionSource {
         return this.names;
     }
 
-    public KillRewardListener(final AbilityListener listener, final AbilityLoader3 loader) {
+    public KillRewardListener(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -30,7 +30,7 @@ public final class KillRewardListener implements PermissionSource {
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getEntity().getLocation())
                         || AbilityEventDispatcher.isAbilityUseCancelled(player, event.getEntity(), listener.getOwner(), holder, StringCodec.decode(""))) {
                     return;

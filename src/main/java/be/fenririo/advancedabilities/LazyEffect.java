@@ -8,7 +8,7 @@ public abstract class LazyEffect extends AbstractAbilityHandler {
     return this.resolved;
   }
 
-  public LazyEffect(AbilityManager2 protoAbility, RandomPool src) {
+  public LazyEffect(HandlerLineFactory protoAbility, RandomPool src) {
     super(protoAbility, null);
     this.supplier = src;
   }

@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerLevelChangeEvent;
 public final class LevelChangeListener implements PermissionSource {
     private final ArrayList<String> names = new ArrayList();
 
-    public LevelChangeListener(final AbilityListener abilityListener, final AbilityLoader3 ability) {
+    public LevelChangeListener(final AbilityListener abilityListener, final TriggerSection ability) {
         this.names.add(AbilityModule2.decodeString(""));
         abilityListener.registerListeners(new Listener() {
             @EventHandler(
@@ -29,7 +29,7 @@ public final class LevelChangeListener implements PermissionSource {
                     return;
                 }
 
-                AbilityHolder2 session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (abilityListener.isInactiveFor(session)) {
                     return;
                 }

@@ -9,7 +9,7 @@ public final class LevelCommand extends SubCommand {
     private final AbilitiesCommand levelLimits;
 
     @Override
-    public final void execute(AbilityHolder2 aHolder, String... strings) {
+    public final void execute(PlayerData aHolder, String... strings) {
         if (strings.length == 1) {
             this.levelLimits.sendPage(aHolder.getSession().getPlayer(), 1);
         } else if (strings.length == 2) {

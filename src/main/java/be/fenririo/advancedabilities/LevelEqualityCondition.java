@@ -6,7 +6,7 @@ public final class LevelEqualityCondition extends Condition {
 
     @Override
     public final boolean check(Object args) {
-        AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         Player self = (Player) ((Object[]) args)[1];
         String num1 = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context, self, ((int) ((Object[]) args)[2]));
         String num2 = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), context, self, ((int) ((Object[]) args)[2]));
@@ -22,11 +22,11 @@ public final class LevelEqualityCondition extends Condition {
         return true;
     }
 
-    public final Object[] packArgs(AbilityContext2 context, Player self, int callDepth) {
+    public final Object[] packArgs(AbstractTarget context, Player self, int callDepth) {
         return new Object[]{context, self, callDepth};
     }
 
-    public LevelEqualityCondition(AbilityFactory2 factory, AbilityArguments definition) {
+    public LevelEqualityCondition(ConditionFactory factory, AbilityArguments definition) {
         super(factory, definition);
     }
 }

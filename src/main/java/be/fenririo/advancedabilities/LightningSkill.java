@@ -3,17 +3,17 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class LightningSkill extends AbstractAbilityHandler {
-    public LightningSkill(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public LightningSkill(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
-    public final Object createArgs(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object createArgs(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void execute(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         if (context.getLocation() != null && context.getLocation().getWorld() != null) {
             context.getLocation().getWorld().strikeLightning(context.getLocation());
         }

@@ -12,7 +12,7 @@ public final class LivingEntityCondition extends Condition {
         return getArguments().isPersistent() != isLiving;
     }
 
-    public LivingEntityCondition(AbilityFactory2 factory, AbilityArguments d) {
+    public LivingEntityCondition(ConditionFactory factory, AbilityArguments d) {
         super(factory, d);
     }
 

@@ -3,20 +3,20 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class MaterialCondition extends Condition {
-	public final Object pack(AbilityContext2 context, Player player, int level) {
+	public final Object pack(AbstractTarget context, Player player, int level) {
 		return new Object[] { context, player, Integer.valueOf(level) };
 	}
 
-	public MaterialCondition(AbilityFactory2 factory, AbilityArguments arguments) {
+	public MaterialCondition(ConditionFactory factory, AbilityArguments arguments) {
 		super(factory, arguments);
 	}
 
 	@Override
 	public final boolean check(Object despacito) {
-		return getArguments().isPersistent() != ((AbilityContext2) ((Object[]) (Object[]) despacito)[0]).getEntity()
+		return getArguments().isPersistent() != ((AbstractTarget) ((Object[]) (Object[]) despacito)[0]).getEntity()
 				.getType().name().toUpperCase().equals(getArguments().resolveMessage(
 						String.valueOf(getArguments().getArgumentsArray()[0]),
-						(AbilityContext2) ((Object[]) (Object[]) despacito)[0],
+						(AbstractTarget) ((Object[]) (Object[]) despacito)[0],
 						(Player) ((Object[]) (Object[]) despacito)[1],
 						((Integer) ((Object[]) (Object[]) despacito)[2]).intValue()));
 	}

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 public final class MaxHealthAbility extends AbstractAbilityHandler
 {
 	
-	public final Object createArguments(AbilityContext2 defender,
+	public final Object createArguments(AbstractTarget defender,
 			Player thrower, int amount)
 	{
 		return new Object[] {defender,thrower,amount};
@@ -17,7 +17,7 @@ public final class MaxHealthAbility extends AbstractAbilityHandler
 	{
 		try
 		{
-			AbilityContext2 defender = (AbilityContext2)((Object[]) arguments)[0];
+			AbstractTarget defender = (AbstractTarget)((Object[]) arguments)[0];
 			Player thrower = (Player)((Object[]) arguments)[1];
 			int amount = (Integer)((Object[]) arguments)[2];
 			String formula = String
@@ -31,7 +31,7 @@ public final class MaxHealthAbility extends AbstractAbilityHandler
 		}
 	}
 
-	public MaxHealthAbility(AbilityManager2 owner, AbilityArguments handle)
+	public MaxHealthAbility(HandlerLineFactory owner, AbilityArguments handle)
 	{
 		super(owner, handle);
 	}

@@ -15,20 +15,20 @@ public final class MetadataAction extends AbstractEffect {
         final String metaValue = String.valueOf(getPlugin().getArgumentsArray()[0]),
         metaName = String.valueOf(getPlugin().getArgumentsArray()[1]),
                 name = getPlugin().resolveMessage(metaValue,
-                		(AbilityContext2) ((Object[])args)[0],
+                		(AbstractTarget) ((Object[])args)[0],
                 		(Player) ((Object[])args)[1],
                 		(int)((Object[])args)[2]),
                 value = getPlugin().resolveMessage(metaName,
-                		(AbilityContext2) ((Object[])args)[0],
+                		(AbstractTarget) ((Object[])args)[0],
                 		(Player) ((Object[])args)[1],
                 		(int)((Object[])args)[2]);
-        final AbilityContext2 ctx = (AbilityContext2) ((Object[])args)[0];
+        final AbstractTarget ctx = (AbstractTarget) ((Object[])args)[0];
         final String blockLiteral = NamedOption.unscramble((Object) "");
         if (ctx.getName().equals(blockLiteral)) ctx.getLocation().getBlock().setMetadata(name, new FixedMetadataValue(plugin, value));
         else ctx.getEntity().setMetadata(name, new FixedMetadataValue(plugin, value));
     }
     
-	public final Object packArgs(final AbilityContext2 context, final Player entity, final int level) {
+	public final Object packArgs(final AbstractTarget context, final Player entity, final int level) {
         return new Object[] { context, entity, level };
     }
 	

@@ -7,14 +7,14 @@ import org.bukkit.entity.Player;
 public final class MetadataMapEffect
   extends AbstractEffect
 {
-  public final Object packArguments(AbilityContext2 target, Player user, Map<String, String> map, int level) {
+  public final Object packArguments(AbstractTarget target, Player user, Map<String, String> map, int level) {
 	return new Object[] {target, user, map, level};
   }
   
   @Override
   public void apply(Object view)
   {
-	 AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[0]);
+	 AbstractTarget target = ((AbstractTarget) ((Object[]) view)[0]);
 	 Player user = ((Player) ((Object[]) view)[1]);
 	 Map map = ((Map) ((Object[]) view)[2]);
 	 int resolvedLevel = ((int) ((Object[]) view)[3]);

@@ -16,14 +16,14 @@ public final class MoneyAbility extends AbstractEffect {
     @Override
     public void apply(final Object data) {
         final Player player;
-        if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
+        if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
             MoneyAbility.store.addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
-                    Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2) ((Object[]) (Object[]) data)[0],
+                    Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) data)[0],
                             (Player) ((Object[]) (Object[]) data)[1], (int) ((Integer) ((Object[]) (Object[]) data)[2]))).doubleValue());
         }
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int a3) {
+    public final Object pack(AbstractTarget context, Player player, int a3) {
         return new Object[] {context, player, a3};
     }
 

@@ -19,7 +19,7 @@ public final class NearbyEntityEffect
 {
   private static final AbilityHelper helper = AdvancedAbilities.getInstance().getServerAdapter();
   
-  public final Object packArguments(AbilityContext2 target, Player user, int level) {
+  public final Object packArguments(AbstractTarget target, Player user, int level) {
 	return new Object[] {target, user, level};
   }
   
@@ -55,7 +55,7 @@ public final class NearbyEntityEffect
   @Override
   public void apply(Object view)
   {
-  	AbilityContext2 target = ((AbilityContext2) ((Object[]) view)[0]);
+  	AbstractTarget target = ((AbstractTarget) ((Object[]) view)[0]);
     Player user = ((Player) ((Object[]) view)[1]);
     int resolvedLevel = ((int) ((Object[]) view)[2]);
     
@@ -75,7 +75,7 @@ public final class NearbyEntityEffect
     }
     try
     {
-      final List<Ability5> nearby = new ArrayList();
+      final List<PlayerHologram> nearby = new ArrayList();
       Location computedLoc = (Location) getPlugin().computeTarget(target.getLocation(), target, user, resolvedLevel, null, false);
       Collection<Entity> entityCollection = findNearbyEntities(computedLoc, 40);
       for (Object iterator = entityCollection.iterator(); ((Iterator)iterator).hasNext();)
@@ -83,12 +83,12 @@ public final class NearbyEntityEffect
         Entity entity = (Entity)((Iterator)iterator).next();
         if (((entity instanceof Player)) && (OnlinePlayerRegistry.isRegistered(entity.getUniqueId(), entity.getName())))
         {
-          AbilityHolder2 ei = OnlinePlayerRegistry.getOrLoad(entity.getUniqueId(), entity.getName());
-          Ability5 ability = helper.createAbility(ei, abilityNames);
+          PlayerData ei = OnlinePlayerRegistry.getOrLoad(entity.getUniqueId(), entity.getName());
+          PlayerHologram ability = helper.createAbility(ei, abilityNames);
           
-          ability.getLocation().setX(((AbilityContext2) ((Object[]) view)[0]).getLocation().getX());
-          ability.getLocation().setY(((AbilityContext2) ((Object[]) view)[0]).getLocation().getY());
-          ability.getLocation().setZ(((AbilityContext2) ((Object[]) view)[0]).getLocation().getZ());
+          ability.getLocation().setX(((AbstractTarget) ((Object[]) view)[0]).getLocation().getX());
+          ability.getLocation().setY(((AbstractTarget) ((Object[]) view)[0]).getLocation().getY());
+          ability.getLocation().setZ(((AbstractTarget) ((Object[]) view)[0]).getLocation().getZ());
           
           ability.activate();
 		nearby.add(ability);
@@ -100,7 +100,7 @@ public final class NearbyEntityEffect
         @Override
         public void run()
         {
-          for (Ability5 ai : nearby)
+          for (PlayerHologram ai : nearby)
           {
             ai.update();
           }

@@ -9,7 +9,7 @@ public final class NoOpCommand extends be.fenririo.advancedabilities.SubCommand 
     }
 
     @Override
-    public void execute(AbilityHolder2 executing, String... args) {
+    public void execute(PlayerData executing, String... args) {
 
     }
 

@@ -8,7 +8,7 @@ public final class NoOpCommand3 extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 playerData, String ... args) {
+    public final void execute(PlayerData playerData, String ... args) {
     }
 
     @Override

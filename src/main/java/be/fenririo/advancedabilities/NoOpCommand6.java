@@ -13,6 +13,6 @@ public final class NoOpCommand6 extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 loggedPlayer, String... args) {
+    public final void execute(PlayerData loggedPlayer, String... args) {
     }
 }

@@ -9,7 +9,7 @@ extends SubCommand {
 	}
 
 	@Override
-	public final void execute(AbilityHolder2 abilityHolder2, String ... arrstring) {
+	public final void execute(PlayerData abilityHolder2, String ... arrstring) {
 	}
 
 	public NoOpCommand7() {

@@ -8,7 +8,7 @@ public final class NoOpCommand8 extends SubCommand {
    }
 
    @Override
-   public final void execute(AbilityHolder2 holder, String... args) {
+   public final void execute(PlayerData holder, String... args) {
    }
 
    @Override

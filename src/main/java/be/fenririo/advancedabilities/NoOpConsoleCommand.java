@@ -10,7 +10,7 @@ public final class NoOpConsoleCommand extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 playerData, String ... args) {
+    public final void execute(PlayerData playerData, String ... args) {
     }
 
     @Override

@@ -4,19 +4,19 @@ public final class NullAbility
   implements Chargeable
 {
   @Override
-  public final double getBalance(AbilityHolder2 player)
+  public final double getBalance(PlayerData player)
   {
     return 0.0D;
   }
   
   @Override
-  public final boolean canAfford(AbilityHolder2 player, double cost)
+  public final boolean canAfford(PlayerData player, double cost)
   {
     return true;
   }
   
   @Override
-  public final void consume(AbilityHolder2 player, double cost) {}
+  public final void consume(PlayerData player, double cost) {}
   
   @Override
   public final boolean isEnabled()

@@ -17,7 +17,7 @@ public final class OnGroundCheck extends Condition {
         return false;
     }
 
-    public OnGroundCheck(AbilityFactory2 factory, AbilityArguments args) {
+    public OnGroundCheck(ConditionFactory factory, AbilityArguments args) {
         super(factory, args);
     }
 }

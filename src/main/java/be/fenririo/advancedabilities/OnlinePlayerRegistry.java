@@ -10,18 +10,18 @@ import org.bukkit.Bukkit;
 
 public final class OnlinePlayerRegistry {
 
-    private static final HashSet<AbilityHolder2> players = new HashSet<>();
+    private static final HashSet<PlayerData> players = new HashSet<>();
 
     private static final boolean onlineMode = Bukkit.getOnlineMode();
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
-    public static void unregister(AbilityHolder2 loggedPlayer) {
+    public static void unregister(PlayerData loggedPlayer) {
         players.remove(loggedPlayer);
     }
 
-    public static AbilityHolder2 find(UUID uuid, String name) {
-        for (AbilityHolder2 logged : getPlayers()) {
+    public static PlayerData find(UUID uuid, String name) {
+        for (PlayerData logged : getPlayers()) {
             if (onlineMode) {
                 if (Objects.equals(logged.getPlayerId(), uuid))
                     return logged;
@@ -35,8 +35,8 @@ public final class OnlinePlayerRegistry {
         return null;
     }
 
-    public static AbilityHolder2 getOrLoad(UUID uuid, String name) {
-        for (AbilityHolder2 logged : getPlayers()) {
+    public static PlayerData getOrLoad(UUID uuid, String name) {
+        for (PlayerData logged : getPlayers()) {
             if (onlineMode) {
                 if (Objects.equals(logged.getPlayerId(), uuid))
                     return logged;
@@ -49,7 +49,7 @@ public final class OnlinePlayerRegistry {
     }
 
     public static boolean isRegistered(UUID uuid, String name) {
-        for (AbilityHolder2 logged : getPlayers()) {
+        for (PlayerData logged : getPlayers()) {
             if (onlineMode) {
                 if (Objects.equals(logged.getPlayerId(), uuid))
                     return true;
@@ -65,11 +65,11 @@ public final class OnlinePlayerRegistry {
         players.clear();
     }
 
-    public static HashSet<AbilityHolder2> getPlayers() {
+    public static HashSet<PlayerData> getPlayers() {
         return players;
     }
 
-    public static void register(AbilityHolder2 loggedPlayer) {
+    public static void register(PlayerData loggedPlayer) {
         players.add(loggedPlayer);
     }
 }

@@ -28,7 +28,7 @@ public final class PagedMenu extends ParameterMap {
     private static final int[] emptySlots;
     private final String label;
     private final CommandAction prevButton;
-    private final AbilityHolder2 menuHolder;
+    private final PlayerData menuHolder;
     private final PlaceholderHelper priceHook;
     private static final AdvancedAbilities plugin;
     private final HashMap<Integer, HashMap<Integer, Ability2>> pageSlots;
@@ -82,7 +82,7 @@ public final class PagedMenu extends ParameterMap {
      * @param refreshMenuFromMain If set to true, the menu is opened by a task scheduled 10 ticks later
      */
     @SuppressWarnings("deprecation")
-    public final void openMenu(AbilityHolder2 holder, boolean refreshMenuFromMain){
+    public final void openMenu(PlayerData holder, boolean refreshMenuFromMain){
         if (!refreshMenuFromMain){
             holder.getSession().getPlayer().openInventory(getPage(1).getInventory());
             return;
@@ -276,7 +276,7 @@ public final class PagedMenu extends ParameterMap {
      * @param playerInterface The placeholder API object
      * @param pages The number of pages required to store all abilities
      */
-    private void loadAbilities(boolean placeholders, ConfigFile2 config, PlaceholderHelper playerInterface, int pages){
+    private void loadAbilities(boolean placeholders, VersionedConfigFile config, PlaceholderHelper playerInterface, int pages){
         Player user = placeholders ? this.menuHolder.getSession().getPlayer() : null;
         if (!ConfigSections.getShallowConfigKeys(config, EconomyHook.decode("")).isEmpty()){
             for (String section : ConfigSections.getShallowConfigKeys(config, CommandStrings.decode(""))) {
@@ -455,9 +455,9 @@ public final class PagedMenu extends ParameterMap {
      * Creates a new menu
      * @param playerState The player's user configuration
      */
-    public PagedMenu(AbilityHolder2 playerState) {
+    public PagedMenu(PlayerData playerState) {
         this.menuHolder = playerState;
-        ConfigFile2 c = Config.mainConfig;
+        VersionedConfigFile c = Config.mainConfig;
         Messages f = Config.messages;
         pageSlots = new HashMap<>();
         abilityQueue = new ArrayList<>();

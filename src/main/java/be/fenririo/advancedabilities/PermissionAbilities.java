@@ -11,7 +11,7 @@ import java.util.Map;
 public final class PermissionAbilities
 {
     
-    public final void applyLevels(AbilityHolder2 data) {
+    public final void applyLevels(PlayerData data) {
         if (! enabled) {
         	for (String perm : permissionNodes) {
                 if (data.getSession().getPlayer().hasPermission(perm)) {
@@ -32,7 +32,7 @@ public final class PermissionAbilities
             }
         }
     }
-    public final void applyLevelsIfEnabled(AbilityHolder2 data) {
+    public final void applyLevelsIfEnabled(PlayerData data) {
         if (enabled) {
         	
         	for (String perm : permissionNodes) {
@@ -84,7 +84,7 @@ public final class PermissionAbilities
         loadConfig(Config.MAIN);
     }
 
-    private void loadConfig(ConfigFile2 c) {
+    private void loadConfig(VersionedConfigFile c) {
         permissionNodes.clear();
         permissionLevels.clear();
         defaultLevels.clear();

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class PermissionAbility extends Condition {
 
-    public PermissionAbility(final AbilityFactory2 handle, final AbilityArguments arguments) {
+    public PermissionAbility(final ConditionFactory handle, final AbilityArguments arguments) {
         super(handle, arguments);
     }
 
@@ -18,7 +18,7 @@ public final class PermissionAbility extends Condition {
     public final boolean check(final Object args)
     {
         final Player player = ((Player) ((Object[]) args)[0]);
-        final AbilityHolder2 playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData playerData = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         boolean hasPermission;
         try
         {

@@ -12,7 +12,7 @@ public final class PermissionValueEffect implements AbilityAction {
     private final Map<String, Double> amounts = new HashMap();
 
     @Override
-    public final void apply(AbilityHolder2 holder) {
+    public final void apply(PlayerData holder) {
         for (String perm : this.permissions) {
             if (holder.getSession().getPlayer().hasPermission(perm)) {
                 holder.getData().put(AbilityArguments.decode(""), this.amounts.get(perm));
@@ -23,12 +23,12 @@ public final class PermissionValueEffect implements AbilityAction {
 
     @Deprecated
     @Override
-    public final Object resolve(AbilityHolder2 holder, Ability2 ability, int amplifier) {
+    public final Object resolve(PlayerData holder, Ability2 ability, int amplifier) {
         return null;
     }
 
     @Override
-    public final boolean canUse(AbilityHolder2 player) {
+    public final boolean canUse(PlayerData player) {
         return player.getData().containsKey(ConfigKeyFilter.xorText(""));
     }
 
@@ -38,7 +38,7 @@ public final class PermissionValueEffect implements AbilityAction {
     }
 
     @Override
-    public final Object getValue(AbilityHolder2 player) {
+    public final Object getValue(PlayerData player) {
         return player.getData().get(ConfigKeyFilter.xorText(""));
     }
 
@@ -46,7 +46,7 @@ public final class PermissionValueEffect implements AbilityAction {
     private final boolean enabled;
 
     public PermissionValueEffect() {
-        ConfigFile2 config = Config.config;
+        VersionedConfigFile config = Config.config;
         boolean enabled = config.getBoolean(ConfigKeyFilter.xorText(""));
         this.enabled = enabled;
         if (enabled) {

@@ -15,7 +15,7 @@ public final class PermissionValueProvider implements AbilityAction {
     private final boolean enabled;
 
     @Override
-    public final void apply(AbilityHolder2 playerData) {
+    public final void apply(PlayerData playerData) {
         Iterator iterator = this.permissions.iterator();
         while (iterator.hasNext()) {
             String permission = (String)iterator.next();
@@ -33,7 +33,7 @@ public final class PermissionValueProvider implements AbilityAction {
     }
 
     @Override
-    public final Object resolve(AbilityHolder2 playerData, Ability2 ability, int level) {
+    public final Object resolve(PlayerData playerData, Ability2 ability, int level) {
         double d;
         switch (ability.getAbilityType()) {
             case CREATOR: {
@@ -51,12 +51,12 @@ public final class PermissionValueProvider implements AbilityAction {
     }
 
     @Override
-    public final boolean canUse(AbilityHolder2 playerData) {
+    public final boolean canUse(PlayerData playerData) {
         return playerData.getValues().containsKey(PotionUtil.decode(""));
     }
 
     @Override
-    public final Object getValue(AbilityHolder2 playerData) {
+    public final Object getValue(PlayerData playerData) {
         return this.formatValue((Double)playerData.getValues().get(PotionUtil.decode("")));
     }
 
@@ -66,7 +66,7 @@ public final class PermissionValueProvider implements AbilityAction {
     }
 
     public PermissionValueProvider() {
-        ConfigFile2 config = Config.settings;
+        VersionedConfigFile config = Config.settings;
         this.enabled = config.getBoolean(PotionUtil.decode(""));
         if (this.enabled) {
             // permissions come either from one map section or from one config entry per key

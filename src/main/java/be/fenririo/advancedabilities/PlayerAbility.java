@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class PlayerAbility extends AbilityContext2 {
+public final class PlayerAbility extends AbstractTarget {
     public PlayerAbility(final Location location, final Player entity) {
         super(TextDecoder.decode(""), location, entity);
     }

@@ -28,7 +28,7 @@ public final class PlayerAbilityApi
             return 0;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         if (data.getData().containsKey(StringDecoder.decode("")))
         {
@@ -68,7 +68,7 @@ public final class PlayerAbilityApi
             return;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         data.getActionHandler().add(abilityObject);
     }
@@ -86,7 +86,7 @@ public final class PlayerAbilityApi
             return 0;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         if (!data.getData().containsKey(""))
         {
@@ -121,7 +121,7 @@ public final class PlayerAbilityApi
             return;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         data.getActionHandler().setValue(ability, value, true);
     }
@@ -149,7 +149,7 @@ public final class PlayerAbilityApi
             return;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         data.getActionHandler().setLevel(ability, value, true);
     }
@@ -177,7 +177,7 @@ public final class PlayerAbilityApi
             return 0;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         return data.getActionHandler().getLevel(ability);
     }
@@ -198,7 +198,7 @@ public final class PlayerAbilityApi
             return 0;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         if (!data.getData().containsKey(StringDecoder.decode("")))
         {
@@ -266,7 +266,7 @@ public final class PlayerAbilityApi
             return;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         data.getActionHandler().remove(abilityObject);
     }
@@ -288,7 +288,7 @@ public final class PlayerAbilityApi
             return null;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         final Set<Ability> abilityArray = new HashSet<Ability>();
         
@@ -387,7 +387,7 @@ public final class PlayerAbilityApi
             return 0;
         }
         
-        final AbilityHolder2 data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
         return data.getActionHandler().getValue(ability);
     }

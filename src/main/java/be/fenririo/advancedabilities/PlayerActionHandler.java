@@ -16,7 +16,7 @@ public final class PlayerActionHandler implements PermissionSource {
       return this.names;
    }
 
-   public PlayerActionHandler(final AbilityListener abilityListener, final AbilityLoader3 loader) {
+   public PlayerActionHandler(final AbilityListener abilityListener, final TriggerSection loader) {
       this.names.add(AbilityEvents.unscramble(""));
       abilityListener.registerListeners(new Listener() {
          @EventHandler(
@@ -30,7 +30,7 @@ public final class PlayerActionHandler implements PermissionSource {
             } else if (!abilityListener.canUseAbility(player.getUniqueId(), player.getName())) {
                return;
             } else {
-               AbilityHolder2 holder;
+               PlayerData holder;
                if (abilityListener.isInactiveFor(holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()))) {
                   return;
                } else if (!abilityListener.isAllowedAt(player, player.getLocation())) {

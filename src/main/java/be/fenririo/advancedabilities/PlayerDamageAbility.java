@@ -17,7 +17,7 @@ public final class PlayerDamageAbility implements PermissionSource {
       return this.names;
    }
 
-   public PlayerDamageAbility(final AbilityListener listener, final AbilityLoader3 loader) {
+   public PlayerDamageAbility(final AbilityListener listener, final TriggerSection loader) {
       this.names.add(AbilityDataNames.decode(""));
       this.names.add(ExplosionFlagKey.decode(""));
       listener.registerListeners(new Listener() {
@@ -31,7 +31,7 @@ public final class PlayerDamageAbility implements PermissionSource {
                if(!listener.hasAnyMetadata(new Entity[]{damager})) {
                   if(listener.isRegistered(damager)) {
                      if(listener.canUseAbility(damager.getUniqueId(), damager.getName())) {
-                        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
+                        PlayerData holder = OnlinePlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
                         if(!listener.isInactiveFor(holder)) {
                            if(listener.isAllowedAt(damager, damager.getLocation())) {
                               if(!(event.getEntity() instanceof Player) || !listener.canInteract(damager, (Player)event.getEntity()) && listener.isAllowedAt((Player)event.getEntity(), event.getEntity().getLocation())) {

@@ -18,7 +18,7 @@ public final class PlayerDataCleanup extends AbstractEffect {
     public final void apply(Object obj) {
         Player player;
         if (OnlinePlayerRegistry.isRegistered((player = (Player) ((Object[]) obj)[0]).getUniqueId(), player.getName())) {
-            AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             if (!holder.getParameters().containsKey(PlayerHolder.decodeString(""))) {
                 return;
             }

@@ -24,7 +24,7 @@ public final class PlayerDataCondition extends Condition {
       ).toString());
    }
 
-   public PlayerDataCondition(AbilityFactory2 factory, AbilityArguments arguments) {
+   public PlayerDataCondition(ConditionFactory factory, AbilityArguments arguments) {
       super(factory, arguments);
    }
 }

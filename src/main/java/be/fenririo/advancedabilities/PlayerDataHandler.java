@@ -6,8 +6,8 @@ public abstract class PlayerDataHandler extends AbilityModule2 {
 		super(PRIORITY.ORDER_THREE, PRIORITY.ORDER_SEVEN);
 	}
 
-	public abstract void onAdd(AbilityHolder2 pd);
+	public abstract void onAdd(PlayerData pd);
 
-	public abstract void onRemove(AbilityHolder2 pd);
+	public abstract void onRemove(PlayerData pd);
 
 }

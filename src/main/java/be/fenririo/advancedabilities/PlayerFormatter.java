@@ -35,7 +35,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted <code>holder</code>
    */
-  public final String buildLoad(final AbilityHolder2 holder)
+  public final String buildLoad(final PlayerData holder)
   {
     if (this.onlineMode)
     {
@@ -65,7 +65,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted <code>holder</code>
    */
-  public final String formatList(final AbilityHolder2 holder)
+  public final String formatList(final PlayerData holder)
   {
     final StringBuilder nameBuilder = new StringBuilder();
     for (final Ability2 ability : AbilityRegistry.getAbilities())
@@ -137,7 +137,7 @@ public final class PlayerFormatter extends BaseBehavior
    *
    * @return a formatted <code>holder</code>
    */
-  public final String buildSave(final AbilityHolder2 holder)
+  public final String buildSave(final PlayerData holder)
   {
     final StringBuilder nameBuilder = new StringBuilder();
     int cont = 0;

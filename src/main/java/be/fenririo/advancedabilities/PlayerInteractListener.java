@@ -8,7 +8,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 public class PlayerInteractListener implements Listener {
-    public final AbilityLoader3 loader;
+    public final TriggerSection loader;
     public final AbilityListener listener;
     public final InteractListenerSetup setup;
 
@@ -72,7 +72,7 @@ public class PlayerInteractListener implements Listener {
     }
 
     public PlayerInteractListener(final InteractListenerSetup setup, final AbilityListener listener
-            , final AbilityLoader3 loader) {
+            , final TriggerSection loader) {
         super();
         this.setup = setup;
         this.listener = listener;

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class PlayerItemAbility extends Condition {
 
-    public PlayerItemAbility(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public PlayerItemAbility(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -21,7 +21,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 	private PermissionAbilities permissionCheckManager;
 
-	private Ability3 server;
+	private LevelingBackend server;
 
 	private final PluginLogger logger;
 
@@ -121,7 +121,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 	}
 
 	public final synchronized void onPlayerQuit(Player player) {
-		AbilityHolder2 playerData = this.playerRegistry.find(player.getUniqueId(), player.getName());
+		PlayerData playerData = this.playerRegistry.find(player.getUniqueId(), player.getName());
 
 		if (playerData != null && playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
 			this.logger.log(PluginLogger.LoggerType.INFO,
@@ -194,7 +194,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			return;
 		}
 
-		AbilityHolder2 playerData = this.playerRegistry.getOrLoad(playerId, name);
+		PlayerData playerData = this.playerRegistry.getOrLoad(playerId, name);
 
 		if (this.main.getUpdater() != null) {
 			this.main.getUpdater().deactivate(playerData);
@@ -245,7 +245,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 	private Map<String, UUID> getOfflinePlayers() {
 		Map<String, UUID> map = new HashMap<>();
 
-		for (AbilityHolder2 pd : this.playerRegistry.getPlayers()) {
+		for (PlayerData pd : this.playerRegistry.getPlayers()) {
 			if (pd.getSession().getPlayer() == null || !pd.getSession().getPlayer().isOnline()) {
 				map.put(pd.getName3(), pd.getPlayerId());
 			}
@@ -256,7 +256,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 	@Override
 	public final void unloadAllPlayers() {
-		for (AbilityHolder2 playerData : (HashSet<AbilityHolder2>) playerRegistry.getPlayers().clone()) {
+		for (PlayerData playerData : (HashSet<PlayerData>) playerRegistry.getPlayers().clone()) {
 			if (playerData.hasSession()) {
 				try {
 					playerData.getSession().getPlayer().closeInventory();
@@ -273,7 +273,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 		this.playerRegistry.clear();
 	}
 
-	public final synchronized AbilityHolder2 loadPlayer(String name, UUID playerId) {
+	public final synchronized PlayerData loadPlayer(String name, UUID playerId) {
 		Player player = Bukkit.getPlayer(name);
 
 		if (player != null) {
@@ -314,7 +314,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			return;
 		}
 
-		AbilityHolder2 playerData = new AbilityHolder2(uuid, name);
+		PlayerData playerData = new PlayerData(uuid, name);
 
 		playerData.getValues().put(NumericID.unscramble(""), true);
 		playerData.getValues().put(AbilityHolder.unscramble(""), true);
@@ -328,7 +328,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 	}
 
 	public final synchronized void onPlayerJoin(Player player) {
-		AbilityHolder2 playerData = this.playerRegistry.find(player.getUniqueId(), player.getName());
+		PlayerData playerData = this.playerRegistry.find(player.getUniqueId(), player.getName());
 
 		if (playerData != null && playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
 			this.logger.log(PluginLogger.LoggerType.INFO,

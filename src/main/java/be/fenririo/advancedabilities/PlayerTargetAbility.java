@@ -6,17 +6,17 @@ import org.bukkit.entity.Player;
 
 public final class PlayerTargetAbility extends Condition {
 
-    public PlayerTargetAbility(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public PlayerTargetAbility(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final int level) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final int level) {
         return new Object[]{context, player, level};
     }
 
     @Override
     public final boolean check(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player target = (Player) context.getEntity();
         final String region = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context,
                 (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue());

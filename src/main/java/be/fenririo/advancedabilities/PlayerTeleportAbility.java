@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public final class PlayerTeleportAbility
 extends AbstractAbilityHandler {
-    public final Object createArgs(AbilityContext2 abilityContext2, Player player, int n) {
+    public final Object createArgs(AbstractTarget abilityContext2, Player player, int n) {
         return new Object[]{abilityContext2, player, n};
     }
 
@@ -13,9 +13,9 @@ extends AbstractAbilityHandler {
 	public void execute(Object context) {
 		try {
 			Player player = (Player)((Object[])(Object[])context)[1];
-			Location location = ((AbilityContext2)((Object[])(Object[])context)[0]).getLocation();
+			Location location = ((AbstractTarget)((Object[])(Object[])context)[0]).getLocation();
 			location.setPitch(0.0f);
-			Location location2 = (Location)this.getPlugin().computeTarget(location, (AbilityContext2)((Object[])(Object[])context)[0], player, ((Integer)((Object[])(Object[])context)[2]).intValue(), null, false);
+			Location location2 = (Location)this.getPlugin().computeTarget(location, (AbstractTarget)((Object[])(Object[])context)[0], player, ((Integer)((Object[])(Object[])context)[2]).intValue(), null, false);
 			location2.setPitch(player.getLocation().getPitch());
 			location2.setYaw(player.getLocation().getYaw());
 			player.teleport(location2);
@@ -27,7 +27,7 @@ extends AbstractAbilityHandler {
 		}
 	}
 
-	public PlayerTeleportAbility(AbilityManager2 value, AbilityArguments a) {
+	public PlayerTeleportAbility(HandlerLineFactory value, AbilityArguments a) {
 		super(value, a);
 	}
 }

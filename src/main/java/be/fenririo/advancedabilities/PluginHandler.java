@@ -21,17 +21,17 @@ public final class PluginHandler implements Chargeable {
     }
 
     @Override
-    public final double getBalance(final AbilityHolder2 holder) {
+    public final double getBalance(final PlayerData holder) {
         return PlayerBalances.getBalance(holder.getSession().getPlayer());
     }
 
     @Override
-    public final boolean canAfford(final AbilityHolder2 holder, final double cost) {
+    public final boolean canAfford(final PlayerData holder, final double cost) {
         return this.getBalance(holder) >= cost;
     }
 
     @Override
-    public final void consume(final AbilityHolder2 holder, final double cost) {
+    public final void consume(final PlayerData holder, final double cost) {
         this.points.consume(holder, cost, true);
     }
 }

@@ -82,7 +82,7 @@ public final class PointsCommand extends SubCommand {
 											args[3]));
 							return;
 						}
-						final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad(
+						final PlayerData target = OnlinePlayerRegistry.getOrLoad(
 								Bukkit.getPlayer(args[3]).getUniqueId(),
 								Bukkit.getPlayer(args[3]).getName());
 						final boolean valid = lacksArgument(target);
@@ -148,7 +148,7 @@ public final class PointsCommand extends SubCommand {
 											args[3]));
 							return;
 						}
-						final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad(
+						final PlayerData target = OnlinePlayerRegistry.getOrLoad(
 								Bukkit.getPlayer(args[3]).getUniqueId(),
 								Bukkit.getPlayer(args[3]).getName());
 						final boolean valid = lacksArgument(target);
@@ -215,7 +215,7 @@ public final class PointsCommand extends SubCommand {
 	}
 
 	@Override
-	public final void execute(AbilityHolder2 user, String... args) {
+	public final void execute(PlayerData user, String... args) {
 		if (store == null) {
 			sendMessage3(user.getSession().getPlayer(), getPrefix()
 					+ super.translate(AbilityTargets.decodeString("")));
@@ -332,7 +332,7 @@ public final class PointsCommand extends SubCommand {
 											args[3]));
 							return;
 						}
-						final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad(
+						final PlayerData target = OnlinePlayerRegistry.getOrLoad(
 								Bukkit.getPlayer(args[3]).getUniqueId(),
 								Bukkit.getPlayer(args[3]).getName());
 						final boolean valid = lacksArgument(target);
@@ -398,7 +398,7 @@ public final class PointsCommand extends SubCommand {
 											args[3]));
 							return;
 						}
-						final AbilityHolder2 target = OnlinePlayerRegistry.getOrLoad(
+						final PlayerData target = OnlinePlayerRegistry.getOrLoad(
 								Bukkit.getPlayer(args[3]).getUniqueId(),
 								Bukkit.getPlayer(args[3]).getName());
 						final boolean valid = lacksArgument(target);

@@ -2,5 +2,5 @@ package be.fenririo.advancedabilities;
 
 public interface PositionCallback {
 
-    void onResult(final int slot, final int page, final AbilityHolder2 holder);
+    void onResult(final int slot, final int page, final PlayerData holder);
 }

@@ -7,21 +7,21 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class PotionEffectAbility extends AbstractAbilityHandler
 {
-	public PotionEffectAbility(final AbilityManager2 abilityManager2, final AbilityArguments abilityArguments) {
+	public PotionEffectAbility(final HandlerLineFactory abilityManager2, final AbilityArguments abilityArguments) {
 		super(abilityManager2, abilityArguments);
 	}
 	
 	@Override
 	public void execute(final Object o) {
 		try {
-			((LivingEntity)((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.getByName(String.valueOf(this.getPlugin().getArgumentsArray()[0])), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbilityContext2)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue(), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue()));
+			((LivingEntity)((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.getByName(String.valueOf(this.getPlugin().getArgumentsArray()[0])), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue(), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue()));
 		}
 		catch (Exception ex) {
 			this.getOwner().getMessenger().logException(ex);
 		}
 	}
 	
-	public final Object packArguments(final AbilityContext2 abilityContext2, final Player player, final int n) {
+	public final Object packArguments(final AbstractTarget abilityContext2, final Player player, final int n) {
 		return new Object[] { abilityContext2, player, n };
 	}
 }

@@ -6,18 +6,18 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class PotionEffectCondition extends Condition
 {
-    public final Object packArgs(final AbilityContext2 ctx, final Player player, final int i) {
+    public final Object packArgs(final AbstractTarget ctx, final Player player, final int i) {
         return new Object[] { ctx, player, i };
     }
     
     @Override
     public final boolean check(final Object args) {
         final boolean persistent = this.getArguments().isPersistent();
-        final AbilityContext2 ctx = (AbilityContext2)((Object[])args)[0];
+        final AbstractTarget ctx = (AbstractTarget)((Object[])args)[0];
         return persistent == ((LivingEntity)ctx.getEntity()).hasPotionEffect(PotionEffectType.getByName(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), ctx, (Player)((Object[])args)[1], (int)((Object[])args)[2])));
     }
     
-    public PotionEffectCondition(final AbilityFactory2 factory, final AbilityArguments definition) {
+    public PotionEffectCondition(final ConditionFactory factory, final AbilityArguments definition) {
         super(factory, definition);
     }
 }

@@ -17,15 +17,15 @@ public final class PotionEffectTask extends AbstractEffect {
    @Override
    public void apply(Object args) {
       try {
-         AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName());
-         handler.showMessage(holder, this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
+         PlayerData holder = OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName());
+         handler.showMessage(holder, this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
       } catch (Exception e) {
          this.getOwner().getOwner().logException(e);
       }
 
    }
 
-   public final Object packArgs(AbilityContext2 context, Player entity, int depth) {
+   public final Object packArgs(AbstractTarget context, Player entity, int depth) {
       return new Object[]{context, entity, Integer.valueOf(depth)};
    }
 }

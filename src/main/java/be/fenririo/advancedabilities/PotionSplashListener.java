@@ -16,7 +16,7 @@ public final class PotionSplashListener implements PermissionSource {
    private final ArrayList<String> names = new ArrayList<>();
 
 
-   public PotionSplashListener(final AbilityListener listener, final AbilityLoader3 definition) {
+   public PotionSplashListener(final AbilityListener listener, final TriggerSection definition) {
       this.names.add(Abilities.decodeString(""));
       this.names.add(AbstractOrdered.decodeString(""));
       listener.registerListeners(new Listener() {
@@ -35,7 +35,7 @@ public final class PotionSplashListener implements PermissionSource {
                   return;
                }
 
-               AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
+               PlayerData holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
                if(listener.isInactiveFor(holder)) {
                   return;
                }

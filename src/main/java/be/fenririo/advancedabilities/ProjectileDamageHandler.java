@@ -24,7 +24,7 @@ public final class ProjectileDamageHandler implements PermissionSource {
         return abilityNames;
     }
 
-    public ProjectileDamageHandler(AbilityListener listener, AbilityLoader4 abilityEvent) {
+    public ProjectileDamageHandler(AbilityListener listener, SubTriggerSection abilityEvent) {
         abilityNames.add(ConfigFile.unscramble(""));
         abilityNames.add(ConfigKeyFilter.xorText(""));
         abilityNames.add(ConfigFile.unscramble(""));
@@ -40,7 +40,7 @@ public final class ProjectileDamageHandler implements PermissionSource {
                 if (!listener.isRegistered(shooter)) return;
                 if (listener.hasAnyMetadata(new Entity[] {shooter})) return;
                 if (!listener.canUseAbility(shooter.getUniqueId(), shooter.getName())) return;
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName());
                 if (listener.isInactiveFor(holder)) return;
 
                 if (!listener.isAllowedAt(shooter, event.getEntity().getLocation())) return;
@@ -63,7 +63,7 @@ public final class ProjectileDamageHandler implements PermissionSource {
 
                 MetadataValue value = event.getDamager().getMetadata(PlayerTicker.decodeXorString("")+abilityEvent.getTag()+AbilityModule2.decodeString("")+abilityEvent.getName4()).get(0);
                 Object[] data = (Object[]) value.value();
-                final AbilityHolder2 holder = (AbilityHolder2) data[0];
+                final PlayerData holder = (PlayerData) data[0];
                 final Player player = holder.getSession().getPlayer();
                 final int abilityLevel = (int) data[1];
 

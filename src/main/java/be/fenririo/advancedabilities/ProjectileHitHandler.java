@@ -19,7 +19,7 @@ public class ProjectileHitHandler implements PermissionSource {
       return this.names;
    }
 
-   public ProjectileHitHandler(final AbilityListener abilityListener, final AbilityLoader4 loader) {
+   public ProjectileHitHandler(final AbilityListener abilityListener, final SubTriggerSection loader) {
       this.names.add(Abilities.decodeString(""));
       this.names.add(ConfigKeyFilter.xorText(""));
       abilityListener.registerListeners(new Listener() {
@@ -39,7 +39,7 @@ public class ProjectileHitHandler implements PermissionSource {
                } else if (!abilityListener.canUseAbility(shooter.getUniqueId(), shooter.getName())) {
                   return;
                } else {
-                  AbilityHolder2 holder;
+                  PlayerData holder;
                   if (abilityListener.isInactiveFor(holder = OnlinePlayerRegistry.getOrLoad(shooter.getUniqueId(), shooter.getName()))) {
                      return;
                   } else if (!abilityListener.isAllowedAt(shooter, event.getEntity().getLocation())) {

@@ -20,7 +20,7 @@ public final class ProjectileLaunchAbility implements PermissionSource {
 		return names;
 	}
 	
-	public ProjectileLaunchAbility(final AbilityListener listener, final AbilityLoader3 loader) {
+	public ProjectileLaunchAbility(final AbilityListener listener, final TriggerSection loader) {
 
 		names.add(AbilityInfo.xorReverse(""));
 		names.add(Target.decodeString(""));
@@ -42,7 +42,7 @@ public final class ProjectileLaunchAbility implements PermissionSource {
 		     	
 	            if (!listener.canUseAbility(p.getUniqueId(), p.getName())) return;
 	            
-	            AbilityHolder2 abilityHolder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
+	            PlayerData abilityHolder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
 	            
 	            if (listener.isInactiveFor(abilityHolder)) return;
 	            

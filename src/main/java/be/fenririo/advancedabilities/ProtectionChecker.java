@@ -103,7 +103,7 @@ public final class ProtectionChecker {
         logger.log(PluginLogger.LoggerType.INFO, FileArchiver.decode(""));
     }
 
-    public final boolean canInteract(AbilityHolder2 user, AbilityHolder2 target) {
+    public final boolean canInteract(PlayerData user, PlayerData target) {
         if (areaGuard != null) {
             return areaGuard.areAllied(user, target);
         }
@@ -122,7 +122,7 @@ public final class ProtectionChecker {
         return result;
     }
 
-    public final boolean isExcluded(AbilityHolder2 holder, Location location, List<String> accessStrings) {
+    public final boolean isExcluded(PlayerData holder, Location location, List<String> accessStrings) {
         for (String world : parseEntries(AbilityModule2.decode(""), accessStrings)) {
             if (location.getWorld().getName().equals(world)) {
                 return true;
@@ -144,7 +144,7 @@ public final class ProtectionChecker {
         return false;
     }
 
-    public final boolean isInRegion(AbilityHolder2 holder, Location location, String region) {
+    public final boolean isInRegion(PlayerData holder, Location location, String region) {
         if (regionGuard != null) {
             ArrayList<String> accessStrings = new ArrayList<>();
             accessStrings.add(region);

@@ -6,7 +6,7 @@ import org.bukkit.Location;
 
 public interface ProtectionRule
 {
-    boolean areAllied(final AbilityHolder2 user, final AbilityHolder2 target);
+    boolean areAllied(final PlayerData user, final PlayerData target);
 
     boolean matchesLocation(final Location location, final List<String> entries);
 }

@@ -43,7 +43,7 @@ public final class PurchaseItem extends ActionButton
   }
 
   @Override
-  public final void onResult(int slot, int rightKey, AbilityHolder2 nd) {
+  public final void onResult(int slot, int rightKey, PlayerData nd) {
     if (slot != super.getSlot())
       return;
 
@@ -108,7 +108,7 @@ public final class PurchaseItem extends ActionButton
     this.ability = tmp;
   }
 
-  public final List<String> getLore(AbilityHolder2 nd)
+  public final List<String> getLore(PlayerData nd)
   {
     List outLore = new ArrayList(this.lore);
     if (!nd.getSession().getPlayer().hasPermission(ConfigValueParser.xorReverse(""))) {

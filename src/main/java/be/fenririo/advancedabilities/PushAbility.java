@@ -15,7 +15,7 @@ import org.bukkit.util.Vector;
  */
 public final class PushAbility extends AbstractAbilityHandler {
 
-	public PushAbility(AbilityManager2 obj, final AbilityArguments def) {
+	public PushAbility(HandlerLineFactory obj, final AbilityArguments def) {
 		super(obj, def);
 	}
 
@@ -57,14 +57,14 @@ public final class PushAbility extends AbstractAbilityHandler {
 	@Override
 	public void execute(final Object obj) {
 		try {
-			Location center = (Location) getArguments().computeTarget(((AbilityContext2) ((Object[]) obj)[0]).getLocation(),
-					(AbilityContext2) ((Object[]) obj)[0],
+			Location center = (Location) getArguments().computeTarget(((AbstractTarget) ((Object[]) obj)[0]).getLocation(),
+					(AbstractTarget) ((Object[]) obj)[0],
 					((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[3]),
 					null, false);
 			Vector direction = ((Player) ((Object[]) obj)[1]).getLocation().getDirection();
 			
 			double power = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-					(AbilityContext2) ((Object[]) obj)[0], ((Player) ((Object[]) obj)[1]),
+					(AbstractTarget) ((Object[]) obj)[0], ((Player) ((Object[]) obj)[1]),
 					((Integer) ((Object[]) obj)[3])));
 			
 			for (Entity entity : this.getNearbyEntities(center, Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]),
@@ -82,7 +82,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 						
 						if (!cancellable.isCancelled()) {
 							entity.setVelocity(new Vector((direction.getX()*power), Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
-									((AbilityContext2) ((Object[]) obj)[0]), ((Player) ((Object[]) obj)[1]),
+									((AbstractTarget) ((Object[]) obj)[0]), ((Player) ((Object[]) obj)[1]),
 									((Integer) ((Object[]) obj)[3]))), (direction.getZ()*power)));
 						}
 					}
@@ -98,7 +98,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 					
 					if (!cancellable.isCancelled()) {
 						entity.setVelocity(new Vector((direction.getX()*power), Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
-								((AbilityContext2) ((Object[]) obj)[0]), ((Player) ((Object[]) obj)[1]),
+								((AbstractTarget) ((Object[]) obj)[0]), ((Player) ((Object[]) obj)[1]),
 								((Integer) ((Object[]) obj)[3]))), (direction.getZ()*power)));
 					}
 				}
@@ -113,7 +113,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 	 *
 	 * @return an appropriately constructed object array
 	 */
-	public final Object packArguments(AbilityContext2 context, Player player, AbilityListener listener, int depth) {
+	public final Object packArguments(AbstractTarget context, Player player, AbilityListener listener, int depth) {
 		
 		return new Object[]{context, player, listener, depth};
 	}

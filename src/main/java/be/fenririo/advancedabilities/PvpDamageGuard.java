@@ -14,7 +14,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 public final class PvpDamageGuard implements PermissionSource {
     private final ArrayList<String> hookNames = new ArrayList();
 
-    public PvpDamageGuard(AbilityListener listener, final AbilityLoader3 loader2) {
+    public PvpDamageGuard(AbilityListener listener, final TriggerSection loader2) {
         this.hookNames.add(EconomyHook.decryptString(""));
         this.hookNames.add(CommandStrings.decode(""));
         final AbilityListener listener2 = listener;
@@ -31,7 +31,7 @@ public final class PvpDamageGuard implements PermissionSource {
                     if (!listener2.canUseAbility(player.getUniqueId(), player.getName()))
                         return;
 
-                    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                    PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 
                     if (listener2.isInactiveFor(holder))
                         return;

@@ -4,11 +4,11 @@ import org.bukkit.entity.Player;
 
 public final class RandomChanceCondition extends Condition {
 
-    public RandomChanceCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public RandomChanceCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
-    public final Object packArgs(final Player player, final AbilityContext2 context, final int level) {
+    public final Object packArgs(final Player player, final AbstractTarget context, final int level) {
         return new Object[]{context, player, level};
     }
 
@@ -16,7 +16,7 @@ public final class RandomChanceCondition extends Condition {
     public final boolean check(final Object args) {
         try {
             final double chance = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-                    (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()));
+                    (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()));
             return getArguments().isPersistent() != (Math.random() * 100 <= chance);
         } catch (final Exception e) {
             getOwner().getPlugin().logException(e);

@@ -41,14 +41,14 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
         return BlockFace.SOUTH;
     }
 
-    public final Object packArgs(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbstractTarget context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 
     @Override
     public void execute(Object context) {
         try {
-            Location location = (Location)this.getPlugin().computeTarget(((AbilityContext2)((Object[])context)[0]).getLocation(), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue(), null, false);
+            Location location = (Location)this.getPlugin().computeTarget(((AbstractTarget)((Object[])context)[0]).getLocation(), (AbstractTarget)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue(), null, false);
             Material originalBlock = location.getBlock().getType();
             new ScheduledTask(false, 2L){
 
@@ -63,8 +63,8 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
                         state.setData(chest);
                         state.update();
                         Inventory inventory = ((Chest)state).getBlockInventory();
-                        List<ItemStack> items = RandomChestSpawner.parseItemsOf(RandomChestSpawner.this, RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[3]), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue()));
-                        if (Boolean.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).booleanValue()) {
+                        List<ItemStack> items = RandomChestSpawner.parseItemsOf(RandomChestSpawner.this, RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[3]), (AbstractTarget)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue()));
+                        if (Boolean.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).booleanValue()) {
                             // keep rolling random slots until a free one is found or the chest is full
                             for (ItemStack item : items) {
                                 int pos;
@@ -82,13 +82,13 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
                                 inventory.setItem(inventory.firstEmpty(), item);
                             }
                         }
-                        new ScheduledTask(false, (long)(Double.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[2]), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).doubleValue() * 20.0)){
+                        new ScheduledTask(false, (long)(Double.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[2]), (AbstractTarget)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).doubleValue() * 20.0)){
 
                             @Override
                             public void run() {
                                 inventory.clear();
                                 location.getBlock().removeMetadata(AbilityArguments.decode(""), RandomChestSpawner.getPlugin3());
-                                if (Boolean.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[1]), (AbilityContext2)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).booleanValue()) {
+                                if (Boolean.valueOf(RandomChestSpawner.this.getPlugin().resolveMessage(String.valueOf(RandomChestSpawner.this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])context)[0], (Player)((Object[])context)[1], ((Integer)((Object[])context)[2]).intValue())).booleanValue()) {
                                     location.getBlock().setType(originalBlock);
                                     return;
                                 }
@@ -239,7 +239,7 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
         return randomChestSpawner.parseItems(itemString);
     }
 
-    public RandomChestSpawner(AbilityManager2 manager, AbilityArguments config) {
+    public RandomChestSpawner(HandlerLineFactory manager, AbilityArguments config) {
         super(manager, config);
     }
 }

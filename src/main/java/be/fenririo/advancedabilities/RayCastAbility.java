@@ -10,9 +10,9 @@ import org.bukkit.util.Vector;
 
 public final class RayCastAbility extends be.fenririo.advancedabilities.AbstractAbilityHandler {
 
-    private final AbilityContext3 applier;
+    private final WorldEffectHelper applier;
 
-    public final Object packArgs(be.fenririo.advancedabilities.AbilityContext2 src, Player targetPlayer, be.fenririo.advancedabilities.AbilityListener l, int level) {
+    public final Object packArgs(be.fenririo.advancedabilities.AbstractTarget src, Player targetPlayer, be.fenririo.advancedabilities.AbilityListener l, int level) {
         return new Object[] { src, targetPlayer, l, level };
     }
     
@@ -20,12 +20,12 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
     @Override
     public void execute(Object param) {
         try {
-            Location location = (Location) getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])param)[0]).getLocation().add(0, 1.5, 0), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), null, true);
-            Vector target = (Vector) getPlugin().computeTarget(null, ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), location.getDirection(), true);
-            target.multiply(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+            Location location = (Location) getPlugin().computeTarget(((AbstractTarget)((Object[])(Object[])param)[0]).getLocation().add(0, 1.5, 0), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), null, true);
+            Vector target = (Vector) getPlugin().computeTarget(null, ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]), location.getDirection(), true);
+            target.multiply(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
             target.normalize();
 
-            for (int i = 0; i < Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))); i++) {
+            for (int i = 0; i < Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))); i++) {
                 location = location.add(target);
                 if (location.getBlock().getType() != Material.AIR) {
                     ((AbilityListener)((Object[])(Object[])param)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), AbilityInfo.xorReverse(""), ((Player)((Object[])(Object[])param)[1]), new Entity[0], location.getBlock() != null ? new BlockDropInfo(location.getBlock(), null) : null, 0, null, null, -1, null, null, null, null, ((Integer)((Object[])(Object[])param)[3]), getPlugin().isSilent());
@@ -42,7 +42,7 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
                             if (cc.isCancelled()) {
                                 return;
                             }
-                            ((Player)cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+                            ((Player)cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
                             return;
                         } else {
                             if (cur instanceof LivingEntity) {
@@ -51,20 +51,20 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
                                 if (cc.isCancelled()) {
                                     return;
                                 }
-                                ((LivingEntity) cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
+                                ((LivingEntity) cur).damage(Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[2]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3]))));
                                 return;
                             }
                         }
                     }
                 }
-                applier.apply(location, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), ((AbilityContext2)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3])));
+                applier.apply(location, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3])));
             }
         } catch (Exception e) {
             getOwner().getMessenger().log(e);
         }
     }
 
-    public RayCastAbility(be.fenririo.advancedabilities.AbilityManager2 owner, AbilityContext3 applier, be.fenririo.advancedabilities.AbilityArguments spec) {
+    public RayCastAbility(be.fenririo.advancedabilities.HandlerLineFactory owner, WorldEffectHelper applier, be.fenririo.advancedabilities.AbilityArguments spec) {
         super(owner, spec);
         this.applier = applier;
     }

@@ -53,7 +53,7 @@ public abstract class ReflectionBase {
 
     public abstract Object execute(Object... args);
 
-    public final void runAbility(AbilityHolder2 handler, Object... args) {
+    public final void runAbility(PlayerData handler, Object... args) {
         try {
             if (handler != null && args != null && handler.hasSession())
                 if (args.length > 0) {
@@ -91,14 +91,14 @@ public abstract class ReflectionBase {
                     AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR,
                         Target.decodeString("") + handler.getSession().getPlayer().getName()
                             + AbilityException5.decrypt((Object) ""));
-                    AbilityException4 exception;
+                    PacketSendException exception;
                     throw exception =
-						new AbilityException4(Target.decodeString(""));
+						new PacketSendException(Target.decodeString(""));
                 }
         } catch (Exception ex) {
             // Exception thrown when using custom ability
             AdvancedAbilities.getInstance().getNotifier()
-                .report(new AbilityException4(AbilityException5.decrypt((Object) ""), ex));
+                .report(new PacketSendException(AbilityException5.decrypt((Object) ""), ex));
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR,
                 Target.decodeString(""));
         }

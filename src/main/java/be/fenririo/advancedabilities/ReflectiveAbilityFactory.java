@@ -17,7 +17,7 @@ public final class ReflectiveAbilityFactory extends ReflectionBase {
                return this.createAbilityPairFallback((String)args[0], (String)args[1]);
             }
          } catch (Exception e) {
-            AdvancedAbilities.getInstance().getNotifier().report(new AbilityException4(AbilityHandlerFactory.xorText(""), e));
+            AdvancedAbilities.getInstance().getNotifier().report(new PacketSendException(AbilityHandlerFactory.xorText(""), e));
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.ERROR, AbilityGroup.xorDecode(""));
          }
       }

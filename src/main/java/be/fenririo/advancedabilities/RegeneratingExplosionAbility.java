@@ -31,7 +31,7 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 	 * @param factory
 	 * @param arguments
 	 */
-	public RegeneratingExplosionAbility(AbilityManager2 factory, AbilityArguments arguments) {
+	public RegeneratingExplosionAbility(HandlerLineFactory factory, AbilityArguments arguments) {
 		super(factory, arguments);
 
 		registerOnce(CacheRefreshScheduler.unscramble(""), new Listener() {
@@ -109,7 +109,7 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 	@Override
 	public void execute(Object data) {
 		try {
-			final AbilityContext2 context = (AbilityContext2) ((Object[]) data)[0];
+			final AbstractTarget context = (AbstractTarget) ((Object[]) data)[0];
 
 			final Location targetLocation = (Location) getPlugin().computeTarget(
 					context.getLocation(), context,
@@ -180,7 +180,7 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 		}
 	}
 
-	public final Object packArguments(AbilityContext2 packContext, Player activator,
+	public final Object packArguments(AbstractTarget packContext, Player activator,
 			int level, AbilityListener listener) {
 		if (explosionHandler == null) {
 			explosionHandler = listener;

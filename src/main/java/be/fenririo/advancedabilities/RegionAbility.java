@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
  */
 public final class RegionAbility extends Condition {
 
-	public RegionAbility(AbilityFactory2 obj, final AbilityArguments def) {
+	public RegionAbility(ConditionFactory obj, final AbilityArguments def) {
 		super(obj, def);
 	}
 	
@@ -24,27 +24,27 @@ public final class RegionAbility extends Condition {
 	@Override
 	public final boolean check(Object obj) {
 		
-		double x1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double x1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		double y1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double y1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		double z1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double z1 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[2]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		double x2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[3]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double x2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[3]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		double y2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[4]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double y2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[4]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		double z2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[5]), ((AbilityContext2) ((Object[]) obj)[0]),
+		double z2 = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[5]), ((AbstractTarget) ((Object[]) obj)[0]),
 				((Player) ((Object[]) obj)[1]), ((Integer) ((Object[]) obj)[2])));
 		
-		if (getArguments().isPersistent() != isWithinBounds(((AbilityContext2) ((Object[]) obj)[0]).getLocation(),
-				new Location(((AbilityContext2) ((Object[]) obj)[0]).getLocation().getWorld(),x1,y1,z1),
-				new Location(((AbilityContext2) ((Object[]) obj)[0]).getLocation().getWorld(),x2,y2,z2))){
+		if (getArguments().isPersistent() != isWithinBounds(((AbstractTarget) ((Object[]) obj)[0]).getLocation(),
+				new Location(((AbstractTarget) ((Object[]) obj)[0]).getLocation().getWorld(),x1,y1,z1),
+				new Location(((AbstractTarget) ((Object[]) obj)[0]).getLocation().getWorld(),x2,y2,z2))){
 			return true;
 		}else{
 			return false;
@@ -76,7 +76,7 @@ public final class RegionAbility extends Condition {
 	 *
 	 * @return an appropriately constructed object array
 	 */
-	public final Object packArguments(AbilityContext2 packArg, Player packArg0,
+	public final Object packArguments(AbstractTarget packArg, Player packArg0,
 			int packArg1) {
 		
 		return new Object[]{packArg, packArg0, packArg1};

@@ -31,7 +31,7 @@ public final class RegionProvider {
         return this.active;
     }
 
-    public final Ability5 create(final Location location, final int id) {
+    public final PlayerHologram create(final Location location, final int id) {
         return this.active ? new AbilityEntitySpawner(location, id) : new HologramLabel(location, id);
     }
 }

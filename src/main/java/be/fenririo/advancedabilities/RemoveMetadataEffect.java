@@ -36,7 +36,7 @@ public final class RemoveMetadataEffect
     }
   }
   
-  public RemoveMetadataEffect(AbilityManager2 factory, AbilityArguments abilityDescriptor)
+  public RemoveMetadataEffect(HandlerLineFactory factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
   }

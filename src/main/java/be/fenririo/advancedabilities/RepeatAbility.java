@@ -18,7 +18,7 @@ public final class RepeatAbility extends AbstractEffect {
 	@Override
 	public void apply(Object obj) {
 		
-		AbilityContext2 context = ((AbilityContext2) ((Object[]) obj)[0]);
+		AbstractTarget context = ((AbstractTarget) ((Object[]) obj)[0]);
 		Player player = ((Player) ((Object[]) obj)[1]);
 		
 		try {
@@ -49,7 +49,7 @@ public final class RepeatAbility extends AbstractEffect {
 	 *
 	 * @return an appropriately constructed object array
 	 */
-	public final Object packArguments(AbilityContext2 packArg, Player packArg0,
+	public final Object packArguments(AbstractTarget packArg, Player packArg0,
 			AbilityListener packArg1, Entity[] packArg2, BlockDropInfo packArg3, double packArg4,
 			EntityDamageEvent packArg5, EntityDamageEvent.DamageCause packArg6, double packArg7, Cancellable packArg8,
 			ItemStack packArg9, StringHolder packArg10, String packArg11, int packArg12) {

@@ -4,20 +4,20 @@ import org.bukkit.entity.Player;
 
 public final class RequirementChecker extends Condition
 {
-    public final Object createArgs(AbilityContext2 context, Player p, int effectiveChance) {
+    public final Object createArgs(AbstractTarget context, Player p, int effectiveChance) {
         return new Object[]{context, p, effectiveChance};
     }
 
-    public RequirementChecker(final AbilityFactory2 plugin, final AbilityArguments options) {
+    public RequirementChecker(final ConditionFactory plugin, final AbilityArguments options) {
         super(plugin, options);
     }
 
     @Override
     public final boolean check(final Object args) {
-        return this.getArguments().isPersistent() == !((AbilityContext2) ((Object[]) args)[0])
+        return this.getArguments().isPersistent() == !((AbstractTarget) ((Object[]) args)[0])
                 .getEntity().getName()
                 .equals(this.getArguments().resolveMessage(String.valueOf(this.getArguments()
-                                .getArgumentsArray()[0]), (AbilityContext2) ((Object[]) args)[0]
+                                .getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0]
                                 , (Player) ((Object[]) args)[1],
                         (int) ((Object[]) args)[2]));
     }

@@ -14,7 +14,7 @@ public final class ResetCommand extends SubCommand
   /**
    * The pending reset targets, keyed by the sender who requested the reset.
    */
-  private final HashMap<CommandSender, be.fenririo.advancedabilities.AbilityHolder2> pendingTargets = new HashMap<>();
+  private final HashMap<CommandSender, be.fenririo.advancedabilities.PlayerData> pendingTargets = new HashMap<>();
 
   @Override
   public final void executeConsole(final ConsoleCommandSender sender, final String... args)
@@ -33,7 +33,7 @@ public final class ResetCommand extends SubCommand
           }
           try
           {
-            final AbilityHolder2 targetHolder = this.pendingTargets.get(sender);
+            final PlayerData targetHolder = this.pendingTargets.get(sender);
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
               targetHolder.getActionHandler().setProgress(currentAbility, 0.0, true);
@@ -70,7 +70,7 @@ public final class ResetCommand extends SubCommand
         }
         else
         {
-          final AbilityHolder2 targetHolder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+          final PlayerData targetHolder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
           if (!this.lacksArgument(targetHolder))
           {
             be.fenririo.advancedabilities.ResetCommand.sendMessage3(sender, be.fenririo.advancedabilities.ResetCommand.this.getPrefix()
@@ -97,7 +97,7 @@ public final class ResetCommand extends SubCommand
   }
 
   @Override
-  public final void execute(final AbilityHolder2 holder, final String... args)
+  public final void execute(final PlayerData holder, final String... args)
   {
     if (args.length != 1)
     {
@@ -113,7 +113,7 @@ public final class ResetCommand extends SubCommand
           }
           try
           {
-            final AbilityHolder2 targetHolder = this.pendingTargets.get(holder.getSession().getPlayer());
+            final PlayerData targetHolder = this.pendingTargets.get(holder.getSession().getPlayer());
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
               targetHolder.getActionHandler().setProgress(currentAbility, 0.0, true);
@@ -150,7 +150,7 @@ public final class ResetCommand extends SubCommand
         }
         else
         {
-          final AbilityHolder2 targetHolder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
+          final PlayerData targetHolder = OnlinePlayerRegistry.getOrLoad(Bukkit.getPlayer(args[1]).getUniqueId(), Bukkit.getPlayer(args[1]).getName());
           if (!this.lacksArgument(targetHolder))
           {
             be.fenririo.advancedabilities.ResetCommand.sendMessage3(holder.getSession().getPlayer(), be.fenririo.advancedabilities.ResetCommand.this.getPrefix()

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class ResourcePackAction extends AbstractEffect
 {
-    public final Object packArgs(final AbilityContext2 ctx, final Player player, final int i) {
+    public final Object packArgs(final AbstractTarget ctx, final Player player, final int i) {
         return new Object[] { ctx, player, i };
     }
     
@@ -12,7 +12,7 @@ public final class ResourcePackAction extends AbstractEffect
     public void apply(final Object args) {
         try {
             final Player player = (Player)((Object[])args)[1];
-            final AbilityContext2 ctx = (AbilityContext2)((Object[])args)[0];
+            final AbstractTarget ctx = (AbstractTarget)((Object[])args)[0];
             ((Player)ctx.getEntity()).setResourcePack(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ctx, player, (int)((Object[])args)[2]));
         }
         catch (Exception e) {

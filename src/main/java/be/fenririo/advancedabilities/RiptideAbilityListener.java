@@ -17,7 +17,7 @@ public final class RiptideAbilityListener implements PermissionSource {
 		return this.entries;
 	}
 
-    public RiptideAbilityListener(AbilityListener value, AbilityLoader3 loader) {
+    public RiptideAbilityListener(AbilityListener value, TriggerSection loader) {
 		this.entries = new ArrayList<>();
 		String name = AbilityHandlerFactory.xorText("");
 		this.entries.add(name);
@@ -32,7 +32,7 @@ public final class RiptideAbilityListener implements PermissionSource {
 				if (!value.canUseAbility(player.getUniqueId(), player.getName())) {
 					return;
 				}
-				AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+				PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 				if (value.isInactiveFor(holder)) {
 					return;
 				}

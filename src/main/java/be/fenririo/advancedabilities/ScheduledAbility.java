@@ -4,17 +4,17 @@ import org.bukkit.entity.Player;
 
 public final class ScheduledAbility extends Condition {
 
-    public ScheduledAbility(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public ScheduledAbility(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
-    public final Object schedule(final AbilityContext2 context, final Player player, final AbilityListener listener) {
+    public final Object schedule(final AbstractTarget context, final Player player, final AbilityListener listener) {
         return new Object[]{context, player, listener};
     }
 
     @Override
     public final boolean check(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         return getArguments().isPersistent() != ((AbilityListener) ((Object[]) args)[2]).isAllowedAt(player, context.getLocation());
     }

@@ -13,7 +13,7 @@ public final class ShearListenerSetup implements PermissionSource
 
     private final java.util.ArrayList<String> entries = new java.util.ArrayList<>();
 
-    public ShearListenerSetup(final AbilityListener listener, final AbilityLoader3 loader) {
+    public ShearListenerSetup(final AbilityListener listener, final TriggerSection loader) {
         super();
         this.entries.add(StringCodec.decode(""));
         this.entries.add(FileArchiver.decode(""));

@@ -12,6 +12,6 @@ public final class SilentCommand extends SubCommand {
    }
 
    @Override
-   public final void execute(AbilityHolder2 holder, String... args) {
+   public final void execute(PlayerData holder, String... args) {
    }
 }

@@ -13,7 +13,7 @@ public final class SilentCommand2 extends SubCommand {
 	  }
 
 	  @Override
-	  public final void execute(AbilityHolder2 paramPlayerAbilityHolder, String... paramArrayOfString)
+	  public final void execute(PlayerData paramPlayerAbilityHolder, String... paramArrayOfString)
 	  {
 	  }
 }

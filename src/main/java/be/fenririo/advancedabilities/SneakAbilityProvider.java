@@ -22,7 +22,7 @@ public final class SneakAbilityProvider
     return this.abilityNames;
   }
   
-  public SneakAbilityProvider(AbilityListener listener, AbilityLoader3 loader)
+  public SneakAbilityProvider(AbilityListener listener, TriggerSection loader)
   {
     this.abilityNames.add(Abilities.decodeString(""));
     
@@ -40,7 +40,7 @@ public final class SneakAbilityProvider
         if (!listener.canUseAbility(player.getUniqueId(), player.getName())) {
           return;
         }
-        AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (listener.isInactiveFor(holder)) {
           return;
         }

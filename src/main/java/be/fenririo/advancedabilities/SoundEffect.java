@@ -22,7 +22,7 @@ public final class SoundEffect extends AbstractEffect
     {
         try {
             Player p = (Player)((Object[])(Object[])o)[1];
-            AbilityContext2 e = ((AbilityContext2)((Object[])(Object[])o)[0]);
+            AbstractTarget e = ((AbstractTarget)((Object[])(Object[])o)[0]);
             Location l = e.getLocation();
             String sound = (String) getArguments().getArgumentsArray()[1];
             double vol = Double.valueOf(getArguments().resolveMessage(
@@ -45,7 +45,7 @@ public final class SoundEffect extends AbstractEffect
         }
     }
 
-	public final Object packArguments(AbilityContext2 a0, Player p, int i) {
+	public final Object packArguments(AbstractTarget a0, Player p, int i) {
 		return new Object[] {a0, p, i};
 	}
 }

@@ -28,7 +28,7 @@ public final class SoundManager {
 
 
 
-   public final void playConfiguredSound(AbilityHolder2 psSession, String soundPath, float volume, float pitch) {
+   public final void playConfiguredSound(PlayerData psSession, String soundPath, float volume, float pitch) {
       String soundValue = this.properties.getProperty(soundPath);
       if (soundValue.equalsIgnoreCase(jf.b("")))
          return;
@@ -180,7 +180,7 @@ public final class SoundManager {
       }
    }
 
-   public final void playConfiguredSound(AbilityHolder2 psSession, String soundPath) {
+   public final void playConfiguredSound(PlayerData psSession, String soundPath) {
       String rawValue = this.properties.getProperty(soundPath);
       String soundValue;
       float volume;

@@ -10,7 +10,7 @@ public final class SpawnAction extends AbstractEffect {
 		super(paramEffectManager, paramParticleEffect);
 		this.spawner = paramParticleSpawner;
 	}
-	public final Object pack(AbilityContext2 paramEffectContext, Player paramPlayer, int paramInt) {
+	public final Object pack(AbstractTarget paramEffectContext, Player paramPlayer, int paramInt) {
 		return new Object[] { paramEffectContext, paramPlayer, Integer.valueOf(paramInt) };
 	}
 
@@ -20,9 +20,9 @@ public final class SpawnAction extends AbstractEffect {
 	    try
 	    {
 	      Player localPlayer = (Player)((Object[])(Object[])paramObject)[1];
-	      Location localLocation = (Location)getPlugin().computeTarget(((AbilityContext2)((Object[])(Object[])paramObject)[0]).getLocation(), (AbilityContext2)((Object[])(Object[])paramObject)[0], localPlayer, ((Integer)((Object[])(Object[])paramObject)[2]).intValue(), null, false);
+	      Location localLocation = (Location)getPlugin().computeTarget(((AbstractTarget)((Object[])(Object[])paramObject)[0]).getLocation(), (AbstractTarget)((Object[])(Object[])paramObject)[0], localPlayer, ((Integer)((Object[])(Object[])paramObject)[2]).intValue(), null, false);
 
-	      this.spawner.playEffect2(localLocation, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])paramObject)[0], (Player)((Object[])(Object[])paramObject)[1], ((Integer)((Object[])(Object[])paramObject)[2]).intValue()));
+	      this.spawner.playEffect2(localLocation, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])paramObject)[0], (Player)((Object[])(Object[])paramObject)[1], ((Integer)((Object[])(Object[])paramObject)[2]).intValue()));
 	    }
 	    catch (Exception localException)
 	    {

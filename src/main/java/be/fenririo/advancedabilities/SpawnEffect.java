@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public final class SpawnEffect extends AbilityContext2 {
+public final class SpawnEffect extends AbstractTarget {
 
    public SpawnEffect(Location location, Entity entity) {
       super(BlockDropInfo.decodeString(""), location, entity);

@@ -4,9 +4,9 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class SpawnEffectAbility extends AbstractEffect {
-    private final AbilityContext3 spawner;
+    private final WorldEffectHelper spawner;
 
-    public SpawnEffectAbility(AbilityContext3 spawner, AbilityManager manager, AbilityArguments config) {
+    public SpawnEffectAbility(WorldEffectHelper spawner, AbilityManager manager, AbilityArguments config) {
         super(manager, config);
         this.spawner = spawner;
     }
@@ -16,7 +16,7 @@ public final class SpawnEffectAbility extends AbstractEffect {
         try {
             Object[] raw = (Object[]) args;
             Object[] arr = raw;
-            AbilityContext2 player = (AbilityContext2) raw[0];
+            AbstractTarget player = (AbstractTarget) raw[0];
             Player entity = (Player) arr[1];
             int args2 = (Integer) raw[2];
             Location target = (Location) this.getPlugin().computeTarget(player.getLocation(), player, entity, args2, null, false);
@@ -31,7 +31,7 @@ public final class SpawnEffectAbility extends AbstractEffect {
         }
     }
 
-    public final Object packArgs(AbilityContext2 context, Player player, int level) {
+    public final Object packArgs(AbstractTarget context, Player player, int level) {
         return new Object[]{context, player, level};
     }
 }

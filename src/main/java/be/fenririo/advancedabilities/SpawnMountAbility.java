@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class SpawnMountAbility extends AbstractAbilityHandler {
 
-    public SpawnMountAbility(final AbilityManager2 owner, final AbilityArguments arguments) {
+    public SpawnMountAbility(final HandlerLineFactory owner, final AbilityArguments arguments) {
         super(owner, arguments);
     }
 
@@ -21,15 +21,15 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
 
         try {
             final Entity rider;
-            if ((rider = ((AbilityContext2) ((Object[]) (Object[]) data)[0]).getEntity()).isInsideVehicle()) {
+            if ((rider = ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).isInsideVehicle()) {
                 rider.leaveVehicle();
             }
 
             Entity mount;
-            if ((mount = rider.getWorld().spawnEntity((Location) getPlugin().computeTarget(((AbilityContext2) ((Object[]) (Object[]) data)[0]).getLocation(), (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+            if ((mount = rider.getWorld().spawnEntity((Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) data)[0]).getLocation(), (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false),
                     EntityType.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                             ((Integer) ((Object[]) (Object[]) data)[2]).intValue())))) instanceof Tameable && rider instanceof AnimalTamer) {
                 ((Tameable) mount).setOwner((AnimalTamer) rider);
             }
@@ -38,7 +38,7 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
             }
             mount.setPassenger(rider);
             new ScheduledTask(false, Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
-                    (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                    (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue()))
                     .longValue()) {
 
@@ -54,7 +54,7 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
         }
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int a3) {
+    public final Object pack(AbstractTarget context, Player player, int a3) {
         return new Object[] {context, player, a3};
     }
 }

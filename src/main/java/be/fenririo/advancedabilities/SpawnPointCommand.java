@@ -14,7 +14,7 @@ extends SubCommand {
         StringBuilder stringBuilder = new StringBuilder(PlayerTicker.decodeXorString("") + world.getName() + BlockDropInfo.decodeString(""));
         int index = 1;
         int size = this.worldStore.getWorldInstances().get((Object)world).size();
-        for (Ability5 instance : this.worldStore.getWorldInstances().get((Object)world)) {
+        for (PlayerHologram instance : this.worldStore.getWorldInstances().get((Object)world)) {
             if (index != size) {
                 stringBuilder.append(PlayerTicker.decodeXorString("")).append(instance.getLevel()).append(BlockDropInfo.decodeString(""));
                 continue;
@@ -63,7 +63,7 @@ extends SubCommand {
                 if (sArray.length == 3) {
                     boolean found = false;
                     block1: for (World world : this.worldStore.getWorldInstances().keySet()) {
-                        for (Ability5 instance : this.worldStore.getWorldInstances().get((Object)world)) {
+                        for (PlayerHologram instance : this.worldStore.getWorldInstances().get((Object)world)) {
                             try {
                                 if (instance.getLevel() != Integer.valueOf(sArray[2])) continue;
                                 found = true;
@@ -94,7 +94,7 @@ extends SubCommand {
     }
 
     @Override
-    public final void execute(AbilityHolder2 abilityHolder2, String ... sArray) {
+    public final void execute(PlayerData abilityHolder2, String ... sArray) {
         if (Config.settings.getBoolean(PlayerTicker.decodeXorString("")) && this.worldStore != null) {
             if (sArray.length == 1) {
                 this.sendMessage3(abilityHolder2.getSession().getPlayer(), this.getPrefix() + super.translate(PlayerTicker.decodeXorString("")));
@@ -135,7 +135,7 @@ extends SubCommand {
                     if (sArray.length == 3) {
                         boolean found = false;
                         block1: for (World world : this.worldStore.getWorldInstances().keySet()) {
-                            for (Ability5 instance : this.worldStore.getWorldInstances().get((Object)world)) {
+                            for (PlayerHologram instance : this.worldStore.getWorldInstances().get((Object)world)) {
                                 try {
                                     if (instance.getLevel() != Integer.valueOf(sArray[2])) continue;
                                     found = true;

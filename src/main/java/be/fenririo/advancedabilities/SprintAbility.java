@@ -20,7 +20,7 @@ implements PermissionSource {
         return this.abilityNames;
     }
 
-    public SprintAbility(final AbilityListener abilityListener, final AbilityLoader3 abilityFile2) {
+    public SprintAbility(final AbilityListener abilityListener, final TriggerSection abilityFile2) {
         this.abilityNames.add(Abilities.decodeString(""));
         abilityListener.registerListeners(new Listener(){
 
@@ -36,7 +36,7 @@ implements PermissionSource {
                 if (!abilityListener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                AbilityHolder2 abilityHolder2 = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData abilityHolder2 = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (abilityListener.isInactiveFor(abilityHolder2)) {
                     return;
                 }

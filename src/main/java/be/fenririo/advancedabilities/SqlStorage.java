@@ -133,7 +133,7 @@ public final class SqlStorage extends AbstractStorage {
 	}
 
 	@Override
-	public final synchronized void load(AbilityHolder2 playerSession) {
+	public final synchronized void load(PlayerData playerSession) {
 		PreparedStatement statement = null;
 		PreparedStatement insertStatement = null;
 		ResultSet resultSet = null;
@@ -224,7 +224,7 @@ public final class SqlStorage extends AbstractStorage {
 	}
 
 	@Override
-	public final void save(AbilityHolder2 playerSession) {
+	public final void save(PlayerData playerSession) {
 		PreparedStatement statement = null;
 		try {
 			statement = this.connection.prepareStatement(this.getSqlBuilder().buildSave(playerSession));

@@ -5,7 +5,7 @@ import be.fenririo.api.advancedabilities.ability.Abilities;
 /**
  * Ability that raises the holder's count for the given ability by one on each execution.
  */
-public final class StackableAbility implements Ability3 {
+public final class StackableAbility implements LevelingBackend {
     private final AbilityAction state = new PermissionValueProvider();
 
     @Override
@@ -19,14 +19,14 @@ public final class StackableAbility implements Ability3 {
     }
 
     @Override
-    public final void execute(AbilityHolder2 player, Ability2 ability) {
+    public final void execute(PlayerData player, Ability2 ability) {
         player.getActionHandler().setCount(ability,
                 player.getActionHandler().getCount(ability)+1, true);
     }
 
     @Override
     @Deprecated
-    public final boolean executeScaled(AbilityHolder2 player,
+    public final boolean executeScaled(PlayerData player,
                                  Ability2 ability, double d) {
         return false;
     }

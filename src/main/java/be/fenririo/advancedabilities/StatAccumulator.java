@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 public final class StatAccumulator extends AbstractEffect
 {	
 	// Packs the arguments in the order apply() reads them back
-	public final Object packArgs(AbilityContext2 context2, Player player, int i) {
+	public final Object packArgs(AbstractTarget context2, Player player, int i) {
 		return(new Object[] { context2, player, i });
 	}
 	
@@ -26,10 +26,10 @@ public final class StatAccumulator extends AbstractEffect
 			if(!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
 				return;
 			
-			String	stat	= getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[0]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]);
-			double amount	= Double.valueOf(getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[1]), (AbilityContext2)((Object[])args)[0], player, (int)((Object[])args)[2]));
+			String	stat	= getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], player, (int)((Object[])args)[2]);
+			double amount	= Double.valueOf(getAbility().resolveMessage(String.valueOf(getAbility().getArgumentsArray()[1]), (AbstractTarget)((Object[])args)[0], player, (int)((Object[])args)[2]));
 						
-			AbilityHolder2 c = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+			PlayerData c = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
 						
 			if(!c.getStats().containsKey(StorageLoader.writeFile("")))
 				c.getStats().put(Abilities.decodeString(""), new HashMap<>());

@@ -56,7 +56,7 @@ public final class StorageLoader {
 				this.storage = new HikariDatabase(written);
 				break;
 			default:
-				AdvancedAbilities.getInstance().getNotifier().report(new AbilityException6(AbilityHandlerFactory.xorText("") + Config.INSTANCE.getString(BossBarHelper.decodeString("")) + AbilityHandlerFactory.xorText("")));
+				AdvancedAbilities.getInstance().getNotifier().report(new ConfigException(AbilityHandlerFactory.xorText("") + Config.INSTANCE.getString(BossBarHelper.decodeString("")) + AbilityHandlerFactory.xorText("")));
 				AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.WARNING, BossBarHelper.decodeString(""));
 				this.storage = new SqlStorage(written);
 				break;

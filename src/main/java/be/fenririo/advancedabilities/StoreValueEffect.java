@@ -9,13 +9,13 @@ public final class StoreValueEffect extends AbstractEffect {
         super(manager, arguments);
     }
 
-    public final Object packArgs(final AbilityContext2 context, final Player player, final int depth) {
+    public final Object packArgs(final AbstractTarget context, final Player player, final int depth) {
         return new Object[]{context, player, depth};
     }
 
     @Override
     public void apply(final Object args) {
-        final AbilityContext2 context = (AbilityContext2) ((Object[]) args)[0];
+        final AbstractTarget context = (AbstractTarget) ((Object[]) args)[0];
         final Player player = (Player) ((Object[]) args)[1];
         final int depth = (Integer) ((Object[]) args)[2];
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
@@ -26,7 +26,7 @@ public final class StoreValueEffect extends AbstractEffect {
             return;
         }
         final double amount = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), context, player, depth));
-        final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+        final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (!holder.getStats().containsKey(StringCodec.decode(""))) {
             holder.getStats().put(StringCodec.decode(""), new HashMap<>());
         }

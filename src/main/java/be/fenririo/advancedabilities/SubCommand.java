@@ -27,7 +27,7 @@ public abstract class SubCommand {
 
     public abstract void executeConsole(ConsoleCommandSender sender, String... args);
 
-    public final boolean lacksArgument(AbilityHolder2 holder) {
+    public final boolean lacksArgument(PlayerData holder) {
         return !holder.getValues().containsKey(PlayerTicker.decodeXorString(""));
     }
 
@@ -54,7 +54,7 @@ public abstract class SubCommand {
         plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, (new StringBuilder()).insert(0, PlayerTicker.decodeXorString("")).append(name).append(Ability4.decode("")).toString());
     }
 
-    public abstract void execute(AbilityHolder2 holder, String... args);
+    public abstract void execute(PlayerData holder, String... args);
 
     public final String getUsage() {
         return this.usage;

@@ -121,7 +121,7 @@ public final class SubcommandCompleter implements TabCompleter {
                 final Map worlds = SubcommandCompleter.plugin.getUpdater().getWorldInstances();
                 for(final Object world : worlds.keySet()) {
                     for(final Object entry : (ArrayList)worlds.get(world)) {
-                        values.add(String.valueOf(((Ability5)entry).getLevel()));
+                        values.add(String.valueOf(((PlayerHologram)entry).getLevel()));
                     }
                 }
             }

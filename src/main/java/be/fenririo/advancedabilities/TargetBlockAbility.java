@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 public final class TargetBlockAbility extends Condition
 {
 
-    public TargetBlockAbility(AbilityFactory2 own, AbilityArguments a)
+    public TargetBlockAbility(ConditionFactory own, AbilityArguments a)
     {
         super(own, a);
     }
@@ -21,16 +21,16 @@ public final class TargetBlockAbility extends Condition
                 getArguments()
                 .resolveMessage(
                 		String.valueOf(getArguments().getArgumentsArray()[1]),
-                		(AbilityContext2)((Object[])(Object[])o)[0],
+                		(AbstractTarget)((Object[])(Object[])o)[0],
                 		    ((Player)((Object[])(Object[])o)[1]),
                 		((Integer)((Object[])(Object[])o)[2]).intValue()
                     ),
-                (((LivingEntity) (((AbilityContext2)((Object[])(Object[])o)[0]).getEntity()))
+                (((LivingEntity) (((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()))
                 		.getTargetBlock((Set) null,
                         Double.valueOf(getArguments()
                         .resolveMessage(
                         		String.valueOf(getArguments().getArgumentsArray()[0]),
-                        		(AbilityContext2)((Object[])(Object[])o)[0],
+                        		(AbstractTarget)((Object[])(Object[])o)[0],
                         		(Player)((Object[])(Object[])o)[1],
                         		((Integer)((Object[])(Object[])o)[2]).intValue()
                             ))
@@ -41,7 +41,7 @@ public final class TargetBlockAbility extends Condition
         return false;
     }
 
-	public final Object packArguments(AbilityContext2 a0, Player p, int i) {
+	public final Object packArguments(AbstractTarget a0, Player p, int i) {
 		return new Object[] {a0, p, i};
 	}
 

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class TargetCheckCondition extends Condition {
 
-    public TargetCheckCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public TargetCheckCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 
@@ -16,9 +16,9 @@ public final class TargetCheckCondition extends Condition {
     public final boolean check(final Object args) {
         try {
             final Player player = (Player) ((Object[]) args)[0];
-            final AbilityContext4 ability = (AbilityContext4) ((Object[]) args)[2];
+            final TriggerOwner ability = (TriggerOwner) ((Object[]) args)[2];
             final double required = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-                    (AbilityContext2) ((Object[]) args)[1], player, ((Integer) ((Object[]) args)[4]).intValue()));
+                    (AbstractTarget) ((Object[]) args)[1], player, ((Integer) ((Object[]) args)[4]).intValue()));
             final int level = ability instanceof AbilityHandle
                     ? OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler().getLevel((AbilityHandle) ability) : 0;
             return getArguments().isPersistent() != level >= required;

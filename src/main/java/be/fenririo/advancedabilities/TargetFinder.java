@@ -13,11 +13,11 @@ import org.bukkit.entity.ThrownPotion;
 
 public final class TargetFinder
 {
-	public final AbilityContext2 findTarget(PermissionSource t,
+	public final AbstractTarget findTarget(PermissionSource t,
 			String targetName, Player thrower, BlockDropInfo ev,
 			Entity[] targets)
 	{
-		AbilityContext2 target = null;
+		AbstractTarget target = null;
 		
 		if (!targetTypes.containsKey(targetName))
 		{

@@ -27,11 +27,11 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final Ability5 createAbility(final AbilityHolder2 h, final ArrayList<String> args) {
+    public final PlayerHologram createAbility(final PlayerData h, final ArrayList<String> args) {
         if (TargetedAbility.regionHook == null) {
             TargetedAbility.regionHook = AdvancedAbilities.getInstance().getSettingsManager();
         }
-        final Ability5 abilityTarget = TargetedAbility.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
+        final PlayerHologram abilityTarget = TargetedAbility.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
         abilityTarget.describe(args);
         abilityTarget.apply(h);
         abilityTarget.activate();
@@ -39,12 +39,12 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final String getDescription(final AbilityHolder2 h) {
+    public final String getDescription(final PlayerData h) {
         return null;
     }
     
     @Override
-    public final void showMessage(final AbilityHolder2 h, final String arg) {
+    public final void showMessage(final PlayerData h, final String arg) {
         this.invoker.runAbility(h, new Object[] { arg });
     }
     
@@ -60,7 +60,7 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final void showProgress(final AbilityHolder2 abilityHolder, final String details, final double health, final String textColor, final String barColor, final int maxTime, final boolean save, final boolean filter) {
+    public final void showProgress(final PlayerData abilityHolder, final String details, final double health, final String textColor, final String barColor, final int maxTime, final boolean save, final boolean filter) {
         this.dataStore.showBossBar(abilityHolder, details, health, textColor, barColor, maxTime, save, filter);
     }
     
@@ -82,7 +82,7 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     }
     
     @Override
-    public final void storeValue(final AbilityHolder2 owner, final String args, final String line) {
+    public final void storeValue(final PlayerData owner, final String args, final String line) {
         this.executor.runAbility(owner, new Object[] { args, line });
     }
 }

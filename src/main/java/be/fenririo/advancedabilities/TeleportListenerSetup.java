@@ -13,7 +13,7 @@ public final class TeleportListenerSetup implements PermissionSource
         return names;
     }
 
-    public TeleportListenerSetup(final AbilityListener listener, final AbilityLoader3 loader) {
+    public TeleportListenerSetup(final AbilityListener listener, final TriggerSection loader) {
         super();
         this.names.add(Settings.decode(""));
 

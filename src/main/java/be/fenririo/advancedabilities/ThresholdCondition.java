@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 
 public final class ThresholdCondition extends Condition {
-   public ThresholdCondition(AbilityFactory2 executor, AbilityArguments arguments) {
+   public ThresholdCondition(ConditionFactory executor, AbilityArguments arguments) {
       super(executor, arguments);
    }
 
@@ -14,7 +14,7 @@ public final class ThresholdCondition extends Condition {
         if ((Double) ((Object[]) (Object[]) rawArgs)[0] > Double.valueOf(
            getArguments().resolveMessage(String.valueOf(
               getArguments().getArgumentsArray()[0]),
-                 (AbilityContext2) ((Object[]) (Object[]) rawArgs)[2],
+                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[2],
                  (Player) ((Object[]) (Object[]) rawArgs)[1],
                  (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
            return true;
@@ -24,7 +24,7 @@ public final class ThresholdCondition extends Condition {
         if ((Double) ((Object[]) (Object[]) rawArgs)[0] < Double.valueOf(
            getArguments().resolveMessage(String.valueOf(
               getArguments().getArgumentsArray()[0]),
-                 (AbilityContext2) ((Object[]) (Object[]) rawArgs)[2],
+                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[2],
                  (Player) ((Object[]) (Object[]) rawArgs)[1],
                  (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
            return true;
@@ -33,7 +33,7 @@ public final class ThresholdCondition extends Condition {
       }
    }
 
-   public final Object packArgs(Player player, double value, AbilityContext2 context, int level) {
+   public final Object packArgs(Player player, double value, AbstractTarget context, int level) {
       return new Object[]{value, player, context, level};
    }
 }

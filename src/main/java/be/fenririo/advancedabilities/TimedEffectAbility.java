@@ -15,8 +15,8 @@ public final class TimedEffectAbility extends AbstractEffect
 	public void apply(final Object o) {
 		try {
 			final Player player = (Player)((Object[])(Object[])o)[1];
-			final Double value = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[3]));
-			final AbilityHolder2 holder;
+			final Double value = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[3]));
+			final PlayerData holder;
 			(holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName())).getTempData().put(new String(new StringBuilder().insert(0, ProgressBar.decodeString("")).append(this.getPlugin().getTitle()).toString()), Boolean.valueOf(true));
 			holder.getTempData().put(new String(new StringBuilder().insert(0, VersionChecker.decodeString("")).append(this.getPlugin().getTitle()).toString()), System.currentTimeMillis() + value.longValue() * 1000L);
 			holder.getTempData().put(new String(new StringBuilder().insert(0, ProgressBar.decodeString("")).append(this.getPlugin().getTitle()).append(VersionChecker.decodeString("")).toString()), value);
@@ -35,7 +35,7 @@ public final class TimedEffectAbility extends AbstractEffect
 		}
 	}
 	
-	public final Object packArguments(final AbilityContext2 abilityContext2, final Player player, final AbilityListener eventDispatcher, final int n) {
+	public final Object packArguments(final AbstractTarget abilityContext2, final Player player, final AbilityListener eventDispatcher, final int n) {
 		return new Object[] { abilityContext2, player, eventDispatcher, n };
 	}
 }

@@ -40,7 +40,7 @@ public final class TntAbility extends AbstractAbilityHandler {
     @SuppressWarnings("deprecation")
     public void execute(final Object data) {
         try {
-            final AbilityContext2 context = (AbilityContext2) ((Object[]) data)[0];
+            final AbstractTarget context = (AbstractTarget) ((Object[]) data)[0];
             final Location location = (Location) getPlugin().computeTarget(context.getLocation(), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2], null, false);
             final boolean destroyBlocks = Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2]));
             final float yield = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, (Player) ((Object[]) data)[1], (Integer) ((Object[]) data)[2])).floatValue();
@@ -68,7 +68,7 @@ public final class TntAbility extends AbstractAbilityHandler {
         return explosionHandler;
     }
 
-    public final Object packArguments(final AbilityContext2 context, final Player triggerer, final AbilityListener eventPopulator, final int range) {
+    public final Object packArguments(final AbstractTarget context, final Player triggerer, final AbilityListener eventPopulator, final int range) {
         if (explosionHandler == null) {
             explosionHandler = eventPopulator;
         }
@@ -79,7 +79,7 @@ public final class TntAbility extends AbstractAbilityHandler {
         return tnt.explosionHandler;
     }
 
-    public TntAbility(final AbilityManager2 factory, final AbilityArguments context) {
+    public TntAbility(final HandlerLineFactory factory, final AbilityArguments context) {
         super(factory, context);
         final String serverType = plugin.getServerAdapter().getVersion();
         fallingBlocks = serverType.equals(Settings.decodeString("")) || serverType.equals(PlayerAbilityApi.decodeString(""));

@@ -19,7 +19,7 @@ public final class TntExplosionModule implements PermissionSource {
         return this.names;
     }
 
-    public TntExplosionModule(final AbilityListener listener, final AbilityLoader4 loader) {
+    public TntExplosionModule(final AbilityListener listener, final SubTriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -41,7 +41,7 @@ public final class TntExplosionModule implements PermissionSource {
                 if (!listener.isRegistered(player) || listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getLocation())) {
                     return;
                 }

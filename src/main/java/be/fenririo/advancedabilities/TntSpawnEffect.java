@@ -16,10 +16,10 @@ public final class TntSpawnEffect extends AbstractAbilityHandler
     @Override
     public void execute(final Object obj) {
         try {
-            final Location loc = (Location)this.getPlugin().computeTarget(((AbilityContext2)((Object[])obj)[0]).getLocation(), (AbilityContext2)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3], null, true);
-            final double power = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbilityContext2)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3]));
+            final Location loc = (Location)this.getPlugin().computeTarget(((AbstractTarget)((Object[])obj)[0]).getLocation(), (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3], null, true);
+            final double power = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3]));
             final TNTPrimed tnt = (TNTPrimed)loc.getWorld().spawn(loc, TNTPrimed.class);
-            tnt.setVelocity((Vector)this.getPlugin().computeTarget(loc, (AbilityContext2)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3], loc.getDirection().add(loc.getDirection().multiply(power)), true));
+            tnt.setVelocity((Vector)this.getPlugin().computeTarget(loc, (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[3], loc.getDirection().add(loc.getDirection().multiply(power)), true));
             this.getPlugin().startFollowing(tnt, false);
             tnt.setMetadata(AbilityGroup.xorDecode(""), new FixedMetadataValue(TntSpawnEffect.plugin, ((Player)((Object[])obj)[1]).getName()));
             ((AbilityListener)((Object[])obj)[2]).setAbilityMetadata(tnt, this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), ((Player)((Object[])obj)[1]).getName(), (int)((Object[])obj)[3]);
@@ -30,11 +30,11 @@ public final class TntSpawnEffect extends AbstractAbilityHandler
         }
     }
     
-    public final Object packArgs(final AbilityContext2 ctx, final Player pl, final AbilityListener listener, final int i) {
+    public final Object packArgs(final AbstractTarget ctx, final Player pl, final AbilityListener listener, final int i) {
         return new Object[] { ctx, pl, listener, i };
     }
     
-    public TntSpawnEffect(final AbilityManager2 factory, final AbilityArguments pair) {
+    public TntSpawnEffect(final HandlerLineFactory factory, final AbilityArguments pair) {
         super(factory, pair);
     }
     

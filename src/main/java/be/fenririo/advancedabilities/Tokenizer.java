@@ -7,7 +7,7 @@ public class Tokenizer {
     private final int length;
     private final char[] chars;
     private final boolean implicitMultiply;
-    private final Map<String, Ability6> units;
+    private final Map<String, MathOperator> units;
     private final Map<String, NamedOption> variables;
     private int position;
     private AbstractOrdered currentNode;
@@ -39,7 +39,7 @@ public class Tokenizer {
             return parseParenthesis(true);
         }
         if (isCloseBracket(extractedChar)) return parseParenthesis(false);
-        if (Ability6.isDelimiter(extractedChar)) return parseUnit(extractedChar);
+        if (MathOperator.isDelimiter(extractedChar)) return parseUnit(extractedChar);
         if (isLetter((int) extractedChar) || extractedChar == '_') {
             if (this.currentNode != null && this.implicitMultiply && this.currentNode.getPriority() != 2 && this.currentNode.getPriority() != 4 && this.currentNode.getPriority() != 3 && this.currentNode.getPriority() != 7) {
                 this.currentNode = new AbilityContext(ArithmeticOperators.operatorFor((char) 42, 2));
@@ -77,13 +77,13 @@ public class Tokenizer {
         int length = 1;
         StringBuilder builder = new StringBuilder();
         builder.append(c);
-        while (!isAtEnd(start + length) && Ability6.isDelimiter(this.chars[start + length])) {
+        while (!isAtEnd(start + length) && MathOperator.isDelimiter(this.chars[start + length])) {
             builder.append(this.chars[start + length++]);
         }
-        Ability6 alettac = null;
+        MathOperator alettac = null;
         // Shrink the candidate until the longest known unit is found
         while (builder.length() > 0) {
-            Ability6 alettac1 = lookupUnit(builder.toString());
+            MathOperator alettac1 = lookupUnit(builder.toString());
             if (alettac1 != null) {
                 alettac = alettac1;
                 break;
@@ -125,7 +125,7 @@ public class Tokenizer {
         return flag;
     }
 
-    public Tokenizer(String expr, Map<String, NamedOption> variables, Map<String, Ability6> units, Set<String> knownNames) {
+    public Tokenizer(String expr, Map<String, NamedOption> variables, Map<String, MathOperator> units, Set<String> knownNames) {
         this.position = 0;
         this.currentNode = null;
         this.chars = expr.trim().toCharArray();
@@ -136,7 +136,7 @@ public class Tokenizer {
         this.implicitMultiply = true;
     }
 
-    public Tokenizer(String expr, Map<String, NamedOption> variables, Map<String, Ability6> units, Set<String> knownNames, boolean enableVerboseLogging) {
+    public Tokenizer(String expr, Map<String, NamedOption> variables, Map<String, MathOperator> units, Set<String> knownNames, boolean enableVerboseLogging) {
         this.position = 0;
         this.currentNode = null;
         this.chars = expr.trim().toCharArray();
@@ -151,9 +151,9 @@ public class Tokenizer {
         return (c == ')' || c == '}' || c == ']');
     }
 
-    private Ability6 lookupUnit(String unit) {
+    private MathOperator lookupUnit(String unit) {
 
-        Ability6 name = null;
+        MathOperator name = null;
         if (this.units != null)
             name = this.units.get(unit);
         if (name == null && unit.length() == 1) {
@@ -164,7 +164,7 @@ public class Tokenizer {
                 int i = this.currentNode.getPriority();
                 if (i != 4 && i != 7) {
                     if (i == 2) {
-                        Ability6 name2 = ((AbilityContext) this.currentNode).getTarget();
+                        MathOperator name2 = ((AbilityContext) this.currentNode).getTarget();
                         if (name2.getOperandCount() == 2 || (name2.getOperandCount() == 1 && !name2.isEnabled()))
                             arity = 1;
                     }

@@ -16,7 +16,7 @@ public final class TownHookA implements ProtectionRule
     }
 
     @Override
-    public final boolean areAllied(final AbilityHolder2 user, final AbilityHolder2 target) {
+    public final boolean areAllied(final PlayerData user, final PlayerData target) {
         try {
             final Town first = TownyUniverse.getDataSource().getResident(user.getSession().getPlayer().getName()).getTown();
             final Town second = TownyUniverse.getDataSource().getResident(target.getSession().getPlayer().getName()).getTown();

@@ -18,7 +18,7 @@ public final class TriggerEventHandler implements PermissionSource {
         return this.names;
     }
 
-    public TriggerEventHandler(final AbilityListener listener, final AbilityLoader4 loader) {
+    public TriggerEventHandler(final AbilityListener listener, final SubTriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -40,7 +40,7 @@ public final class TriggerEventHandler implements PermissionSource {
                 if (!listener.isRegistered(player) || listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                final AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(holder) || !listener.isAllowedAt(player, event.getItem().getLocation())) {
                     return;
                 }

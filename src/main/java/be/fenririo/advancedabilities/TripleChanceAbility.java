@@ -38,10 +38,10 @@ public final class TripleChanceAbility extends Condition
     public final boolean check(final Object obj) {
         boolean same = false;
         try {
-            final int slot = Double.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbilityContext2)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[2])).intValue();
-            final LivingEntity le = (LivingEntity)((AbilityContext2)((Object[])obj)[0]).getEntity();
+            final int slot = Double.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[0]), (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[2])).intValue();
+            final LivingEntity le = (LivingEntity)((AbstractTarget)((Object[])obj)[0]).getEntity();
             final EntityEquipment inv = le.getEquipment();
-            final ItemStack check = this.parseItem(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), (AbilityContext2)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[2]));
+            final ItemStack check = this.parseItem(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[2]));
             if (slot <= 0) {
                 if (inv.getHelmet() != null && this.sameItem((Object[])obj, inv.getHelmet(), check)) {
                     same = true;
@@ -148,16 +148,16 @@ public final class TripleChanceAbility extends Condition
         return null;
     }
     
-    public TripleChanceAbility(final AbilityFactory2 factory, final AbilityArguments pair) {
+    public TripleChanceAbility(final ConditionFactory factory, final AbilityArguments pair) {
         super(factory, pair);
     }
 
-    public final Object packArgs(final AbilityContext2 ctx, final Player pl, final int depth) {
+    public final Object packArgs(final AbstractTarget ctx, final Player pl, final int depth) {
         return new Object[] { ctx, pl, depth };
     }
     
     private boolean matchesEnchantments(final Object[] args, final ItemStack realItem, final ItemStack newItem) {
-        final boolean boolValue = Boolean.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[2]), (AbilityContext2)args[0], (Player)args[1], (int)args[2]));
+        final boolean boolValue = Boolean.valueOf(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[2]), (AbstractTarget)args[0], (Player)args[1], (int)args[2]));
         if (!boolValue) {
             return true;
         }

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 
 public final class UnusedStateCondition extends Condition {
 
-    public UnusedStateCondition(final AbilityFactory2 factory, final AbilityArguments arguments) {
+    public UnusedStateCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -20,7 +20,7 @@ public final class UsageRecorder extends AbstractEffect {
     /**
      * Creates the parameters passed to {@link #apply(Object)}.
      */
-    public final Object createArgs(AbilityContext2 context, Player player, int i) {
+    public final Object createArgs(AbstractTarget context, Player player, int i) {
         return new Object[]{context, player, i};
     }
 
@@ -29,13 +29,13 @@ public final class UsageRecorder extends AbstractEffect {
      */
     @Override
     public final void apply(Object args) {
-        final AbilityContext2 abilityContext = (AbilityContext2)((Object[])args)[0];
+        final AbstractTarget abilityContext = (AbstractTarget)((Object[])args)[0];
 
         final Player target = (Player) ((Object[]) args)[1];
 
 
         if (OnlinePlayerRegistry.isRegistered(target.getUniqueId(), target.getName())) {
-            final AbilityHolder2 holder =
+            final PlayerData holder =
                     OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
             if (!holder.getUsageData().containsKey(EconomyHook.decodeString(""))) {
                 holder.getUsageData().put(

@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
 public final class VelocityAbility extends AbstractAbilityHandler {
 
     public VelocityAbility(
-            AbilityManager2 factory, AbilityArguments arguments) {
+            HandlerLineFactory factory, AbilityArguments arguments) {
         super(factory, arguments);
     }
 
@@ -22,17 +22,17 @@ public final class VelocityAbility extends AbstractAbilityHandler {
         try {
             Vector vector = ((Location)getArguments().computeTarget(((Player)((Object[]) args)[1]).
                             getLocation(),
-                            (AbilityContext2) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
+                            (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1],
                             (Integer) ((Object[]) args)[2],
                     null,false)).getDirection();
 
             final LivingEntity entity =
-                    (LivingEntity) ((AbilityContext2) ((Object[]) args)[0]).getEntity();
+                    (LivingEntity) ((AbstractTarget) ((Object[]) args)[0]).getEntity();
 
             final double multiplier = Double.valueOf(getArguments().
                     resolveMessage(String.valueOf(
                             getArguments().getArgumentsArray()[0]
-                    ), (AbilityContext2)((Object[]) args)[0],
+                    ), (AbstractTarget)((Object[]) args)[0],
                     (Player) ((Object[]) args)[1], (Integer)((Object[])args)[2]));
 
             entity.setVelocity(new Vector(
@@ -40,7 +40,7 @@ public final class VelocityAbility extends AbstractAbilityHandler {
                     Double.valueOf(getArguments().resolveMessage(
                             String.valueOf(
                                     getArguments().getArgumentsArray()[1]),
-                            (AbilityContext2) ((Object[]) args)[0],
+                            (AbstractTarget) ((Object[]) args)[0],
                             (Player)((Object[]) args)[1],
                             (int)((Object[]) args)[2]
                             )),
@@ -51,7 +51,7 @@ public final class VelocityAbility extends AbstractAbilityHandler {
     }
 
 
-    public final Object createArgs(AbilityContext2 context, Player player, int depth) {
+    public final Object createArgs(AbstractTarget context, Player player, int depth) {
         return new Object[]{context, player, depth};
     }
 }

@@ -17,15 +17,15 @@ public final class VisualEffect extends AbstractEffect {
     public void apply(final Object data) {
         try {
             final Player player = (Player) ((Object[]) (Object[]) data)[1];
-            final Location loc = (Location) getPlugin().computeTarget(((AbilityContext2) ((Object[]) (Object[]) data)[0]).getLocation(),
-                    (AbilityContext2) ((Object[]) (Object[]) data)[0], player,
+            final Location loc = (Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) data)[0]).getLocation(),
+                    (AbstractTarget) ((Object[]) (Object[]) data)[0], player,
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false);
             effect.playEffectWithDataName(loc,
                     getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                             ((Integer) ((Object[]) (Object[]) data)[2]).intValue()),
                     getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
-                            (AbilityContext2) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
+                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                             ((Integer) ((Object[]) (Object[]) data)[2]).intValue()));
 
 
@@ -34,7 +34,7 @@ public final class VisualEffect extends AbstractEffect {
         }
     }
 
-    public final Object pack(AbilityContext2 context, Player player, int a3) {
+    public final Object pack(AbstractTarget context, Player player, int a3) {
         return new Object[] {context, player, a3};
     }
 

@@ -26,8 +26,8 @@ import org.bukkit.event.player.PlayerChangedWorldEvent;
 public final class WorldAbilityManager extends AbilityModule2 {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final ConfigFile2 strings = Config.general;
-    private final HashMap<World, ArrayList<Ability5>> worldInstances = new HashMap<>();
+    private static final VersionedConfigFile strings = Config.general;
+    private final HashMap<World, ArrayList<PlayerHologram>> worldInstances = new HashMap<>();
     private final ArrayList<Ability2> abilities;
 
     private final String prefixFormat;
@@ -42,7 +42,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
     private final Listener listener;
 
 
-    public final HashMap<World, ArrayList<Ability5>> getWorldInstances() {
+    public final HashMap<World, ArrayList<PlayerHologram>> getWorldInstances() {
         return worldInstances;
     }
 
@@ -179,7 +179,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         }
     }
 
-    public final void updateDisplay(AbilityHolder2 dashPlayer) {
+    public final void updateDisplay(PlayerData dashPlayer) {
         if (loreSettings.isType(Settings.TYPES.PLAYER) && dashPlayer.getActionHandler().getAbilities().isEmpty())
             return;
 
@@ -188,13 +188,13 @@ public final class WorldAbilityManager extends AbilityModule2 {
         }
 
         if (worldInstances.containsKey(dashPlayer.getSession().getPlayer().getWorld()))
-            for (Ability5 a : getInstances(dashPlayer)) {
+            for (PlayerHologram a : getInstances(dashPlayer)) {
                 a.describe(buildLines(dashPlayer));
                 a.activate();
             }
     }
 
-    private ArrayList<String> buildLines(AbilityHolder2 dashPlayer) {
+    private ArrayList<String> buildLines(PlayerData dashPlayer) {
         ArrayList<String> lore = new ArrayList<>();
 
         if (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString("")) && (loreSettings.isType(Settings.TYPES.PLAYER) || loreSettings.isType(Settings.TYPES.CLASS))) {
@@ -303,8 +303,8 @@ public final class WorldAbilityManager extends AbilityModule2 {
         return RoundingUtil.roundToTwoDecimals(d);
     }
 
-    public final void deactivate(AbilityHolder2 dashPlayer) {
-        for (Ability5 instance : getInstances(dashPlayer)) {
+    public final void deactivate(PlayerData dashPlayer) {
+        for (PlayerHologram instance : getInstances(dashPlayer)) {
             instance.update();
         }
     }
@@ -313,19 +313,19 @@ public final class WorldAbilityManager extends AbilityModule2 {
         return prefixFormat;
     }
 
-    private Map<World, ArrayList<Ability5>> getWorldMap(AbilityHolder2 dashPlayer) {
+    private Map<World, ArrayList<PlayerHologram>> getWorldMap(PlayerData dashPlayer) {
         return dashPlayer.getDataMap().containsKey(AbilityHolder.unscramble(""))
-                && ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map<World, ArrayList<Ability5>>) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))) : Collections.<World, ArrayList<Ability5>>emptyMap();
+                && ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map<World, ArrayList<PlayerHologram>>) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))) : Collections.<World, ArrayList<PlayerHologram>>emptyMap();
     }
 
-    private ArrayList<Ability5> getInstances(AbilityHolder2 dashPlayer) {
-        return (ArrayList<Ability5>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
-                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(dashPlayer.getSession().getPlayer().getWorld()) : new ArrayList<Ability5>());
+    private ArrayList<PlayerHologram> getInstances(PlayerData dashPlayer) {
+        return (ArrayList<PlayerHologram>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
+                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(dashPlayer.getSession().getPlayer().getWorld()) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(dashPlayer.getSession().getPlayer().getWorld()) : new ArrayList<PlayerHologram>());
     }
 
-    private ArrayList<Ability5> getInstancesIn(AbilityHolder2 dashPlayer, World world) {
-        return (ArrayList<Ability5>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
-                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(world) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(world) : new ArrayList<Ability5>());
+    private ArrayList<PlayerHologram> getInstancesIn(PlayerData dashPlayer, World world) {
+        return (ArrayList<PlayerHologram>) (dashPlayer.getDataMap().containsKey(PlayerTicker.decodeXorString(""))
+                && ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).containsKey(world) ? ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).get(world) : new ArrayList<PlayerHologram>());
     }
 
     private String buildProgressBar(int level, int maxLevel) {
@@ -341,21 +341,21 @@ public final class WorldAbilityManager extends AbilityModule2 {
         return builder.toString();
     }
 
-    private void deactivateWorld(AbilityHolder2 dashPlayer, World world) {
-        for (Ability5 ins : getInstancesIn(dashPlayer, world)) {
+    private void deactivateWorld(PlayerData dashPlayer, World world) {
+        for (PlayerHologram ins : getInstancesIn(dashPlayer, world)) {
             ins.update();
         }
     }
 
-    private void rebuildInstances(AbilityHolder2 dashPlayer, World world, boolean spawn) {
+    private void rebuildInstances(PlayerData dashPlayer, World world, boolean spawn) {
         dashPlayer.getDataMap().remove(AbilityHolder.unscramble(""));
-        dashPlayer.getDataMap().put(PlayerTicker.decodeXorString(""), new HashMap<World, ArrayList<Ability5>>());
+        dashPlayer.getDataMap().put(PlayerTicker.decodeXorString(""), new HashMap<World, ArrayList<PlayerHologram>>());
 
         if (worldInstances.containsKey(world)) {
-            ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).put(world, new ArrayList<Ability5>());
+            ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).put(world, new ArrayList<PlayerHologram>());
             if (spawn) {
-                for (Ability5 template : worldInstances.get(world)) {
-                    Ability5 instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                for (PlayerHologram template : worldInstances.get(world)) {
+                    PlayerHologram instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();
@@ -378,7 +378,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         worldInstances.clear();
         database.loadLocations();
 
-        for (AbilityHolder2 player : OnlinePlayerRegistry.getPlayers()) {
+        for (PlayerData player : OnlinePlayerRegistry.getPlayers()) {
             for (Iterator world = getWorldMap(player).keySet().iterator(); world.hasNext(); ) {
                 deactivateWorld(player, (World) world.next());
             }
@@ -391,12 +391,12 @@ public final class WorldAbilityManager extends AbilityModule2 {
         }
     }
 
-    private void switchWorld(AbilityHolder2 dashPlayer, World from, World to) {
+    private void switchWorld(PlayerData dashPlayer, World from, World to) {
         deactivateWorld(dashPlayer, from);
         rebuildInstances(dashPlayer, to, true);
     }
 
-    public static void handleWorldChange(WorldAbilityManager manager, AbilityHolder2 dashPlayer, World from, World to) {
+    public static void handleWorldChange(WorldAbilityManager manager, PlayerData dashPlayer, World from, World to) {
         manager.switchWorld(dashPlayer, from, to);
     }
 
@@ -421,19 +421,19 @@ public final class WorldAbilityManager extends AbilityModule2 {
         }
     }
 
-    public final void refreshInstances(AbilityHolder2 dashPlayer, boolean spawn) {
+    public final void refreshInstances(PlayerData dashPlayer, boolean spawn) {
         if (!dashPlayer.getSession().getPlayer().isOnline()) {
             return;
         }
 
         if (dashPlayer.getDataMap().containsKey(AbilityHolder.unscramble("")))
             dashPlayer.getDataMap().remove(PlayerTicker.decodeXorString(""));
-        dashPlayer.getDataMap().put(AbilityHolder.unscramble(""), new HashMap<World, ArrayList<Ability5>>());
+        dashPlayer.getDataMap().put(AbilityHolder.unscramble(""), new HashMap<World, ArrayList<PlayerHologram>>());
         if (worldInstances.containsKey(dashPlayer.getSession().getPlayer().getWorld())) {
-            ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).put(dashPlayer.getSession().getPlayer().getWorld(), new ArrayList<Ability5>());
+            ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).put(dashPlayer.getSession().getPlayer().getWorld(), new ArrayList<PlayerHologram>());
             if (spawn) {
-                for (Ability5 template : worldInstances.get(dashPlayer.getSession().getPlayer().getWorld())) {
-                    Ability5 instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                for (PlayerHologram template : worldInstances.get(dashPlayer.getSession().getPlayer().getWorld())) {
+                    PlayerHologram instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();

@@ -18,7 +18,7 @@ implements PermissionSource {
         return this.items;
     }
 
-    public WorldChangeListenerHolder(AbilityListener listener, AbilityLoader3 registry) {
+    public WorldChangeListenerHolder(AbilityListener listener, TriggerSection registry) {
         this.items.add(NamedOption.unscramble((Object) ""));
         listener.registerListeners(new Listener(){
 
@@ -31,7 +31,7 @@ implements PermissionSource {
                 if (!listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
-                AbilityHolder2 session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+                PlayerData session = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
                 if (listener.isInactiveFor(session)) {
                     return;
                 }

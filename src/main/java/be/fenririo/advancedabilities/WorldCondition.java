@@ -4,20 +4,20 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 public final class WorldCondition extends Condition {
-   public final Object packArgs(AbilityContext2 context, Player player, int level) {
+   public final Object packArgs(AbstractTarget context, Player player, int level) {
       return new Object[]{context, player, level};
    }
 
    @Override
    public final boolean check(Object rawArgs) {
-      Entity entity = ((AbilityContext2) ((Object[]) rawArgs)[0]).getEntity();
+      Entity entity = ((AbstractTarget) ((Object[]) rawArgs)[0]).getEntity();
 
       if (
                getArguments().isPersistent() ==
                        !entity.getWorld().getName().equalsIgnoreCase(
                                getArguments().resolveMessage(
                                        String.valueOf(
-                                               getArguments().getArgumentsArray()[0]), (AbilityContext2)
+                                               getArguments().getArgumentsArray()[0]), (AbstractTarget)
                                                        ((Object[]) (Object[]) rawArgs)[0], (Player)
                                                        ((Object[]) (Object[]) rawArgs)[1], (Integer)
                                                        ((Object[]) (Object[]) rawArgs)[2]))) {
@@ -26,7 +26,7 @@ public final class WorldCondition extends Condition {
       } else return false;
    }
 
-   public WorldCondition(AbilityFactory2 executor, AbilityArguments arguments) {
+   public WorldCondition(ConditionFactory executor, AbilityArguments arguments) {
       super(executor, arguments);
    }
 }

@@ -40,7 +40,7 @@ class CustomTriggerTest extends ServerFixture {
         final int before = log.size();
 
         AbilityEvents.registerEvent("t1Trigger", new TargetType[] {TargetType.ENTITY}, null, other);
-        final AbilityInfo info = AbilityRegistry3.findAbility("t1Trigger");
+        final AbilityInfo info = CustomTriggerRegistry.findAbility("t1Trigger");
         assertSame(other, info.getPlugin());
         assertArrayEquals(new TargetType[] {TargetType.ENTITY}, info.getTargetTypes());
         assertTrue(log.subList(before, log.size()).stream().anyMatch(r -> r.getLevel() == Level.INFO

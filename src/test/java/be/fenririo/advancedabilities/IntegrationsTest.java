@@ -132,7 +132,7 @@ class IntegrationsTest extends ServerFixture {
         final int from = log.size();
         assertEquals("", new ReflectiveAbilityFactory(adapter).execute("&aTitle", "&7Sub"));
         assertTrue(logSince(from).stream().anyMatch(r -> r.getLevel() == Level.SEVERE
-                && String.valueOf(r.getMessage()).contains(AbilityException4.class.getName())));
+                && String.valueOf(r.getMessage()).contains(PacketSendException.class.getName())));
     }
 
     @Test

@@ -26,7 +26,7 @@ class MenusTest extends ServerFixture {
         }
         // the holder creates and opens the ability, class and selection menus; the class menu's start step;
         // the bound item: each reads Config first
-        assertThrows(NoClassDefFoundError.class, () -> new AbilityHolder2(player.getUniqueId(), player.getName()));
+        assertThrows(NoClassDefFoundError.class, () -> new PlayerData(player.getUniqueId(), player.getName()));
         assertThrows(NoClassDefFoundError.class, DataStore::registerChatModule);
         assertThrows(NoClassDefFoundError.class, BoundItemAbility::createItem);
         // the modules step stops at EntityAbility (menu clicks), before BoundItemAbility; only the session module

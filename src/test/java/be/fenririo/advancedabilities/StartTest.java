@@ -21,7 +21,7 @@ class StartTest extends ServerFixture {
         assertTrue(plugin.hasErrors);
         assertTrue(plugin.getLimit() < 0);
         assertNotNull(plugin.getPluginConfig(), "without activation the start carries on with an empty ByteConfig");
-        // the settings files are named "" in the first commit: ConfigFile2 lands on the data folder itself,
+        // the settings files are named "" in the first commit: VersionedConfigFile lands on the data folder itself,
         // saveResource("") is refused and the settings stay unread, so Settings cannot be created
         final Throwable error = loggedError(ExceptionInInitializerError.class);
         assertNotNull(error);

@@ -1,6 +1,6 @@
 package be.fenririo.advancedabilities;
 
-public abstract class Ability6
+public abstract class MathOperator
 {
 	// constants
 	public static final int DEFAULT_DELAY = 1000;
@@ -34,7 +34,7 @@ public abstract class Ability6
 	
 	public abstract double calculate(double... values);
 
-	public Ability6(String name, int power, boolean enabled, int cooldown)
+	public MathOperator(String name, int power, boolean enabled, int cooldown)
 	{
 		this.power = power;
 		this.enabled = enabled;

@@ -13,7 +13,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class AbilityRegistry3 {
+public final class CustomTriggerRegistry {
 
     private static final PluginManager pluginManager;
     private static final HashSet<AbilityInfo> definitions = new HashSet<>();

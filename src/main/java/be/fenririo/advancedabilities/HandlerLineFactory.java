@@ -25,8 +25,8 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.potion.PotionEffectType;
 
-public final class AbilityManager2 {
-    private final AbilityContext4 source;
+public final class HandlerLineFactory {
+    private final TriggerOwner source;
     private final ErrorCollector messenger;
     private final List<String> names = new ArrayList<>();
     private static final List<String> pendingEntries = new ArrayList<>();
@@ -34,7 +34,7 @@ public final class AbilityManager2 {
 
     public final void applyAbilities(final Ability4 abilities,
                                       final PermissionSource permissionSource,
-                                      final AbilityHolder2 holder,
+                                      final PlayerData holder,
                                       final Player player,
                                       final EntityDamageEvent event,
                                       final BlockDropInfo drop,
@@ -73,7 +73,7 @@ public final class AbilityManager2 {
             if (!abilityHandler.getPlugin()
                     .checkConditions(resolver, permissionSource, player, 0.0D, null, drop, 0.0D, blocks,
                             finalKey, dungeonEditor, condition, roll)) continue;
-            AbilityContext2 targetCtx = null;
+            AbstractTarget targetCtx = null;
             if (abilityHandler.getPlugin().getPermission() == null) {
                 targetCtx = resolver.findTarget(permissionSource, EconomyHook.decryptString(""), player, null, blocks);
             } else {
@@ -104,7 +104,7 @@ public final class AbilityManager2 {
 
     private Object runAbility(final AbstractAbilityHandler abilityHandler,
                               final Player player,
-                              final AbilityContext2 targetCtx,
+                              final AbstractTarget targetCtx,
                               final EntityDamageEvent event,
                               final int roll) {
         if (abilityHandler instanceof DamageAbility) {
@@ -248,7 +248,7 @@ public final class AbilityManager2 {
             }
         }
         if (size2 < size1) {
-            if (source instanceof AbilityLoader2)
+            if (source instanceof LevelUpTriggers)
                 getMessenger().addMessage(new StringBuilder()
                         .insert(0, ConfigFile.unscramble(""))
                         .append(name)
@@ -1405,8 +1405,8 @@ public final class AbilityManager2 {
         }, AdvancedAbilities.getInstance());
     }
 
-    public AbilityManager2(final ErrorCollector messenger,
-                           final AbilityContext4 registry,
+    public HandlerLineFactory(final ErrorCollector messenger,
+                           final TriggerOwner registry,
                            final TargetFinder finder) {
         this.source = registry;
         this.messenger = messenger;

@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public abstract class AbilityContext2 {
+public abstract class AbstractTarget {
 
 	private final String name;
 
@@ -11,7 +11,7 @@ public abstract class AbilityContext2 {
 
 	private final Location location;
 
-	public AbilityContext2(String name, Location location, Entity entity) {
+	public AbstractTarget(String name, Location location, Entity entity) {
 		this.name = name;
 		this.location = location;
 		this.entity = entity;

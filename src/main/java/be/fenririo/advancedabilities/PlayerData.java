@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public final class AbilityHolder2 extends ParameterMap {
+public final class PlayerData extends ParameterMap {
    private final UUID playerId;
    private PagedMenu singleMenu;
    private final EconomyHookManager eventHandler;
@@ -27,7 +27,7 @@ public final class AbilityHolder2 extends ParameterMap {
       this.session = rc;
    }
 
-   public AbilityHolder2(UUID playerId, String name) {
+   public PlayerData(UUID playerId, String name) {
       this.playerId = playerId;
       this.name = name;
       this.type = plugin.getPluginData();
@@ -45,7 +45,7 @@ public final class AbilityHolder2 extends ParameterMap {
 
    public final PlayerHolder getSession() {
       if (this.session == null) {
-         new AbilityException3(AbilityBuilder.decodeString((Object) "")).printStackTrace();
+         new MissingSessionException(AbilityBuilder.decodeString((Object) "")).printStackTrace();
       }
 
       return this.session;
@@ -154,8 +154,8 @@ public final class AbilityHolder2 extends ParameterMap {
 
    @Override
    public final boolean equals(Object o) {
-      if (o instanceof AbilityHolder2) {
-         return ((AbilityHolder2) o).playerId.equals(this.playerId);
+      if (o instanceof PlayerData) {
+         return ((PlayerData) o).playerId.equals(this.playerId);
       }
 
       return super.equals(o);

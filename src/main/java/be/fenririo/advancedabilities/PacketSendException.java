@@ -1,11 +1,11 @@
 package be.fenririo.advancedabilities;
 
-public final class AbilityException4 extends Exception implements ErrorInfo {
+public final class PacketSendException extends Exception implements ErrorInfo {
 
     private final Throwable underlyingCause;
     private final String message;
 
-    public AbilityException4() {
+    public PacketSendException() {
         underlyingCause = null;
         message = "";
     }
@@ -15,7 +15,7 @@ public final class AbilityException4 extends Exception implements ErrorInfo {
         return message;
     }
 
-    public AbilityException4(String msg, Throwable th) {
+    public PacketSendException(String msg, Throwable th) {
         super(msg,th);
         underlyingCause = th;
         message = msg;
@@ -31,13 +31,13 @@ public final class AbilityException4 extends Exception implements ErrorInfo {
         return ProgressBar.decodeString("")+new String(new byte[] {});
     }
 
-    public AbilityException4(String msg) {
+    public PacketSendException(String msg) {
         super(msg);
         underlyingCause = null;
         message = msg;
     }
 
-    public AbilityException4(Throwable th) {
+    public PacketSendException(Throwable th) {
         super(th);
         underlyingCause = th;
         message = "";

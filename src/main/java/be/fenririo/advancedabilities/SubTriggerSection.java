@@ -13,20 +13,20 @@ import java.util.regex.Pattern;
  * definitions
  * 
  */
-public final class AbilityLoader4 implements Ability4 {
+public final class SubTriggerSection implements Ability4 {
 
 	private final String name;
-	private final AbilityContext3 context;
+	private final WorldEffectHelper context;
 	private final String key;
 	private final AbilityStore registry;
 	private final String tag;
 	private final String category;
-	private final AbilityFactory2 factory;
+	private final ConditionFactory factory;
 	private final List<AbstractAbilityHandler> effects = new ArrayList<AbstractAbilityHandler>();
 	private final List<AbstractEffect> actions = new ArrayList<AbstractEffect>();
 	private final List<Condition> conditions = new ArrayList<Condition>();
 
-	private AbilityLoader3 target = null;
+	private TriggerSection target = null;
 
 	// replaces every matched variable with its byte-encoded form
 	private String expandVariables(String str) {
@@ -114,7 +114,7 @@ public final class AbilityLoader4 implements Ability4 {
 		
 	}
 	
-public final void loadAbilities(final Collection<String> commands, final AbilityFactory2 factory) {
+public final void loadAbilities(final Collection<String> commands, final ConditionFactory factory) {
 
 		final Map<String, RandomPool> pools = new HashMap<String, RandomPool>();
 		final Map<String, AbilityGroup> groups = new HashMap<String, AbilityGroup>();
@@ -584,7 +584,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 		
 	}
 
-	public final void loadEffects(final Collection<String> commands, final AbilityManager2 am) {
+	public final void loadEffects(final Collection<String> commands, final HandlerLineFactory am) {
 
 		final Map<String, RandomPool> pools = new HashMap<String, RandomPool>();
 
@@ -790,7 +790,7 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 	}
 
-	public AbilityLoader4(final String tag, final String name, final String key, final String category, final AbilityContext3 context, final AbilityStore registry, final AbilityFactory2 factory) {
+	public SubTriggerSection(final String tag, final String name, final String key, final String category, final WorldEffectHelper context, final AbilityStore registry, final ConditionFactory factory) {
 
 		this.category = category;
 		this.name = Settings.decodeString("") + name;
@@ -802,13 +802,13 @@ public final void loadAbilities(final Collection<String> commands, final Ability
 
 	}
 
-	public final void setTarget(final AbilityLoader3 target) {
+	public final void setTarget(final TriggerSection target) {
 
 		this.target = target;
 
 	}
 
-	public final AbilityLoader3 getTarget() {
+	public final TriggerSection getTarget() {
 
 		return target;
 

@@ -16,15 +16,15 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.potion.PotionEffectType;
 
-public final class AbilityFactory2 {
+public final class ConditionFactory {
     private static final List<String> gen = new ArrayList<>();
 
-    private final AbilityContext4 context;
+    private final TriggerOwner context;
     private final ErrorCollector plugin2;
     private final TargetFinder targets;
     private final List<String> completions = new ArrayList<>();
 
-    public AbilityFactory2(ErrorCollector plugin, AbilityContext4 context, TargetFinder targets) {
+    public ConditionFactory(ErrorCollector plugin, TriggerOwner context, TargetFinder targets) {
         this.context = context;
         plugin2 = plugin;
 
@@ -126,7 +126,7 @@ public final class AbilityFactory2 {
         }
 
         if (actualArgs < expectedArgs) {
-            if (context instanceof AbilityLoader2) {
+            if (context instanceof LevelUpTriggers) {
                 getPlugin().addMessage(FileArchiver.decode("")
                         + name + VersionChecker.decodeString("") + unRes + FileArchiver.decode(""));
             } else {
@@ -911,7 +911,7 @@ public final class AbilityFactory2 {
         }
     }
 
-    public final boolean applyAbilities(Ability4 ability, PermissionSource permissionSource, AbilityHolder2 holder, Player player, double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, Entity[] entities, String entityType, Cancellable event, StringHolder message, int loop, String earliest) {
+    public final boolean applyAbilities(Ability4 ability, PermissionSource permissionSource, PlayerData holder, Player player, double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, Entity[] entities, String entityType, Cancellable event, StringHolder message, int loop, String earliest) {
         List<Condition> conditions = new ArrayList<>();
         if (context instanceof AbilityHandle) {
             for (Condition condition : ability.getConditions()) {
@@ -925,7 +925,7 @@ public final class AbilityFactory2 {
             conditions.addAll(ability.getConditions());
         }
         for (Condition condition : conditions) {
-            AbilityContext2 abilityContext;
+            AbstractTarget abilityContext;
             // Unwrap grouped conditions
             condition = (condition instanceof GroupWrapper) ? ((GroupWrapper) condition).getWrapped() : condition;
             if (condition == null) {
@@ -976,7 +976,7 @@ public final class AbilityFactory2 {
         return true;
     }
 
-    public final Object apply(Condition condition, Player player, AbilityContext2 abilityContext,
+    public final Object apply(Condition condition, Player player, AbstractTarget abilityContext,
                          double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, String entityType,
                          Cancellable event, StringHolder message, int loop, Entity[] entities) {
         Object result = null;

@@ -1,6 +1,6 @@
 package be.fenririo.advancedabilities;
 
-public final class AbilityException6 extends Exception implements ErrorInfo {
+public final class ConfigException extends Exception implements ErrorInfo {
    private final String message;
    private final Throwable cause;
 
@@ -9,7 +9,7 @@ public final class AbilityException6 extends Exception implements ErrorInfo {
       return this.cause;
    }
 
-   public AbilityException6(String message, Throwable cause) {
+   public ConfigException(String message, Throwable cause) {
       super(message, cause);
       this.cause = cause;
       this.message = message;
@@ -20,18 +20,18 @@ public final class AbilityException6 extends Exception implements ErrorInfo {
       return this.message;
    }
 
-   public AbilityException6(String message) {
+   public ConfigException(String message) {
       super(message);
       this.cause = null;
       this.message = message;
    }
 
-   public AbilityException6() {
+   public ConfigException() {
       this.cause = null;
       this.message = "";
    }
 
-   public AbilityException6(Throwable cause) {
+   public ConfigException(Throwable cause) {
       super(cause);
       this.cause = cause;
       this.message = "";

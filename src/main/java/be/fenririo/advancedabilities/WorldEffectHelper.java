@@ -5,10 +5,10 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 
-public final class AbilityContext3 {
+public final class WorldEffectHelper {
     private final EffectPlayer effectPlayer;
 
-    public AbilityContext3() {
+    public WorldEffectHelper() {
         this.effectPlayer = new EffectPlayer(AdvancedAbilities.getInstance().getServerAdapter());
     }
 
@@ -16,7 +16,7 @@ public final class AbilityContext3 {
         return this.effectPlayer;
     }
 
-    public final AbilityContext3 getRegistry() {
+    public final WorldEffectHelper getRegistry() {
         return this;
     }
 

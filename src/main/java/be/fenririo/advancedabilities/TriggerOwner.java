@@ -1,9 +1,9 @@
 package be.fenririo.advancedabilities;
 
-public interface AbilityContext4 {
+public interface TriggerOwner {
     public AbilityStore getSettings();
 
-    public AbilityContext3 getDatabase();
+    public WorldEffectHelper getDatabase();
 
     public AbilityListener getRegistry();
 

@@ -10,15 +10,15 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.scheduler.BukkitTask;
 
-public final class AbilityLoader2 implements AbilityContext4 {
+public final class LevelUpTriggers implements TriggerOwner {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private final AbilityStore settings = new AbilityStore(getPrefix(), getPrefix());
-    private final AbilityContext3 database = new AbilityContext3();
+    private final WorldEffectHelper database = new WorldEffectHelper();
     private final List<String> names = new ArrayList<>();
     private final BukkitTask task;
     private AbilityListener registry;
 
-    public AbilityLoader2() {
+    public LevelUpTriggers() {
         this.task = new ScheduledTask(false, 1L) {
             @Override
             public void run() {
@@ -31,20 +31,20 @@ public final class AbilityLoader2 implements AbilityContext4 {
         final FileConfiguration config = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), StringCodec.decode("")));
         this.names.addAll(config.getStringList(StringCodec.decode("")));
         final TargetFinder targetFinder = new TargetFinder(plugin.getPluginLogger());
-        final AbilityFactory2 conditions = new AbilityFactory2(plugin.getNotifier(), this, targetFinder);
-        final AbilityManager2 effects = new AbilityManager2(plugin.getNotifier(), this, targetFinder);
+        final ConditionFactory conditions = new ConditionFactory(plugin.getNotifier(), this, targetFinder);
+        final HandlerLineFactory effects = new HandlerLineFactory(plugin.getNotifier(), this, targetFinder);
         final AbilityManager actions = new AbilityManager(plugin.getNotifier(), this, targetFinder);
-        final List<AbilityLoader3> triggers = new ArrayList<>();
+        final List<TriggerSection> triggers = new ArrayList<>();
         for (final String key : ConfigSections.getConfigKeys(config, StringCodec.decode(""))) {
-            final List<AbilityLoader4> subs = new ArrayList<>();
+            final List<SubTriggerSection> subs = new ArrayList<>();
             for (final String sub : ConfigSections.getConfigKeys(config, StringCodec.decode("") + key + StringCodec.decode(""))) {
-                subs.add(new AbilityLoader4(getPrefix(), sub, key, config.getString(StringCodec.decode("") + key + StringCodec.decode("") + sub + StringCodec.decode("")), this.database, this.settings, conditions));
+                subs.add(new SubTriggerSection(getPrefix(), sub, key, config.getString(StringCodec.decode("") + key + StringCodec.decode("") + sub + StringCodec.decode("")), this.database, this.settings, conditions));
             }
-            final AbilityLoader3 trigger = new AbilityLoader3(getPrefix(), key, config.getString(StringCodec.decode("") + key + StringCodec.decode("")), subs, this.database, this.settings, conditions);
+            final TriggerSection trigger = new TriggerSection(getPrefix(), key, config.getString(StringCodec.decode("") + key + StringCodec.decode("")), subs, this.database, this.settings, conditions);
             trigger.parseRules(config.getStringList(StringCodec.decode("") + key + StringCodec.decode("")), conditions);
             trigger.parseEntries(config.getStringList(StringCodec.decode("") + key + StringCodec.decode("")), effects);
             trigger.parseActions(config.getStringList(StringCodec.decode("") + key + StringCodec.decode("")), actions);
-            for (final AbilityLoader4 sub : subs) {
+            for (final SubTriggerSection sub : subs) {
                 final String path = StringCodec.decode("") + key + StringCodec.decode("") + sub.getName4().replace(StringCodec.decode(""), "") + StringCodec.decode("");
                 sub.setTarget(trigger);
                 sub.loadAbilities(config.getStringList(path + StringCodec.decode("")), conditions);
@@ -71,7 +71,7 @@ public final class AbilityLoader2 implements AbilityContext4 {
     }
 
     @Override
-    public final AbilityContext3 getDatabase() {
+    public final WorldEffectHelper getDatabase() {
         return this.database;
     }
 

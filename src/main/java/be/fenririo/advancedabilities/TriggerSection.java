@@ -13,18 +13,18 @@ import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
 
-public final class AbilityLoader3 implements Ability4
+public final class TriggerSection implements Ability4
 {
   private final List<AbstractAbilityHandler> entries;
   private final List<AbstractEffect> actions;
   private final List<Condition> rules;
   private final String label;
-  private final Collection<AbilityLoader4> sources;
+  private final Collection<SubTriggerSection> sources;
   private final String key;
   private final String namespace;
-  private final AbilityContext3 environment;
+  private final WorldEffectHelper environment;
   private final AbilityStore settings;
-  private final AbilityFactory2 registry;
+  private final ConditionFactory registry;
   private PermissionSource handler;
   
   public final PermissionSource getHandler()
@@ -36,7 +36,7 @@ public final class AbilityLoader3 implements Ability4
     this.handler = handler;
   }
   
-  public AbilityLoader3(String namespace, String key, String label, Collection<AbilityLoader4> sources, AbilityContext3 environment, AbilityStore settings, AbilityFactory2 registry) { this.entries = new ArrayList();
+  public TriggerSection(String namespace, String key, String label, Collection<SubTriggerSection> sources, WorldEffectHelper environment, AbilityStore settings, ConditionFactory registry) { this.entries = new ArrayList();
     this.actions = new ArrayList();
     this.rules = new ArrayList();
     this.handler = null;
@@ -50,7 +50,7 @@ public final class AbilityLoader3 implements Ability4
     this.namespace = namespace;
   }
   
-  public final void parseRules(Collection<String> rules, AbilityFactory2 f) {
+  public final void parseRules(Collection<String> rules, ConditionFactory f) {
     Map<String, RandomPool<Condition>> actionsMap = new HashMap();
     Map<String, AbilityGroup> actionsGroup = new HashMap();
     
@@ -345,7 +345,7 @@ public final class AbilityLoader3 implements Ability4
     return this.entries;
   }
   
-  public final void parseEntries(Collection<String> entries, AbilityManager2 f) {
+  public final void parseEntries(Collection<String> entries, HandlerLineFactory f) {
     Map<String, RandomPool<AbstractAbilityHandler>> actionsMap = new HashMap();
     
     for (String s : entries)
@@ -466,12 +466,12 @@ public final class AbilityLoader3 implements Ability4
   }
   
   public final int countForPlayer(String otherKey, Player p) {
-    AbilityHolder2 holder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
+    PlayerData holder = OnlinePlayerRegistry.getOrLoad(p.getUniqueId(), p.getName());
     return nextDepth(otherKey, holder);
   }
   
   // Increments the holder's stored counter when otherKey is set; resets it to 0 once it exceeds 500.
-  public final int nextDepth(String otherKey, AbilityHolder2 holder) {
+  public final int nextDepth(String otherKey, PlayerData holder) {
     if (!holder.getValues().containsKey(writeFile(""))) {
       holder.getValues().put(xorReverse(""), Integer.valueOf(0));
     }
@@ -545,7 +545,7 @@ public final class AbilityLoader3 implements Ability4
     return this.key;
   }
   
-  public final Collection<AbilityLoader4> getSources() {
+  public final Collection<SubTriggerSection> getSources() {
     return this.sources;
   }
   

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 import org.bukkit.Location;
 
-public abstract class Ability5 implements Cloneable {
+public abstract class PlayerHologram implements Cloneable {
   private final Location location;
   private final int level;
 
   public abstract void update();
 
-  public abstract void apply(AbilityHolder2 holder);
+  public abstract void apply(PlayerData holder);
 
   public abstract void activate();
 
@@ -43,7 +43,7 @@ public abstract class Ability5 implements Cloneable {
     return new String(res);
   }
 
-  public Ability5(Location location, int level) {
+  public PlayerHologram(Location location, int level) {
     this.location = location;
     this.level = level;
   }

@@ -2,29 +2,29 @@ package be.fenririo.advancedabilities;
 
 import be.fenririo.api.advancedabilities.ability.Abilities;
 
-public final class AbilityException3 extends Exception implements ErrorInfo {
+public final class MissingSessionException extends Exception implements ErrorInfo {
    private final Throwable cause;
    private final String message;
 
-   public AbilityException3(Throwable cause) {
+   public MissingSessionException(Throwable cause) {
       super(cause);
       this.cause = cause;
       this.message = "";
    }
 
-   public AbilityException3(String message, Throwable cause) {
+   public MissingSessionException(String message, Throwable cause) {
       super(message, cause);
       this.cause = cause;
       this.message = message;
    }
 
-   public AbilityException3(String message) {
+   public MissingSessionException(String message) {
       super(message);
       this.cause = null;
       this.message = message;
    }
 
-   public AbilityException3() {
+   public MissingSessionException() {
       this.cause = null;
       this.message = "";
    }

@@ -11,7 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-public final class ConfigFile2
+public final class VersionedConfigFile
 {
 	private FileConfiguration config;
 	private final String sourceName;
@@ -22,7 +22,7 @@ public final class ConfigFile2
 	private final static AdvancedAbilities plugin = AdvancedAbilities
 			.getInstance();
 	
-	public ConfigFile2(String fileName, String version, String[] defaultLines)
+	public VersionedConfigFile(String fileName, String version, String[] defaultLines)
 	{
 		if (!plugin.getDataFolder().exists())
 		{
@@ -108,7 +108,7 @@ public final class ConfigFile2
 	{
 		if (!this.ensureKey(key))
 		{
-			throw rethrowUnchecked(new AbilityException6());
+			throw rethrowUnchecked(new ConfigException());
 		} else
 		{
 			return this.config.getString(key);
@@ -119,7 +119,7 @@ public final class ConfigFile2
 	{
 		if (!this.ensureKey(key))
 		{
-			throw rethrowUnchecked(new AbilityException6());
+			throw rethrowUnchecked(new ConfigException());
 		} else
 		{
 			return this.config.getInt(key);
@@ -224,7 +224,7 @@ public final class ConfigFile2
 		return fallback;
 	}
 	
-	public ConfigFile2(String directory, String fileName, String version,
+	public VersionedConfigFile(String directory, String fileName, String version,
 			String[] defaultLines)
 	{
 		if (!plugin.getDataFolder().exists())
