@@ -224,7 +224,7 @@ public final class AbilityCommand extends SubCommand {
     public AbilityCommand( final CooldownCommand abilityManager ) {
         super( true, new String[] { Locations.string( "" ) }, AbilityEvents.string( "" ), Locations.string( "" ), AbilityEvents.string( "" ) );
         this.abilityManager = abilityManager;
-        this.typeSettings = AdvancedAbilities.getInstance().getPluginData();
+        this.typeSettings = AdvancedAbilities.getInstance().getSettings();
         this.allowedForType = Config.settings.getBoolean( Locations.string( "" ) );
     }
     static {

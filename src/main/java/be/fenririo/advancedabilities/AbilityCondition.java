@@ -426,9 +426,9 @@ public final class AbilityCondition extends AbilityModule2 {
         this.threshold = configFile.getIntChecked(VersionChecker.decodeString(""));
         this.costTable = new CostTable();
         this.regions = configFile.getStringListChecked(NamedOption.unscramble((Object) ""));
-        this.tagSetter = plugin.getAbilityManager();
-        this.protectionChecker = plugin.getUpdateChecker();
-        formatter = plugin.getPlayerBridge();
+        this.tagSetter = plugin.getSoundManager();
+        this.protectionChecker = plugin.getProtectionChecker();
+        formatter = plugin.getPlaceholderHelper();
         if (!configFile.getStringChecked(VersionChecker.decodeString("")).equals("") && !configFile.getStringChecked(NamedOption.unscramble((Object) "")).equalsIgnoreCase(VersionChecker.decodeString(""))) progressBar = new ProgressBar(configFile.getStringChecked(NamedOption.unscramble((Object) "")).charAt(0), configFile.getIntChecked(VersionChecker.decodeString("")), ChatColor.valueOf(configFile.getStringChecked(NamedOption.unscramble((Object) ""))), ChatColor.valueOf(configFile.getStringChecked(VersionChecker.decodeString(""))));
         else progressBar = null;
 

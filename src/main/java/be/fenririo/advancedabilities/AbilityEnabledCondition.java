@@ -15,7 +15,7 @@ public final class AbilityEnabledCondition extends Condition {
     @Override
     public final boolean check(final Object args) {
         final Player player = (Player) ((Object[]) args)[0];
-        final AbilityLevelTracker tracker = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler();
+        final AbilityLevelTracker tracker = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getLevelTracker();
         boolean active = false;
         for (final Ability2 ability : tracker.getAbilities()) {
             if (ability.getId().equalsIgnoreCase(getArguments().getTitle()) && !tracker.getDisabledAbilities().contains(ability)) {

@@ -31,7 +31,7 @@ public final class AbilityEventDispatcher {
         final AbilityCallEvent e2;
         if (ability instanceof AbilityHandle) {
             AbilityHandle ability2 = (AbilityHandle) ability;
-            e2 = new AbilityCallEvent(player, target, ability2.getId(), abilityHolder.getActionHandler().getLevel(ability2), parameters);
+            e2 = new AbilityCallEvent(player, target, ability2.getId(), abilityHolder.getLevelTracker().getLevel(ability2), parameters);
         } else {
             e2 = new AbilityCallEvent(player, target, Settings.decodeString(""), 0, parameters);
         }
@@ -92,7 +92,7 @@ public final class AbilityEventDispatcher {
         final AbilityUseEvent e2;
         if (ability instanceof AbilityHandle) {
             AbilityHandle ability2 = (AbilityHandle) ability;
-            e2 = new AbilityUseEvent(player, target, ability2.getId(), abilityHolder.getActionHandler().getLevel(ability2), parameters);
+            e2 = new AbilityUseEvent(player, target, ability2.getId(), abilityHolder.getLevelTracker().getLevel(ability2), parameters);
         } else {
             e2 = new AbilityUseEvent(player, target, ProgressBar.decodeString(""), 0, parameters);
         }

@@ -27,12 +27,12 @@ public final class AbilityGiveCommand
 
   public static void reloadAll()
   {
-    plugin.getScheduler().unloadAllPlayers();
+    plugin.getSessionManager().unloadAllPlayers();
 
     AbilityRegistry.reset();
 
-    if ((plugin.getDataStore().getStorage() instanceof AbilityLevelHandler))
-      ((AbilityLevelHandler)plugin.getDataStore().getStorage()).getLevelUpNotice().getTask().cancel();
+    if ((plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getBackendSelector().getStorage()).getLevelUpNotice().getTask().cancel();
 
     AbilityListener.unregisterEvents();
 
@@ -41,23 +41,23 @@ public final class AbilityGiveCommand
     AbilityRegistry.activate(plugin.getPluginLogger());
     AbilityNameRegistry.clearNames();
     AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
-    if ((plugin.getDataStore().getStorage() instanceof AbilityLevelHandler))
-      ((AbilityLevelHandler)plugin.getDataStore().getStorage()).resetLevelUpNotice();
-    if ((plugin.getMessageHandler().getStorage() instanceof SqlStorage)) {
-      ((SqlStorage)plugin.getMessageHandler().getStorage()).createTables();
-    } else if ((plugin.getMessageHandler().getStorage() instanceof HikariDatabase)) {
-      ((HikariDatabase)plugin.getMessageHandler().getStorage()).createTables();
+    if ((plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getBackendSelector().getStorage()).resetLevelUpNotice();
+    if ((plugin.getStorageLoader().getStorage() instanceof SqlStorage)) {
+      ((SqlStorage)plugin.getStorageLoader().getStorage()).createTables();
+    } else if ((plugin.getStorageLoader().getStorage() instanceof HikariDatabase)) {
+      ((HikariDatabase)plugin.getStorageLoader().getStorage()).createTables();
     }
-    if (plugin.getIntegration() != null) {
-      plugin.getIntegration().loadLevels();
+    if (plugin.getManaManager() != null) {
+      plugin.getManaManager().loadLevels();
     }
-    if (plugin.getScheduler().getInventoryManager().isAllowed()) {
-      plugin.getScheduler().getInventoryManager().reload();
+    if (plugin.getSessionManager().getInventoryManager().isAllowed()) {
+      plugin.getSessionManager().getInventoryManager().reload();
     }
     AbilityInfoCommand.reloadAbilities();
-    plugin.getUpdater().loadAbilities();
+    plugin.getHologramManager().loadAbilities();
     DataStore.loadAbilities();
-    plugin.getScheduler().load();
+    plugin.getSessionManager().load();
   }
 
   private void giveOrTakeItem(Player player, boolean giveOrTake) {
@@ -127,12 +127,12 @@ public final class AbilityGiveCommand
         }
       }
 
-      plugin.getScheduler().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
+      plugin.getSessionManager().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
       Player p;
       if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
-        plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
-        plugin.getScheduler().onPlayerJoin(p);
-        plugin.getScheduler().onPlayerQuit(p);
+        plugin.getSessionManager().addPlayer(p.getUniqueId(), p.getName());
+        plugin.getSessionManager().onPlayerJoin(p);
+        plugin.getSessionManager().onPlayerQuit(p);
         giveOrTakeItem(p, true);
         sendMessage3(nd.getSession().getPlayer(), getHeader() + super.translate(CacheRefreshScheduler.unscramble(""), new Object[] { args[1] }));
       }
@@ -179,12 +179,12 @@ public final class AbilityGiveCommand
         }
       }
 
-      plugin.getScheduler().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
+      plugin.getSessionManager().scheduleRestore(holder.getPlayerId(), holder.getPlayerName(), true, true);
       Player p;
       if (((p = holder.getSession().getPlayer()) != null) && (p.isOnline())) {
-        plugin.getScheduler().addPlayer(p.getUniqueId(), p.getName());
-        plugin.getScheduler().onPlayerJoin(p);
-        plugin.getScheduler().onPlayerQuit(p);
+        plugin.getSessionManager().addPlayer(p.getUniqueId(), p.getName());
+        plugin.getSessionManager().onPlayerJoin(p);
+        plugin.getSessionManager().onPlayerQuit(p);
         giveOrTakeItem(p, true);
       }
       else {

@@ -180,7 +180,7 @@ public final class AbilityHandle extends ParameterMap implements Ability2, Trigg
 			s = line;
 		} while(!s.contains(StorageLoader.decodeString("")));
 		String string = s.split(AbilityEvents.unscramble(""))[1];
-		plugin.getAbilityLoader().registerPermission(string);
+		plugin.getPermissionRegistrar().registerPermission(string);
 		return string;
 	}
 

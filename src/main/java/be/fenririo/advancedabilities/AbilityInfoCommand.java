@@ -36,14 +36,14 @@ public final class AbilityInfoCommand extends SubCommand {
         super(true, new String[] { AbilityArguments.decode("") }, AbilityHolder.unscramble(""), AbilityArguments.decode(""), AbilityHolder.unscramble(""));
         this.cooldowns = new HashMap();
         this.cooldownTasks = new HashMap();
-        this.showProgress = (AdvancedAbilities.getInstance().getDataStore().getService() instanceof AbilityLevelHandler);
+        this.showProgress = (AdvancedAbilities.getInstance().getBackendSelector().getService() instanceof AbilityLevelHandler);
         if (this.showProgress) {
             this.format = Config.labels.getString(AbilityArguments.decode(""));
         }
         else {
             this.format = Config.labels.getString(AbilityHolder.unscramble(""));
         }
-        this.settings = AbilityInfoCommand.plugin.getPluginData();
+        this.settings = AbilityInfoCommand.plugin.getSettings();
         this.maxFormat = Config.labels.getString(AbilityArguments.decode(""));
         this.emptyMessage = Config.labels.getString(AbilityHolder.unscramble(""));
         final boolean unavail = AbilityInfoCommand.m.getBoolean(AbilityArguments.decode(""));
@@ -164,7 +164,7 @@ public final class AbilityInfoCommand extends SubCommand {
 
     private ArrayList<String> buildAbilityLines(final PlayerData holder) {
         final ArrayList<String> format = new ArrayList<String>();
-        if (holder.getValues().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getActionHandler().getAbilities().isEmpty())) {
+        if (holder.getValues().containsKey(AbilityHolder.unscramble("")) || (this.settings.isType(Settings.TYPES.ACTIVE) && holder.getLevelTracker().getAbilities().isEmpty())) {
             format.add(super.translate(AbilityArguments.decode("")));
             format.add(ChatColor.translateAlternateColorCodes('&', AbilityHolder.unscramble("")));
             format.add(ChatColor.translateAlternateColorCodes('&', this.emptyMessage));
@@ -173,7 +173,7 @@ public final class AbilityInfoCommand extends SubCommand {
         }
         Collection abilities;
         if (this.settings.isType(Settings.TYPES.ACTIVE)) {
-            final Collection avail = holder.getActionHandler().getAbilities();
+            final Collection avail = holder.getLevelTracker().getAbilities();
             abilities = new ArrayList();
             for (final Ability2 ability : AbilityInfoCommand.abilityList) {
                 if (avail.contains(ability)) {
@@ -199,36 +199,36 @@ public final class AbilityInfoCommand extends SubCommand {
             switch (ab.getAbilityType()) {
                 case CREATOR: {
                     final AbilityCreator abc = (AbilityCreator)ab;
-                    if (abc.getMaxLevel() == holder.getActionHandler().getLevel(ab)) {
+                    if (abc.getMaxLevel() == holder.getLevelTracker().getLevel(ab)) {
                         format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, ((AbilityDefinition)abc.getConfiguration()).getName())));
                         continue;
                     }
                     if (this.showProgress) {
-                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
-                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getDataStore().getService();
-                        final LevelSettings lsc = (LevelSettings)abc.getLevelConfiguration(holder.getActionHandler().getLevel(ab) + 1);
-                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), loc.getProgressText(holder.getActionHandler(), ab), this.formatNumber(lsc.getXp() - holder.getActionHandler().getProgress(ab)), holder.getActionHandler().getLevel(ab) + 1)));
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(ab))) : this.format;
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getService();
+                        final LevelSettings lsc = (LevelSettings)abc.getLevelConfiguration(holder.getLevelTracker().getLevel(ab) + 1);
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), loc.getProgressText(holder.getLevelTracker(), ab), this.formatNumber(lsc.getXp() - holder.getLevelTracker().getProgress(ab)), holder.getLevelTracker().getLevel(ab) + 1)));
                         continue;
                     }
-                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(ab))) : this.format;
-                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), this.buildBar(holder.getActionHandler().getLevel(ab), abc.getMaxLevel()), holder.getActionHandler().getLevel(ab))));
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(ab))) : this.format;
+                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), this.buildBar(holder.getLevelTracker().getLevel(ab), abc.getMaxLevel()), holder.getLevelTracker().getLevel(ab))));
                     continue;
                 }
                 case HANDLE: {
                     final AbilityHandle abh = (AbilityHandle)ab;
-                    if (abh.getLevels() == holder.getActionHandler().getLevel(abh)) {
+                    if (abh.getLevels() == holder.getLevelTracker().getLevel(abh)) {
                         format.add(ChatColor.translateAlternateColorCodes('&', String.format(this.maxFormat, abh.getDisplayName())));
                         continue;
                     }
                     if (this.showProgress) {
-                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
-                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getDataStore().getService();
-                        final double xp = Double.valueOf(abh.getValue(holder.getActionHandler().getLevel(abh) + 1).toString());
-                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.getProgressText(holder.getActionHandler(), abh), this.formatNumber(xp - holder.getActionHandler().getProgress(abh)), holder.getActionHandler().getLevel(abh) + 1)));
+                        final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(abh))) : this.format;
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getService();
+                        final double xp = Double.valueOf(abh.getValue(holder.getLevelTracker().getLevel(abh) + 1).toString());
+                        format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.getProgressText(holder.getLevelTracker(), abh), this.formatNumber(xp - holder.getLevelTracker().getProgress(abh)), holder.getLevelTracker().getLevel(abh) + 1)));
                         continue;
                     }
-                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getActionHandler().getLevel(abh))) : this.format;
-                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), this.buildBar(holder.getActionHandler().getLevel(abh), abh.getLevels()), holder.getActionHandler().getLevel(abh))));
+                    final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(abh))) : this.format;
+                    format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), this.buildBar(holder.getLevelTracker().getLevel(abh), abh.getLevels()), holder.getLevelTracker().getLevel(abh))));
                     continue;
                 }
             }

@@ -63,22 +63,22 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                 }
                 switch (selectedAbility.getAbilityType()) {
                     case CREATOR:
-                        if (h.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
+                        if (h.getLevelTracker().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
                             super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
-                            plugin.getDataStore().getExecutor().execute(h, selectedAbility);
+                            plugin.getBackendSelector().getExecutor().execute(h, selectedAbility);
                         }
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
                     case HANDLE:
-                        if (h.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
+                        if (h.getLevelTracker().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
                             super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
-                            plugin.getDataStore().getExecutor().execute(h, selectedAbility);
+                            plugin.getBackendSelector().getExecutor().execute(h, selectedAbility);
                         }
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
@@ -112,8 +112,8 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         if (level < 0) {
                             level = 0;
                         }
-                        h.getActionHandler().setLevel(selectedAbility, level, true);
-                        h.getActionHandler().setAmount(selectedAbility, level == 0 ? 0 : ((LevelSettings) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
+                        h.getLevelTracker().setLevel(selectedAbility, level, true);
+                        h.getLevelTracker().setAmount(selectedAbility, level == 0 ? 0 : ((LevelSettings) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), h.getSession().getSender().getName()));
                         return;
                     case HANDLE:
@@ -124,8 +124,8 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                         if (level < 0) {
                             level = 0;
                         }
-                        h.getActionHandler().setLevel(selectedAbility, level, true);
-                        h.getActionHandler().setAmount(selectedAbility, level == 0 ? 0 : ((Double) ((AbilityHandle) selectedAbility).getValue(level)), true);
+                        h.getLevelTracker().setLevel(selectedAbility, level, true);
+                        h.getLevelTracker().setAmount(selectedAbility, level == 0 ? 0 : ((Double) ((AbilityHandle) selectedAbility).getValue(level)), true);
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), h.getSession().getSender().getName()));
                         return;
                 }
@@ -183,22 +183,22 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
-                            if (newh.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
+                            if (newh.getLevelTracker().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
                                 super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
-                            if (newh.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
+                            if (newh.getLevelTracker().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
                                 super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
@@ -242,7 +242,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
-                            newh.getActionHandler().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setLevel(selectedAbility, level, true);
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
@@ -250,7 +250,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 super.sendMessage3(h.getSession().getSender(), getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
-                            newh.getActionHandler().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setLevel(selectedAbility, level, true);
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
                             return;
 
@@ -334,22 +334,22 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                     }
                     switch (selectedAbility.getAbilityType()) {
                         case CREATOR:
-                            if (newh.getActionHandler().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
+                            if (newh.getLevelTracker().getLevel(selectedAbility) + amount > (((AbilityCreator) selectedAbility).getMaxLevel())) {
                                 super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
-                            if (newh.getActionHandler().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
+                            if (newh.getLevelTracker().getLevel(selectedAbility) + amount > ((AbilityHandle) selectedAbility).getLevels()) {
                                 super.sendMessage3(s, getPrefix() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId()));
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getDataStore().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
@@ -393,7 +393,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
-                            newh.getActionHandler().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setLevel(selectedAbility, level, true);
                             super.sendMessage3(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityCreator) selectedAbility).getConfiguration(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
@@ -401,7 +401,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 super.sendMessage3(s, getPrefix() + super.translate(BossBarHelper.decodeString(""), level, selectedAbility.getId()));
                                 return;
                             }
-                            newh.getActionHandler().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setLevel(selectedAbility, level, true);
                             super.sendMessage3(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityHandle) selectedAbility).getDisplayName(), newh.getSession().getSender().getName()));
                             return;
 

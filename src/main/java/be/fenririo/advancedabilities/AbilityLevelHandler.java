@@ -123,8 +123,8 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
         progressTracker = new PermissionValueEffect();
         extraProgress = new PermissionValueProvider();
 
-        abilityRules = plugin.getPluginData();
-        messenger = plugin.getAbilityManager();
+        abilityRules = plugin.getSettings();
+        messenger = plugin.getSoundManager();
         messageTarget =
                 pluginConfig.getStringChecked(decode(""));
 
@@ -177,7 +177,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                     isMax = ((AbilityCreator) a
                             .getKey())
                             .getMaxLevel() == n
-                            .getActionHandler()
+                            .getLevelTracker()
                             .getLevel(a.getKey());
 
                     break;
@@ -187,7 +187,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                     isMax = ((AbilityHandle) a
                             .getKey())
                             .getLevels() == n
-                            .getActionHandler()
+                            .getLevelTracker()
                             .getLevel(a.getKey());
 
                     break;
@@ -274,7 +274,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityDefinition) ((AbilityCreator) a
                                                 .getKey())
                                                 .getConfiguration()).getName(),
-                                        describeProgress(n.getActionHandler(), a.getKey()),
+                                        describeProgress(n.getLevelTracker(), a.getKey()),
                                         value, k));
 
                                 break;
@@ -286,7 +286,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityHandle) a
                                                 .getKey())
                                                 .getDisplayName(), describeProgress(
-                                                n.getActionHandler(),
+                                                n.getLevelTracker(),
                                                 a.getKey()),
                                         value, k));
 
@@ -302,7 +302,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                         message.append(colorFormat.formatMessage(
                                 decodeKey(""),
-                                describeProgress(n.getActionHandler(), a.getKey())));
+                                describeProgress(n.getLevelTracker(), a.getKey())));
 
                     }
 
@@ -319,7 +319,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityDefinition) ((AbilityCreator) a
                                                 .getKey())
                                                 .getConfiguration()).getName(),
-                                        getProgressText(n.getActionHandler(), a.getKey()), value, k));
+                                        getProgressText(n.getLevelTracker(), a.getKey()), value, k));
 
                                 break;
 
@@ -330,7 +330,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityHandle) a
                                                 .getKey())
                                                 .getDisplayName(), getProgressText(n
-                                                .getActionHandler(), a.getKey()),
+                                                .getLevelTracker(), a.getKey()),
                                         value, k));
 
                                 break;
@@ -348,7 +348,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityDefinition) ((AbilityCreator) a
                                                 .getKey())
                                                 .getConfiguration()).getName(),
-                                        getProgressText(n.getActionHandler(), a.getKey()), value));
+                                        getProgressText(n.getLevelTracker(), a.getKey()), value));
                                 break;
 
                             case HANDLE:
@@ -357,7 +357,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                                         ((AbilityHandle) a
                                                 .getKey())
                                                 .getDisplayName(), getProgressText(n
-                                                .getActionHandler(), a.getKey()),
+                                                .getLevelTracker(), a.getKey()),
                                         value));
 
                                 break;
@@ -477,7 +477,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                 }
 
                 chatSender.showProgress(n, message.toString(), isMax ? 1
-                                        : computeProgressPercent(n.getActionHandler(), a.getKey()),
+                                        : computeProgressPercent(n.getLevelTracker(), a.getKey()),
                                 decodeKey(""), decode(""), 3, false, false);
 
                 message = new StringBuilder();
@@ -497,7 +497,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                             args = new Object[]{((AbilityDefinition) ((AbilityCreator) a
                                     .getKey())
                                     .getConfiguration()).getName(),
-                                    n.getActionHandler().getLevel(a.getKey())};
+                                    n.getLevelTracker().getLevel(a.getKey())};
 
                             break;
 
@@ -506,7 +506,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                             args = new Object[]{((AbilityHandle) a
                                     .getKey())
                                     .getDisplayName(),
-                                    n.getActionHandler().getLevel(a.getKey())};
+                                    n.getLevelTracker().getLevel(a.getKey())};
 
                             break;
 
@@ -524,7 +524,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
                     AbilityEventDispatcher.callEvent2(
                             AbilityRpgLevelUpEvent.getHandlerList().getRegisteredListeners(),
                             new AbilityRpgLevelUpEvent(n.getSession().getPlayer(), a
-                                    .getKey().getId(), n.getActionHandler().getLevel(
+                                    .getKey().getId(), n.getLevelTracker().getLevel(
                                     a.getKey())), false);
 
                     if (!colorFormat
@@ -595,11 +595,11 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
         for (Ability2 a : abilities.keySet()) {
 
             if (!abilityRules.isTypeEnabled(Settings.TYPES.ABILITIES) || n
-                    .getActionHandler().getOrderedAbilities().contains(a)) {
+                    .getLevelTracker().getOrderedAbilities().contains(a)) {
 
                 if (!abilityRules.isTypeEnabled(Settings.TYPES.CLASSES)) {
 
-                    if (!n.getActionHandler().getActiveAbilities().contains(a)) {
+                    if (!n.getLevelTracker().getActiveAbilities().contains(a)) {
 
                         boolean isMax;
 
@@ -609,7 +609,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                                 isMax = ((AbilityCreator) a)
                                         .getMaxLevel() == n
-                                        .getActionHandler()
+                                        .getLevelTracker()
                                         .getLevel(a);
 
                                 break;
@@ -618,7 +618,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                                 isMax = ((AbilityHandle) a)
                                         .getLevels() == n
-                                        .getActionHandler()
+                                        .getLevelTracker()
                                         .getLevel(a);
 
                                 break;
@@ -650,7 +650,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                     if (abilityClass.getAbilities().contains(a)) {
 
-                        if (!n.getActionHandler().getActiveAbilities().contains(a)) {
+                        if (!n.getLevelTracker().getActiveAbilities().contains(a)) {
 
                             boolean isMax;
 
@@ -660,7 +660,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                                     isMax = ((AbilityCreator) a)
                                             .getMaxLevel() == n
-                                            .getActionHandler()
+                                            .getLevelTracker()
                                             .getLevel(a);
 
                                     break;
@@ -669,7 +669,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                                     isMax = ((AbilityHandle) a)
                                             .getLevels() == n
-                                            .getActionHandler()
+                                            .getLevelTracker()
                                             .getLevel(a);
 
                                     break;
@@ -733,7 +733,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
     @Override
     public final void execute(final PlayerData n, final Ability2 a) {
 
-        n.getActionHandler().setLevel(a, n.getActionHandler().getLevel(a)+1, true);
+        n.getLevelTracker().setLevel(a, n.getLevelTracker().getLevel(a)+1, true);
 
     }
 
@@ -873,7 +873,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
     public final boolean executeScaled(final PlayerData n,
                                        final Ability2 a, final double factor) {
 
-        n.getActionHandler().addPower(a, factor);
+        n.getLevelTracker().addPower(a, factor);
 
         switch (a.getAbilityType()) {
 
@@ -881,7 +881,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                 double currentXP;
 
-                if (n.getActionHandler().getPower(a) >= ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(n.getActionHandler()
+                if (n.getLevelTracker().getPower(a) >= ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(n.getLevelTracker()
                         .getLevel(a)+1)).getXp()) {
 
                     execute(n, a);
@@ -894,9 +894,9 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
             case HANDLE:
 
-                currentXP = n.getActionHandler().getPower(a);
+                currentXP = n.getLevelTracker().getPower(a);
 
-                if (currentXP >= Double.valueOf(String.valueOf(((AbilityHandle) a).getValue(n.getActionHandler().
+                if (currentXP >= Double.valueOf(String.valueOf(((AbilityHandle) a).getValue(n.getLevelTracker().
                         getLevel(a)+1)))) {
 
                     execute(n, a);

@@ -20,8 +20,8 @@ public final class AbilityLevelTracker {
 
     private void changed(final boolean update) {
         final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-        if (update && plugin != null && plugin.getUpdater() != null && this.holder.hasSession()) {
-            plugin.getUpdater().updateDisplay(this.holder);
+        if (update && plugin != null && plugin.getHologramManager() != null && this.holder.hasSession()) {
+            plugin.getHologramManager().updateDisplay(this.holder);
         }
     }
 

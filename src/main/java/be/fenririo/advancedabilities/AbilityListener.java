@@ -53,12 +53,12 @@ public final class AbilityListener implements Listener {
         this.eventRecords = new HashMap<>();
         this.activeEvents = new HashMap<>();
         this.listeners = new ArrayList<>();
-        this.ruleSet = advancedPlugin.getPluginData();
+        this.ruleSet = advancedPlugin.getSettings();
         this.owner = owner;
         this.tracker = tracker;
         this.config = config;
         this.manager = manager;
-        this.condition = advancedPlugin.getIntegration();
+        this.condition = advancedPlugin.getManaManager();
         this.abilityStore = abilityStore;
         this.abilityName = abilities.size() > 0 ? abilities.get(0).getKey() : "";
         Iterator abilityIterator = abilities.iterator();
@@ -91,7 +91,7 @@ public final class AbilityListener implements Listener {
             }
         }
 
-        this.regionChecker = advancedPlugin.getUpdateChecker();
+        this.regionChecker = advancedPlugin.getProtectionChecker();
         abilityNames.clear();
         abilityNames.addAll(Arrays.asList(
                 AbilityInfo.xorReverse(""), Abilities.decodeString(""), AbilityInfo.xorReverse(""), Abilities.decodeString(""), AbilityInfo.xorReverse(""), Abilities.decodeString(""),
@@ -826,18 +826,18 @@ public final class AbilityListener implements Listener {
         }
     }
 
-    public final boolean canInteract(Player offense, Player defense) {
-        return this.regionChecker.canInteract(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), defense.getName()));
+    public final boolean areAllied(Player offense, Player defense) {
+        return this.regionChecker.areAllied(OnlinePlayerRegistry.getOrLoad(offense.getUniqueId(), offense.getName()), OnlinePlayerRegistry.getOrLoad(defense.getUniqueId(), defense.getName()));
     }
 
     public final boolean isInactiveFor(PlayerData player) {
         if (this.owner instanceof AbilityHandle) {
-            if (player.getActionHandler().getDisabledAbilities().contains(this.owner)) {
+            if (player.getLevelTracker().getDisabledAbilities().contains(this.owner)) {
                 return true;
             }
 
             if (this.ruleSet.isEnabled(Settings.TYPES.DEFAULT_ACTIVE)) {
-                return !player.getActionHandler().getEnabledAbilities().contains(this.owner);
+                return !player.getLevelTracker().getEnabledAbilities().contains(this.owner);
             }
         }
 
@@ -850,7 +850,7 @@ public final class AbilityListener implements Listener {
         } else {
             PlayerData player = OnlinePlayerRegistry.getOrLoad(uuid, name);
             if (this.owner instanceof AbilityHandle) {
-                if (player.getActionHandler().getLevel((AbilityHandle)this.owner) <= 0) {
+                if (player.getLevelTracker().getLevel((AbilityHandle)this.owner) <= 0) {
                     return false;
                 }
             }
@@ -869,7 +869,7 @@ public final class AbilityListener implements Listener {
         } else {
             int power;
             if (this.owner instanceof AbilityHandle && this.condition != null) {
-                if ((power = ply.getActionHandler().getLevel((AbilityHandle)this.owner)) > 0) {
+                if ((power = ply.getLevelTracker().getLevel((AbilityHandle)this.owner)) > 0) {
                     return this.condition.useAbility(ply, (AbilityHandle)this.owner, power);
                 }
 

@@ -36,7 +36,7 @@ public final class AbilityManager
         this.container = container;
         this.effectPlayer = this.container.getDatabase().getEffectPlayer();
         this.targetFinder = targetFinder;
-        this.levelHandler = AbilityManager.plugin.getDataStore().getHandler();
+        this.levelHandler = AbilityManager.plugin.getBackendSelector().getHandler();
         AbilityManager.knownAbilities.clear();
         AbilityManager.knownAbilities.addAll(Arrays.asList(new String[] {
                     AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString("")
@@ -563,7 +563,7 @@ public final class AbilityManager
                         Double.valueOf(parts[2]);
                         Double.valueOf(parts[3]);
 
-                        if (!AbilityManager.plugin.getAbilityManager().hasSound(arguments[1]))
+                        if (!AbilityManager.plugin.getSoundManager().hasSound(arguments[1]))
                         {
                             throw new Exception();
                         }
@@ -576,7 +576,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1], arguments[2], arguments[3]});
-                return new SoundEffect(AbilityManager.plugin.getAbilityManager(), this, definition);
+                return new SoundEffect(AbilityManager.plugin.getSoundManager(), this, definition);
 
             case 1:
                 if (this.container instanceof AbilityHandle)
@@ -1223,7 +1223,7 @@ public final class AbilityManager
                     continue;
                 }
 
-                if (effect.getLevel() == user.getActionHandler().getLevel((AbilityHandle)this.container))
+                if (effect.getLevel() == user.getLevelTracker().getLevel((AbilityHandle)this.container))
                 {
                     effects.add(effect);
                 }

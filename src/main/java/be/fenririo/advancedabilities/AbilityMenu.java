@@ -23,7 +23,7 @@ implements Toggleable {
     private static final Messages formatter = Config.formatter;
     private static final VersionedConfigFile messages = Config.menu;
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final LevelingBackend costCalculator = AdvancedAbilities.getInstance().getDataStore().getHandler();
+    private static final LevelingBackend costCalculator = AdvancedAbilities.getInstance().getBackendSelector().getHandler();
     private static final boolean dynamicLore;
     private static final boolean onlyEnabled = Config.configFile.getBoolean(ConfigValueParser.xorReverse(""));
     private static final boolean checkPermissions = Config.configFile.getBoolean(CommandStrings.decode(""));
@@ -38,8 +38,8 @@ implements Toggleable {
     private final AbilityPurchaser levelRules;
 
     public AbilityMenu(AbilityPlayerSession hotbar) {
-        this.notifier = plugin.getAbilityManager();
-        Settings conf = plugin.getPluginData();
+        this.notifier = plugin.getSoundManager();
+        Settings conf = plugin.getSettings();
         this.player = hotbar.getPlayer();
         this.loreBuilder = hotbar.getSender();
         this.inventory = hotbar;
@@ -48,7 +48,7 @@ implements Toggleable {
         List<String> enabled = Config.configFile.getStringListChecked(CommandStrings.decode(""));
         if (!this.player.getData().containsKey(ConfigValueParser.xorReverse(""))) {
             if (conf.matches(Settings.TYPES.ALL)) {
-                Collection<Ability2> abilities = this.player.getActionHandler().getAbilities();
+                Collection<Ability2> abilities = this.player.getLevelTracker().getAbilities();
                 block0 : for (String nm : enabled) {
                     Ability2 ability = AbilityRegistry.getAbility((String)nm);
                     if (ability == null) {
@@ -190,7 +190,7 @@ implements Toggleable {
         this.getValues().remove(ConfigValueParser.xorReverse(""));
         List<String> enabled = Config.configFile.getStringListChecked(CommandStrings.decode(""));
         this.abilities.clear();
-        Collection<Ability2> abilities = this.player.getActionHandler().getAbilities();
+        Collection<Ability2> abilities = this.player.getLevelTracker().getAbilities();
         block0 : for (String nm : enabled) {
             Ability2 ability = AbilityRegistry.getAbility((String)nm);
             if (ability == null) {
@@ -256,7 +256,7 @@ implements Toggleable {
             case CREATOR: {
                 AbilityDefinition settings = (AbilityDefinition)((AbilityCreator)ability).getConfiguration();
                 ItemBuilder item = new ItemBuilder(settings.getLogo());
-                if (this.player.getActionHandler().getDisabled().contains(ability)) {
+                if (this.player.getLevelTracker().getDisabled().contains(ability)) {
                     item.setDisplayName(formatter.formatMessage(ConfigValueParser.xorReverse(""), settings.getName()), false);
                     item.setLore(settings.getDescription());
                     item.addLoreLines(new String[]{CommandStrings.decode("")});
@@ -291,7 +291,7 @@ implements Toggleable {
                     item.addLoreLines(new String[]{formatter.translate(CommandStrings.decode(""))});
                     return item;
                 }
-                if (this.player.getActionHandler().getDisabled().contains(ability)) {
+                if (this.player.getLevelTracker().getDisabled().contains(ability)) {
                     item.setDisplayName(formatter.formatMessage(ConfigValueParser.xorReverse(""), ((AbilityHandle)ability).getDisplayName()), false);
                     item.setLore(((AbilityHandle)ability).getLevelHandler().getLore());
                     item.addLoreLines(new String[]{CommandStrings.decode("")});
@@ -375,7 +375,7 @@ implements Toggleable {
             case CREATOR: {
                 AbilityDefinition settings = (AbilityDefinition)((AbilityCreator)ability).getConfiguration();
                 ItemBuilder item = new ItemBuilder(settings.getLogo());
-                if (this.player.getActionHandler().getDisabled().contains(ability)) {
+                if (this.player.getLevelTracker().getDisabled().contains(ability)) {
                     item.setDisplayName(formatter.formatMessage(CommandStrings.decode(""), ((AbilityDefinition)((AbilityCreator)ability).getConfiguration()).getName(), this.formatLevel(i)), false);
                     item.setLore(((AbilityDefinition)((AbilityCreator)ability).getConfiguration()).getDescription());
                     item.addLoreLines(new String[]{ConfigValueParser.xorReverse("")});
@@ -384,7 +384,7 @@ implements Toggleable {
                     item.addLoreLines(new String[]{formatter.translate(CommandStrings.decode(""))});
                     return item;
                 }
-                if (this.player.getActionHandler().getLevel(ability) == ((AbilityCreator)ability).getMaxLevel()) {
+                if (this.player.getLevelTracker().getLevel(ability) == ((AbilityCreator)ability).getMaxLevel()) {
                     item.setDisplayName(formatter.formatMessage(ConfigValueParser.xorReverse(""), settings.getName(), this.formatLevel(i)), false);
                     item.setLore(((AbilityDefinition)((AbilityCreator)ability).getConfiguration()).getDescription());
                     if (!AbilityMenu.hideDetails) {
@@ -439,7 +439,7 @@ implements Toggleable {
             }
             case HANDLE: {
                 ItemBuilder item = ((AbilityHandle)ability).getLevelHandler().getItemBuilder();
-                if (this.player.getActionHandler().getDisabled().contains(ability)) {
+                if (this.player.getLevelTracker().getDisabled().contains(ability)) {
                     item.setDisplayName(formatter.formatMessage(CommandStrings.decode(""), ((AbilityHandle)ability).getDisplayName(), this.formatLevel(i)), false);
                     item.setLore(this.loreBuilder.getDescriptions(i, ability));
                     item.addLoreLines(new String[]{ConfigValueParser.xorReverse("")});
@@ -448,7 +448,7 @@ implements Toggleable {
                     item.addLoreLines(new String[]{formatter.translate(CommandStrings.decode(""))});
                     return item;
                 }
-                if (this.player.getActionHandler().getLevel(ability) == ((AbilityHandle)ability).getLevels()) {
+                if (this.player.getLevelTracker().getLevel(ability) == ((AbilityHandle)ability).getLevels()) {
                     item.setDisplayName(formatter.formatMessage(ConfigValueParser.xorReverse(""), ((AbilityHandle)ability).getDisplayName(), this.formatLevel(i)), false);
                     item.setLore(((AbilityHandle)ability).getLevelHandler().getLore());
                     if (!AbilityMenu.hideDetails) {
@@ -609,12 +609,12 @@ implements Toggleable {
     private void updateItem(Ability2 ability) {
         switch (ability.getAbilityType()) {
             case CREATOR: {
-                int level = this.player.getActionHandler().getLevel(ability) > ((AbilityCreator)ability).getMaxLevel() ? ((AbilityCreator)ability).getMaxLevel() : this.player.getActionHandler().getLevel(ability);
+                int level = this.player.getLevelTracker().getLevel(ability) > ((AbilityCreator)ability).getMaxLevel() ? ((AbilityCreator)ability).getMaxLevel() : this.player.getLevelTracker().getLevel(ability);
                 this.inventory.getSlot(this.getSlot(ability)).getInventory().setItem(this.getPageOf(ability), level <= 0 ? this.createIcon(ability).build() : this.createLevelIcon(ability, level).build());
                 return;
             }
             case HANDLE: {
-                int level = this.player.getActionHandler().getLevel(ability) > ((AbilityHandle)ability).getLevels() ? ((AbilityHandle)ability).getLevels() : this.player.getActionHandler().getLevel(ability);
+                int level = this.player.getLevelTracker().getLevel(ability) > ((AbilityHandle)ability).getLevels() ? ((AbilityHandle)ability).getLevels() : this.player.getLevelTracker().getLevel(ability);
                 this.inventory.getSlot(this.getSlot(ability)).getInventory().setItem(this.getPageOf(ability), level > 0 && ((AbilityHandle)ability).isEnabled() ? this.createLevelIcon(ability, level).build() : this.createIcon(ability).build());
                 return;
             }
@@ -638,20 +638,20 @@ implements Toggleable {
                     case CREATOR: {
                         if (this.getPageOf(ability) != slot) continue;
                         if (allowAction) {
-                            if (this.player.getActionHandler().getDisabled().contains(ability)) {
-                                this.player.getActionHandler().enable(ability);
+                            if (this.player.getLevelTracker().getDisabled().contains(ability)) {
+                                this.player.getLevelTracker().enable(ability);
                                 this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
                                 AbilityEventDispatcher.callEvent2(AbilityEnableEvent.getHandlerList().getRegisteredListeners(), new AbilityEnableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             } else {
-                                this.player.getActionHandler().disable(ability);
+                                this.player.getLevelTracker().disable(ability);
                                 this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));
                                 AbilityEventDispatcher.callEvent2(AbilityDisableEvent.getHandlerList().getRegisteredListeners(), new AbilityDisableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             }
                             this.player.getInventory().activate();
                             continue;
                         }
-                        if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityCreator)ability).getMaxLevel() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
-                            this.levelRules.purchase(ability, this.player.getActionHandler().getLevel(ability) + 1, this.player);
+                        if (AbilityMenu.costCalculator.isEnabled() && !this.player.getLevelTracker().getDisabled().contains(ability) && this.player.getLevelTracker().getLevel(ability) != ((AbilityCreator)ability).getMaxLevel() && this.levelRules.canPurchase(ability, this.player.getLevelTracker().getLevel(ability) + 1)) {
+                            this.levelRules.purchase(ability, this.player.getLevelTracker().getLevel(ability) + 1, this.player);
                             this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
                             this.player.getInventory().activate();
                             continue;
@@ -662,20 +662,20 @@ implements Toggleable {
                     case HANDLE: {
                         if (this.getPageOf(ability) != slot || !((AbilityHandle)ability).isEnabled()) continue;
                         if (allowAction) {
-                            if (this.player.getActionHandler().getDisabled().contains(ability)) {
-                                this.player.getActionHandler().enable(ability);
+                            if (this.player.getLevelTracker().getDisabled().contains(ability)) {
+                                this.player.getLevelTracker().enable(ability);
                                 this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
                                 AbilityEventDispatcher.callEvent2(AbilityEnableEvent.getHandlerList().getRegisteredListeners(), new AbilityEnableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             } else {
-                                this.player.getActionHandler().disable(ability);
+                                this.player.getLevelTracker().disable(ability);
                                 this.notifier.playConfiguredSound(this.player, ConfigValueParser.xorReverse(""));
                                 AbilityEventDispatcher.callEvent2(AbilityDisableEvent.getHandlerList().getRegisteredListeners(), new AbilityDisableEvent(this.player.getSession().getPlayer(), ability.getId()), true);
                             }
                             this.player.getInventory().activate();
                             continue;
                         }
-                        if (AbilityMenu.costCalculator.isEnabled() && !this.player.getActionHandler().getDisabled().contains(ability) && this.player.getActionHandler().getLevel(ability) != ((AbilityHandle)ability).getLevels() && this.levelRules.canPurchase(ability, this.player.getActionHandler().getLevel(ability) + 1)) {
-                            this.levelRules.purchase(ability, this.player.getActionHandler().getLevel(ability) + 1, this.player);
+                        if (AbilityMenu.costCalculator.isEnabled() && !this.player.getLevelTracker().getDisabled().contains(ability) && this.player.getLevelTracker().getLevel(ability) != ((AbilityHandle)ability).getLevels() && this.levelRules.canPurchase(ability, this.player.getLevelTracker().getLevel(ability) + 1)) {
+                            this.levelRules.purchase(ability, this.player.getLevelTracker().getLevel(ability) + 1, this.player);
                             this.notifier.playConfiguredSound(this.player, CommandStrings.decode(""));
                             this.player.getInventory().activate();
                             continue;
@@ -745,11 +745,11 @@ implements Toggleable {
         }
         switch (ability.getAbilityType()) {
             case CREATOR: {
-                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(((LevelSettings)((AbilityCreator)ability).getLevelConfiguration(i)).getXp() - this.player.getActionHandler().getSpent(ability)));
+                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(((LevelSettings)((AbilityCreator)ability).getLevelConfiguration(i)).getXp() - this.player.getLevelTracker().getSpent(ability)));
                 break;
             }
             case HANDLE: {
-                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(Double.valueOf(((AbilityHandle)ability).getValue(i).toString()) - this.player.getActionHandler().getSpent(ability)));
+                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(Double.valueOf(((AbilityHandle)ability).getValue(i).toString()) - this.player.getLevelTracker().getSpent(ability)));
                 break;
             }
             default: {
@@ -761,6 +761,6 @@ implements Toggleable {
     }
 
     static {
-        dynamicLore = plugin.getDataStore().getHandler().isTargeting();
+        dynamicLore = plugin.getBackendSelector().getHandler().isTargeting();
     }
 }

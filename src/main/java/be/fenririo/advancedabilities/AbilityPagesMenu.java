@@ -24,7 +24,7 @@ public final class AbilityPagesMenu {
 	static {
 		config = Config.menuConfig;
 		variables = AdvancedAbilities.getInstance().getPlayerStates();
-		placeholders = AdvancedAbilities.getInstance().getPlayerBridge();
+		placeholders = AdvancedAbilities.getInstance().getPlaceholderHelper();
 	}
 
 	private final boolean fillEmpty;

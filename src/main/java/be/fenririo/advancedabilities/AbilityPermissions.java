@@ -53,10 +53,10 @@ public final class AbilityPermissions {
                     if (pointsEnabled) {
                         if ((!holder.getParameters().containsKey(AbilityModule2.decodeString(""))) && (!holder.getParameters().containsKey(Abilities.decodeString("")))) {
                             if (!limitEnabled) {
-                                if (holder.getActionHandler().getEntries().size() < (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
+                                if (holder.getLevelTracker().getEntries().size() < (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
                                     holder.getParameters().put(Abilities.decodeString(""), 1);
-                                } else if (holder.getActionHandler().getEntries().size() > (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
-                                    holder.getActionHandler().setEntries(new ArrayList<>(), true);
+                                } else if (holder.getLevelTracker().getEntries().size() > (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
+                                    holder.getLevelTracker().setEntries(new ArrayList<>(), true);
                                     holder.getParameters().put(Abilities.decodeString(""), 1);
                                 }
                             } else {
@@ -65,7 +65,7 @@ public final class AbilityPermissions {
                                         holder.getParameters().put(Abilities.decodeString(""), 1);
                                     } else {
                                         if ((int) holder.getParameters().get(AbilityModule2.decodeString("")) > (int) holder.getParameters().get(Abilities.decodeString(""))) {
-                                            holder.getActionHandler().setEntries(new ArrayList<>(), true);
+                                            holder.getLevelTracker().setEntries(new ArrayList<>(), true);
                                             holder.getParameters().put(AbilityModule2.decodeString(""), 1);
                                         }
                                     }
@@ -81,10 +81,10 @@ public final class AbilityPermissions {
             if (pointsEnabled) {
                 if ((!holder.getParameters().containsKey(AbilityModule2.decodeString(""))) && (!holder.getParameters().containsKey(Abilities.decodeString("")))) {
                     if (!limitEnabled) {
-                        if (holder.getActionHandler().getEntries().size() < (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
+                        if (holder.getLevelTracker().getEntries().size() < (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
                             holder.getParameters().put(Abilities.decodeString(""), 1);
-                        } else if (holder.getActionHandler().getEntries().size() > (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
-                            holder.getActionHandler().setEntries(new ArrayList<>(), true);
+                        } else if (holder.getLevelTracker().getEntries().size() > (int) holder.getParameters().get(AbilityModule2.decodeString(""))) {
+                            holder.getLevelTracker().setEntries(new ArrayList<>(), true);
                             holder.getParameters().put(Abilities.decodeString(""), 1);
                         }
                     } else {
@@ -93,7 +93,7 @@ public final class AbilityPermissions {
                                 holder.getParameters().put(Abilities.decodeString(""), 1);
                             } else {
                                 if ((int) holder.getParameters().get(AbilityModule2.decodeString("")) > (int) holder.getParameters().get(Abilities.decodeString(""))) {
-                                    holder.getActionHandler().setEntries(new ArrayList<>(), true);
+                                    holder.getLevelTracker().setEntries(new ArrayList<>(), true);
                                     holder.getParameters().put(AbilityModule2.decodeString(""), 1);
                                 }
                             }
@@ -110,7 +110,7 @@ public final class AbilityPermissions {
                 if (this.permissionValues.get(key).equals(AbilityModule2.decodeString(""))) {
                     holder.getParameters().put(Abilities.decodeString(""), AbilityModule2.decodeString(""));
                     holder.getParameters().put(Abilities.decodeString(""), 1);
-                    holder.getActionHandler().setEntries(AbilityRegistry.getAbilities(), false);
+                    holder.getLevelTracker().setEntries(AbilityRegistry.getAbilities(), false);
                 }
             }
         }

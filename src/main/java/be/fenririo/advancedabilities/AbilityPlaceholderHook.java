@@ -25,17 +25,17 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
-        if (!(plugin.getDataStore().getHandler() instanceof AbilityLevelHandler)) {
+        if (!(plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler)) {
             switch (ability.getAbilityType()) {
                 case CREATOR:
-                    return buildBar(loggedPlayer.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
+                    return buildBar(loggedPlayer.getLevelTracker().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
                 case HANDLE:
-                    return buildBar(loggedPlayer.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels());
+                    return buildBar(loggedPlayer.getLevelTracker().getLevel(ability), ((AbilityHandle) ability).getLevels());
                 default:
                     return StringDecoder.decodeString("");
             }
         }
-        return ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(loggedPlayer.getActionHandler(), ability);
+        return ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(loggedPlayer.getLevelTracker(), ability);
     }
 
     public static String[] getPlaceholderNames() {
@@ -49,7 +49,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
-        return String.valueOf(loggedPlayer.getActionHandler().getLevel(ability));
+        return String.valueOf(loggedPlayer.getLevelTracker().getLevel(ability));
     }
 
     private Number simplifyNumber(Double value) {
@@ -141,7 +141,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
     }
 
     private String getClassName(Player player) {
-        if (!plugin.getPluginData().isFeatureEnabled(Settings.TYPES.CLASS))
+        if (!plugin.getSettings().isFeatureEnabled(Settings.TYPES.CLASS))
             return StringDecoder.decodeString("");
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             return StringDecoder.decodeString("");

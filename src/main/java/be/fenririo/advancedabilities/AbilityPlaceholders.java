@@ -27,14 +27,14 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         final String value;
         if (player != null) {
-            if (plugin.getDataStore().getHandler() instanceof AbilityLevelHandler) {
-                value = ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(holder.getActionHandler(), ability);
+            if (plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
+                value = ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(holder.getLevelTracker(), ability);
             } else {
                 switch (ability.getAbilityType()) {
                     case CREATOR:
-                        return buildLevelBar(holder.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
+                        return buildLevelBar(holder.getLevelTracker().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
                     case HANDLE:
-                        return buildLevelBar(holder.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels());
+                        return buildLevelBar(holder.getLevelTracker().getLevel(ability), ((AbilityHandle) ability).getLevels());
                     default:
                         return FileArchiver.decode("");
                 }
@@ -47,7 +47,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
 
     private String getPlayerClass(Player player) {
         String className = FileArchiver.decode("");
-        if (plugin.getPluginData().isTypeEnabled(Settings.TYPES.CLASSES)) {
+        if (plugin.getSettings().isTypeEnabled(Settings.TYPES.CLASSES)) {
             if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
                 PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
@@ -70,7 +70,7 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
             PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
             int level;
             if (player != null) {
-                level = holder.getActionHandler().getLevel(ability);
+                level = holder.getLevelTracker().getLevel(ability);
                 abilityLevel = String.valueOf(level);
             } else {
                 abilityLevel = BlockDropInfo.decodeString("");

@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class AbilityStore
 {
-  private static final PlaceholderHelper api = AdvancedAbilities.getInstance().getPlayerBridge();
+  private static final PlaceholderHelper api = AdvancedAbilities.getInstance().getPlaceholderHelper();
   private final SimpleDateFormat dateFormat;
   private static final AdvancedAbilities plugin;
   private final Map<String, Map<Integer, Map<String, String>>> replacements = new HashMap<>();
@@ -106,7 +106,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
           String status2 = math.split(StringDecoder.decode(""))[0];
           Ability2 abil;
           if ((abil = AbilityRegistry.getAbility(status2)) != null) {        	  
-        	  str = str.replace(Abilities.decode("") + status2 + StringDecoder.decode(""), String.valueOf(holder.getActionHandler().handle(abil)));
+        	  str = str.replace(Abilities.decode("") + status2 + StringDecoder.decode(""), String.valueOf(holder.getLevelTracker().handle(abil)));
           }
         }
       }

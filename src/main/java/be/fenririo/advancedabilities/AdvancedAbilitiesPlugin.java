@@ -104,7 +104,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return messenger;
     }
 
-    public final AbilitiesCommand getCommands()
+    public final AbilitiesCommand getAbilitiesCommand()
     {
         return metrics;
     }
@@ -305,12 +305,12 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return false;
     }
 
-    public final PlayerSessionManager getScheduler()
+    public final PlayerSessionManager getSessionManager()
     {
         return scheduler;
     }
 
-    public final PermissionRegistrar getAbilityLoader()
+    public final PermissionRegistrar getPermissionRegistrar()
     {
         return this.abilityLoader;
     }
@@ -320,7 +320,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return listener;
     }
 
-    public final AbilityCondition getIntegration() {
+    public final AbilityCondition getManaManager() {
         return integration;
     }
 
@@ -334,12 +334,12 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return this.serverVersion;
     }
 
-    public final ProtectionChecker getUpdateChecker()
+    public final ProtectionChecker getProtectionChecker()
     {
         return updateChecker;
     }
 
-    public final SoundManager getAbilityManager() {
+    public final SoundManager getSoundManager() {
         return abilityManager;
     }
 
@@ -347,24 +347,24 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return playerStates;
     }
 
-    public final RegionProvider getSettingsManager() {
+    public final RegionProvider getHologramFactory() {
         return settingsManager;
     }
 
-    public final PlaceholderHelper getPlayerBridge()
+    public final PlaceholderHelper getPlaceholderHelper()
     {
         return playerBridge;
     }
 
-    public final WorldAbilityManager getUpdater() {
+    public final WorldAbilityManager getHologramManager() {
         return updater;
     }
 
-    public final AbilityBackendSelector getDataStore() {
+    public final AbilityBackendSelector getBackendSelector() {
         return dataStore;
     }
 
-    public final StorageLoader getMessageHandler() {
+    public final StorageLoader getStorageLoader() {
         return messageHandler;
     }
 

@@ -44,7 +44,7 @@ public final class BackupManager {
          e.printStackTrace();
       }
 
-      AdvancedAbilities.getInstance().getFormatter().sendMessages(AdvancedAbilities.getInstance().getMessenger(), new String[]{AbilityModule2.decodeString("") + baseName + ProgressBar.decodeString("") + backupFolder.getPath() + File.separator + targetName + AbilityModule2.decodeString("")});
+      AdvancedAbilities.getInstance().getMessageSender().sendMessages(AdvancedAbilities.getInstance().getMessenger(), new String[]{AbilityModule2.decodeString("") + baseName + ProgressBar.decodeString("") + backupFolder.getPath() + File.separator + targetName + AbilityModule2.decodeString("")});
       AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO, new StringBuilder().insert(0, ProgressBar.decodeString("")).append(baseName).append(AbilityModule2.decodeString("")).append(backupFolder.getPath()).append(File.separator).append(targetName).append(ProgressBar.decodeString("")).toString());
    }
 

@@ -61,7 +61,7 @@ public final class ByteConfig extends ParameterMap {
     
     public final ByteConfig copyFrom(ParameterMap source) {
         if(AdvancedAbilities.getInstance().getLimit() <= 0) {
-            AdvancedAbilities.getInstance().getFormatter().sendMessage(AdvancedAbilities.getInstance().getMessenger(), new String[]{ConfigFile.unscramble("")});
+            AdvancedAbilities.getInstance().getMessageSender().sendMessage(AdvancedAbilities.getInstance().getMessenger(), new String[]{ConfigFile.unscramble("")});
             return null;
         } else {
             Iterator entries = ConfigValueParser.parseByteMap(source).entrySet().iterator();

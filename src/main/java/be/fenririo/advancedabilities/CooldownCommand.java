@@ -38,7 +38,7 @@ public final class CooldownCommand extends SubCommand {
 
         cooldownEnds = new HashMap<>();
 
-        config = plugin2.getUpdateChecker();
+        config = plugin2.getProtectionChecker();
         blockedWorlds = Config.settings.getStringList(StorageLoader.decodeString(""));
     }
 

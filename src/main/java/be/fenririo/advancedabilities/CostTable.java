@@ -30,7 +30,7 @@ public final class CostTable {
             Map.Entry entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
             ((Map) this.refunds).put(key, entry.getValue());
-            AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(key);
+            AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission(key);
          }
       } else {
          for (String section : ConfigSections.getShallowConfigKeys(config, AbilityBackendSelector.decrypt(""))) {
@@ -38,7 +38,7 @@ public final class CostTable {
                this.tiers.add(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
                this.prices.put(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
                this.refunds.put(config.getString(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")), config.getDouble(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
-               AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(config.getStringUnchecked(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
+               AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission(config.getStringUnchecked(AbilityBackendSelector.decrypt("") + section + PlayerTicker.decodeXorString("")));
             }
          }
       }

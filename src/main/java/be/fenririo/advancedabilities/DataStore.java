@@ -286,8 +286,8 @@ public final class DataStore extends ParameterMap {
     public final void refreshSelected() {
         for (Ability2 ability : AbilityRegistry.getAbilities()) {
             if (keepSelected || !this.selected.getAbilities().contains(ability)) {
-                this.holder.getActionHandler().applyAbility(ability, 0.0D, true);
-                this.holder.getActionHandler().applyAbility(ability, 0, true);
+                this.holder.getLevelTracker().applyAbility(ability, 0.0D, true);
+                this.holder.getLevelTracker().applyAbility(ability, 0, true);
             }
         }
     }
@@ -476,7 +476,7 @@ public final class DataStore extends ParameterMap {
 
     public DataStore(final PlayerData menuHolder) {
         this.holder = menuHolder;
-        this.placeholders = plugin.getPlayerBridge();
+        this.placeholders = plugin.getPlaceholderHelper();
         this.descriptions = (AbilityDescriptions) menuHolder.getValues().get(Abilities.decodeString(""));
 
         List<String> orderedNames = menuConfig.getStringListChecked(StorageLoader.decodeString(""));

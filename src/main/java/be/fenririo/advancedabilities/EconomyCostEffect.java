@@ -20,7 +20,7 @@ public final class EconomyCostEffect extends AbstractEffect {
             return;
         }
         final PlayerData holder = OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName());
-        for (final String line : this.ability.getLevelHandler().getDescription(holder.getActionHandler().getLevel(this.ability))) {
+        for (final String line : this.ability.getLevelHandler().getDescription(holder.getLevelTracker().getLevel(this.ability))) {
             this.adapter.showMessage(holder, ChatColor.translateAlternateColorCodes('&', line));
         }
     }

@@ -4,7 +4,7 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 import be.fenririo.api.advancedabilities.economy.EconomyHook;
 
 public final class EconomyHookManager extends ParameterMap {
-    private static final AbstractStorage hookStore = AdvancedAbilities.getInstance().getMessageHandler().getStorage();
+    private static final AbstractStorage hookStore = AdvancedAbilities.getInstance().getStorageLoader().getStorage();
     private final PlayerData data;
 
     private void scheduleEnableListeners() {

@@ -11,7 +11,7 @@ public final class EconomyTransaction extends AbstractEffect
     public EconomyTransaction(final AbilityManager manager, final AbilityArguments arguments) {
         super(manager, arguments);
         if (EconomyTransaction.economy == null) {
-            EconomyTransaction.economy = AdvancedAbilities.getInstance().getIntegration();
+            EconomyTransaction.economy = AdvancedAbilities.getInstance().getManaManager();
         }
     }
     

@@ -23,7 +23,7 @@ public final class EntityAbility extends AbilityModule
 
     private final Settings settings = plugin.getSettings();
 
-    private final SoundManager soundManager = plugin.getAbilityManager();
+    private final SoundManager soundManager = plugin.getSoundManager();
     private static final AdvancedAbilities plugin;
     private static final boolean classesEnabled;
     private static final boolean checkPermissions, allowPartial, clearPurchases;
@@ -326,16 +326,16 @@ public final class EntityAbility extends AbilityModule
                             }
 
                             // Unregister player from the tracker.
-                            if (plugin.getScheduler().getEffectManager().isTypeEnabled())
+                            if (plugin.getSessionManager().getEffectManager().isTypeEnabled())
                             {
-                                plugin.getScheduler().getEffectManager().resetLevel(playerData);
+                                plugin.getSessionManager().getEffectManager().resetLevel(playerData);
                             }
 
                             playerData.getValues().put(FileBackup.decode(""),
                                     menu.countAbilities());
 
                             // Run the commands assigned to each ability.
-                            playerData.getActionHandler().apply(menu.getSelected(), true);
+                            playerData.getLevelTracker().apply(menu.getSelected(), true);
                             playerData.getValues().remove(StringPool.decodeString(""));
 
                             // Reset the toggle statuses.
@@ -352,16 +352,16 @@ public final class EntityAbility extends AbilityModule
                             // Clear enabled abilities.
                             menu.refreshSelected();
 
-                            if (plugin.getUpdater() != null)
+                            if (plugin.getHologramManager() != null)
                             {
                                 if (!playerData.getValues()
                                         .containsKey(StringPool.decodeString("")))
                                 {
-                                    plugin.getUpdater().refreshInstances(playerData, true);
+                                    plugin.getHologramManager().refreshInstances(playerData, true);
                                 }
                                 else
                                 {
-                                    plugin.getUpdater().deactivate(playerData);
+                                    plugin.getHologramManager().deactivate(playerData);
                                 }
                             }
 
@@ -498,9 +498,9 @@ public final class EntityAbility extends AbilityModule
                         Bukkit.getServer().getPluginManager().callEvent(scevent);
 
                         // Unregister player from the tracker.
-                        if (plugin.getScheduler().getEffectManager().isTypeEnabled())
+                        if (plugin.getSessionManager().getEffectManager().isTypeEnabled())
                         {
-                            plugin.getScheduler().getEffectManager().resetLevel(playerData);
+                            plugin.getSessionManager().getEffectManager().resetLevel(playerData);
                         }
 
                         // Reset the item state of the selected group.
@@ -510,7 +510,7 @@ public final class EntityAbility extends AbilityModule
                         playerData.getGroupMenu().setSelected(groupStore.getSelected());
 
                         // Run the commands assigned to each ability.
-                        playerData.getActionHandler().apply(groupStore.getSelected().getAbilities(), true);
+                        playerData.getLevelTracker().apply(groupStore.getSelected().getAbilities(), true);
                         playerData.getValues().remove(StringPool.decodeString(""));
 
                         // Reset the toggle statuses.
@@ -526,15 +526,15 @@ public final class EntityAbility extends AbilityModule
                         // Clear the selection.
                         groupStore.refreshSelected();
 
-                        if (plugin.getUpdater() != null)
+                        if (plugin.getHologramManager() != null)
                         {
                             if (!playerData.getValues().containsKey(StringPool.decodeString("")))
                             {
-                                plugin.getUpdater().refreshInstances(playerData, true);
+                                plugin.getHologramManager().refreshInstances(playerData, true);
                             }
                             else
                             {
-                                plugin.getUpdater().deactivate(playerData);
+                                plugin.getHologramManager().deactivate(playerData);
                             }
                         }
 

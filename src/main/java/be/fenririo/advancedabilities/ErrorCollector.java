@@ -78,11 +78,11 @@ public final class ErrorCollector {
         report(error);
     }
 
-    public final boolean hasUpdate() {
+    public final boolean hasMessages() {
         return !messages.isEmpty();
     }
 
-    public final void runCheck() {
+    public final void flushMessages() {
         for (final String message : messages) {
             formatter.send(messenger, message);
         }

@@ -105,7 +105,7 @@ public final class FileArchiver
         {
             e.printStackTrace();
         }
-        AdvancedAbilities.getInstance().getFormatter().send(
+        AdvancedAbilities.getInstance().getMessageSender().send(
                 AdvancedAbilities.getInstance().getMessenger(),
                 new String[]{PlayerAbilityApi.decodeString("")
                         + filename + AbstractOrdered.decodeString("") + filename1
@@ -162,7 +162,7 @@ public final class FileArchiver
         {
             e.printStackTrace();
         }
-        AdvancedAbilities.getInstance().getFormatter().send(
+        AdvancedAbilities.getInstance().getMessageSender().send(
                 AdvancedAbilities.getInstance().getMessenger(),
                 new String[]{PlayerAbilityApi.decodeString("")
                         + filename + AbstractOrdered.decodeString("") + filename1

@@ -53,7 +53,7 @@ public final class HandlerLineFactory {
                 if (child.getLevel() == 0) {
                     filtered.add(child);
                 } else {
-                    int level = holder.getActionHandler().getLevel((AbilityHandle) source);
+                    int level = holder.getLevelTracker().getLevel((AbilityHandle) source);
                     if (child.getLevel() == level) {
                         filtered.add(child);
                     }

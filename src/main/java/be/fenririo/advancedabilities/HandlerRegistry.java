@@ -69,7 +69,7 @@ public final class HandlerRegistry {
    }
 
    public final void registerHook(EconomyHook hook) {
-      AdvancedAbilities.getInstance().getFormatter().send(
+      AdvancedAbilities.getInstance().getMessageSender().send(
               AdvancedAbilities.getInstance().getMessenger(), new String[]{Target.decodeString("") + hook.getId() + Target.decodeString("") +
               hook.getPlugin().getName() + Target.decodeString("")});
       handlers.add(new EconomyHookAdapter(hook));

@@ -14,7 +14,7 @@ public final class HashedKey {
         this.hash = styles.colorize(ColorFormatter.decodeString(""));
     }
 
-    public final String getHash() {
+    public final String getPrefix() {
         return hash;
     }
 

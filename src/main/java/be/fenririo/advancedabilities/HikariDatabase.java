@@ -32,8 +32,8 @@ public final class HikariDatabase extends AbstractStorage {
     public HikariDatabase(boolean async) {
         super(uA.b("") + (Config.configFile.getString(EA.b("")).equals("") ? "" :
                 uA.b("") + Config.configFile.getString(EA.b(""))), async);
-        this.typeSettings = plugin.getPluginData();
-        useDoubles = plugin.getDataStore().getStorage() instanceof AbilityLevelHandler;
+        this.typeSettings = plugin.getSettings();
+        useDoubles = plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler;
         final VersionedConfigFile config = Config.configFile;
         this.host = config.getString(uA.b(""));
         this.port = config.getInt(EA.b(""));
@@ -221,14 +221,14 @@ public final class HikariDatabase extends AbstractStorage {
             }
             if (resultSet.next()) {
                 for (final Ability2 ability : AbilityRegistry.getAbilities()) {
-                    holder.getActionHandler().setAbilityLevel(ability, resultSet.getInt(ability.getId() + EA.b("")), false);
+                    holder.getLevelTracker().setAbilityLevel(ability, resultSet.getInt(ability.getId() + EA.b("")), false);
                     if (useDoubles) {
-                        holder.getActionHandler().setAbilityProgress(ability, resultSet.getDouble(ability.getId() +
+                        holder.getLevelTracker().setAbilityProgress(ability, resultSet.getDouble(ability.getId() +
                                 uA.b("")), false);
                     }
                 }
                 final ArrayList<Ability2> data = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(resultSet.getString(EA.b(""))));
-                holder.getActionHandler().setAbilities(data);
+                holder.getLevelTracker().setAbilities(data);
                 holder.getValues().put(uA.b(""), data);
                 if (typeSettings.isTypeEnabled(Settings.TYPES.LIST)) {
                     final String selected = resultSet.getString(EA.b(""));
@@ -250,7 +250,7 @@ public final class HikariDatabase extends AbstractStorage {
                             if (selectedAbilities.isEmpty()) {
                                 holder.getValues().put(uA.b(""), 1);
                             } else {
-                                holder.getActionHandler().setAbilities(selectedAbilities, false);
+                                holder.getLevelTracker().setAbilities(selectedAbilities, false);
                             }
                         }
                     } else {
@@ -273,8 +273,8 @@ public final class HikariDatabase extends AbstractStorage {
                         holder.getName3(), holder.getPlayerId()));
                 statement.executeUpdate();
                 for (final Ability2 ability : AbilityRegistry.getAbilities()) {
-                    holder.getActionHandler().setAbilityLevel(ability, 0, false);
-                    holder.getActionHandler().setAbilityProgress(ability, 0.0, false);
+                    holder.getLevelTracker().setAbilityLevel(ability, 0, false);
+                    holder.getLevelTracker().setAbilityProgress(ability, 0.0, false);
                 }
                 holder.getValues().put(EA.b(""), new ArrayList<>());
                 if (typeSettings.isTypeEnabled(Settings.TYPES.LIST)) {
@@ -285,8 +285,8 @@ public final class HikariDatabase extends AbstractStorage {
                 } else if (typeSettings.isTypeEnabled(Settings.TYPES.SPECIAL) && hasSpecialType) {
                     holder.getValues().put(EA.b(""), 1);
                 }
-                if (plugin.getScheduler().getInventoryManager().isAllowed()) {
-                    plugin.getScheduler().getInventoryManager().applyLevels(holder);
+                if (plugin.getSessionManager().getInventoryManager().isAllowed()) {
+                    plugin.getSessionManager().getInventoryManager().applyLevels(holder);
                 }
             }
             resultSet.close();
@@ -301,7 +301,7 @@ public final class HikariDatabase extends AbstractStorage {
     public final void close() {
         plugin.getPluginLogger().log(PluginLogger.LoggerType.H, uA.b(""));
         closeDataSource();
-        plugin.getFormatter().send(plugin.getMessenger(), new String[]{EA.b("")});
+        plugin.getMessageSender().send(plugin.getMessenger(), new String[]{EA.b("")});
         plugin.getPluginLogger().log(PluginLogger.LoggerType.H, uA.b(""));
     }
 

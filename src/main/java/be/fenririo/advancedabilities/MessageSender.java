@@ -38,13 +38,13 @@ public final class MessageSender {
     
     public final void sendMessage(final HashedKey prefix, final String... messages) {
         for (final String msg : messages) {
-            this.console.sendMessage(new StringBuilder().insert(0, prefix.getHash()).append(ChatColor.translateAlternateColorCodes('&', msg)).toString());
+            this.console.sendMessage(new StringBuilder().insert(0, prefix.getPrefix()).append(ChatColor.translateAlternateColorCodes('&', msg)).toString());
         }
     }
     
     public final void send(final HashedKey prefix, final String... messages) {
         for (final String msg : messages) {
-            this.console.sendMessage(ChatColor.translateAlternateColorCodes('$', new StringBuilder().insert(0, prefix.getHash()).append(this.formatter.colorize(msg)).toString()));
+            this.console.sendMessage(ChatColor.translateAlternateColorCodes('$', new StringBuilder().insert(0, prefix.getPrefix()).append(this.formatter.colorize(msg)).toString()));
         }
     }
     
@@ -162,7 +162,7 @@ public final class MessageSender {
     }
     
     public final String format(final HashedKey prefix, final String message) {
-        return new StringBuilder().insert(0, prefix.getHash()).append(this.formatter.colorize(message)).toString();
+        return new StringBuilder().insert(0, prefix.getPrefix()).append(this.formatter.colorize(message)).toString();
     }
     
     static {

@@ -54,7 +54,7 @@ public final class Messages {
       } catch (MissingFormatArgumentException e) {
          return formattedMsg;
       } catch (IllegalFormatConversionException | UnknownFormatConversionException e) {
-         if (AdvancedAbilities.getInstance().getPlayerBridge() != null) {
+         if (AdvancedAbilities.getInstance().getPlaceholderHelper() != null) {
             AdvancedAbilities.getInstance().getNotifier().send(AbilityHandlerFactory.xorText("") + key + PlayerAbilityApi.decodeString(""));
             return key;
          } else {
@@ -171,7 +171,7 @@ public final class Messages {
          langProperties.load(new InputStreamReader(langFile, AbilityHandlerFactory.xorText("")));
          updateLangFile = this.hasMissingKeys(eng, langProperties);
       } catch (Exception e) {
-         plugin.getNotifier().send(plugin.getFormatter().format(plugin.getMessenger(), PlayerAbilityApi.decodeString("")));
+         plugin.getNotifier().send(plugin.getMessageSender().format(plugin.getMessenger(), PlayerAbilityApi.decodeString("")));
       } finally {
          // The language file lacks keys: back it up and rebuild it with the current values kept
          if (updateLangFile) {

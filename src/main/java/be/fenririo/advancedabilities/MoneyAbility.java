@@ -9,7 +9,7 @@ public final class MoneyAbility extends AbstractEffect {
     public MoneyAbility(final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
         if (MoneyAbility.store == null) {
-            MoneyAbility.store = AdvancedAbilities.getInstance().getIntegration();
+            MoneyAbility.store = AdvancedAbilities.getInstance().getManaManager();
         }
     }
 

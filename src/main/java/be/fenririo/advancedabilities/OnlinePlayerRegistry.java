@@ -45,7 +45,7 @@ public final class OnlinePlayerRegistry {
                     return logged;
             }
         }
-        return plugin.getScheduler().loadPlayer(name, uuid);
+        return plugin.getSessionManager().loadPlayer(name, uuid);
     }
 
     public static boolean isRegistered(UUID uuid, String name) {

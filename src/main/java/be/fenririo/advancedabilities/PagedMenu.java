@@ -194,8 +194,8 @@ public final class PagedMenu extends ParameterMap {
         if (!mainThreadOpen)
             return;
         for (Ability2 ability : AbilityRegistry.getAbilities()){
-            menuHolder.getActionHandler().executeAbility(ability, 0d, true);
-            menuHolder.getActionHandler().executeAbility(ability, 0, true);
+            menuHolder.getLevelTracker().executeAbility(ability, 0d, true);
+            menuHolder.getLevelTracker().executeAbility(ability, 0, true);
         }
     }
 
@@ -441,7 +441,7 @@ public final class PagedMenu extends ParameterMap {
 
     private void fillPageItems(int currentPage, boolean inventoryOpen) {
         for (int i : pageSlots.get(currentPage).keySet()){
-            if (inventoryOpen && menuHolder.getActionHandler().getSelectedItems().contains(pageSlots.get(currentPage).get(i))){
+            if (inventoryOpen && menuHolder.getLevelTracker().getSelectedItems().contains(pageSlots.get(currentPage).get(i))){
                 //The entry that needs to be checked
                 getSelected().add(pageSlots.get(currentPage).get(i));
                 this.getPage(currentPage).getInventory().setItem(i, this.createItem(pageSlots.get(currentPage).get(i), true).build());
@@ -461,12 +461,12 @@ public final class PagedMenu extends ParameterMap {
         Messages f = Config.messages;
         pageSlots = new HashMap<>();
         abilityQueue = new ArrayList<>();
-        this.priceHook = plugin.getPlayerBridge();
+        this.priceHook = plugin.getPlaceholderHelper();
         this.menuConfig = (AbilityDescriptions) playerState.getMetadata().get(CommandStrings.decode(""));
         this.fillEmpty = c.getBoolean(EconomyHook.decode(""));
         this.fillerItem = new ItemBuilder(c.getStringChecked(CommandStrings.decode("")));
-        if (plugin.getScheduler().getEffectManager() != null && plugin.getScheduler().getEffectManager().isTypeEnabled()){
-            plugin.getScheduler().getEffectManager().resetLevel(playerState);
+        if (plugin.getSessionManager().getEffectManager() != null && plugin.getSessionManager().getEffectManager().isTypeEnabled()){
+            plugin.getSessionManager().getEffectManager().resetLevel(playerState);
         }
         for (String id : Config.abilitiesConfig.getStringListChecked(EconomyHook.decode(""))) {
             Ability2 ab = AbilityRegistry.getAbility(id);

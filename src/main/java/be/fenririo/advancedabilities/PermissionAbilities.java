@@ -16,8 +16,8 @@ public final class PermissionAbilities
         	for (String perm : permissionNodes) {
                 if (data.getSession().getPlayer().hasPermission(perm)) {
                     for (AbilityLevel a : permissionLevels.get(perm)) {
-                        if (data.getActionHandler().getLevel(a.ability) < a.level)
-                            data.getActionHandler().setLevel(
+                        if (data.getLevelTracker().getLevel(a.ability) < a.level)
+                            data.getLevelTracker().setLevel(
                             a.ability, a.level, true
                             );
                     }
@@ -25,8 +25,8 @@ public final class PermissionAbilities
                 }
             }
             for (AbilityLevel a : this.defaultLevels) {
-                if (data.getActionHandler().getLevel(a.ability) < a.level)
-                    data.getActionHandler().setLevel(
+                if (data.getLevelTracker().getLevel(a.ability) < a.level)
+                    data.getLevelTracker().setLevel(
                     a.ability, a.level, true
                     );
             }
@@ -38,8 +38,8 @@ public final class PermissionAbilities
         	for (String perm : permissionNodes) {
             if (data.getSession().getPlayer().hasPermission(perm)) {
                 for (AbilityLevel a : permissionLevels.get(perm)) {
-                    if (data.getActionHandler().getLevel(a.ability) < a.level)
-                    	data.getActionHandler().setLevel(
+                    if (data.getLevelTracker().getLevel(a.ability) < a.level)
+                    	data.getLevelTracker().setLevel(
                 					a.ability, a.level, true
                 					);
                 }
@@ -47,8 +47,8 @@ public final class PermissionAbilities
             }
         }
         for (AbilityLevel a : defaultLevels)
-        	if (data.getActionHandler().getLevel(a.ability) < a.level)
-        		data.getActionHandler().setLevel(
+        	if (data.getLevelTracker().getLevel(a.ability) < a.level)
+        		data.getLevelTracker().setLevel(
         				a.ability, a.level, true
         				);
     }
@@ -155,7 +155,7 @@ public final class PermissionAbilities
                     }
                 }
                 AdvancedAbilities.getInstance()
-                        .getAbilityLoader()
+                        .getPermissionRegistrar()
                         .registerPermission(perm);
             }
 

@@ -58,7 +58,7 @@ public final class PermissionValueEffect implements AbilityAction {
                             .append(key).append(AbilityArguments.decode("")).toString()));
                     this.amounts.put(perm, config.getDouble(new StringBuilder().insert(0, ConfigKeyFilter.xorText(""))
                             .append(key).append(AbilityArguments.decode("")).toString()));
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(perm);
+                    AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission(perm);
                 }
             } else {
                 Map<String, Double> perms = AbilityTargets.collectTargetValues(config, ConfigKeyFilter.xorText(""), AbilityArguments.decode(""), ConfigKeyFilter.xorText(""));
@@ -67,7 +67,7 @@ public final class PermissionValueEffect implements AbilityAction {
                     Map.Entry<String, Double> entry = entries.next();
                     this.permissions.add(entry.getKey());
                     this.amounts.put(entry.getKey(), entry.getValue());
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(entry.getKey());
+                    AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission(entry.getKey());
                 }
             }
         }

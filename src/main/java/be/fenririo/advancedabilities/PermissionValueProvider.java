@@ -77,7 +77,7 @@ public final class PermissionValueProvider implements AbilityAction {
                     Map.Entry rate = (Map.Entry)iterator.next();
                     ((List)this.permissions).add(rate.getKey());
                     ((Map)this.values).put(rate.getKey(), rate.getValue());
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission((String)rate.getKey());
+                    AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission((String)rate.getKey());
                 }
             } else {
                 Iterable keys = ConfigSections.getShallowConfigKeys(config, ConfigFile.unscramble(""));
@@ -87,7 +87,7 @@ public final class PermissionValueProvider implements AbilityAction {
                     String perm = config.getStringUnchecked(PotionUtil.decode("") + permissionConfigKey + ConfigFile.unscramble(""));
                     this.permissions.add(perm);
                     this.values.put(perm, config.getDouble(PotionUtil.decode("") + permissionConfigKey + ConfigFile.unscramble("")));
-                    AdvancedAbilities.getInstance().getAbilityLoader().registerPermission(perm);
+                    AdvancedAbilities.getInstance().getPermissionRegistrar().registerPermission(perm);
                 }
             }
         }

@@ -24,7 +24,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return 0;
         }
         
@@ -56,7 +56,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return;
         }
         
@@ -64,13 +64,13 @@ public final class PlayerAbilityApi
         
         if (abilityObject == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getActionHandler().add(abilityObject);
+        data.getLevelTracker().add(abilityObject);
     }
     
     /**
@@ -82,7 +82,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return 0;
         }
         
@@ -90,7 +90,7 @@ public final class PlayerAbilityApi
         
         if (!data.getData().containsKey(""))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return 0;
         }
         
@@ -109,7 +109,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return;
         }
         
@@ -117,13 +117,13 @@ public final class PlayerAbilityApi
         
         if (ability == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getActionHandler().setValue(ability, value, true);
+        data.getLevelTracker().setValue(ability, value, true);
     }
     
     /**
@@ -137,7 +137,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return;
         }
         
@@ -145,13 +145,13 @@ public final class PlayerAbilityApi
         
         if (ability == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getActionHandler().setLevel(ability, value, true);
+        data.getLevelTracker().setLevel(ability, value, true);
     }
     
     /**
@@ -165,7 +165,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return 0;
         }
         
@@ -173,13 +173,13 @@ public final class PlayerAbilityApi
         
         if (ability == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return 0;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        return data.getActionHandler().getLevel(ability);
+        return data.getLevelTracker().getLevel(ability);
     }
     
     /**
@@ -194,7 +194,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return 0;
         }
         
@@ -202,7 +202,7 @@ public final class PlayerAbilityApi
         
         if (!data.getData().containsKey(StringDecoder.decode("")))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return 0;
         }
         
@@ -254,7 +254,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return;
         }
         
@@ -262,13 +262,13 @@ public final class PlayerAbilityApi
         
         if (abilityObject == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getActionHandler().remove(abilityObject);
+        data.getLevelTracker().remove(abilityObject);
     }
     
     /**
@@ -284,7 +284,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return null;
         }
         
@@ -375,7 +375,7 @@ public final class PlayerAbilityApi
     {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName()))
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringCipher.decode("") });
             return 0;
         }
         
@@ -383,13 +383,13 @@ public final class PlayerAbilityApi
         
         if (ability == null)
         {
-            plugin.getFormatter().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
+            plugin.getMessageSender().sendMessage(plugin.getMessenger(), new String[] { StringDecoder.decode("") });
             return 0;
         }
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        return data.getActionHandler().getValue(ability);
+        return data.getLevelTracker().getValue(ability);
     }
     
 }

@@ -35,7 +35,7 @@ public final class PlayerAbilityUtils implements Utils {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             throw new NullPointerException(EconomyHook.decryptString(""));
         }
-        return OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler().getDisabledAbilities().contains(this.ability);
+        return OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getLevelTracker().getDisabledAbilities().contains(this.ability);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PlayerAbilityUtils implements Utils {
         if (!OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             throw new NullPointerException(EconomyHook.decryptString(""));
         }
-        int level = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler().getAbilityLevel(this.ability);
+        int level = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getLevelTracker().getAbilityLevel(this.ability);
         return level >= n;
     }
 }

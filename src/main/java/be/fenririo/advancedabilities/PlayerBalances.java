@@ -15,11 +15,11 @@ public final class PlayerBalances {
             balance = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName())
                .getDouble("");
          } catch (NullPointerException e) {
-            plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
+            plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
          }
       } else {
-         plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(),
+         plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(),
             new String[] { Target.decodeString("") });
       }
 
@@ -29,14 +29,14 @@ public final class PlayerBalances {
    public static void subtractBalance(Player player, double amount) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getIntegration()
+            plugin.getManaManager()
                .consume(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount, false);
          } catch (NullPointerException e) {
-            plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
+            plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
          }
       } else {
-         plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(),
+         plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(),
             new String[] { Target.decodeString("") });
       }
 
@@ -45,14 +45,14 @@ public final class PlayerBalances {
    public static void showBalance(Player player) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getIntegration()
+            plugin.getManaManager()
                .updateDisplay(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()));
          } catch (NullPointerException e) {
-            plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
+            plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
          }
       } else {
-         plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(),
+         plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(),
             new String[] { Target.decodeString("") });
       }
 
@@ -61,14 +61,14 @@ public final class PlayerBalances {
    public static void addBalance(Player player, double amount) {
       if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
          try {
-            plugin.getIntegration()
+            plugin.getManaManager()
                .addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()), amount);
          } catch (NullPointerException e) {
-            plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
+            plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(), new String[] {
                BossBarHelper.decodeString("") });
          }
       } else {
-         plugin.getFormatter().send(AdvancedAbilities.getInstance().getMessenger(),
+         plugin.getMessageSender().send(AdvancedAbilities.getInstance().getMessenger(),
             new String[] { Target.decodeString("") });
       }
 

@@ -34,7 +34,7 @@ public final class PlayerDamageAbility implements PermissionSource {
                         PlayerData holder = OnlinePlayerRegistry.getOrLoad(damager.getUniqueId(), damager.getName());
                         if(!listener.isInactiveFor(holder)) {
                            if(listener.isAllowedAt(damager, damager.getLocation())) {
-                              if(!(event.getEntity() instanceof Player) || !listener.canInteract(damager, (Player)event.getEntity()) && listener.isAllowedAt((Player)event.getEntity(), event.getEntity().getLocation())) {
+                              if(!(event.getEntity() instanceof Player) || !listener.areAllied(damager, (Player)event.getEntity()) && listener.isAllowedAt((Player)event.getEntity(), event.getEntity().getLocation())) {
                                  if(!AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getSender(), event.getEntity(), listener.getOwner(), holder, AbilityArguments.decode(""))) {
                                     Entity[] targets = new Entity[]{event.getEntity()};
                                     int depth = loader.nextDepth("", holder);

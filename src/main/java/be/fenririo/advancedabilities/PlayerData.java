@@ -30,7 +30,7 @@ public final class PlayerData extends ParameterMap {
    public PlayerData(UUID playerId, String name) {
       this.playerId = playerId;
       this.name = name;
-      this.type = plugin.getPluginData();
+      this.type = plugin.getSettings();
       this.actionHandler = new AbilityLevelTracker(this);
       this.eventHandler = new EconomyHookManager(this);
    }
@@ -66,12 +66,12 @@ public final class PlayerData extends ParameterMap {
 
       this.inventory = new AbilityPlayerSession(this, false);
       if (this.getValues().containsKey(AbilityBuilder.decodeString((Object) ""))) {
-         if (plugin.getUpdater() != null) {
-            plugin.getUpdater().refreshInstances(this, true);
+         if (plugin.getHologramManager() != null) {
+            plugin.getHologramManager().refreshInstances(this, true);
          }
 
-         if (plugin.getScheduler().getInventoryManager().isAllowed()) {
-            plugin.getScheduler().getInventoryManager().applyLevels(this);
+         if (plugin.getSessionManager().getInventoryManager().isAllowed()) {
+            plugin.getSessionManager().getInventoryManager().applyLevels(this);
          }
 
          this.getValues().remove(AbilityInfo.xorReverse(""));
@@ -79,7 +79,7 @@ public final class PlayerData extends ParameterMap {
 
    }
 
-   public final AbilityLevelTracker getActionHandler() {
+   public final AbilityLevelTracker getLevelTracker() {
       return this.actionHandler;
    }
 
@@ -115,7 +115,7 @@ public final class PlayerData extends ParameterMap {
       }
 
       if (sound) {
-         plugin.getAbilityManager().playConfiguredSound(this, AbilityBuilder.decodeString((Object) ""));
+         plugin.getSoundManager().playConfiguredSound(this, AbilityBuilder.decodeString((Object) ""));
          String message;
          if (!(message = Config.MESSAGES.translate(AbilityInfo.xorReverse(""))).equalsIgnoreCase(AbilityBuilder.decodeString((Object) ""))) {
             this.getSession().getPlayer()
@@ -177,7 +177,7 @@ public final class PlayerData extends ParameterMap {
       }
 
       if (sound) {
-         plugin.getAbilityManager().playConfiguredSound(this, AbilityInfo.xorReverse(""));
+         plugin.getSoundManager().playConfiguredSound(this, AbilityInfo.xorReverse(""));
          String message;
          if (!(message = Config.MESSAGES.translate(AbilityBuilder.decodeString((Object) ""))).equalsIgnoreCase(AbilityInfo.xorReverse(""))) {
             this.getSession().getPlayer()

@@ -22,7 +22,7 @@ public final class PlayerFormatter extends BaseBehavior
   /**
    * Whether the data service is an AbilityLevelHandler
    */
-  private final boolean extendedFormat = AdvancedAbilities.getInstance().getDataStore().getService() instanceof AbilityLevelHandler;
+  private final boolean extendedFormat = AdvancedAbilities.getInstance().getBackendSelector().getService() instanceof AbilityLevelHandler;
   /**
    * The name inserted into every format
    */
@@ -146,14 +146,14 @@ public final class PlayerFormatter extends BaseBehavior
       if (cont == 0)
       {
         nameBuilder.append(ability.getId()).append(AbilityTargets.decodeString(""))
-                .append(PotionUtil.decode("")).append(holder.getActionHandler().getLevelOf(ability));
+                .append(PotionUtil.decode("")).append(holder.getLevelTracker().getLevelOf(ability));
         cont++;
         nameBuilder.append(AbilityTargets.decodeString(""));
       }
       else
       {
         nameBuilder.append(PotionUtil.decode("")).append(ability.getId()).append(AbilityTargets.decodeString(""))
-                .append(PotionUtil.decode("")).append(holder.getActionHandler().getLevelOf(ability))
+                .append(PotionUtil.decode("")).append(holder.getLevelTracker().getLevelOf(ability))
                 .append(AbilityTargets.decodeString(""));
       }
     }
@@ -164,7 +164,7 @@ public final class PlayerFormatter extends BaseBehavior
         if (cont == 0)
         {
           nameBuilder.append(ability.getId()).append(PotionUtil.decode("")).append(AbilityTargets.decodeString(""))
-                  .append(RoundingUtil.roundTo(1, holder.getActionHandler().getProgressOf(ability)));
+                  .append(RoundingUtil.roundTo(1, holder.getLevelTracker().getProgressOf(ability)));
           cont++;
           nameBuilder.append(PotionUtil.decode(""));
         }
@@ -172,7 +172,7 @@ public final class PlayerFormatter extends BaseBehavior
         {
           nameBuilder.append(AbilityTargets.decodeString("")).append(ability.getId()).append(PotionUtil.decode(""))
                   .append(AbilityTargets.decodeString(""))
-                  .append(RoundingUtil.roundTo(1, holder.getActionHandler().getProgressOf(ability)))
+                  .append(RoundingUtil.roundTo(1, holder.getLevelTracker().getProgressOf(ability)))
                   .append(PotionUtil.decode(""));
         }
       }
@@ -182,10 +182,10 @@ public final class PlayerFormatter extends BaseBehavior
       return AbilityTargets.decodeString("") + this.name + PotionUtil.decode("") + (nameBuilder.toString().equals("")
           ? nameBuilder.toString() + AbilityTargets.decodeString("")
           : nameBuilder.toString() + PotionUtil.decode("")) + ConfigValueParser.joinEntries(
-              ConfigValueParser.collectIds(holder.getActionHandler().getLevels())
+              ConfigValueParser.collectIds(holder.getLevelTracker().getLevels())
       ) + AbilityTargets.decodeString("") + (this.settings.isEnabled(Settings.TYPES.I)
           ? PotionUtil.decode("")
-          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getTimers()))
+          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getLevelTracker().getTimers()))
           + (holder.getMetadata().containsKey(AbilityTargets.decodeString(""))
           ? PotionUtil.decode("") + holder.getMetadata().get(AbilityTargets.decodeString("")) + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
           : this.settings.isEnabled(Settings.TYPES.G) && PlayerFormatter.supportsRichText
@@ -199,10 +199,10 @@ public final class PlayerFormatter extends BaseBehavior
       return PotionUtil.decode("") + this.name + AbilityTargets.decodeString("")
               + (nameBuilder.toString().equals("") ? nameBuilder.toString() + PotionUtil.decode("")
               : nameBuilder.toString() + AbilityTargets.decodeString(""))
-              + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getLevels()))
+              + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getLevelTracker().getLevels()))
               + PotionUtil.decode("") + (this.settings.isEnabled(Settings.TYPES.I)
           ? AbilityTargets.decodeString("")
-          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getActionHandler().getTimers()))
+          + ConfigValueParser.joinEntries(ConfigValueParser.collectIds(holder.getLevelTracker().getTimers()))
           + (holder.getMetadata().containsKey(PotionUtil.decode(""))
           ? AbilityTargets.decodeString("") + holder.getMetadata().get(PotionUtil.decode(""))
           + AbilityTargets.decodeString("") : "") + PotionUtil.decode("") : this.settings.isEnabled(Settings.TYPES.G)
@@ -250,7 +250,7 @@ public final class PlayerFormatter extends BaseBehavior
    */
   public PlayerFormatter(String name)
   {
-    this.settings = AdvancedAbilities.getInstance().getPluginData();
+    this.settings = AdvancedAbilities.getInstance().getSettings();
     this.name = name;
     this.onlineMode = Bukkit.getServer().getOnlineMode();
   }

@@ -13,7 +13,7 @@ public final class PlayerSessionListener extends AbilityModule
     private final PlayerSessionManager dataManager;
     
     public PlayerSessionListener() {
-        this.dataManager = AdvancedAbilities.getInstance().getScheduler();
+        this.dataManager = AdvancedAbilities.getInstance().getSessionManager();
     }
     
     @EventHandler(priority = EventPriority.LOWEST)

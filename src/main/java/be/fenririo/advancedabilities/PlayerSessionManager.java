@@ -39,13 +39,13 @@ public final class PlayerSessionManager extends AbilityModule2 {
 		super(PRIORITY.ORDER_FOUR, PRIORITY.ORDER_FOUR);
 
 		this.logger = logger;
-		this.integrationForPlaceholderApi = core.getIntegration();
-		this.loadPersistentData = AdvancedAbilities.getInstance().getPluginData().isEnabled(Settings.TYPES.GROUP)
+		this.integrationForPlaceholderApi = core.getManaManager();
+		this.loadPersistentData = AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.GROUP)
 				&& !Config.general.contains(AbilityHolder.unscramble(""));
 		logger.log(PluginLogger.LoggerType.INFO, NumericID.unscramble(""));
 		this.main = AdvancedAbilities.getInstance();
 		logger.log(PluginLogger.LoggerType.INFO, AbilityHolder.unscramble(""));
-		this.settings = core.getPluginData();
+		this.settings = core.getSettings();
 	}
 
 	public final void initialize(PluginLogger logger) {
@@ -147,8 +147,8 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 			if (!playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {
 
-				if (this.main.getUpdater() != null) {
-					this.main.getUpdater().refreshInstances(playerData, true);
+				if (this.main.getHologramManager() != null) {
+					this.main.getHologramManager().refreshInstances(playerData, true);
 				}
 
 				if (this.permissionCheckManager.isAllowed()) {
@@ -196,8 +196,8 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 		PlayerData playerData = this.playerRegistry.getOrLoad(playerId, name);
 
-		if (this.main.getUpdater() != null) {
-			this.main.getUpdater().deactivate(playerData);
+		if (this.main.getHologramManager() != null) {
+			this.main.getHologramManager().deactivate(playerData);
 		}
 
 		if (playerData.hasKey(NumericID.unscramble(""))) {
@@ -281,9 +281,9 @@ public final class PlayerSessionManager extends AbilityModule2 {
 					AbilityHolder.unscramble("") + name + NumericID.unscramble("") + playerId.toString() +
 							AbilityHolder.unscramble(""));
 
-			core.getScheduler().addPlayer(playerId, name);
-			core.getScheduler().onPlayerJoin(player);
-			core.getScheduler().onPlayerQuit(player);
+			core.getSessionManager().addPlayer(playerId, name);
+			core.getSessionManager().onPlayerJoin(player);
+			core.getSessionManager().onPlayerQuit(player);
 
 			return this.playerRegistry.getOrLoad(playerId, name);
 		}
@@ -337,7 +337,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			playerData.setSession(new PlayerHolder(player));
 
 			if (this.server == null) {
-				this.server = AdvancedAbilities.getInstance().getDataStore().getHandler();
+				this.server = AdvancedAbilities.getInstance().getBackendSelector().getHandler();
 			}
 
 			if (this.effectManager.isTypeEnabled()) {

@@ -20,7 +20,7 @@ public final class PlayerTargetAbility extends Condition {
         final Player target = (Player) context.getEntity();
         final String region = getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), context,
                 (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue());
-        return getArguments().isPersistent() != AdvancedAbilities.getInstance().getUpdateChecker()
+        return getArguments().isPersistent() != AdvancedAbilities.getInstance().getProtectionChecker()
                 .isInRegion(OnlinePlayerRegistry.getOrLoad(target.getUniqueId(), target.getName()), target.getLocation(), region);
     }
 }

@@ -7,7 +7,7 @@ public final class PluginHandler implements Chargeable {
 
     @Override
     public final void reset() {
-        this.points = AdvancedAbilities.getInstance().getIntegration();
+        this.points = AdvancedAbilities.getInstance().getManaManager();
     }
 
     @Override

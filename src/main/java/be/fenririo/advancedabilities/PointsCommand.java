@@ -30,7 +30,7 @@ public final class PointsCommand extends SubCommand {
 		super(true, new String[] { "" }, ConfigFile.unscramble(""),
 				AbilityTargets.decodeString(""),
 				ConfigFile.unscramble(""));
-		store = PointsCommand.plugin.getIntegration();
+		store = PointsCommand.plugin.getManaManager();
 	}
 
 	@Override

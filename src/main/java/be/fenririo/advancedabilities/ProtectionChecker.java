@@ -103,7 +103,7 @@ public final class ProtectionChecker {
         logger.log(PluginLogger.LoggerType.INFO, FileArchiver.decode(""));
     }
 
-    public final boolean canInteract(PlayerData user, PlayerData target) {
+    public final boolean areAllied(PlayerData user, PlayerData target) {
         if (areaGuard != null) {
             return areaGuard.areAllied(user, target);
         }

@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 public final class PurchaseItem extends ActionButton
 {
   private final List<String> lore;
-  private final SoundManager messages = AdvancedAbilities.getInstance().getAbilityManager();
+  private final SoundManager messages = AdvancedAbilities.getInstance().getSoundManager();
 
   private static final boolean shopEnabled = Config.settings.contains(ConfigKeyFilter.xorText(""));
   private static final AbilityCommand.Buy shopConfig = shopEnabled ? AbilityCommand.buyAbility : null;
@@ -99,7 +99,7 @@ public final class PurchaseItem extends ActionButton
     super(icon, name, null, null, null, slot);
     this.lore = lore;
     CooldownCommand tmp = null;
-    for (SubCommand sc : AdvancedAbilities.getInstance().getCommands().getAll()) {
+    for (SubCommand sc : AdvancedAbilities.getInstance().getAbilitiesCommand().getAll()) {
       if ((sc instanceof CooldownCommand)) {
         tmp = (CooldownCommand)sc;
         break;

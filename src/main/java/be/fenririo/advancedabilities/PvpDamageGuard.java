@@ -37,7 +37,7 @@ public final class PvpDamageGuard implements PermissionSource {
                         return;
                     if (!listener2.isAllowedAt(player, player.getLocation()))
                         return;
-                    if (event.getDamager() instanceof Player && (listener2.canInteract(player, (Player) event.getDamager())
+                    if (event.getDamager() instanceof Player && (listener2.areAllied(player, (Player) event.getDamager())
                             || !listener2.isAllowedAt((Player) event.getDamager(), event.getDamager().getLocation())))
                         return;
                     if (AbilityEventDispatcher.isAbilityUseCancelled(holder.getSession().getPlayer(), event.getEntity(),

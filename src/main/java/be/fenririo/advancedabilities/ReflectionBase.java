@@ -63,7 +63,7 @@ public abstract class ReflectionBase {
                     if (execute instanceof Object[]) {
                         for (final Object object : (Object[]) (Object[]) execute) {
                             if (object instanceof String && object.equals(AbilityException5.decrypt((Object) ""))) {
-                                handler.getSession().getPlayer().sendMessage(AdvancedAbilities.getInstance().getFormatter().format((String) args[0]));
+                                handler.getSession().getPlayer().sendMessage(AdvancedAbilities.getInstance().getMessageSender().format((String) args[0]));
                             }
                             final Object invoke = handler.getSession().getPlayer().getClass().getMethod(Target.decodeString("")).invoke(handler.getSession().getPlayer());
                             final Object invoke2 = invoke.getClass().getField(AbilityException5.decrypt((Object) "")).get(invoke);
@@ -72,7 +72,7 @@ public abstract class ReflectionBase {
                         }
                     } else if (execute instanceof String && execute.equals(Target.decodeString(""))) {
                         handler.getSession().getPlayer()
-                            .sendMessage(AdvancedAbilities.getInstance().getFormatter().format((String) args[0]));
+                            .sendMessage(AdvancedAbilities.getInstance().getMessageSender().format((String) args[0]));
                     } else {
 						final Object b = handler.getSession().getPlayer();
 						final Method method = b.getClass().getMethod(AbilityException5.decrypt((Object) ""));

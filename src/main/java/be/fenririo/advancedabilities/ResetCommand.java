@@ -36,15 +36,15 @@ public final class ResetCommand extends SubCommand
             final PlayerData targetHolder = this.pendingTargets.get(sender);
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
-              targetHolder.getActionHandler().setProgress(currentAbility, 0.0, true);
-              targetHolder.getActionHandler().setLevel(currentAbility, 0, true);
+              targetHolder.getLevelTracker().setProgress(currentAbility, 0.0, true);
+              targetHolder.getLevelTracker().setLevel(currentAbility, 0, true);
             }
-            targetHolder.getActionHandler().getLevels().clear();
-            if (AdvancedAbilities.getInstance().getPluginData().isEnabled(Settings.TYPES.I))
+            targetHolder.getLevelTracker().getLevels().clear();
+            if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.I))
             {
-              targetHolder.getActionHandler().getTimers().clear();
+              targetHolder.getLevelTracker().getTimers().clear();
             }
-            else if (AdvancedAbilities.getInstance().getPluginData().isEnabled(Settings.TYPES.G))
+            else if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.G))
             {
               targetHolder.getMetadata().remove(TextCipher.decode(""));
             }
@@ -116,15 +116,15 @@ public final class ResetCommand extends SubCommand
             final PlayerData targetHolder = this.pendingTargets.get(holder.getSession().getPlayer());
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
-              targetHolder.getActionHandler().setProgress(currentAbility, 0.0, true);
-              targetHolder.getActionHandler().setLevel(currentAbility, 0, true);
+              targetHolder.getLevelTracker().setProgress(currentAbility, 0.0, true);
+              targetHolder.getLevelTracker().setLevel(currentAbility, 0, true);
             }
-            targetHolder.getActionHandler().getLevels().clear();
-            if (AdvancedAbilities.getInstance().getPluginData().isEnabled(Settings.TYPES.I))
+            targetHolder.getLevelTracker().getLevels().clear();
+            if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.I))
             {
-              targetHolder.getActionHandler().getTimers().clear();
+              targetHolder.getLevelTracker().getTimers().clear();
             }
-            else if (AdvancedAbilities.getInstance().getPluginData().isEnabled(Settings.TYPES.G))
+            else if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.G))
             {
               targetHolder.getMetadata().remove(TextCipher.decode(""));
             }

@@ -57,7 +57,7 @@ public final class SoundManager {
       } else if (this.isSoundName(soundName)) {
          return soundName;
       } else {
-         plugin.getNotifier().send(plugin.getFormatter().format(plugin.getMessenger(), new StringBuilder().insert(0, jf.b("")).append(soundName).append(DC.b("")).toString()));
+         plugin.getNotifier().send(plugin.getMessageSender().format(plugin.getMessenger(), new StringBuilder().insert(0, jf.b("")).append(soundName).append(DC.b("")).toString()));
          return jf.b("");
       }
    }
@@ -84,7 +84,7 @@ public final class SoundManager {
       } else if (this.isSoundName(soundValue)) {
          return soundValue;
       } else {
-         plugin.getNotifier().send(plugin.getFormatter().format(plugin.getMessenger(), new StringBuilder().insert(0, DC.b("")).append(soundValue).append(jf.b("")).append(configPath).append(DC.b("")).toString()));
+         plugin.getNotifier().send(plugin.getMessageSender().format(plugin.getMessenger(), new StringBuilder().insert(0, DC.b("")).append(soundValue).append(jf.b("")).append(configPath).append(DC.b("")).toString()));
          return jf.b("");
       }
    }

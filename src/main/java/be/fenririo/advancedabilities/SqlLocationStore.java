@@ -58,7 +58,7 @@ public final class SqlLocationStore extends AbilityModule2 {
 
                     }
                     ((ArrayList) cache.getWorldInstances().get(world))
-                            .add(plugin.getSettingsManager().create(new Location(world, x, y, z), id));
+                            .add(plugin.getHologramFactory().create(new Location(world, x, y, z), id));
                 }
             }
         } catch (SQLException ex) {
@@ -88,8 +88,8 @@ public final class SqlLocationStore extends AbilityModule2 {
     }
 
     private void connect() {
-        if (AdvancedAbilities.getInstance().getMessageHandler().getStorage() instanceof SqlStorage) {
-            SqlStorage storage = (SqlStorage) AdvancedAbilities.getInstance().getMessageHandler().getStorage();
+        if (AdvancedAbilities.getInstance().getStorageLoader().getStorage() instanceof SqlStorage) {
+            SqlStorage storage = (SqlStorage) AdvancedAbilities.getInstance().getStorageLoader().getStorage();
             connection = storage.getConnection();
         } else {
             try {
@@ -113,7 +113,7 @@ public final class SqlLocationStore extends AbilityModule2 {
 
     @Override
     public final void release() {
-        if (!(AdvancedAbilities.getInstance().getMessageHandler().getStorage() instanceof SqlStorage)) {
+        if (!(AdvancedAbilities.getInstance().getStorageLoader().getStorage() instanceof SqlStorage)) {
             closeConnection();
         }
     }

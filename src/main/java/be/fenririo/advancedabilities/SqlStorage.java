@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 public final class SqlStorage extends AbstractStorage {
 	private static final boolean supportsJson = Config.SETTINGS.getBoolean(Abilities.decodeString(""));
-	private final boolean storesDoubles = AdvancedAbilities.getInstance().getDataStore().getStorage() instanceof AbilityLevelHandler;
+	private final boolean storesDoubles = AdvancedAbilities.getInstance().getBackendSelector().getStorage() instanceof AbilityLevelHandler;
 	private static final String password;
-	private final Settings settings = AdvancedAbilities.getInstance().getPluginData();
+	private final Settings settings = AdvancedAbilities.getInstance().getSettings();
 	private Connection connection;
 	private static final AdvancedAbilities plugin;
 
@@ -143,13 +143,13 @@ public final class SqlStorage extends AbstractStorage {
 			resultSet = statement.getResultSet();
 			if (resultSet.next()) {
 				for (Ability2 ability : AbilityRegistry.getAbilities()) {
-					playerSession.getActionHandler().setProgress(ability, resultSet.getInt(ability.getId() + ProgressBar.decodeString("")), false);
+					playerSession.getLevelTracker().setProgress(ability, resultSet.getInt(ability.getId() + ProgressBar.decodeString("")), false);
 					if (this.storesDoubles) {
-						playerSession.getActionHandler().setProgress(ability, resultSet.getDouble(ability.getId() + Abilities.decodeString("")), false);
+						playerSession.getLevelTracker().setProgress(ability, resultSet.getDouble(ability.getId() + Abilities.decodeString("")), false);
 					}
 				}
 				ArrayList loadProgressList = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(resultSet.getString(ProgressBar.decodeString(""))));
-				playerSession.getActionHandler().setProgress(loadProgressList);
+				playerSession.getLevelTracker().setProgress(loadProgressList);
 				playerSession.getValues().put(Abilities.decodeString(""), loadProgressList);
 				if (this.settings.isEnabled(Settings.TYPES.LIST)) {
 					String string = resultSet.getString(ProgressBar.decodeString(""));
@@ -171,7 +171,7 @@ public final class SqlStorage extends AbstractStorage {
 							if (abilities.isEmpty()) {
 								playerSession.getValues().put(Abilities.decodeString(""), 1);
 							} else {
-								playerSession.getActionHandler().setProgress(abilities, false);
+								playerSession.getLevelTracker().setProgress(abilities, false);
 							}
 						}
 					} else {
@@ -193,8 +193,8 @@ public final class SqlStorage extends AbstractStorage {
 				insertStatement = this.connection.prepareStatement(String.format(this.getSqlBuilder().buildInsertTemplate(), playerSession.getName3(), playerSession.getPlayerId()));
 				insertStatement.executeUpdate();
 				for (Ability2 ability : AbilityRegistry.getAbilities()) {
-					playerSession.getActionHandler().setProgress(ability, 0, false);
-					playerSession.getActionHandler().setProgress(ability, 0.0, false);
+					playerSession.getLevelTracker().setProgress(ability, 0, false);
+					playerSession.getLevelTracker().setProgress(ability, 0.0, false);
 				}
 				playerSession.getValues().put(ProgressBar.decodeString(""), new ArrayList<>());
 				if (this.settings.isEnabled(Settings.TYPES.LIST)) {
@@ -205,8 +205,8 @@ public final class SqlStorage extends AbstractStorage {
 				} else if (this.settings.isEnabled(Settings.TYPES.JSON) && supportsJson) {
 					playerSession.getValues().put(ProgressBar.decodeString(""), 1);
 				}
-				if (plugin.getScheduler().getInventoryManager().isAllowed()) {
-					plugin.getScheduler().getInventoryManager().applyLevels(playerSession);
+				if (plugin.getSessionManager().getInventoryManager().isAllowed()) {
+					plugin.getSessionManager().getInventoryManager().applyLevels(playerSession);
 				}
 			}
 		} catch (Exception exception) {

@@ -20,8 +20,8 @@ public final class StackableAbility implements LevelingBackend {
 
     @Override
     public final void execute(PlayerData player, Ability2 ability) {
-        player.getActionHandler().setCount(ability,
-                player.getActionHandler().getCount(ability)+1, true);
+        player.getLevelTracker().setCount(ability,
+                player.getLevelTracker().getCount(ability)+1, true);
     }
 
     @Override

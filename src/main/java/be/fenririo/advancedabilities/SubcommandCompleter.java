@@ -118,7 +118,7 @@ public final class SubcommandCompleter implements TabCompleter {
         else if(args.length == 3) {
             index = 2;
             if(this.hasAliasPermission(HandlerConfig.decode(""), sender) && args[0].equalsIgnoreCase(PlayerTicker.decodeXorString("")) && args[1].equalsIgnoreCase(HandlerConfig.decode(""))) {
-                final Map worlds = SubcommandCompleter.plugin.getUpdater().getWorldInstances();
+                final Map worlds = SubcommandCompleter.plugin.getHologramManager().getWorldInstances();
                 for(final Object world : worlds.keySet()) {
                     for(final Object entry : (ArrayList)worlds.get(world)) {
                         values.add(String.valueOf(((PlayerHologram)entry).getLevel()));

@@ -20,7 +20,7 @@ public final class TargetCheckCondition extends Condition {
             final double required = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
                     (AbstractTarget) ((Object[]) args)[1], player, ((Integer) ((Object[]) args)[4]).intValue()));
             final int level = ability instanceof AbilityHandle
-                    ? OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getActionHandler().getLevel((AbilityHandle) ability) : 0;
+                    ? OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getLevelTracker().getLevel((AbilityHandle) ability) : 0;
             return getArguments().isPersistent() != level >= required;
         } catch (final Exception e) {
             getOwner().getPlugin().logException(e);

@@ -29,7 +29,7 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     @Override
     public final PlayerHologram createAbility(final PlayerData h, final ArrayList<String> args) {
         if (TargetedAbility.regionHook == null) {
-            TargetedAbility.regionHook = AdvancedAbilities.getInstance().getSettingsManager();
+            TargetedAbility.regionHook = AdvancedAbilities.getInstance().getHologramFactory();
         }
         final PlayerHologram abilityTarget = TargetedAbility.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
         abilityTarget.describe(args);

@@ -51,7 +51,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         super(PRIORITY.ORDER_SEVEN, PRIORITY.ORDER_THREE);
         abilities = new ArrayList<>();
         database = new SqlLocationStore(this, PlayerTicker.decodeXorString(""));
-        if (AdvancedAbilities.getInstance().getDataStore().getHandler() instanceof AbilityLevelHandler) {
+        if (AdvancedAbilities.getInstance().getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
             prefixFormat = Config.values.getString(AbilityHolder.unscramble(""));
             levelFormat = Config.values.getString(PlayerTicker.decodeXorString(""));
         } else {
@@ -62,7 +62,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         maxLevelFormat = Config.values.getString(PlayerTicker.decodeXorString(""));
         progressFormat = Config.values.getString(AbilityHolder.unscramble(""));
         lines = strings.getStringListChecked(PlayerTicker.decodeXorString(""));
-        loreSettings = plugin.getPluginData();
+        loreSettings = plugin.getSettings();
         task = new CacheRefreshScheduler(this);
         database.loadLocations();
 
@@ -180,7 +180,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
     }
 
     public final void updateDisplay(PlayerData dashPlayer) {
-        if (loreSettings.isType(Settings.TYPES.PLAYER) && dashPlayer.getActionHandler().getAbilities().isEmpty())
+        if (loreSettings.isType(Settings.TYPES.PLAYER) && dashPlayer.getLevelTracker().getAbilities().isEmpty())
             return;
 
         if (!dashPlayer.hasSession()) {
@@ -215,7 +215,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         Collection<Ability2> abilityList;
         if (loreSettings.isType(Settings.TYPES.PLAYER)) {
 
-            Collection<Ability2> abs = dashPlayer.getActionHandler().getAbilities();
+            Collection<Ability2> abs = dashPlayer.getLevelTracker().getAbilities();
             ArrayList<Ability2> a = new ArrayList<>();
             for (Ability2 ab : abilities) {
                 if (abs.contains(ab))
@@ -246,23 +246,23 @@ public final class WorldAbilityManager extends AbilityModule2 {
 
             } else if (line.contains(AbilityHolder.unscramble(""))) {
 
-                if (plugin.getDataStore().getHandler() instanceof AbilityLevelHandler) {
+                if (plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
 
                     for (Ability2 ability : abilityList) {
                         switch (ability.getAbilityType()) {
                             case CREATOR:
-                                if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getLevelTracker().getLevel(ability)) {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(dashPlayer.getActionHandler(), ability), formatNumber(((LevelSettings) (((AbilityCreator) ability).getLevelConfiguration(dashPlayer.getActionHandler().getLevel(ability) + 1))).getXp() - dashPlayer.getActionHandler().getProgress(ability)), dashPlayer.getActionHandler().getLevel(ability) + 1)));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(((LevelSettings) (((AbilityCreator) ability).getLevelConfiguration(dashPlayer.getLevelTracker().getLevel(ability) + 1))).getXp() - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
                                 break;
                             case HANDLE:
-                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getLevelTracker().getLevel(ability)) {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityHandle) ability).getDisplayName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getDataStore().getHandler()).getProgressText(dashPlayer.getActionHandler(), ability), formatNumber(Double.valueOf(((AbilityHandle) ability).getValue(dashPlayer.getActionHandler().getLevel(ability) + 1).toString()) - dashPlayer.getActionHandler().getProgress(ability)), dashPlayer.getActionHandler().getLevel(ability) + 1)));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(Double.valueOf(((AbilityHandle) ability).getValue(dashPlayer.getLevelTracker().getLevel(ability) + 1).toString()) - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
                                 break;
                         }
                     }
@@ -272,18 +272,18 @@ public final class WorldAbilityManager extends AbilityModule2 {
                     for (Ability2 ability : abilityList) {
                         switch (ability.getAbilityType()) {
                             case CREATOR:
-                                if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                if (((AbilityCreator) ability).getMaxLevel() == dashPlayer.getLevelTracker().getLevel(ability)) {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), buildProgressBar(dashPlayer.getActionHandler().getLevel(ability), ((AbilityCreator) ability).getMaxLevel()), dashPlayer.getActionHandler().getLevel(ability))));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), buildProgressBar(dashPlayer.getLevelTracker().getLevel(ability), ((AbilityCreator) ability).getMaxLevel()), dashPlayer.getLevelTracker().getLevel(ability))));
                                 break;
                             case HANDLE:
-                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getActionHandler().getLevel(ability)) {
+                                if (((AbilityHandle) ability).getLevels() == dashPlayer.getLevelTracker().getLevel(ability)) {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityHandle) ability).getDisplayName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getActionHandler().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), buildProgressBar(dashPlayer.getActionHandler().getLevel(ability), ((AbilityHandle) ability).getLevels()), dashPlayer.getActionHandler().getLevel(ability))));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), buildProgressBar(dashPlayer.getLevelTracker().getLevel(ability), ((AbilityHandle) ability).getLevels()), dashPlayer.getLevelTracker().getLevel(ability))));
                                 break;
                         }
                     }
@@ -355,7 +355,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
             ((Map) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).put(world, new ArrayList<PlayerHologram>());
             if (spawn) {
                 for (PlayerHologram template : worldInstances.get(world)) {
-                    PlayerHologram instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                    PlayerHologram instance = plugin.getHologramFactory().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();
@@ -433,7 +433,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
             ((Map) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).put(dashPlayer.getSession().getPlayer().getWorld(), new ArrayList<PlayerHologram>());
             if (spawn) {
                 for (PlayerHologram template : worldInstances.get(dashPlayer.getSession().getPlayer().getWorld())) {
-                    PlayerHologram instance = plugin.getSettingsManager().create(template.getLocation(), template.getLevel());
+                    PlayerHologram instance = plugin.getHologramFactory().create(template.getLocation(), template.getLevel());
                     instance.describe(buildLines(dashPlayer));
                     instance.apply(dashPlayer);
                     instance.activate();

@@ -36,7 +36,7 @@ class CommandsTest extends ServerFixture {
         // initialize() stopped at Settings, before `new AbilitiesCommand()`: the host's default executor is the plug-in
         final PluginCommand command = plugin.getCommand("abilities");
         assertNotNull(command);
-        assertNull(plugin.getCommands());
+        assertNull(plugin.getAbilitiesCommand());
         // creating the registry as initialize() does stops at its first sub-command, whose messages come from Config
         assertThrows(NoClassDefFoundError.class, AbilitiesCommand::new);
         assertSame(plugin, command.getExecutor());

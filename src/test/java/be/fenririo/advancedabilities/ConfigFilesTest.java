@@ -72,7 +72,7 @@ class ConfigFilesTest extends ServerFixture {
             assertEquals(Settings.class.getName(), error.getStackTrace()[0].getClassName());
             assertEquals(0, archiveWarnings(since, folder.getName()));
             assertFalse(plugin.isEnabled());
-            assertNull(plugin.getPluginData());
+            assertNull(plugin.getSettings());
         } finally {
             deleteAll(inner, dir, file);
         }

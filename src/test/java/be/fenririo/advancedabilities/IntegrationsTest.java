@@ -65,7 +65,7 @@ class IntegrationsTest extends ServerFixture {
         assertFalse(server.getPluginManager().isPluginEnabled(""));
         assertFalse(checker.isInRegion(null, inArena, "t4arena"));
         assertFalse(checker.isExcluded(null, inArena, Collections.singletonList("t4arena")));
-        assertFalse(checker.canInteract(null, null));
+        assertFalse(checker.areAllied(null, null));
     }
 
     @Test

@@ -27,8 +27,8 @@ class PlayerDataTest extends ServerFixture {
     @Test
     void sessionManagerStopsAtTheSettingsTheStartNeverMade() {
         final Player player = server.join("T3Session");
-        assertNull(plugin.getScheduler());
-        assertNull(plugin.getPluginData());
+        assertNull(plugin.getSessionManager());
+        assertNull(plugin.getSettings());
         final Set<AbilityModule2> before = new HashSet<>(AbilityRegistry2.abilities);
         final NullPointerException error = assertThrows(NullPointerException.class,
                 () -> new PlayerSessionManager(plugin.getPluginLogger()));
@@ -99,7 +99,7 @@ class PlayerDataTest extends ServerFixture {
 
     @Test
     void priceTypesDropThePointsTypeWithoutTheEnergyModule() {
-        assertNull(plugin.getIntegration());
+        assertNull(plugin.getManaManager());
         final HandlerRegistry registry = new HandlerRegistry(plugin.getPluginLogger());
         assertEquals(Set.of(ExternalHandler.class, NullAbility.class),
                 registry.getHandlers().stream().map(Object::getClass).collect(Collectors.toSet()));

@@ -14,7 +14,7 @@ class StartTest extends ServerFixture {
         assertNotNull(plugin, "plugin.yml names the main class and the server created it");
         // onLoad: the version adapter chosen by the constructor and the plug-in's own senders
         assertTrue(plugin.getServerAdapter() instanceof ServerAdapter1);
-        assertNotNull(plugin.getFormatter());
+        assertNotNull(plugin.getMessageSender());
         assertNotNull(plugin.getNotifier());
         // onEnable: the activation ping and the update fetch fail here (no network), as written
         assertFalse(plugin.isReady());
@@ -26,7 +26,7 @@ class StartTest extends ServerFixture {
         final Throwable error = loggedError(ExceptionInInitializerError.class);
         assertNotNull(error);
         assertTrue(error.getCause() instanceof NullPointerException);
-        assertNull(plugin.getPluginData());
+        assertNull(plugin.getSettings());
         assertTrue(plugin.getDataFolder().isDirectory());
         // the server disables a plug-in whose onEnable threw
         assertFalse(plugin.isEnabled());

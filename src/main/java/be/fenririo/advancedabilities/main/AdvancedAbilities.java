@@ -17,37 +17,37 @@ public final class AdvancedAbilities extends AdvancedAbilitiesPlugin {
     if (!super.hasErrors && (super.getSettings() == null || !super.isReady())) {
       return;
     }
-    super.getFormatter().send(super.getMessenger().getSeparator(69));
-    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + super.getDescription().getVersion() + (super.hasErrors ? ConfigFile.unscramble("") : "") + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble("") + super.getServerVersion(), ConfigFile.unscramble("") + super.getDataStore().getHandler().getName().toUpperCase(), AbilityHolder.unscramble("") + super.getPluginData().getMode().toString().toUpperCase(), ConfigFile.unscramble("") + (Config.flags.contains(AbilityHolder.unscramble("")) ? ConfigFile.unscramble("") : AbilityHolder.unscramble("")), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
+    super.getMessageSender().send(super.getMessenger().getSeparator(69));
+    super.getMessageSender().send(super.getMessenger(), AbilityHolder.unscramble("") + super.getDescription().getVersion() + (super.hasErrors ? ConfigFile.unscramble("") : "") + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble("") + super.getServerVersion(), ConfigFile.unscramble("") + super.getBackendSelector().getHandler().getName().toUpperCase(), AbilityHolder.unscramble("") + super.getSettings().getMode().toString().toUpperCase(), ConfigFile.unscramble("") + (Config.flags.contains(AbilityHolder.unscramble("")) ? ConfigFile.unscramble("") : AbilityHolder.unscramble("")), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
     if (!Config.messages.translate(AbilityHolder.unscramble("")).equals("")) {
-      super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
+      super.getMessageSender().send(super.getMessenger(), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""));
     }
-    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble("") + AbilityRegistry.getAbilities().size() + ConfigFile.unscramble(""));
-    for (final String line : super.getFormatter().getLines()) {
-      super.getFormatter().send(super.getMessenger(), line);
+    super.getMessageSender().send(super.getMessenger(), AbilityHolder.unscramble("") + AbilityRegistry.getAbilities().size() + ConfigFile.unscramble(""));
+    for (final String line : super.getMessageSender().getLines()) {
+      super.getMessageSender().send(super.getMessenger(), line);
     }
-    super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
+    super.getMessageSender().send(super.getMessenger(), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
     if (super.getListener().getVersionStatus() == 0) {
-      super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""));
+      super.getMessageSender().send(super.getMessenger(), ConfigFile.unscramble(""));
     }
-    if (super.getNotifier().hasUpdate()) {
-      super.getFormatter().send(super.getMessenger(), AbilityHolder.unscramble(""));
+    if (super.getNotifier().hasMessages()) {
+      super.getMessageSender().send(super.getMessenger(), AbilityHolder.unscramble(""));
     }
-    super.getFormatter().send(super.getMessenger().getSeparator(69));
-    super.getNotifier().runCheck();
+    super.getMessageSender().send(super.getMessenger().getSeparator(69));
+    super.getNotifier().flushMessages();
   }
 
   @Override
   public final void onDisable() {
     super.shutdown();
-    super.getFormatter().send(super.getMessenger().getSeparator(69));
-    super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble("") + super.getDescription().getVersion() + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
-    super.getFormatter().send(super.getMessenger().getSeparator(69));
+    super.getMessageSender().send(super.getMessenger().getSeparator(69));
+    super.getMessageSender().send(super.getMessenger(), ConfigFile.unscramble("") + super.getDescription().getVersion() + AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""), ConfigFile.unscramble(""), AbilityHolder.unscramble(""));
+    super.getMessageSender().send(super.getMessenger().getSeparator(69));
   }
 
   @Override
   public final void onLoad() {
     super.prepare();
-    super.getFormatter().send(super.getMessenger(), ConfigFile.unscramble(""));
+    super.getMessageSender().send(super.getMessenger(), ConfigFile.unscramble(""));
   }
 }
