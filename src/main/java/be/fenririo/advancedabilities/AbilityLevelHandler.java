@@ -599,7 +599,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                 if (!abilityRules.isTypeEnabled(Settings.TYPES.CLASSES)) {
 
-                    if (!n.getLevelTracker().getActiveAbilities().contains(a)) {
+                    if (!n.getLevelTracker().getDisabledAbilities().contains(a)) {
 
                         boolean isMax;
 
@@ -650,7 +650,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                     if (abilityClass.getAbilities().contains(a)) {
 
-                        if (!n.getLevelTracker().getActiveAbilities().contains(a)) {
+                        if (!n.getLevelTracker().getDisabledAbilities().contains(a)) {
 
                             boolean isMax;
 
@@ -757,13 +757,13 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                 case CREATOR:
 
-                    return formatter.render(h.getPower(a),
+                    return formatter.render(h.getProgress(a),
                             ((LevelSettings) ((AbilityCreator) a)
                                     .getLevelConfiguration(1)).getXp());
 
                 case HANDLE:
 
-                    return formatter.render(h.getPower(a), Double.valueOf(((AbilityHandle) a)
+                    return formatter.render(h.getProgress(a), Double.valueOf(((AbilityHandle) a)
                                     .getValue(1).toString()));
 
                 default:
@@ -774,7 +774,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
         } else {
 
-            currentXP = h.getPower(a);
+            currentXP = h.getProgress(a);
 
             switch (a.getAbilityType()) {
 
@@ -881,7 +881,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                 double currentXP;
 
-                if (n.getLevelTracker().getPower(a) >= ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(n.getLevelTracker()
+                if (n.getLevelTracker().getProgress(a) >= ((LevelSettings) ((AbilityCreator) a).getLevelConfiguration(n.getLevelTracker()
                         .getLevel(a)+1)).getXp()) {
 
                     execute(n, a);
@@ -894,7 +894,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
             case HANDLE:
 
-                currentXP = n.getLevelTracker().getPower(a);
+                currentXP = n.getLevelTracker().getProgress(a);
 
                 if (currentXP >= Double.valueOf(String.valueOf(((AbilityHandle) a).getValue(n.getLevelTracker().
                         getLevel(a)+1)))) {
@@ -958,7 +958,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
         if (h.getLevel(a) < 1) {
 
-            currXp = h.getPower(a);
+            currXp = h.getProgress(a);
 
             switch (a.getAbilityType()) {
 
@@ -1014,7 +1014,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
             }
 
-            currXp = h.getPower(a) - xpOfLevel;
+            currXp = h.getProgress(a) - xpOfLevel;
 
         }
 

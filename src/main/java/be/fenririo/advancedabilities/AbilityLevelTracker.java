@@ -38,18 +38,6 @@ public final class AbilityLevelTracker {
         return this.getLevel(ability);
     }
 
-    public final int getHandleId(final AbilityHandle ability) {
-        return this.getLevel(ability);
-    }
-
-    public final int getCount(final Ability2 ability) {
-        return this.getLevel(ability);
-    }
-
-    public final int handle(final Ability2 ability) {
-        return this.getLevel(ability);
-    }
-
     public final void setLevel(final Ability2 ability, final int level, final boolean update) {
         this.levels.put(ability.getId(), level);
         this.changed(update);
@@ -63,18 +51,6 @@ public final class AbilityLevelTracker {
         this.setLevel(ability, level, update);
     }
 
-    public final void setProgress(final Ability2 ability, final int level, final boolean update) {
-        this.setLevel(ability, level, update);
-    }
-
-    public final void applyAbility(final Ability2 ability, final int level, final boolean update) {
-        this.setLevel(ability, level, update);
-    }
-
-    public final void executeAbility(final Ability2 ability, final int level, final boolean update) {
-        this.setLevel(ability, level, update);
-    }
-
     public final double getProgress(final Ability2 ability) {
         final Double value = this.progress.get(ability.getId());
         return value != null ? value.doubleValue() : 0.0D;
@@ -84,36 +60,12 @@ public final class AbilityLevelTracker {
         return this.getProgress(ability);
     }
 
-    public final double getPower(final Ability2 ability) {
-        return this.getProgress(ability);
-    }
-
-    public final double getSpent(final Ability2 ability) {
-        return this.getProgress(ability);
-    }
-
-    public final double getValue(final Ability2 ability) {
-        return this.getProgress(ability);
-    }
-
     public final void setAmount(final Ability2 ability, final double amount, final boolean update) {
         this.progress.put(ability.getId(), amount);
         this.changed(update);
     }
 
     public final void setAbilityProgress(final Ability2 ability, final double amount, final boolean update) {
-        this.setAmount(ability, amount, update);
-    }
-
-    public final void setProgress(final Ability2 ability, final double amount, final boolean update) {
-        this.setAmount(ability, amount, update);
-    }
-
-    public final void applyAbility(final Ability2 ability, final double amount, final boolean update) {
-        this.setAmount(ability, amount, update);
-    }
-
-    public final void executeAbility(final Ability2 ability, final double amount, final boolean update) {
         this.setAmount(ability, amount, update);
     }
 
@@ -145,10 +97,6 @@ public final class AbilityLevelTracker {
         return this.selected;
     }
 
-    public final Collection<Ability2> getTimers() {
-        return this.selected;
-    }
-
     public final void setEntries(final Collection<Ability2> abilities, final boolean update) {
         this.selected.clear();
         this.selected.addAll(abilities);
@@ -156,14 +104,6 @@ public final class AbilityLevelTracker {
     }
 
     public final void setAbilities(final Collection<Ability2> abilities, final boolean update) {
-        this.setEntries(abilities, update);
-    }
-
-    public final void setProgress(final Collection<Ability2> abilities, final boolean update) {
-        this.setEntries(abilities, update);
-    }
-
-    public final void apply(final Collection<Ability2> abilities, final boolean update) {
         this.setEntries(abilities, update);
     }
 
@@ -175,21 +115,9 @@ public final class AbilityLevelTracker {
         return this.disabled;
     }
 
-    public final Collection<Ability2> getActiveAbilities() {
-        return this.disabled;
-    }
-
-    public final Collection<Ability2> getLevels() {
-        return this.disabled;
-    }
-
-    public final void setAbilities(final Collection<Ability2> abilities) {
+    public final void setDisabledAbilities(final Collection<Ability2> abilities) {
         this.disabled.clear();
         this.disabled.addAll(abilities);
-    }
-
-    public final void setProgress(final Collection<Ability2> abilities) {
-        this.setAbilities(abilities);
     }
 
     public final void disable(final Ability2 ability) {
@@ -198,15 +126,7 @@ public final class AbilityLevelTracker {
         }
     }
 
-    public final void add(final Ability2 ability) {
-        this.disable(ability);
-    }
-
     public final void enable(final Ability2 ability) {
         this.disabled.remove(ability);
-    }
-
-    public final void remove(final Ability2 ability) {
-        this.enable(ability);
     }
 }

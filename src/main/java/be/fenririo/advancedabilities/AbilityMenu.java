@@ -745,11 +745,11 @@ implements Toggleable {
         }
         switch (ability.getAbilityType()) {
             case CREATOR: {
-                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(((LevelSettings)((AbilityCreator)ability).getLevelConfiguration(i)).getXp() - this.player.getLevelTracker().getSpent(ability)));
+                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(((LevelSettings)((AbilityCreator)ability).getLevelConfiguration(i)).getXp() - this.player.getLevelTracker().getProgress(ability)));
                 break;
             }
             case HANDLE: {
-                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(Double.valueOf(((AbilityHandle)ability).getValue(i).toString()) - this.player.getLevelTracker().getSpent(ability)));
+                lineValue = formatter.formatMessage(i != 1 ? CommandStrings.decode("") : ConfigValueParser.xorReverse(""), this.formatNumber(Double.valueOf(((AbilityHandle)ability).getValue(i).toString()) - this.player.getLevelTracker().getProgress(ability)));
                 break;
             }
             default: {

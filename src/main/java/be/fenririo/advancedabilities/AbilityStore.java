@@ -106,7 +106,7 @@ public final String replace2(String unscrambled, String str, Player target, int 
           String status2 = math.split(StringDecoder.decode(""))[0];
           Ability2 abil;
           if ((abil = AbilityRegistry.getAbility(status2)) != null) {        	  
-        	  str = str.replace(Abilities.decode("") + status2 + StringDecoder.decode(""), String.valueOf(holder.getLevelTracker().handle(abil)));
+        	  str = str.replace(Abilities.decode("") + status2 + StringDecoder.decode(""), String.valueOf(holder.getLevelTracker().getLevel(abil)));
           }
         }
       }

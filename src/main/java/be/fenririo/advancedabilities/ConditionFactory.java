@@ -917,7 +917,7 @@ public final class ConditionFactory {
             for (Condition condition : ability.getConditions()) {
                 if (condition.getId() == 0) {
                     conditions.add(condition);
-                } else if (condition.getId() == holder.getLevelTracker().getHandleId((AbilityHandle) context)) {
+                } else if (condition.getId() == holder.getLevelTracker().getLevel((AbilityHandle) context)) {
                     conditions.add(condition);
                 }
             }

@@ -286,8 +286,8 @@ public final class DataStore extends ParameterMap {
     public final void refreshSelected() {
         for (Ability2 ability : AbilityRegistry.getAbilities()) {
             if (keepSelected || !this.selected.getAbilities().contains(ability)) {
-                this.holder.getLevelTracker().applyAbility(ability, 0.0D, true);
-                this.holder.getLevelTracker().applyAbility(ability, 0, true);
+                this.holder.getLevelTracker().setAmount(ability, 0.0D, true);
+                this.holder.getLevelTracker().setLevel(ability, 0, true);
             }
         }
     }

@@ -335,7 +335,7 @@ public final class EntityAbility extends AbilityModule
                                     menu.countAbilities());
 
                             // Run the commands assigned to each ability.
-                            playerData.getLevelTracker().apply(menu.getSelected(), true);
+                            playerData.getLevelTracker().setEntries(menu.getSelected(), true);
                             playerData.getValues().remove(StringPool.decodeString(""));
 
                             // Reset the toggle statuses.
@@ -510,7 +510,7 @@ public final class EntityAbility extends AbilityModule
                         playerData.getGroupMenu().setSelected(groupStore.getSelected());
 
                         // Run the commands assigned to each ability.
-                        playerData.getLevelTracker().apply(groupStore.getSelected().getAbilities(), true);
+                        playerData.getLevelTracker().setEntries(groupStore.getSelected().getAbilities(), true);
                         playerData.getValues().remove(StringPool.decodeString(""));
 
                         // Reset the toggle statuses.

@@ -228,7 +228,7 @@ public final class HikariDatabase extends AbstractStorage {
                     }
                 }
                 final ArrayList<Ability2> data = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(resultSet.getString(EA.b(""))));
-                holder.getLevelTracker().setAbilities(data);
+                holder.getLevelTracker().setDisabledAbilities(data);
                 holder.getValues().put(uA.b(""), data);
                 if (typeSettings.isTypeEnabled(Settings.TYPES.LIST)) {
                     final String selected = resultSet.getString(EA.b(""));

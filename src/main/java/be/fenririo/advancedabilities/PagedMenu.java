@@ -194,8 +194,8 @@ public final class PagedMenu extends ParameterMap {
         if (!mainThreadOpen)
             return;
         for (Ability2 ability : AbilityRegistry.getAbilities()){
-            menuHolder.getLevelTracker().executeAbility(ability, 0d, true);
-            menuHolder.getLevelTracker().executeAbility(ability, 0, true);
+            menuHolder.getLevelTracker().setAmount(ability, 0d, true);
+            menuHolder.getLevelTracker().setLevel(ability, 0, true);
         }
     }
 

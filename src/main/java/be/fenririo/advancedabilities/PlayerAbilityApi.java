@@ -70,7 +70,7 @@ public final class PlayerAbilityApi
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getLevelTracker().add(abilityObject);
+        data.getLevelTracker().disable(abilityObject);
     }
     
     /**
@@ -268,7 +268,7 @@ public final class PlayerAbilityApi
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        data.getLevelTracker().remove(abilityObject);
+        data.getLevelTracker().enable(abilityObject);
     }
     
     /**
@@ -389,7 +389,7 @@ public final class PlayerAbilityApi
         
         final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         
-        return data.getLevelTracker().getValue(ability);
+        return data.getLevelTracker().getProgress(ability);
     }
     
 }

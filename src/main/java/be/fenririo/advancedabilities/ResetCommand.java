@@ -36,13 +36,13 @@ public final class ResetCommand extends SubCommand
             final PlayerData targetHolder = this.pendingTargets.get(sender);
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
-              targetHolder.getLevelTracker().setProgress(currentAbility, 0.0, true);
+              targetHolder.getLevelTracker().setAmount(currentAbility, 0.0, true);
               targetHolder.getLevelTracker().setLevel(currentAbility, 0, true);
             }
-            targetHolder.getLevelTracker().getLevels().clear();
+            targetHolder.getLevelTracker().getDisabledAbilities().clear();
             if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.I))
             {
-              targetHolder.getLevelTracker().getTimers().clear();
+              targetHolder.getLevelTracker().getEnabledAbilities().clear();
             }
             else if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.G))
             {
@@ -116,13 +116,13 @@ public final class ResetCommand extends SubCommand
             final PlayerData targetHolder = this.pendingTargets.get(holder.getSession().getPlayer());
             for (final Ability2 currentAbility : AbilityRegistry.getAbilities())
             {
-              targetHolder.getLevelTracker().setProgress(currentAbility, 0.0, true);
+              targetHolder.getLevelTracker().setAmount(currentAbility, 0.0, true);
               targetHolder.getLevelTracker().setLevel(currentAbility, 0, true);
             }
-            targetHolder.getLevelTracker().getLevels().clear();
+            targetHolder.getLevelTracker().getDisabledAbilities().clear();
             if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.I))
             {
-              targetHolder.getLevelTracker().getTimers().clear();
+              targetHolder.getLevelTracker().getEnabledAbilities().clear();
             }
             else if (AdvancedAbilities.getInstance().getSettings().isEnabled(Settings.TYPES.G))
             {

@@ -143,13 +143,13 @@ public final class SqlStorage extends AbstractStorage {
 			resultSet = statement.getResultSet();
 			if (resultSet.next()) {
 				for (Ability2 ability : AbilityRegistry.getAbilities()) {
-					playerSession.getLevelTracker().setProgress(ability, resultSet.getInt(ability.getId() + ProgressBar.decodeString("")), false);
+					playerSession.getLevelTracker().setLevel(ability, resultSet.getInt(ability.getId() + ProgressBar.decodeString("")), false);
 					if (this.storesDoubles) {
-						playerSession.getLevelTracker().setProgress(ability, resultSet.getDouble(ability.getId() + Abilities.decodeString("")), false);
+						playerSession.getLevelTracker().setAmount(ability, resultSet.getDouble(ability.getId() + Abilities.decodeString("")), false);
 					}
 				}
 				ArrayList loadProgressList = ConfigValueParser.toAbilityList(ConfigValueParser.splitEntries(resultSet.getString(ProgressBar.decodeString(""))));
-				playerSession.getLevelTracker().setProgress(loadProgressList);
+				playerSession.getLevelTracker().setDisabledAbilities(loadProgressList);
 				playerSession.getValues().put(Abilities.decodeString(""), loadProgressList);
 				if (this.settings.isEnabled(Settings.TYPES.LIST)) {
 					String string = resultSet.getString(ProgressBar.decodeString(""));
@@ -171,7 +171,7 @@ public final class SqlStorage extends AbstractStorage {
 							if (abilities.isEmpty()) {
 								playerSession.getValues().put(Abilities.decodeString(""), 1);
 							} else {
-								playerSession.getLevelTracker().setProgress(abilities, false);
+								playerSession.getLevelTracker().setEntries(abilities, false);
 							}
 						}
 					} else {
@@ -193,8 +193,8 @@ public final class SqlStorage extends AbstractStorage {
 				insertStatement = this.connection.prepareStatement(String.format(this.getSqlBuilder().buildInsertTemplate(), playerSession.getName3(), playerSession.getPlayerId()));
 				insertStatement.executeUpdate();
 				for (Ability2 ability : AbilityRegistry.getAbilities()) {
-					playerSession.getLevelTracker().setProgress(ability, 0, false);
-					playerSession.getLevelTracker().setProgress(ability, 0.0, false);
+					playerSession.getLevelTracker().setLevel(ability, 0, false);
+					playerSession.getLevelTracker().setAmount(ability, 0.0, false);
 				}
 				playerSession.getValues().put(ProgressBar.decodeString(""), new ArrayList<>());
 				if (this.settings.isEnabled(Settings.TYPES.LIST)) {

@@ -21,7 +21,7 @@ public final class StackableAbility implements LevelingBackend {
     @Override
     public final void execute(PlayerData player, Ability2 ability) {
         player.getLevelTracker().setCount(ability,
-                player.getLevelTracker().getCount(ability)+1, true);
+                player.getLevelTracker().getLevel(ability)+1, true);
     }
 
     @Override
