@@ -64,7 +64,7 @@ public final class AbilityBackendSelector {
       }
    }
 
-   public final LevelingBackend getHandler() {
+   public final LevelingBackend getBackend() {
       return this.backend;
    }
 

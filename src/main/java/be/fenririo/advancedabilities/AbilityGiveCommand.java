@@ -31,8 +31,8 @@ public final class AbilityGiveCommand
 
     AbilityRegistry.reset();
 
-    if ((plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler))
-      ((AbilityLevelHandler)plugin.getBackendSelector().getStorage()).getLevelUpNotice().getTask().cancel();
+    if ((plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getBackendSelector().getBackend()).getLevelUpNotice().getTask().cancel();
 
     AbilityListener.unregisterEvents();
 
@@ -41,8 +41,8 @@ public final class AbilityGiveCommand
     AbilityRegistry.activate(plugin.getPluginLogger());
     AbilityNameRegistry.clearNames();
     AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
-    if ((plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler))
-      ((AbilityLevelHandler)plugin.getBackendSelector().getStorage()).resetLevelUpNotice();
+    if ((plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler))
+      ((AbilityLevelHandler)plugin.getBackendSelector().getBackend()).resetLevelUpNotice();
     if ((plugin.getStorageLoader().getStorage() instanceof SqlStorage)) {
       ((SqlStorage)plugin.getStorageLoader().getStorage()).createTables();
     } else if ((plugin.getStorageLoader().getStorage() instanceof HikariDatabase)) {

@@ -36,7 +36,7 @@ public final class AbilityInfoCommand extends SubCommand {
         super(true, new String[] { AbilityArguments.decode("") }, AbilityHolder.unscramble(""), AbilityArguments.decode(""), AbilityHolder.unscramble(""));
         this.cooldowns = new HashMap();
         this.cooldownTasks = new HashMap();
-        this.showProgress = (AdvancedAbilities.getInstance().getBackendSelector().getService() instanceof AbilityLevelHandler);
+        this.showProgress = (AdvancedAbilities.getInstance().getBackendSelector().getBackend() instanceof AbilityLevelHandler);
         if (this.showProgress) {
             this.format = Config.labels.getString(AbilityArguments.decode(""));
         }
@@ -205,7 +205,7 @@ public final class AbilityInfoCommand extends SubCommand {
                     }
                     if (this.showProgress) {
                         final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(ab))) : this.format;
-                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getService();
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getBackend();
                         final LevelSettings lsc = (LevelSettings)abc.getLevelConfiguration(holder.getLevelTracker().getLevel(ab) + 1);
                         format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, ((AbilityDefinition)abc.getConfiguration()).getName(), loc.getProgressText(holder.getLevelTracker(), ab), this.formatNumber(lsc.getXp() - holder.getLevelTracker().getProgress(ab)), holder.getLevelTracker().getLevel(ab) + 1)));
                         continue;
@@ -222,7 +222,7 @@ public final class AbilityInfoCommand extends SubCommand {
                     }
                     if (this.showProgress) {
                         final String desc = this.format.contains(AbilityHolder.unscramble("")) ? this.format.replace(AbilityArguments.decode(""), String.valueOf(holder.getLevelTracker().getLevel(abh))) : this.format;
-                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getService();
+                        final AbilityLevelHandler loc = (AbilityLevelHandler)AbilityInfoCommand.plugin.getBackendSelector().getBackend();
                         final double xp = Double.valueOf(abh.getValue(holder.getLevelTracker().getLevel(abh) + 1).toString());
                         format.add(ChatColor.translateAlternateColorCodes('&', String.format(desc, abh.getDisplayName(), loc.getProgressText(holder.getLevelTracker(), abh), this.formatNumber(xp - holder.getLevelTracker().getProgress(abh)), holder.getLevelTracker().getLevel(abh) + 1)));
                         continue;

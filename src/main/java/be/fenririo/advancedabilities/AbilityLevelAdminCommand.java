@@ -68,7 +68,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
-                            plugin.getBackendSelector().getExecutor().execute(h, selectedAbility);
+                            plugin.getBackendSelector().getBackend().execute(h, selectedAbility);
                         }
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
@@ -78,7 +78,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                             return;
                         }
                         for (int i = 0; i < amount; i++) {
-                            plugin.getBackendSelector().getExecutor().execute(h, selectedAbility);
+                            plugin.getBackendSelector().getBackend().execute(h, selectedAbility);
                         }
                         super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), selectedAbility.getId(), h.getSession().getSender().getName()));
                         return;
@@ -188,7 +188,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getBackend().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
@@ -198,7 +198,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getBackend().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
@@ -339,7 +339,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getBackend().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;
@@ -349,7 +349,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             for (int i = 0; i < amount; i++) {
-                                plugin.getBackendSelector().getExecutor().execute(newh, selectedAbility);
+                                plugin.getBackendSelector().getBackend().execute(newh, selectedAbility);
                             }
                             super.sendMessage3(s, getHeader() + super.translate(BossBarHelper.decodeString(""), amount, selectedAbility.getId(), newh.getSession().getSender().getName()));
                             return;

@@ -36,7 +36,7 @@ public final class AbilityManager
         this.container = container;
         this.effectPlayer = this.container.getDatabase().getEffectPlayer();
         this.targetFinder = targetFinder;
-        this.levelHandler = AbilityManager.plugin.getBackendSelector().getHandler();
+        this.levelHandler = AbilityManager.plugin.getBackendSelector().getBackend();
         AbilityManager.knownAbilities.clear();
         AbilityManager.knownAbilities.addAll(Arrays.asList(new String[] {
                     AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString(""), Locale.decodeString(""), AbstractOrdered.decodeString("")

@@ -23,7 +23,7 @@ implements Toggleable {
     private static final Messages formatter = Config.formatter;
     private static final VersionedConfigFile messages = Config.menu;
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-    private static final LevelingBackend costCalculator = AdvancedAbilities.getInstance().getBackendSelector().getHandler();
+    private static final LevelingBackend costCalculator = AdvancedAbilities.getInstance().getBackendSelector().getBackend();
     private static final boolean dynamicLore;
     private static final boolean onlyEnabled = Config.configFile.getBoolean(ConfigValueParser.xorReverse(""));
     private static final boolean checkPermissions = Config.configFile.getBoolean(CommandStrings.decode(""));
@@ -761,6 +761,6 @@ implements Toggleable {
     }
 
     static {
-        dynamicLore = plugin.getBackendSelector().getHandler().isTargeting();
+        dynamicLore = plugin.getBackendSelector().getBackend().isTargeting();
     }
 }

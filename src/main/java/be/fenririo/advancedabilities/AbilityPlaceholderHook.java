@@ -25,7 +25,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null)
             return VersionChecker.decodeString("");
-        if (!(plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler)) {
+        if (!(plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler)) {
             switch (ability.getAbilityType()) {
                 case CREATOR:
                     return buildBar(loggedPlayer.getLevelTracker().getLevel(ability), ((AbilityCreator) ability).getMaxLevel());
@@ -35,7 +35,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
                     return StringDecoder.decodeString("");
             }
         }
-        return ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(loggedPlayer.getLevelTracker(), ability);
+        return ((AbilityLevelHandler) plugin.getBackendSelector().getBackend()).getProgressText(loggedPlayer.getLevelTracker(), ability);
     }
 
     public static String[] getPlaceholderNames() {

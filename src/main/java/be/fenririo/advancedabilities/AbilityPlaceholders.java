@@ -27,8 +27,8 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
         final PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         final String value;
         if (player != null) {
-            if (plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
-                value = ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(holder.getLevelTracker(), ability);
+            if (plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler) {
+                value = ((AbilityLevelHandler) plugin.getBackendSelector().getBackend()).getProgressText(holder.getLevelTracker(), ability);
             } else {
                 switch (ability.getAbilityType()) {
                     case CREATOR:

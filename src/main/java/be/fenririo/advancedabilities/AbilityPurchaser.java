@@ -28,7 +28,7 @@ public final class AbilityPurchaser {
 
     // The menu's price: less the permission discount where the menu shows it.
     private double getCharge(final Ability2 ability, final int level, final PlayerData buyer) {
-        return plugin.getBackendSelector().getHandler().isTargeting() && discount.canUse(buyer)
+        return plugin.getBackendSelector().getBackend().isTargeting() && discount.canUse(buyer)
                 ? MathUtils.applyPercentReduction(getPrice(ability, level), (Double) buyer.getValues().get(PotionUtil.decode(""))) : getPrice(ability, level);
     }
 
@@ -61,7 +61,7 @@ public final class AbilityPurchaser {
         if (ability.getAbilityType() == AbilityRegistry.AbilityType.HANDLE) {
             AbilityCommand.Buy.removeRequiredItems(buyer, ((AbilityHandle) ability).getItems(level));
         }
-        plugin.getBackendSelector().getHandler().execute(buyer, ability);
+        plugin.getBackendSelector().getBackend().execute(buyer, ability);
         if (buyer.hasSession()) {
             Bukkit.getPluginManager().callEvent(new AbilityLevelPurchaseEvent(buyer.getSession().getPlayer(), ability.getId(), level));
         }

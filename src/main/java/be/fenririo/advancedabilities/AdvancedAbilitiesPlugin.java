@@ -260,9 +260,9 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
 
         scheduler.initialize(logger);
-        if (dataStore.getHandler() instanceof AbilityLevelHandler)
+        if (dataStore.getBackend() instanceof AbilityLevelHandler)
         {
-            ((AbilityLevelHandler) dataStore.getHandler()).resetLevelUpNotice();
+            ((AbilityLevelHandler) dataStore.getBackend()).resetLevelUpNotice();
         }
 
         messageHandler = new StorageLoader(logger, EventStrings.decodeString(""));

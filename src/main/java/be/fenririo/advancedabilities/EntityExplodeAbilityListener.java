@@ -31,7 +31,7 @@ public class EntityExplodeAbilityListener implements Listener {
 				if (arguments.getTitle()
 						.equals(AbilityModule2.decodeString(""))) {
 					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) RegeneratingExplosionAbility.getPlugin5()
-							.getBackendSelector().getHandler())
+							.getBackendSelector().getBackend())
 							.getLevelUpNotice().getRegistry());
 				} else {
 					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry

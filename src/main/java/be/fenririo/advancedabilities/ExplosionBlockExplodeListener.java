@@ -22,7 +22,7 @@ public class ExplosionBlockExplodeListener implements Listener {
 
         if (ExplosionAbility.getManager(explosionAbility) == null) {
             if (arguments.getTitle().equals(AbilityTargets.decodeString(""))) {
-                ExplosionAbility.setManager(explosionAbility, ((AbilityLevelHandler) ExplosionAbility.getAdvancedAbilities().getBackendSelector().getHandler()).getLevelUpNotice().getRegistry());
+                ExplosionAbility.setManager(explosionAbility, ((AbilityLevelHandler) ExplosionAbility.getAdvancedAbilities().getBackendSelector().getBackend()).getLevelUpNotice().getRegistry());
             } else {
                 ExplosionAbility.setManager(explosionAbility, ((AbilityHandle) AbilityRegistry.getAbility(arguments.getTitle())).getAbilityGroup());
             }

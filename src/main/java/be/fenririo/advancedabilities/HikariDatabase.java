@@ -33,7 +33,7 @@ public final class HikariDatabase extends AbstractStorage {
         super(uA.b("") + (Config.configFile.getString(EA.b("")).equals("") ? "" :
                 uA.b("") + Config.configFile.getString(EA.b(""))), async);
         this.typeSettings = plugin.getSettings();
-        useDoubles = plugin.getBackendSelector().getStorage() instanceof AbilityLevelHandler;
+        useDoubles = plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler;
         final VersionedConfigFile config = Config.configFile;
         this.host = config.getString(uA.b(""));
         this.port = config.getInt(EA.b(""));

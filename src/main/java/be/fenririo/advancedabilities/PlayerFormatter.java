@@ -22,7 +22,7 @@ public final class PlayerFormatter extends BaseBehavior
   /**
    * Whether the data service is an AbilityLevelHandler
    */
-  private final boolean extendedFormat = AdvancedAbilities.getInstance().getBackendSelector().getService() instanceof AbilityLevelHandler;
+  private final boolean extendedFormat = AdvancedAbilities.getInstance().getBackendSelector().getBackend() instanceof AbilityLevelHandler;
   /**
    * The name inserted into every format
    */

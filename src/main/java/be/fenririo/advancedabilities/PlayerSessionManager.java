@@ -337,7 +337,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			playerData.setSession(new PlayerHolder(player));
 
 			if (this.server == null) {
-				this.server = AdvancedAbilities.getInstance().getBackendSelector().getHandler();
+				this.server = AdvancedAbilities.getInstance().getBackendSelector().getBackend();
 			}
 
 			if (this.effectManager.isTypeEnabled()) {

@@ -25,7 +25,7 @@ public class SpecialBlockExplodeListener implements Listener {
 			if (RegeneratingExplosionAbility.getExplosionHandler(tnt) == null) {
 				if (arguments.getTitle().equals(AbilityHandlerFactory.xorText(""))) {
 					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) RegeneratingExplosionAbility.getPlugin5()
-							.getBackendSelector().getHandler())
+							.getBackendSelector().getBackend())
 							.getLevelUpNotice().getRegistry());
 				} else {
 					RegeneratingExplosionAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry

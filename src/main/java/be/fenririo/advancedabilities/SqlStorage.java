@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public final class SqlStorage extends AbstractStorage {
 	private static final boolean supportsJson = Config.SETTINGS.getBoolean(Abilities.decodeString(""));
-	private final boolean storesDoubles = AdvancedAbilities.getInstance().getBackendSelector().getStorage() instanceof AbilityLevelHandler;
+	private final boolean storesDoubles = AdvancedAbilities.getInstance().getBackendSelector().getBackend() instanceof AbilityLevelHandler;
 	private static final String password;
 	private final Settings settings = AdvancedAbilities.getInstance().getSettings();
 	private Connection connection;

@@ -168,7 +168,7 @@ public final class TntAbility extends AbstractAbilityHandler {
                     }
                     if (getExplosionHandler(TntAbility.this) == null) {
                         if (context.getTitle().equals(AbilityBuilder.decodeString((Object) ""))) {
-                            setExplosionHandler(TntAbility.this, ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getLevelUpNotice().getRegistry());
+                            setExplosionHandler(TntAbility.this, ((AbilityLevelHandler) plugin.getBackendSelector().getBackend()).getLevelUpNotice().getRegistry());
                         } else {
                             setExplosionHandler(TntAbility.this, ((AbilityHandle) AbilityRegistry.getAbility(context.getTitle())).getAbilityGroup());
                         }

@@ -17,7 +17,7 @@ public class TntBlockExplodeListener implements Listener {
         if (e.getBlock().hasMetadata(AbilityArguments.xorString(""))) {
             if (TntAbility.getExplosionHandler(tnt) == null) {
                 if (context.getTitle().equals(AbilityTargets.decodeString(""))) {
-                    TntAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility.getPluginInstance().getBackendSelector().getHandler()).getLevelUpNotice().getRegistry());
+                    TntAbility.setExplosionHandler(tnt, ((AbilityLevelHandler) TntAbility.getPluginInstance().getBackendSelector().getBackend()).getLevelUpNotice().getRegistry());
                 } else {
                     TntAbility.setExplosionHandler(tnt, ((AbilityHandle) AbilityRegistry.getAbility(context.getTitle())).getAbilityGroup());
                 }

@@ -27,7 +27,7 @@ public class TntExplodeListener implements Listener {
 
         if (ExplosionAbility.getManager(explosionAbility) == null) {
             if (arguments.getTitle().equals(AttributesAbility.unscramble(""))) {
-                ExplosionAbility.setManager(explosionAbility, ((AbilityLevelHandler) ExplosionAbility.getAdvancedAbilities().getBackendSelector().getHandler()).getLevelUpNotice().getRegistry());
+                ExplosionAbility.setManager(explosionAbility, ((AbilityLevelHandler) ExplosionAbility.getAdvancedAbilities().getBackendSelector().getBackend()).getLevelUpNotice().getRegistry());
             } else {
                 ExplosionAbility.setManager(explosionAbility,
                         ((AbilityHandle) AbilityRegistry.getAbility(arguments.getTitle())).getAbilityGroup());

@@ -51,7 +51,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         super(PRIORITY.ORDER_SEVEN, PRIORITY.ORDER_THREE);
         abilities = new ArrayList<>();
         database = new SqlLocationStore(this, PlayerTicker.decodeXorString(""));
-        if (AdvancedAbilities.getInstance().getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
+        if (AdvancedAbilities.getInstance().getBackendSelector().getBackend() instanceof AbilityLevelHandler) {
             prefixFormat = Config.values.getString(AbilityHolder.unscramble(""));
             levelFormat = Config.values.getString(PlayerTicker.decodeXorString(""));
         } else {
@@ -246,7 +246,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
 
             } else if (line.contains(AbilityHolder.unscramble(""))) {
 
-                if (plugin.getBackendSelector().getHandler() instanceof AbilityLevelHandler) {
+                if (plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler) {
 
                     for (Ability2 ability : abilityList) {
                         switch (ability.getAbilityType()) {
@@ -255,14 +255,14 @@ public final class WorldAbilityManager extends AbilityModule2 {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(((LevelSettings) (((AbilityCreator) ability).getLevelConfiguration(dashPlayer.getLevelTracker().getLevel(ability) + 1))).getXp() - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityDefinition) ((AbilityCreator) ability).getConfiguration()).getName(), ((AbilityLevelHandler) plugin.getBackendSelector().getBackend()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(((LevelSettings) (((AbilityCreator) ability).getLevelConfiguration(dashPlayer.getLevelTracker().getLevel(ability) + 1))).getXp() - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
                                 break;
                             case HANDLE:
                                 if (((AbilityHandle) ability).getLevels() == dashPlayer.getLevelTracker().getLevel(ability)) {
                                     lore.add(ChatColor.translateAlternateColorCodes('&', String.format(maxLevelFormat, ((AbilityHandle) ability).getDisplayName())));
                                     continue;
                                 }
-                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getBackendSelector().getHandler()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(Double.valueOf(((AbilityHandle) ability).getValue(dashPlayer.getLevelTracker().getLevel(ability) + 1).toString()) - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
+                                lore.add(ChatColor.translateAlternateColorCodes('&', String.format(levelFormat.contains(PlayerTicker.decodeXorString("")) ? levelFormat.replace(AbilityHolder.unscramble(""), String.valueOf(dashPlayer.getLevelTracker().getLevel(ability))) : levelFormat, ((AbilityHandle) ability).getDisplayName(), ((AbilityLevelHandler) plugin.getBackendSelector().getBackend()).getProgressText(dashPlayer.getLevelTracker(), ability), formatNumber(Double.valueOf(((AbilityHandle) ability).getValue(dashPlayer.getLevelTracker().getLevel(ability) + 1).toString()) - dashPlayer.getLevelTracker().getProgress(ability)), dashPlayer.getLevelTracker().getLevel(ability) + 1)));
                                 break;
                         }
                     }
