@@ -12,7 +12,7 @@ public abstract class Condition {
     private static final Set<String> registered = new HashSet<>();
     private final ConditionFactory owner;
     private final AbilityArguments arguments;
-    private int id;
+    private int level;
 
     public Condition(final ConditionFactory owner, final AbilityArguments arguments) {
         this.owner = owner;
@@ -27,12 +27,12 @@ public abstract class Condition {
         return this.owner;
     }
 
-    public final int getId() {
-        return this.id;
+    public final int getLevel() {
+        return this.level;
     }
 
-    public final void setLevel(final int id) {
-        this.id = id;
+    public final void setLevel(final int level) {
+        this.level = level;
     }
 
     public final void registerOnce(final String key, final Listener listener) {

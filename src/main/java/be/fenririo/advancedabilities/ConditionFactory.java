@@ -915,9 +915,9 @@ public final class ConditionFactory {
         List<Condition> conditions = new ArrayList<>();
         if (context instanceof AbilityHandle) {
             for (Condition condition : ability.getConditions()) {
-                if (condition.getId() == 0) {
+                if (condition.getLevel() == 0) {
                     conditions.add(condition);
-                } else if (condition.getId() == holder.getLevelTracker().getLevel((AbilityHandle) context)) {
+                } else if (condition.getLevel() == holder.getLevelTracker().getLevel((AbilityHandle) context)) {
                     conditions.add(condition);
                 }
             }
