@@ -215,7 +215,7 @@ public final class AbilityManager
         return null;
     }
 
-    public final ErrorCollector getOwner()
+    public final ErrorCollector getNotifier()
     {
         return this.owner;
     }
@@ -570,7 +570,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -613,7 +613,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -655,7 +655,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
                 }
@@ -677,7 +677,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
                 }
@@ -708,7 +708,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
                 }
@@ -807,7 +807,7 @@ public final class AbilityManager
                         if (Double.valueOf(parts[3]).doubleValue() < 0.1)
                         {
                             checkedValue = AbstractOrdered.decodeString("");
-                            this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                            this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         }
                         else
                         {
@@ -818,7 +818,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
 
@@ -847,7 +847,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -905,7 +905,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -929,12 +929,12 @@ public final class AbilityManager
                         if (Double.valueOf(parts[1]).doubleValue() < 0.1)
                         {
                             checkedValue = Locale.decodeString("");
-                            this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                            this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         }
                         else if (Double.valueOf(parts[1]).doubleValue() > 15.0D)
                         {
                             checkedValue = AbstractOrdered.decodeString("");
-                            this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                            this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         }
                         else
                         {
@@ -943,7 +943,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
 
@@ -972,12 +972,12 @@ public final class AbilityManager
                         if (Double.valueOf(parts[1]).doubleValue() < 0.1)
                         {
                             checkedValue = AbstractOrdered.decodeString("");
-                            this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                            this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         }
                         else if (Double.valueOf(parts[1]).doubleValue() > 15.0D)
                         {
                             checkedValue = Locale.decodeString("");
-                            this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                            this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         }
                         else
                         {
@@ -986,7 +986,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
 
@@ -1002,7 +1002,7 @@ public final class AbilityManager
             case 28:
                 if (!(this.levelHandler instanceof AbilityLevelHandler))
                 {
-                    this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                    this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                     return null;
                 }
 
@@ -1017,7 +1017,7 @@ public final class AbilityManager
             case 29:
                 if (!(this.levelHandler instanceof AbilityLevelHandler))
                 {
-                    this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                    this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                     return null;
                 }
 
@@ -1034,7 +1034,7 @@ public final class AbilityManager
 
                         if (AbilityRegistry.getAbility(parts[0]) == null)
                         {
-                            this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                            this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                             return null;
                         }
 
@@ -1042,7 +1042,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                        this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                         return null;
                     }
                 }
@@ -1053,7 +1053,7 @@ public final class AbilityManager
             case 30:
                 if (!(this.levelHandler instanceof AbilityLevelHandler))
                 {
-                    this.getOwner().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
+                    this.getNotifier().addMessage(Locale.decodeString("") + definition.getFlags() + AbstractOrdered.decodeString(""));
                     return null;
                 }
 
@@ -1070,7 +1070,7 @@ public final class AbilityManager
 
                         if (AbilityRegistry.getAbility(parts[0]) == null)
                         {
-                            this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                            this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                             return null;
                         }
 
@@ -1078,7 +1078,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -1089,7 +1089,7 @@ public final class AbilityManager
             case 31:
                 if (!(this.levelHandler instanceof AbilityLevelHandler))
                 {
-                    this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                    this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                     return null;
                 }
 
@@ -1115,7 +1115,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -1137,7 +1137,7 @@ public final class AbilityManager
                     }
                     catch (Exception ex)
                     {
-                        this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                        this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                         return null;
                     }
                 }
@@ -1199,7 +1199,7 @@ public final class AbilityManager
             }
             catch (Exception ex)
             {
-                this.getOwner().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
+                this.getNotifier().addMessage(AbstractOrdered.decodeString("") + definition.getFlags() + Locale.decodeString(""));
                 return null;
             }
         }
@@ -1365,11 +1365,11 @@ public final class AbilityManager
         {
             if (this.container instanceof LevelUpTriggers)
             {
-                this.getOwner().addMessage(AbstractOrdered.decodeString("") + name + Locale.decodeString("") + line + AbstractOrdered.decodeString(""));
+                this.getNotifier().addMessage(AbstractOrdered.decodeString("") + name + Locale.decodeString("") + line + AbstractOrdered.decodeString(""));
             }
             else
             {
-                this.getOwner().addMessage(Locale.decodeString("") + name + AbstractOrdered.decodeString("") + line + Locale.decodeString("") + ((AbilityHandle)this.container).getId() + AbstractOrdered.decodeString(""));
+                this.getNotifier().addMessage(Locale.decodeString("") + name + AbstractOrdered.decodeString("") + line + Locale.decodeString("") + ((AbilityHandle)this.container).getId() + AbstractOrdered.decodeString(""));
             }
 
             return false;

@@ -41,7 +41,7 @@ public final class AbilityRequirementAction extends AbstractEffect {
             try {
                 ret.put(AbilityRegistry.getAbility((value.split(StringCodec.decode(""))[0])), java.lang.Double.valueOf(value.split(TextCodec.decode(""))[1]));
             } catch (final Exception e) {
-                getOwner().getOwner().logWarning(new StringBuilder().insert(0, StringCodec.decode("")).append(value).append(TextCodec.decode("")).append(getPlugin().getFlags()).append(StringCodec.decode("")).toString());
+                getOwner().getNotifier().logWarning(new StringBuilder().insert(0, StringCodec.decode("")).append(value).append(TextCodec.decode("")).append(getPlugin().getFlags()).append(StringCodec.decode("")).toString());
             }
         } else {
 
@@ -49,7 +49,7 @@ public final class AbilityRequirementAction extends AbstractEffect {
                 try {
                     ret.put(AbilityRegistry.getAbility(current.split(TextCodec.decode(""))[0]), java.lang.Double.valueOf(current.split(StringCodec.decode(""))[1]));
                 } catch (final Exception e) {
-                    getOwner().getOwner().logWarning(new StringBuilder().insert(0, TextCodec.decode("")).append(current).append(StringCodec.decode("")).append(getPlugin().getFlags()).append(TextCodec.decode("")).toString());
+                    getOwner().getNotifier().logWarning(new StringBuilder().insert(0, TextCodec.decode("")).append(current).append(StringCodec.decode("")).append(getPlugin().getFlags()).append(TextCodec.decode("")).toString());
                 }
             }
         }

@@ -15,7 +15,7 @@ public final class AbilityThresholdCondition extends Condition {
             }
             return value > threshold;
         } catch (Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getNotifier().logException(e);
             return false;
         }
     }

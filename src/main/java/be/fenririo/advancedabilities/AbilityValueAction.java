@@ -12,7 +12,7 @@ public final class AbilityValueAction extends AbstractEffect {
         try {
             service.storeValue(OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) (Object[]) arguments)[1]).getUniqueId(), ((Player) ((Object[]) (Object[]) arguments)[1]).getName()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()));
         } catch (Exception exception) {
-            getOwner().getOwner().logException(exception);
+            getOwner().getNotifier().logException(exception);
         }
     }
 

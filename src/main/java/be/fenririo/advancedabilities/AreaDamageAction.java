@@ -68,7 +68,7 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
             }
          }
       } catch (Exception e) {
-         this.getOwner().getMessenger().log(e);
+         this.getOwner().getNotifier().log(e);
       }
 
    }

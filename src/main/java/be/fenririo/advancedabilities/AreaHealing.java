@@ -62,7 +62,7 @@ public final class AreaHealing
         }
     }
     catch (Exception e) {
-      getOwner().getMessenger().log(e);
+      getOwner().getNotifier().log(e);
     }
   }
 }

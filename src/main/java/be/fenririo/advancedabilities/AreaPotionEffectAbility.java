@@ -58,7 +58,7 @@ public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
                 }
             }
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 

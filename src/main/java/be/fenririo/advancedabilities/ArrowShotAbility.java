@@ -42,7 +42,7 @@ public final class ArrowShotAbility extends AbstractAbilityHandler {
                     new Entity[]{arrow}, null, 0.0D, null, null, 0.0D, null, null, null, null,
                     ((Integer) ((Object[]) args)[3]).intValue(), this.getAbility().isSilent());
         } catch (Exception e) {
-            this.getOwner().getMessenger().reportError(e);
+            this.getOwner().getNotifier().reportError(e);
         }
     }
 

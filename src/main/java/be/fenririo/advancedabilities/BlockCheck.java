@@ -21,7 +21,7 @@ public final class BlockCheck extends Condition {
         }
         return false;
       } catch (Exception ex) {
-         getOwner().getPlugin().logException(ex);
+         getOwner().getNotifier().logException(ex);
          return false;
       }
    }

@@ -56,7 +56,7 @@ public final class BlockPlaceTask extends AbstractAbilityHandler {
                 }
             };
         } catch(Exception e) {
-            this.getOwner().getMessenger().logError(e);
+            this.getOwner().getNotifier().logError(e);
         }
     }
 }

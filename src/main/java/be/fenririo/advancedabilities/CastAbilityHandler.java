@@ -28,7 +28,7 @@ public final class CastAbilityHandler extends AbstractEffect {
             pluginRef.announceAbilities(holder, displayMap, flag, getPlugin());
 
         } catch (Exception ex) {
-            getOwner().getOwner().handle(ex);
+            getOwner().getNotifier().handle(ex);
         }
     }
 

@@ -20,7 +20,7 @@ public final class CollisionAbility extends AbstractAbilityHandler {
         try {
             ((LivingEntity) ((AbstractTarget) ((Object[]) params2)[0]).getEntity()).setCollidable(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) params2)[0], (Player) ((Object[]) params2)[1], ((Integer) ((Object[]) params2)[2]).intValue())));
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class ConditionAbility extends Condition {
             final String abilityNameResolved = getArguments().resolveMessage(abilityNameRaw, context, (Player)((Object[])arguments)[1], (int)((Object[])arguments)[2]);
             result = getArguments().isPersistent() != ((TargetFinder.findTargetName(abilityNameResolved, (Player)((Object[])arguments)[1], (BlockDropInfo)((Object[])arguments)[3], (Entity[])((Object[])arguments)[4])).equalsIgnoreCase(abilityNameResolved));
         } catch (Exception ex) {
-            getOwner().getPlugin().logException(ex);
+            getOwner().getNotifier().logException(ex);
             return false;
         }
         return result;

@@ -99,7 +99,7 @@ public final class ConditionFactory {
         return completions;
     }
 
-    public final ErrorCollector getPlugin() {
+    public final ErrorCollector getNotifier() {
         return plugin2;
     }
 
@@ -127,10 +127,10 @@ public final class ConditionFactory {
 
         if (actualArgs < expectedArgs) {
             if (context instanceof LevelUpTriggers) {
-                getPlugin().addMessage(FileArchiver.decode("")
+                getNotifier().addMessage(FileArchiver.decode("")
                         + name + VersionChecker.decodeString("") + unRes + FileArchiver.decode(""));
             } else {
-                getPlugin().addMessage(VersionChecker.decodeString("")
+                getNotifier().addMessage(VersionChecker.decodeString("")
                         + name + FileArchiver.decode("") + unRes + VersionChecker.decodeString("") + ((AbilityHandle) context).getId() + FileArchiver.decode(""));
             }
             return false;
@@ -451,15 +451,15 @@ public final class ConditionFactory {
                     try {
                         if (Double.valueOf(result) > 100) {
                             arguments = new String[]{FileArchiver.decode("")};
-                            getPlugin().addMessage(VersionChecker.decodeString("")
+                            getNotifier().addMessage(VersionChecker.decodeString("")
                                     + ability.getFlags() + FileArchiver.decode(""));
                         } else if (Double.valueOf(result) < 1) {
                             arguments = new String[]{VersionChecker.decodeString("")};
-                            getPlugin().addMessage(FileArchiver.decode("")
+                            getNotifier().addMessage(FileArchiver.decode("")
                                     + ability.getFlags() + VersionChecker.decodeString(""));
                         }
                     } catch (Exception e) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -474,7 +474,7 @@ public final class ConditionFactory {
                     try {
                         Double.valueOf(result);
                     } catch (Exception e) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -489,7 +489,7 @@ public final class ConditionFactory {
                     try {
                         Double.valueOf(result);
                     } catch (Exception e) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -504,7 +504,7 @@ public final class ConditionFactory {
                     try {
                         Double.valueOf(result);
                     } catch (Exception e) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -516,7 +516,7 @@ public final class ConditionFactory {
                     return null;
                 }
                 if (!ability.isEnabled() && !result.equalsIgnoreCase(FileArchiver.decode("")) && MaterialParser.parse(result) == Material.BEDROCK) {
-                    getPlugin().addMessage(VersionChecker.decodeString("")
+                    getNotifier().addMessage(VersionChecker.decodeString("")
                             + ability.getFlags() + FileArchiver.decode(""));
                     return null;
                 }
@@ -536,14 +536,14 @@ public final class ConditionFactory {
                 if (!ability.isEnabled()) {
                     try {
                         if (!itemArguments[0].equalsIgnoreCase(FileArchiver.decode("")) && MaterialParser.parse(itemArguments[0]) == Material.BEDROCK) {
-                            getPlugin().addMessage(VersionChecker.decodeString("")
+                            getNotifier().addMessage(VersionChecker.decodeString("")
                                     + ability.getFlags() + FileArchiver.decode(""));
                             return null;
                         }
                         Double.valueOf(itemArguments[1]);
                         Double.valueOf(itemArguments[2]);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(VersionChecker.decodeString("")
+                        getNotifier().addMessage(VersionChecker.decodeString("")
                                 + ability.getFlags() + FileArchiver.decode(""));
                         return null;
                     }
@@ -559,7 +559,7 @@ public final class ConditionFactory {
                     try {
                         EntityDamageEvent.DamageCause.valueOf(result);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(VersionChecker.decodeString("")
+                        getNotifier().addMessage(VersionChecker.decodeString("")
                                 + ability.getFlags() + FileArchiver.decode(""));
                         return null;
                     }
@@ -571,7 +571,7 @@ public final class ConditionFactory {
                     return null;
                 }
                 if (!ability.isEnabled() && !result.equalsIgnoreCase(VersionChecker.decodeString("")) && MaterialParser.parse(result) == Material.BEDROCK) {
-                    getPlugin().addMessage(FileArchiver.decode("")
+                    getNotifier().addMessage(FileArchiver.decode("")
                             + ability.getFlags() + VersionChecker.decodeString(""));
                     return null;
                 }
@@ -585,7 +585,7 @@ public final class ConditionFactory {
                     try {
                         Double.valueOf(result);
                     } catch (Exception e) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -600,7 +600,7 @@ public final class ConditionFactory {
                     try {
                         EntityType.valueOf(result);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -615,7 +615,7 @@ public final class ConditionFactory {
                     try {
                         PotionEffectType.getByName(result);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -658,7 +658,7 @@ public final class ConditionFactory {
                 }
                 String[] blockArguments;
                 if (!ability.isEnabled() && !(blockArguments = result.split(FileArchiver.decode("")))[1].equalsIgnoreCase(VersionChecker.decodeString("")) && MaterialParser.parse(result) == Material.BEDROCK) {
-                    getPlugin().addMessage(FileArchiver.decode("")
+                    getNotifier().addMessage(FileArchiver.decode("")
                             + ability.getFlags() + VersionChecker.decodeString(""));
                     return null;
                 }
@@ -722,7 +722,7 @@ public final class ConditionFactory {
                         Double.valueOf(values[0]);
                         Double.valueOf(values[1]);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(VersionChecker.decodeString("")
+                        getNotifier().addMessage(VersionChecker.decodeString("")
                                 + ability.getFlags() + FileArchiver.decode(""));
                         return null;
                     }
@@ -761,7 +761,7 @@ public final class ConditionFactory {
                     try {
                         Enchantment.getByName(result);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(VersionChecker.decodeString("")
+                        getNotifier().addMessage(VersionChecker.decodeString("")
                                 + ability.getFlags() + FileArchiver.decode(""));
                         return null;
                     }
@@ -778,7 +778,7 @@ public final class ConditionFactory {
                         Enchantment.getByName(enchantArguments[0]);
                         Double.valueOf(enchantArguments[1]);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -794,7 +794,7 @@ public final class ConditionFactory {
                     try {
                         Double.valueOf(values[0]);
                     } catch (Exception e) {
-                        getPlugin().addMessage(VersionChecker.decodeString("")
+                        getNotifier().addMessage(VersionChecker.decodeString("")
                                 + ability.getFlags() + FileArchiver.decode(""));
                         return null;
                     }
@@ -849,7 +849,7 @@ public final class ConditionFactory {
                         Double.valueOf(region2[4]);
                         Double.valueOf(region2[5]);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }
@@ -864,14 +864,14 @@ public final class ConditionFactory {
                     String[] region2 = result.split(FileArchiver.decode(""));
                     try {
                         if (!region2[0].equalsIgnoreCase(VersionChecker.decodeString("")) && MaterialParser.parse(region2[0]) == Material.BEDROCK) {
-                            getPlugin().addMessage(FileArchiver.decode("")
+                            getNotifier().addMessage(FileArchiver.decode("")
                                     + ability.getFlags() + VersionChecker.decodeString(""));
                             return null;
                         }
                         Double.valueOf(region2[1]);
                         Double.valueOf(region2[2]);
                     } catch (Exception ex) {
-                        getPlugin().addMessage(FileArchiver.decode("")
+                        getNotifier().addMessage(FileArchiver.decode("")
                                 + ability.getFlags() + VersionChecker.decodeString(""));
                         return null;
                     }

@@ -29,7 +29,7 @@ public final class CustomNameAbility extends AbstractEffect {
                             String.valueOf(getPlugin().getArgumentsArray()[0]), context,
                             player, chance)));
         } catch (Exception e) {
-            getOwner().getOwner().logException(e);
+            getOwner().getNotifier().logException(e);
         }
     }
 

@@ -11,7 +11,7 @@ public final class DamageAbility extends AbstractAbilityHandler
 			((LivingEntity)((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])));
 		}
 		catch (Exception ex) {
-			this.getOwner().getMessenger().logException(ex);
+			this.getOwner().getNotifier().logException(ex);
 		}
 	}
 	

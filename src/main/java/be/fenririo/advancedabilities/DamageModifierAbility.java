@@ -22,7 +22,7 @@ extends AbstractAbilityHandler {
 			return;
 		}
 		catch (Exception e) {
-			this.getOwner().getMessenger().log(e);
+			this.getOwner().getNotifier().log(e);
 			return;
 		}
 	}

@@ -22,7 +22,7 @@ public final class DamageReduction extends AbstractAbilityHandler {
             final double amount = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[1], (Player) ((Object[]) args)[2], (Integer) ((Object[]) args)[3]));
             event.setDamage(Math.max(0.0D, event.getDamage() - amount));
         } catch (Exception e) {
-            getOwner().getMessenger().logError(e);
+            getOwner().getNotifier().logError(e);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class DistanceCondition extends Condition {
                     && player.getLocation().distance(target) <= distance;
             return getArguments().isPersistent() != near;
         } catch (final Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getNotifier().logException(e);
             return false;
         }
     }

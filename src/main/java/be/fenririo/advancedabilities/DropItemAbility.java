@@ -42,7 +42,7 @@ public final class DropItemAbility extends AbstractAbilityHandler
             ((AbilityListener)packed[2]).setAbilityMetadata(item, this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), ((Player)packed[1]).getName(), (int)packed[3]);
         }
         catch (Exception e) {
-            this.getOwner().getMessenger().report(e);
+            this.getOwner().getNotifier().report(e);
         }
     }
     

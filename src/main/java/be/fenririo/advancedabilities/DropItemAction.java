@@ -81,7 +81,7 @@ public final class DropItemAction extends AbstractAbilityHandler {
 
 		} catch (Exception ex) {
 
-			getOwner().getMessenger().log(ex);
+			getOwner().getNotifier().log(ex);
 
 		}
 

@@ -25,7 +25,7 @@ public final class DurabilityDamageAction extends AbstractAbilityHandler {
             DurabilityDamageAction.itemHelper.getItemInHand(target).setDurability(damage);
         }
         catch (Exception exception) {
-            this.getOwner().getMessenger().logException(exception);
+            this.getOwner().getNotifier().logException(exception);
         }
     }
 

@@ -44,7 +44,7 @@ public final class EntitySpawnAction extends AbstractAbilityHandler {
                 listener.fireEvent(displayName, prefix, ConfigKeyFilter.xorText(""), player, entityArr, null, 0.0d, null, null, 0.0d, null, null, null, null, ((Integer) ((Object[]) args1)[3]).intValue(), getPlugin().isSilent());
             }
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 

@@ -13,7 +13,7 @@ public final class EntityStateCheck extends Condition {
       }
       return false;
     } catch (final Exception e) {
-      super.getOwner().getPlugin().report(e);
+      super.getOwner().getNotifier().report(e);
       return false;
     }
   }

@@ -42,7 +42,7 @@ public final class ExplosionAbility extends AbstractAbilityHandler {
                 tnt.setFuseTicks(1);
             }
         } catch (Exception e) {
-            getOwner().getMessenger().logException(e);
+            getOwner().getNotifier().logException(e);
         }
     }
 

@@ -18,7 +18,7 @@ public final class FireEffect extends AbstractAbilityHandler {
             final double seconds = Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), context, (Player) ((Object[]) args)[1], (Integer) ((Object[]) args)[2]));
             context.getEntity().setFireTicks((int) (seconds * 20.0D));
         } catch (Exception e) {
-            getOwner().getMessenger().logError(e);
+            getOwner().getNotifier().logError(e);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class FireballAbility extends AbstractAbilityHandler {
       ((AbilityListener) ((Object[]) arguments)[2]).setAbilityMetadata(fireball, getPlugin().getDisplayName(), getPlugin().getPrefix(), ((Player) ((Object[]) arguments)[1]).getName(), (Integer) ((Object[]) arguments)[3]);
       ((AbilityListener) ((Object[]) arguments)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), Target.decodeString(""), (Player) ((Object[]) arguments)[1], new Entity[] {fireball}, null, 0.0, null, null, 0.0, null, null, null, null, (Integer) ((Object[]) arguments)[3], getPlugin().isSilent());
     } catch (final Exception e) {
-      super.getOwner().getMessenger().report(e);
+      super.getOwner().getNotifier().report(e);
     }
   }
 

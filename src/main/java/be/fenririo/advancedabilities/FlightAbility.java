@@ -14,7 +14,7 @@ public final class FlightAbility extends AbstractAbilityHandler {
             ((Player) ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
                     ((Integer) ((Object[]) (Object[]) data)[2]).intValue())));
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 

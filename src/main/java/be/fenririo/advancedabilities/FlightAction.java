@@ -21,7 +21,7 @@ public final class FlightAction extends AbstractAbilityHandler {
 											((Integer) ((Object[]) args)[2])
 													.intValue())));
 		} catch (Exception e) {
-			getOwner().getMessenger().logException(e);
+			getOwner().getNotifier().logException(e);
 		}
 	}
 

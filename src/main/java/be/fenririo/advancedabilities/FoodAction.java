@@ -14,7 +14,7 @@ public final class FoodAction extends AbstractAbilityHandler {
 			final int newHunger = player.getFoodLevel() + hunger;
 			player.setFoodLevel(newHunger >= 20 ? 20 : newHunger);
 		} catch (final Exception e) {
-			getOwner().getMessenger().log(e);
+			getOwner().getNotifier().log(e);
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class GlowEffect
     }
     catch (Exception e)
     {
-      getOwner().getMessenger().logException(e);
+      getOwner().getNotifier().logException(e);
     }
   }
 }

@@ -22,7 +22,7 @@ public final class GreaterThanCondition extends Condition {
             final double second = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]), context, player, level));
             return getArguments().isPersistent() != first > second;
         } catch (final Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getNotifier().logException(e);
             return false;
         }
     }

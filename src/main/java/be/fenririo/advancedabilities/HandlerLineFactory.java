@@ -249,7 +249,7 @@ public final class HandlerLineFactory {
         }
         if (size2 < size1) {
             if (source instanceof LevelUpTriggers)
-                getMessenger().addMessage(new StringBuilder()
+                getNotifier().addMessage(new StringBuilder()
                         .insert(0, ConfigFile.unscramble(""))
                         .append(name)
                         .append(EconomyHook.decryptString(""))
@@ -257,7 +257,7 @@ public final class HandlerLineFactory {
                         .append(ConfigFile.unscramble(""))
                         .toString());
             else
-                getMessenger().addMessage(new StringBuilder()
+                getNotifier().addMessage(new StringBuilder()
                         .insert(0, EconomyHook.decryptString(""))
                         .append(name)
                         .append(ConfigFile.unscramble(""))
@@ -432,7 +432,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -450,14 +450,14 @@ public final class HandlerLineFactory {
                     try {
                         if (Double.valueOf(value) > 20.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(value) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -466,7 +466,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[0] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -488,14 +488,14 @@ public final class HandlerLineFactory {
                         String[] first;
                         if (Double.valueOf(splitValue[0]) > 20.0D) {
                             first = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
                                     .toString());
                         } else if (Double.valueOf(splitValue[0]) < 1.0D) {
                             first = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -504,7 +504,7 @@ public final class HandlerLineFactory {
                             first = new String[] { split[0] };
                         }
                         if (Double.valueOf(splitValue[1]) < 0.0D) {
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -514,7 +514,7 @@ public final class HandlerLineFactory {
                             args = new String[] { first[0], split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -533,7 +533,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -551,7 +551,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -568,7 +568,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -585,7 +585,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -602,7 +602,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -622,7 +622,7 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[1]);
                         Double.valueOf(splitted[2]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -639,7 +639,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(value);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -659,14 +659,14 @@ public final class HandlerLineFactory {
                     try {
                         if (Double.valueOf(value) > 15.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
                                     .toString());
                         } else if (Double.valueOf(value) < -15.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -675,7 +675,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[0] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -697,14 +697,14 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[0]);
                         if (Double.valueOf(splitted[1]) > 20.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[1]) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -713,7 +713,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -735,14 +735,14 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[0]);
                         if (Double.valueOf(splitted[1]) > 20.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[1]) < 1.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -751,7 +751,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -775,14 +775,14 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[2]);
                         if (Double.valueOf(splitted[3]) > 20.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[3]) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -791,7 +791,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[3] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -819,7 +819,7 @@ public final class HandlerLineFactory {
                             args = new String[] { splitted[3] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -845,7 +845,7 @@ public final class HandlerLineFactory {
                             args = new String[] { splitted[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -873,7 +873,7 @@ public final class HandlerLineFactory {
                             args = new String[] { splitted[3] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -893,7 +893,7 @@ public final class HandlerLineFactory {
                         String[] splitted = value.split(ConfigFile.unscramble(""));
                         Double.valueOf(splitted[2]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -914,7 +914,7 @@ public final class HandlerLineFactory {
                         EntityType.valueOf(splitted[0]);
                         Double.valueOf(splitted[1]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -933,7 +933,7 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[0]);
                         Double.valueOf(splitted[1]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -954,14 +954,14 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[1]);
                         if (Double.valueOf(splitted[2]) > 20.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[2]) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -970,7 +970,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[2] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -992,7 +992,7 @@ public final class HandlerLineFactory {
                         Integer.valueOf(splitted[1]);
                         Double.valueOf(splitted[2]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1011,14 +1011,14 @@ public final class HandlerLineFactory {
                         String[] splitted = value.split(EconomyHook.decryptString(""));
                         if (Double.valueOf(splitted[1]) > 20.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[1]) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -1027,7 +1027,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -1048,14 +1048,14 @@ public final class HandlerLineFactory {
                         String[] splitted = value.split(ConfigFile.unscramble(""));
                         if (Double.valueOf(splitted[1]) > 5.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
                                     .toString());
                         } else if (Double.valueOf(splitted[1]) < 1.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -1064,7 +1064,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1086,7 +1086,7 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[2]);
                         if (Double.valueOf(splitted[1]) < 1.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -1095,7 +1095,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1117,7 +1117,7 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[2]);
                         if (Double.valueOf(splitted[0]) < 0.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -1128,7 +1128,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[0] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -1148,7 +1148,7 @@ public final class HandlerLineFactory {
                         String[] splitted = value.split(ConfigFile.unscramble(""));
                         Double.valueOf(splitted[0]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1167,14 +1167,14 @@ public final class HandlerLineFactory {
                     try {
                         if (Double.valueOf(splitValue[0]) > 5.0D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
                                     .toString());
                         } else if (Double.valueOf(splitValue[0]) < 1.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
@@ -1183,7 +1183,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[0] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -1201,7 +1201,7 @@ public final class HandlerLineFactory {
                 if (!description.isEnabled() &&
                         !value.equalsIgnoreCase(ConfigFile.unscramble("")) &&
                         MaterialParser.parse(value) == Material.BEDROCK) {
-                    getMessenger().addMessage(new StringBuilder()
+                    getNotifier().addMessage(new StringBuilder()
                             .insert(0, EconomyHook.decryptString(""))
                             .append(description.getFlags())
                             .append(ConfigFile.unscramble(""))
@@ -1219,7 +1219,7 @@ public final class HandlerLineFactory {
                     try {
                         if (!splitValue[0].equalsIgnoreCase(ConfigFile.unscramble(""))
                                 && MaterialParser.parse(splitValue[0]) == Material.BEDROCK) {
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -1228,14 +1228,14 @@ public final class HandlerLineFactory {
                         }
                         if (Double.valueOf(splitValue[1]) > 30.0D) {
                             args = new String[] { EconomyHook.decryptString("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, ConfigFile.unscramble(""))
                                     .append(description.getFlags())
                                     .append(EconomyHook.decryptString(""))
                                     .toString());
                         } else if (Double.valueOf(splitValue[1]) < 0.1D) {
                             args = new String[] { ConfigFile.unscramble("") };
-                            getMessenger().addMessage(new StringBuilder()
+                            getNotifier().addMessage(new StringBuilder()
                                     .insert(0, EconomyHook.decryptString(""))
                                     .append(description.getFlags())
                                     .append(ConfigFile.unscramble(""))
@@ -1244,7 +1244,7 @@ public final class HandlerLineFactory {
                             args = new String[] { split[1] };
                         }
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1263,7 +1263,7 @@ public final class HandlerLineFactory {
                     try {
                         Double.valueOf(split[0]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1280,7 +1280,7 @@ public final class HandlerLineFactory {
                     try {
                         EntityType.valueOf(split[0]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1306,7 +1306,7 @@ public final class HandlerLineFactory {
                     try {
                         Integer.valueOf(split[0]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1323,7 +1323,7 @@ public final class HandlerLineFactory {
                     try {
                         Integer.valueOf(split[0]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, EconomyHook.decryptString(""))
                                 .append(description.getFlags())
                                 .append(ConfigFile.unscramble(""))
@@ -1343,7 +1343,7 @@ public final class HandlerLineFactory {
                         Double.valueOf(splitted[1]);
                         Double.valueOf(splitted[2]);
                     } catch (Exception e) {
-                        getMessenger().addMessage(new StringBuilder()
+                        getNotifier().addMessage(new StringBuilder()
                                 .insert(0, ConfigFile.unscramble(""))
                                 .append(description.getFlags())
                                 .append(EconomyHook.decryptString(""))
@@ -1384,7 +1384,7 @@ public final class HandlerLineFactory {
         }
     }
 
-    public final ErrorCollector getMessenger() {
+    public final ErrorCollector getNotifier() {
         return this.messenger;
     }
 

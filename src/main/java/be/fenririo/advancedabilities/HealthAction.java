@@ -19,7 +19,7 @@ public final class HealthAction extends AbstractAbilityHandler {
             final double newHealth = entity.getHealth() + health;
             entity.setHealth((newHealth >= entity.getMaxHealth()) ? entity.getMaxHealth() : newHealth);
         } catch (final Exception e) {
-            getOwner().getMessenger().log(e);
+            getOwner().getNotifier().log(e);
         }
     }
 

@@ -24,7 +24,7 @@ public final class HealthCondition extends Condition {
             }
             return false;
         } catch (Exception ex) {
-            getOwner().getPlugin().logException(ex);
+            getOwner().getNotifier().logException(ex);
             return false;
         }
     }

@@ -38,7 +38,7 @@ public final class HologramTextEffect extends AbstractEffect {
             }
          };
       } catch (Exception e) {
-         this.getOwner().getOwner().log(e);
+         this.getOwner().getNotifier().log(e);
       }
    }
 

@@ -25,7 +25,7 @@ public final class InvulnerableEffect
     		    target, user, resolvedLevel
     		)));
     } catch (Exception e) {
-      getOwner().getMessenger().logException(e);
+      getOwner().getNotifier().logException(e);
     }
   }
   

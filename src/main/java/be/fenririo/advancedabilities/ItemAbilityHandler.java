@@ -24,7 +24,7 @@ public final class ItemAbilityHandler extends AbstractAbilityHandler {
             final ItemStack stack = new ItemStack(MaterialParser.parse(item[0]), item.length > 1 ? Integer.valueOf(item[1]) : 1);
             ((InventoryHolder) context.getEntity()).getInventory().setItem(slot, stack);
         } catch (Exception e) {
-            getOwner().getMessenger().logError(e);
+            getOwner().getNotifier().logError(e);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class ItemDropEffect extends AbstractAbilityHandler {
             final Item item = context.getLocation().getWorld().dropItemNaturally(context.getLocation(), stack);
             listener.setAbilityMetadata(item, getPlugin().getDisplayName(), getPlugin().getPrefix(), player.getName(), depth);
         } catch (Exception e) {
-            getOwner().getMessenger().logError(e);
+            getOwner().getNotifier().logError(e);
         }
     }
 }

@@ -39,7 +39,7 @@ extends AbstractAbilityHandler {
             return;
         }
         catch( Exception e ) {
-            this.getOwner().getMessenger().logException(e);
+            this.getOwner().getNotifier().logException(e);
         }
     }
 

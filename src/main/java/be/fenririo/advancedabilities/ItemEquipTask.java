@@ -114,7 +114,7 @@ public final class ItemEquipTask extends AbstractAbilityHandler {
             }
         }
         catch(Exception e) {
-            this.getOwner().getMessenger().logError(e);
+            this.getOwner().getNotifier().logError(e);
         }
     }
     

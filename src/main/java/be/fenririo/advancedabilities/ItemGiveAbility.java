@@ -24,7 +24,7 @@ extends AbstractAbilityHandler {
             return;
         }
         catch (Exception e) {
-            this.getOwner().getMessenger().logError(e);
+            this.getOwner().getNotifier().logError(e);
         }
     }
 

@@ -27,7 +27,7 @@ public final class MaxHealthAbility extends AbstractAbilityHandler
 							formula, defender, thrower, (int) amount)));
 		} catch (Exception ex)
 		{
-			getOwner().getMessenger().report(ex);
+			getOwner().getNotifier().report(ex);
 		}
 	}
 

@@ -111,7 +111,7 @@ public final class NearbyEntityEffect
     }
     catch (Exception e)
     {
-      getOwner().getOwner().logException(e);
+      getOwner().getNotifier().logException(e);
     }
   }
 }

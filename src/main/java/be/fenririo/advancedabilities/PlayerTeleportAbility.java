@@ -22,7 +22,7 @@ extends AbstractAbilityHandler {
 			return;
 		}
 		catch (Exception exception) {
-			this.getOwner().getMessenger().log(exception);
+			this.getOwner().getNotifier().log(exception);
 			return;
 		}
 	}

@@ -20,7 +20,7 @@ public final class PotionEffectTask extends AbstractEffect {
          PlayerData holder = OnlinePlayerRegistry.getOrLoad(((Player)((Object[])args)[1]).getUniqueId(), ((Player)((Object[])args)[1]).getName());
          handler.showMessage(holder, this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])args)[0], (Player)((Object[])args)[1], ((Integer)((Object[])args)[2]).intValue()));
       } catch (Exception e) {
-         this.getOwner().getOwner().logException(e);
+         this.getOwner().getNotifier().logException(e);
       }
 
    }

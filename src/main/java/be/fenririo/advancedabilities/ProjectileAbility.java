@@ -33,7 +33,7 @@ public final class ProjectileAbility extends AbstractAbilityHandler {
             ((AbilityListener) ((Object[]) params2)[2]).setAbilityMetadata(entity, getPlugin().getDisplayName(), getPlugin().getPrefix(), ((Player) ((Object[]) params2)[1]).getName(), ((Integer) ((Object[]) params2)[3]).intValue());
             ((AbilityListener) ((Object[]) params2)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), Settings.decodeString(""), (Player) ((Object[]) params2)[1], new Entity[] { entity }, null, 0.0D, null, null, 0.0D, null, null, null, null, ((Integer) ((Object[]) params2)[3]).intValue(), getPlugin().isSilent());
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 }

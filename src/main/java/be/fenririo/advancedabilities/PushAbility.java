@@ -104,7 +104,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 				}
 			}
 		} catch (Exception ex) {
-			getOwner().getMessenger().logError(ex);
+			getOwner().getNotifier().logError(ex);
 		}
 	}
 	

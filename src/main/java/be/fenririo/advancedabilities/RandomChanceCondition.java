@@ -19,7 +19,7 @@ public final class RandomChanceCondition extends Condition {
                     (AbstractTarget) ((Object[]) args)[0], (Player) ((Object[]) args)[1], ((Integer) ((Object[]) args)[2]).intValue()));
             return getArguments().isPersistent() != (Math.random() * 100 <= chance);
         } catch (final Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getNotifier().logException(e);
             return false;
         }
     }

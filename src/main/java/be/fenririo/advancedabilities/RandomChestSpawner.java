@@ -100,7 +100,7 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
             };
         }
         catch (Exception e) {
-            this.getOwner().getMessenger().handleException(e);
+            this.getOwner().getNotifier().handleException(e);
         }
     }
 

@@ -60,7 +60,7 @@ public final class RayCastAbility extends be.fenririo.advancedabilities.Abstract
                 applier.apply(location, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), ((AbstractTarget)((Object[])(Object[])param)[0]), ((Player)((Object[])(Object[])param)[1]), ((Integer)((Object[])(Object[])param)[3])));
             }
         } catch (Exception e) {
-            getOwner().getMessenger().log(e);
+            getOwner().getNotifier().log(e);
         }
     }
 

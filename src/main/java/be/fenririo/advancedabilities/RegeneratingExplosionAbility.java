@@ -176,7 +176,7 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 			}
 			tnt.setFuseTicks(1);
 		} catch (Exception exception) {
-			getOwner().getMessenger().logException(exception);
+			getOwner().getNotifier().logException(exception);
 		}
 	}
 

@@ -33,7 +33,7 @@ public final class RemoveItemAbility extends AbstractAbilityHandler {
 									.byteValue())
 			});
         } catch (final Exception ex) {
-            this.getOwner().getMessenger().report(ex);
+            this.getOwner().getNotifier().report(ex);
         }
     }
 

@@ -32,7 +32,7 @@ public final class RemoveMetadataEffect
     
     entity.removeMetadata(StorageLoader.decodeString(""), plugin);
     } catch (Exception e) {
-      getOwner().getMessenger().logException(e);
+      getOwner().getNotifier().logException(e);
     }
   }
   

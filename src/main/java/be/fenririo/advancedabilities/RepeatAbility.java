@@ -40,7 +40,7 @@ public final class RepeatAbility extends AbstractEffect {
 					((Integer) ((Object[]) obj)[13]), getArguments().isSilent());
 			}
 		} catch (Exception ex) {
-			getOwner().getOwner().logError(ex);
+			getOwner().getNotifier().logError(ex);
 		}
 	}
 	

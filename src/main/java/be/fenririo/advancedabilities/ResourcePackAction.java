@@ -16,7 +16,7 @@ public final class ResourcePackAction extends AbstractEffect
             ((Player)ctx.getEntity()).setResourcePack(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), ctx, player, (int)((Object[])args)[2]));
         }
         catch (Exception e) {
-            this.getOwner().getOwner().logException(e);
+            this.getOwner().getNotifier().logException(e);
         }
     }
     

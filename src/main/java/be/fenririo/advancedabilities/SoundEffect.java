@@ -41,7 +41,7 @@ public final class SoundEffect extends AbstractEffect
                 return;
             }
         } catch(Exception e) {
-            getOwner().getOwner().handleException(e);
+            getOwner().getNotifier().handleException(e);
         }
     }
 

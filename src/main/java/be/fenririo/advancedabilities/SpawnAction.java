@@ -26,7 +26,7 @@ public final class SpawnAction extends AbstractEffect {
 	    }
 	    catch (Exception localException)
 	    {
-	      getOwner().getOwner().logException(localException);
+	      getOwner().getNotifier().logException(localException);
 	    }
 	  }
 }

@@ -27,7 +27,7 @@ public final class SpawnEffectAbility extends AbstractEffect {
             spawner.spawn(entityType, target, display, value, offset);
         }
         catch( Exception e ) {
-            this.getOwner().getOwner().logException(e);
+            this.getOwner().getNotifier().logException(e);
         }
     }
 

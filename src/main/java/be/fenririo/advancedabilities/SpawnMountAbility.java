@@ -50,7 +50,7 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
 
             };
         } catch (Exception ex) {
-            getOwner().getMessenger().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 

@@ -42,7 +42,7 @@ public final class StatAccumulator extends AbstractEffect
 		}
 		catch(Exception x)
 		{
-			getOwner().getOwner().logError(x);
+			getOwner().getNotifier().logError(x);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public final class TargetCheckCondition extends Condition {
                     ? OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()).getLevelTracker().getLevel((AbilityHandle) ability) : 0;
             return getArguments().isPersistent() != level >= required;
         } catch (final Exception e) {
-            getOwner().getPlugin().logException(e);
+            getOwner().getNotifier().logException(e);
             return false;
         }
     }

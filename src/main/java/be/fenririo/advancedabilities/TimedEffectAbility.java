@@ -31,7 +31,7 @@ public final class TimedEffectAbility extends AbstractEffect
 			};
 		}
 		catch (Exception ex) {
-			this.getOwner().getOwner().logException(ex);
+			this.getOwner().getNotifier().logException(ex);
 		}
 	}
 	

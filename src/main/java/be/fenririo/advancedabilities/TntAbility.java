@@ -59,7 +59,7 @@ public final class TntAbility extends AbstractAbilityHandler {
                 primed.setFuseTicks(1);
             }
         } catch (final Exception ex) {
-            getOwner().getMessenger().log(ex);
+            getOwner().getNotifier().log(ex);
         }
     }
 

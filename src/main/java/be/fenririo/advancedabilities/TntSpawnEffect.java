@@ -26,7 +26,7 @@ public final class TntSpawnEffect extends AbstractAbilityHandler
             ((AbilityListener)((Object[])obj)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), AbstractOrdered.decodeString(""), (Player)((Object[])obj)[1], new Entity[] { tnt }, null, 0.0, null, null, 0.0, null, null, null, null, (int)((Object[])obj)[3], this.getPlugin().isSilent());
         }
         catch (Exception ee) {
-            this.getOwner().getMessenger().logError(ee);
+            this.getOwner().getNotifier().logError(ee);
         }
     }
     

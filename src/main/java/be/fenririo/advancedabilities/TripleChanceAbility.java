@@ -92,7 +92,7 @@ public final class TripleChanceAbility extends Condition
             }
         }
         catch (Exception ee) {
-            this.getOwner().getPlugin().logError(ee);
+            this.getOwner().getNotifier().logError(ee);
         }
         if (this.getArguments().isPersistent() == !same) {
             return true;

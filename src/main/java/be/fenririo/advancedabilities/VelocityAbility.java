@@ -46,7 +46,7 @@ public final class VelocityAbility extends AbstractAbilityHandler {
                             )),
                     vector.getZ() * multiplier));
         } catch (Exception exception) {
-            getOwner().getMessenger().log(exception);
+            getOwner().getNotifier().log(exception);
         }
     }
 

@@ -30,7 +30,7 @@ public final class VisualEffect extends AbstractEffect {
 
 
         } catch (Exception ex) {
-            getOwner().getOwner().logException(ex);
+            getOwner().getNotifier().logException(ex);
         }
     }
 
