@@ -13,8 +13,8 @@ public final class AbilityRequirementAction extends AbstractEffect {
             ((Cancellable) cancellable).setCancelled(true);
         }
 
-        final Player player = (Player) ((Object[]) (Object[]) cancellable)[1];
-        final Ability2 abilityType = AbilityRegistry.getAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())));
+        final Player player = (Player) ((Object[]) cancellable)[1];
+        final Ability2 abilityType = AbilityRegistry.getAbility((getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) cancellable)[0], (Player) ((Object[]) cancellable)[1], ((Integer) ((Object[]) cancellable)[3]).intValue())));
 
         if (abilityType == null) {
             return;
@@ -22,9 +22,9 @@ public final class AbilityRequirementAction extends AbstractEffect {
 
         if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
             final PlayerData data = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
-            final AbilityLevelHandler requirement = (AbilityLevelHandler) ((Object[]) (Object[]) cancellable)[2];
+            final AbilityLevelHandler requirement = (AbilityLevelHandler) ((Object[]) cancellable)[2];
 
-            requirement.announceAbilities(data, parseRequirements(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())), Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) cancellable)[0], (Player) ((Object[]) (Object[]) cancellable)[1], ((Integer) ((Object[]) (Object[]) cancellable)[3]).intValue())).booleanValue(), getPlugin());
+            requirement.announceAbilities(data, parseRequirements(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) cancellable)[0], (Player) ((Object[]) cancellable)[1], ((Integer) ((Object[]) cancellable)[3]).intValue())), Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) cancellable)[0], (Player) ((Object[]) cancellable)[1], ((Integer) ((Object[]) cancellable)[3]).intValue())).booleanValue(), getPlugin());
         }
     }
 

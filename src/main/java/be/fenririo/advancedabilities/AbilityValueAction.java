@@ -10,7 +10,7 @@ public final class AbilityValueAction extends AbstractEffect {
     @Override
     public void apply(Object arguments) {
         try {
-            service.storeValue(OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) (Object[]) arguments)[1]).getUniqueId(), ((Player) ((Object[]) (Object[]) arguments)[1]).getName()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) (Object[]) arguments)[0], (Player) ((Object[]) (Object[]) arguments)[1], ((Integer) ((Object[]) (Object[]) arguments)[2]).intValue()));
+            service.storeValue(OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) arguments)[1]).getUniqueId(), ((Player) ((Object[]) arguments)[1]).getName()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], ((Integer) ((Object[]) arguments)[2]).intValue()), getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), (AbstractTarget) ((Object[]) arguments)[0], (Player) ((Object[]) arguments)[1], ((Integer) ((Object[]) arguments)[2]).intValue()));
         } catch (Exception exception) {
             getOwner().getNotifier().logException(exception);
         }

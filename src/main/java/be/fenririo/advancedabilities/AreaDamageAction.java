@@ -41,29 +41,29 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
    @Override
    public void execute(Object rawArgs) {
       try {
-         Player player = (Player) ((Object[]) (Object[]) rawArgs)[1];
-         Collection<Entity> collection = this.getNearbyEntities((Location) this.getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) rawArgs)[0]).getLocation(),
-                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], (Player) ((Object[]) (Object[]) rawArgs)[1], (Integer) ((Object[]) (Object[]) rawArgs)[3], null, false),
-                 Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), null, player, (Integer) ((Object[]) (Object[]) rawArgs)[3])).intValue());
+         Player player = (Player) ((Object[]) rawArgs)[1];
+         Collection<Entity> collection = this.getNearbyEntities((Location) this.getPlugin().computeTarget(((AbstractTarget) ((Object[]) rawArgs)[0]).getLocation(),
+                 (AbstractTarget) ((Object[]) rawArgs)[0], (Player) ((Object[]) rawArgs)[1], (Integer) ((Object[]) rawArgs)[3], null, false),
+                 Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), null, player, (Integer) ((Object[]) rawArgs)[3])).intValue());
          Iterator iterator = collection.iterator();
 
          while (iterator.hasNext()) {
             Entity nearbyEntity;
             if ((nearbyEntity = (Entity) iterator.next()) instanceof Player) {
                if (nearbyEntity != player) {
-                  Cancellable cancellable = ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).createCancellable();
-                  ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), BossBarHelper.decodeString(""), (Player) ((Object[]) (Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
-                         this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
+                  Cancellable cancellable = ((AbilityListener) ((Object[]) rawArgs)[2]).createCancellable();
+                  ((AbilityListener) ((Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), BossBarHelper.decodeString(""), (Player) ((Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
+                         this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) rawArgs)[0], player, (Integer) ((Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) rawArgs)[3], this.getPlugin().isSilent());
                   if (!cancellable.isCancelled()) {
-                     ((Player) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
+                     ((Player) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) rawArgs)[0], player, (Integer) ((Object[]) rawArgs)[3])));
                   }
                }
             } else if (nearbyEntity instanceof LivingEntity) {
-               Cancellable cancellable = ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).createCancellable();
-               ((AbilityListener) ((Object[]) (Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), AbilityBackendSelector.decrypt(""), (Player) ((Object[]) (Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
-                     this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) (Object[]) rawArgs)[3], this.getPlugin().isSilent());
+               Cancellable cancellable = ((AbilityListener) ((Object[]) rawArgs)[2]).createCancellable();
+               ((AbilityListener) ((Object[]) rawArgs)[2]).fireEvent(this.getPlugin().getDisplayName(), this.getPlugin().getPrefix(), AbilityBackendSelector.decrypt(""), (Player) ((Object[]) rawArgs)[1], new Entity[]{nearbyEntity}, null, Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(
+                     this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) rawArgs)[0], player, (Integer) ((Object[]) rawArgs)[3])), null, null, -1.0D, cancellable, null, null, null, (Integer) ((Object[]) rawArgs)[3], this.getPlugin().isSilent());
                if (!cancellable.isCancelled()) {
-                  ((LivingEntity) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) rawArgs)[0], player, (Integer) ((Object[]) (Object[]) rawArgs)[3])));
+                  ((LivingEntity) nearbyEntity).damage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) rawArgs)[0], player, (Integer) ((Object[]) rawArgs)[3])));
                }
             }
          }

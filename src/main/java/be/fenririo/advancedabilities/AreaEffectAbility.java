@@ -35,27 +35,27 @@ public final class AreaEffectAbility extends AbstractEffect {
     public void apply(final Object o) {
 		for (final Entity entity : getNearbyEntities(
 				(Location) this.getPlugin().computeTarget(
-						(((AbstractTarget) ((Object[]) (Object[]) o)[0]).getLocation()),
-						(AbstractTarget) ((Object[]) (Object[]) o)[0],
-						(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[3]), null, false),
+						(((AbstractTarget) ((Object[]) o)[0]).getLocation()),
+						(AbstractTarget) ((Object[]) o)[0],
+						(Player) ((Object[]) o)[1], ((int) ((Object[]) o)[3]), null, false),
 				(int) Double
 						.valueOf(
 								getPlugin()
 										.resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), null,
-												(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[3])))
+												(Player) ((Object[]) o)[1], ((int) ((Object[]) o)[3])))
 						.intValue())) {
 			if (entity instanceof Player) {
-                if (entity != ((Object[]) (Object[]) o)[1]) {
-					((AbilityListener) ((Object[]) (Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
+                if (entity != ((Object[]) o)[1]) {
+					((AbilityListener) ((Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
 							getPlugin().getPrefix(), AbilityHolder.unscramble(""),
-                        (Player) ((Object[]) (Object[]) o)[1], new Entity[] {entity}, null, 0.0, null, null, -1.0,
-                        null, null, null, null, (int) ((Object[]) (Object[]) o)[3], this.getPlugin().isSilent());
+                        (Player) ((Object[]) o)[1], new Entity[] {entity}, null, 0.0, null, null, -1.0,
+                        null, null, null, null, (int) ((Object[]) o)[3], this.getPlugin().isSilent());
                 }
             } else if (entity instanceof LivingEntity) {
-                ((AbilityListener) ((Object[]) (Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
-                    getPlugin().getPrefix(), PotionUtil.decode(""), (Player) ((Object[]) (Object[]) o)[1],
+                ((AbilityListener) ((Object[]) o)[2]).fireEvent(this.getPlugin().getDisplayName(),
+                    getPlugin().getPrefix(), PotionUtil.decode(""), (Player) ((Object[]) o)[1],
                     new Entity[]{entity}, null, 0.0, null, null, -1.0, null, null, null, null,
-                    (int) ((Object[]) (Object[]) o)[3], this.getPlugin().isSilent());
+                    (int) ((Object[]) o)[3], this.getPlugin().isSilent());
             }
         }
     }

@@ -48,14 +48,14 @@ public final class AreaHealing
   {
     try
     {
-      for (Entity entity : getNearbyEntities((Location)getPlugin().computeTarget(((AbstractTarget)((Object[])(Object[])dontWannaBe)[0]).getLocation(), (AbstractTarget)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), null, (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).intValue()))
+      for (Entity entity : getNearbyEntities((Location)getPlugin().computeTarget(((AbstractTarget)((Object[])dontWannaBe)[0]).getLocation(), (AbstractTarget)((Object[])dontWannaBe)[0], (Player)((Object[])dontWannaBe)[1], ((Integer)((Object[])dontWannaBe)[3]).intValue(), null, false), Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]), null, (Player)((Object[])dontWannaBe)[1], ((Integer)((Object[])dontWannaBe)[3]).intValue())).intValue()))
         if ((entity instanceof LivingEntity))
         {
-          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])dontWannaBe)[0], (Player)((Object[])(Object[])dontWannaBe)[1], ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue())).doubleValue();
+          double finalHealth = ((LivingEntity)entity).getHealth() + Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])dontWannaBe)[0], (Player)((Object[])dontWannaBe)[1], ((Integer)((Object[])dontWannaBe)[3]).intValue())).doubleValue();
 
-          Cancellable cancellable = ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).createCancellable();
+          Cancellable cancellable = ((AbilityListener)((Object[])dontWannaBe)[2]).createCancellable();
 
-          ((AbilityListener)((Object[])(Object[])dontWannaBe)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), ConfigKeyFilter.xorText(""), (Player)((Object[])(Object[])dontWannaBe)[1], new Entity[] { entity }, null, 0.0D, null, null, -1.0D, cancellable, null, null, null, ((Integer)((Object[])(Object[])dontWannaBe)[3]).intValue(), getPlugin().isSilent());
+          ((AbilityListener)((Object[])dontWannaBe)[2]).fireEvent(getPlugin().getDisplayName(), getPlugin().getPrefix(), ConfigKeyFilter.xorText(""), (Player)((Object[])dontWannaBe)[1], new Entity[] { entity }, null, 0.0D, null, null, -1.0D, cancellable, null, null, null, ((Integer)((Object[])dontWannaBe)[3]).intValue(), getPlugin().isSilent());
 
           if (!cancellable.isCancelled())
             ((LivingEntity)entity).setHealth(finalHealth >= ((LivingEntity)entity).getMaxHealth() ? ((LivingEntity)entity).getMaxHealth() : finalHealth);

@@ -11,7 +11,7 @@ public final class CollidableCondition extends Condition
 	
 	@Override
 	public final boolean check(final Object o) {
-		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])(Object[])o)[0]).isCollidable()) {
+		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])o)[0]).isCollidable()) {
 			return true;
 		}
 		return false;

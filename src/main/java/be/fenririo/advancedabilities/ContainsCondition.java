@@ -7,13 +7,13 @@ public final class ContainsCondition extends Condition {
 	public final boolean check(Object dontWannaBe) {
 		return getArguments().isPersistent() != getArguments()
 				.resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-						(AbstractTarget) ((Object[]) (Object[]) dontWannaBe)[0],
-						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
-						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue())
+						(AbstractTarget) ((Object[]) dontWannaBe)[0],
+						(Player) ((Object[]) dontWannaBe)[1],
+						((Integer) ((Object[]) dontWannaBe)[2]).intValue())
 				.contains(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[1]),
-						(AbstractTarget) ((Object[]) (Object[]) dontWannaBe)[0],
-						(Player) ((Object[]) (Object[]) dontWannaBe)[1],
-						((Integer) ((Object[]) (Object[]) dontWannaBe)[2]).intValue()));
+						(AbstractTarget) ((Object[]) dontWannaBe)[0],
+						(Player) ((Object[]) dontWannaBe)[1],
+						((Integer) ((Object[]) dontWannaBe)[2]).intValue()));
 	}
 
 	public ContainsCondition(ConditionFactory factory, AbilityArguments arguments) {

@@ -8,7 +8,7 @@ public final class DamageAbility extends AbstractAbilityHandler
 	@Override
 	public void execute(final Object o) {
 		try {
-			((LivingEntity)((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])));
+			((LivingEntity)((AbstractTarget)((Object[])o)[0]).getEntity()).damage((double)Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])o)[0], (Player)((Object[])o)[1], (int)((Object[])o)[2])));
 		}
 		catch (Exception ex) {
 			this.getOwner().getNotifier().logException(ex);

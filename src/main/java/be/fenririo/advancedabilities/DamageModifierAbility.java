@@ -16,9 +16,9 @@ extends AbstractAbilityHandler {
 	@Override
 	public void execute(Object object) {
 		try {
-			AbstractTarget abilityInputData = (AbstractTarget)((Object[])(Object[])object)[0];
-			EntityDamageEvent entityDamageEvent = (EntityDamageEvent)((Object[])(Object[])object)[2];
-			entityDamageEvent.setDamage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), abilityInputData, (Player)((Object[])(Object[])object)[1], ((Integer)((Object[])(Object[])object)[3]).intValue())));
+			AbstractTarget abilityInputData = (AbstractTarget)((Object[])object)[0];
+			EntityDamageEvent entityDamageEvent = (EntityDamageEvent)((Object[])object)[2];
+			entityDamageEvent.setDamage(Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), abilityInputData, (Player)((Object[])object)[1], ((Integer)((Object[])object)[3]).intValue())));
 			return;
 		}
 		catch (Exception e) {

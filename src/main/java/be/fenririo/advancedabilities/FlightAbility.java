@@ -11,8 +11,8 @@ public final class FlightAbility extends AbstractAbilityHandler {
     @Override
     public void execute(final Object data) {
         try {
-            ((Player) ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue())));
+            ((Player) ((AbstractTarget) ((Object[]) data)[0]).getEntity()).setAllowFlight(Boolean.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                    ((Integer) ((Object[]) data)[2]).intValue())));
         } catch (Exception ex) {
             getOwner().getNotifier().logException(ex);
         }

@@ -6,7 +6,7 @@ public final class GlideCondition
 extends Condition {
 	@Override
 	public final boolean check(Object context) {
-		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])(Object[])context)[0]).isGliding()) {
+		if (this.getArguments().isPersistent() != ((LivingEntity)((Object[])context)[0]).isGliding()) {
 			return true;
 		}
 		return false;

@@ -13,11 +13,11 @@ public final class MaterialCondition extends Condition {
 
 	@Override
 	public final boolean check(Object despacito) {
-		return getArguments().isPersistent() != ((AbstractTarget) ((Object[]) (Object[]) despacito)[0]).getEntity()
+		return getArguments().isPersistent() != ((AbstractTarget) ((Object[]) despacito)[0]).getEntity()
 				.getType().name().toUpperCase().equals(getArguments().resolveMessage(
 						String.valueOf(getArguments().getArgumentsArray()[0]),
-						(AbstractTarget) ((Object[]) (Object[]) despacito)[0],
-						(Player) ((Object[]) (Object[]) despacito)[1],
-						((Integer) ((Object[]) (Object[]) despacito)[2]).intValue()));
+						(AbstractTarget) ((Object[]) despacito)[0],
+						(Player) ((Object[]) despacito)[1],
+						((Integer) ((Object[]) despacito)[2]).intValue()));
 	}
 }

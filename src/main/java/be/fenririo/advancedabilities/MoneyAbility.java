@@ -16,10 +16,10 @@ public final class MoneyAbility extends AbstractEffect {
     @Override
     public void apply(final Object data) {
         final Player player;
-        if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
+        if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbstractTarget) ((Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
             MoneyAbility.store.addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
-                    Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) (Object[]) data)[0],
-                            (Player) ((Object[]) (Object[]) data)[1], (int) ((Integer) ((Object[]) (Object[]) data)[2]))).doubleValue());
+                    Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) data)[0],
+                            (Player) ((Object[]) data)[1], (int) ((Integer) ((Object[]) data)[2]))).doubleValue());
         }
     }
 

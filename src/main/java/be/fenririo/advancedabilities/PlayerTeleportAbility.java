@@ -12,10 +12,10 @@ extends AbstractAbilityHandler {
 	@Override
 	public void execute(Object context) {
 		try {
-			Player player = (Player)((Object[])(Object[])context)[1];
-			Location location = ((AbstractTarget)((Object[])(Object[])context)[0]).getLocation();
+			Player player = (Player)((Object[])context)[1];
+			Location location = ((AbstractTarget)((Object[])context)[0]).getLocation();
 			location.setPitch(0.0f);
-			Location location2 = (Location)this.getPlugin().computeTarget(location, (AbstractTarget)((Object[])(Object[])context)[0], player, ((Integer)((Object[])(Object[])context)[2]).intValue(), null, false);
+			Location location2 = (Location)this.getPlugin().computeTarget(location, (AbstractTarget)((Object[])context)[0], player, ((Integer)((Object[])context)[2]).intValue(), null, false);
 			location2.setPitch(player.getLocation().getPitch());
 			location2.setYaw(player.getLocation().getYaw());
 			player.teleport(location2);

@@ -14,7 +14,7 @@ public final class PotionEffectAbility extends AbstractAbilityHandler
 	@Override
 	public void execute(final Object o) {
 		try {
-			((LivingEntity)((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.getByName(String.valueOf(this.getPlugin().getArgumentsArray()[0])), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue(), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[2])).intValue()));
+			((LivingEntity)((AbstractTarget)((Object[])o)[0]).getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.getByName(String.valueOf(this.getPlugin().getArgumentsArray()[0])), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[2]), (AbstractTarget)((Object[])o)[0], (Player)((Object[])o)[1], (int)((Object[])o)[2])).intValue(), Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[1]), (AbstractTarget)((Object[])o)[0], (Player)((Object[])o)[1], (int)((Object[])o)[2])).intValue()));
 		}
 		catch (Exception ex) {
 			this.getOwner().getNotifier().logException(ex);

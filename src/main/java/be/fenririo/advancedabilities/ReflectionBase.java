@@ -61,7 +61,7 @@ public abstract class ReflectionBase {
                     arrayListBuffer.add(handler.getPlayerId());
                     final Object execute = execute(arrayListBuffer.toArray());
                     if (execute instanceof Object[]) {
-                        for (final Object object : (Object[]) (Object[]) execute) {
+                        for (final Object object : (Object[]) execute) {
                             if (object instanceof String && object.equals(AbilityException5.decrypt((Object) ""))) {
                                 handler.getSession().getPlayer().sendMessage(AdvancedAbilities.getInstance().getMessageSender().format((String) args[0]));
                             }

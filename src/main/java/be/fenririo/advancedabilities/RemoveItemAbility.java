@@ -12,24 +12,24 @@ public final class RemoveItemAbility extends AbstractAbilityHandler {
     @Override
     public void execute(final Object o) {
         try {
-			((InventoryHolder) ((AbstractTarget) ((Object[]) (Object[]) o)[0]).getEntity()).getInventory()
+			((InventoryHolder) ((AbstractTarget) ((Object[]) o)[0]).getEntity()).getInventory()
 					.removeItem(new ItemStack[] {
 							new ItemStack(
                     MaterialParser.parseMaterial(
                         this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]),
-                                (AbstractTarget) ((Object[]) (Object[]) o)[0],
-                                (Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[2]))),
+                                (AbstractTarget) ((Object[]) o)[0],
+                                (Player) ((Object[]) o)[1], ((int) ((Object[]) o)[2]))),
                     (int) Double
 							.valueOf(getPlugin().resolveMessage(
 									String.valueOf(this.getPlugin().getArgumentsArray()[2]),
-									(AbstractTarget) ((Object[]) (Object[]) o)[0],
-									(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[2])))
+									(AbstractTarget) ((Object[]) o)[0],
+									(Player) ((Object[]) o)[1], ((int) ((Object[]) o)[2])))
 							.intValue(),
 							(short) Double
 									.valueOf(this.getPlugin().resolveMessage(
 											String.valueOf(this.getPlugin().getArgumentsArray()[1]),
-											(AbstractTarget) ((Object[]) (Object[]) o)[0],
-											(Player) ((Object[]) (Object[]) o)[1], ((int) ((Object[]) (Object[]) o)[2])))
+											(AbstractTarget) ((Object[]) o)[0],
+											(Player) ((Object[]) o)[1], ((int) ((Object[]) o)[2])))
 									.byteValue())
 			});
         } catch (final Exception ex) {

@@ -21,18 +21,18 @@ public final class SoundEffect extends AbstractEffect
     void apply(Object o)
     {
         try {
-            Player p = (Player)((Object[])(Object[])o)[1];
-            AbstractTarget e = ((AbstractTarget)((Object[])(Object[])o)[0]);
+            Player p = (Player)((Object[])o)[1];
+            AbstractTarget e = ((AbstractTarget)((Object[])o)[0]);
             Location l = e.getLocation();
             String sound = (String) getArguments().getArgumentsArray()[1];
             double vol = Double.valueOf(getArguments().resolveMessage(
             		String.valueOf(getArguments().getArgumentsArray()[2]), e,
-                    p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
+                    p, ((Integer)((Object[])o)[2]).intValue()));
             double pitch = Double.valueOf(getArguments().resolveMessage(
             		String.valueOf(getArguments().getArgumentsArray()[3]), e,
-            		p, ((Integer)((Object[])(Object[])o)[2]).intValue()));
+            		p, ((Integer)((Object[])o)[2]).intValue()));
             if(Boolean.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]),
-                    e, p, ((Integer)((Object[])(Object[])o)[2]).intValue()))) {
+                    e, p, ((Integer)((Object[])o)[2]).intValue()))) {
                 this.sender.playSoundAt(l, sound, vol, pitch);
             } else if(e.getEntity() instanceof Player) {
                 Player t = (Player)e.getEntity();

@@ -19,10 +19,10 @@ public final class SpawnAction extends AbstractEffect {
 	 {
 	    try
 	    {
-	      Player localPlayer = (Player)((Object[])(Object[])paramObject)[1];
-	      Location localLocation = (Location)getPlugin().computeTarget(((AbstractTarget)((Object[])(Object[])paramObject)[0]).getLocation(), (AbstractTarget)((Object[])(Object[])paramObject)[0], localPlayer, ((Integer)((Object[])(Object[])paramObject)[2]).intValue(), null, false);
+	      Player localPlayer = (Player)((Object[])paramObject)[1];
+	      Location localLocation = (Location)getPlugin().computeTarget(((AbstractTarget)((Object[])paramObject)[0]).getLocation(), (AbstractTarget)((Object[])paramObject)[0], localPlayer, ((Integer)((Object[])paramObject)[2]).intValue(), null, false);
 
-	      this.spawner.playEffect2(localLocation, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])paramObject)[0], (Player)((Object[])(Object[])paramObject)[1], ((Integer)((Object[])(Object[])paramObject)[2]).intValue()));
+	      this.spawner.playEffect2(localLocation, getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])paramObject)[0], (Player)((Object[])paramObject)[1], ((Integer)((Object[])paramObject)[2]).intValue()));
 	    }
 	    catch (Exception localException)
 	    {

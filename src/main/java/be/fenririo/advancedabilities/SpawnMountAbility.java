@@ -21,16 +21,16 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
 
         try {
             final Entity rider;
-            if ((rider = ((AbstractTarget) ((Object[]) (Object[]) data)[0]).getEntity()).isInsideVehicle()) {
+            if ((rider = ((AbstractTarget) ((Object[]) data)[0]).getEntity()).isInsideVehicle()) {
                 rider.leaveVehicle();
             }
 
             Entity mount;
-            if ((mount = rider.getWorld().spawnEntity((Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) data)[0]).getLocation(), (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false),
+            if ((mount = rider.getWorld().spawnEntity((Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) data)[0]).getLocation(), (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                    ((Integer) ((Object[]) data)[2]).intValue(), null, false),
                     EntityType.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue())))) instanceof Tameable && rider instanceof AnimalTamer) {
+                            (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                            ((Integer) ((Object[]) data)[2]).intValue())))) instanceof Tameable && rider instanceof AnimalTamer) {
                 ((Tameable) mount).setOwner((AnimalTamer) rider);
             }
             if (mount instanceof Horse) {
@@ -38,8 +38,8 @@ public final class SpawnMountAbility extends AbstractAbilityHandler {
             }
             mount.setPassenger(rider);
             new ScheduledTask(false, Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
-                    (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue()))
+                    (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                    ((Integer) ((Object[]) data)[2]).intValue()))
                     .longValue()) {
 
                 @Override

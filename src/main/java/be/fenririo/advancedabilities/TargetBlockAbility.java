@@ -21,18 +21,18 @@ public final class TargetBlockAbility extends Condition
                 getArguments()
                 .resolveMessage(
                 		String.valueOf(getArguments().getArgumentsArray()[1]),
-                		(AbstractTarget)((Object[])(Object[])o)[0],
-                		    ((Player)((Object[])(Object[])o)[1]),
-                		((Integer)((Object[])(Object[])o)[2]).intValue()
+                		(AbstractTarget)((Object[])o)[0],
+                		    ((Player)((Object[])o)[1]),
+                		((Integer)((Object[])o)[2]).intValue()
                     ),
-                (((LivingEntity) (((AbstractTarget)((Object[])(Object[])o)[0]).getEntity()))
+                (((LivingEntity) (((AbstractTarget)((Object[])o)[0]).getEntity()))
                 		.getTargetBlock((Set) null,
                         Double.valueOf(getArguments()
                         .resolveMessage(
                         		String.valueOf(getArguments().getArgumentsArray()[0]),
-                        		(AbstractTarget)((Object[])(Object[])o)[0],
-                        		(Player)((Object[])(Object[])o)[1],
-                        		((Integer)((Object[])(Object[])o)[2]).intValue()
+                        		(AbstractTarget)((Object[])o)[0],
+                        		(Player)((Object[])o)[1],
+                        		((Integer)((Object[])o)[2]).intValue()
                             ))
                         .intValue()))
                         .getType().name()))) {

@@ -11,22 +11,22 @@ public final class ThresholdCondition extends Condition {
    @Override
    public final boolean check(Object rawArgs) {
       if (getArguments().isPersistent()) {
-        if ((Double) ((Object[]) (Object[]) rawArgs)[0] > Double.valueOf(
+        if ((Double) ((Object[]) rawArgs)[0] > Double.valueOf(
            getArguments().resolveMessage(String.valueOf(
               getArguments().getArgumentsArray()[0]),
-                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[2],
-                 (Player) ((Object[]) (Object[]) rawArgs)[1],
-                 (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
+                 (AbstractTarget) ((Object[]) rawArgs)[2],
+                 (Player) ((Object[]) rawArgs)[1],
+                 (Integer) ((Object[]) rawArgs)[3]))) {
            return true;
         }
         return false;
       } else {
-        if ((Double) ((Object[]) (Object[]) rawArgs)[0] < Double.valueOf(
+        if ((Double) ((Object[]) rawArgs)[0] < Double.valueOf(
            getArguments().resolveMessage(String.valueOf(
               getArguments().getArgumentsArray()[0]),
-                 (AbstractTarget) ((Object[]) (Object[]) rawArgs)[2],
-                 (Player) ((Object[]) (Object[]) rawArgs)[1],
-                 (Integer) ((Object[]) (Object[]) rawArgs)[3]))) {
+                 (AbstractTarget) ((Object[]) rawArgs)[2],
+                 (Player) ((Object[]) rawArgs)[1],
+                 (Integer) ((Object[]) rawArgs)[3]))) {
            return true;
         }
         return false;

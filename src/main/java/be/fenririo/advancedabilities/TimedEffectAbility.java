@@ -14,8 +14,8 @@ public final class TimedEffectAbility extends AbstractEffect
 	@Override
 	public void apply(final Object o) {
 		try {
-			final Player player = (Player)((Object[])(Object[])o)[1];
-			final Double value = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])(Object[])o)[0], (Player)((Object[])(Object[])o)[1], (int)((Object[])(Object[])o)[3]));
+			final Player player = (Player)((Object[])o)[1];
+			final Double value = Double.valueOf(this.getPlugin().resolveMessage(String.valueOf(this.getPlugin().getArgumentsArray()[0]), (AbstractTarget)((Object[])o)[0], (Player)((Object[])o)[1], (int)((Object[])o)[3]));
 			final PlayerData holder;
 			(holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName())).getTempData().put(new String(new StringBuilder().insert(0, ProgressBar.decodeString("")).append(this.getPlugin().getTitle()).toString()), Boolean.valueOf(true));
 			holder.getTempData().put(new String(new StringBuilder().insert(0, VersionChecker.decodeString("")).append(this.getPlugin().getTitle()).toString()), System.currentTimeMillis() + value.longValue() * 1000L);
@@ -23,7 +23,7 @@ public final class TimedEffectAbility extends AbstractEffect
 			new ScheduledTask(false, (long)(value * 20.0)) {
 				@Override
 				public void run() {
-					((AbilityListener)((Object[])(Object[])o)[2]).fireEvent(TimedEffectAbility.this.getPlugin().getDisplayName(), TimedEffectAbility.this.getPlugin().getPrefix(), AbilityArguments.decode(""), (Player)((Object[])(Object[])o)[1], new Entity[0], null, 0.0, null, null, -1.0, null, null, null, null, (int)((Object[])(Object[])o)[3], TimedEffectAbility.this.getPlugin().isSilent());
+					((AbilityListener)((Object[])o)[2]).fireEvent(TimedEffectAbility.this.getPlugin().getDisplayName(), TimedEffectAbility.this.getPlugin().getPrefix(), AbilityArguments.decode(""), (Player)((Object[])o)[1], new Entity[0], null, 0.0, null, null, -1.0, null, null, null, null, (int)((Object[])o)[3], TimedEffectAbility.this.getPlugin().isSilent());
 					holder.getTempData().remove(new String(new StringBuilder().insert(0, Target.decodeString("")).append(TimedEffectAbility.this.getPlugin().getTitle()).toString()));
 					holder.getTempData().remove(new String(new StringBuilder().insert(0, AbilityArguments.decode("")).append(TimedEffectAbility.this.getPlugin().getTitle()).toString()));
 					holder.getTempData().remove(new String(new StringBuilder().insert(0, Target.decodeString("")).append(TimedEffectAbility.this.getPlugin().getTitle()).append(AbilityArguments.decode("")).toString()));

@@ -16,17 +16,17 @@ public final class VisualEffect extends AbstractEffect {
     @Override
     public void apply(final Object data) {
         try {
-            final Player player = (Player) ((Object[]) (Object[]) data)[1];
-            final Location loc = (Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) (Object[]) data)[0]).getLocation(),
-                    (AbstractTarget) ((Object[]) (Object[]) data)[0], player,
-                    ((Integer) ((Object[]) (Object[]) data)[2]).intValue(), null, false);
+            final Player player = (Player) ((Object[]) data)[1];
+            final Location loc = (Location) getPlugin().computeTarget(((AbstractTarget) ((Object[]) data)[0]).getLocation(),
+                    (AbstractTarget) ((Object[]) data)[0], player,
+                    ((Integer) ((Object[]) data)[2]).intValue(), null, false);
             effect.playEffectWithDataName(loc,
                     getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]),
-                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue()),
+                            (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                            ((Integer) ((Object[]) data)[2]).intValue()),
                     getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[1]),
-                            (AbstractTarget) ((Object[]) (Object[]) data)[0], (Player) ((Object[]) (Object[]) data)[1],
-                            ((Integer) ((Object[]) (Object[]) data)[2]).intValue()));
+                            (AbstractTarget) ((Object[]) data)[0], (Player) ((Object[]) data)[1],
+                            ((Integer) ((Object[]) data)[2]).intValue()));
 
 
         } catch (Exception ex) {

@@ -18,9 +18,9 @@ public final class WorldCondition extends Condition {
                                getArguments().resolveMessage(
                                        String.valueOf(
                                                getArguments().getArgumentsArray()[0]), (AbstractTarget)
-                                                       ((Object[]) (Object[]) rawArgs)[0], (Player)
-                                                       ((Object[]) (Object[]) rawArgs)[1], (Integer)
-                                                       ((Object[]) (Object[]) rawArgs)[2]))) {
+                                                       ((Object[]) rawArgs)[0], (Player)
+                                                       ((Object[]) rawArgs)[1], (Integer)
+                                                       ((Object[]) rawArgs)[2]))) {
 
          return true;
       } else return false;
