@@ -36,7 +36,7 @@ public final class AbilityListener implements Listener {
     private final List<TriggerSection> abilityList;
     private final Map<String, AbilityEffect> activeEvents;
     private final AbilityManager manager;
-    private final AbilityCondition condition;
+    private final ManaManager condition;
     private final ProtectionChecker regionChecker;
     private final String abilityName;
     private final Settings ruleSet;

@@ -27,12 +27,12 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     private PermissionRegistrar abilityLoader;
     private AbilityBackendSelector dataStore;
     private PlaceholderHelper playerBridge;
-    private AbilityCondition integration;
-    private RegionProvider settingsManager;
+    private ManaManager integration;
+    private HologramFactory settingsManager;
     private PlayerSessionManager scheduler;
     private StorageLoader messageHandler;
     private HandlerRegistry playerStates;
-    private WorldAbilityManager updater;
+    private HologramManager updater;
     private AbilitiesCommand metrics;
     private VersionChecker listener;
     private static AdvancedAbilities instance;
@@ -144,7 +144,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return notifier;
     }
 
-    private boolean checkCompatibility(final RegionProvider regionProvider)
+    private boolean checkCompatibility(final HologramFactory regionProvider)
     {
         if (!regionProvider.isActive())
             return true;
@@ -250,7 +250,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         dataStore = new AbilityBackendSelector(logger);
         playerBridge = isBridgeNeeded() ? new PlaceholderHelper() : null;
         if (Config.features.getBoolean(StorageLoader.decodeString("")))
-            integration = new AbilityCondition(serverAdapter);
+            integration = new ManaManager(serverAdapter);
         scheduler = new PlayerSessionManager(logger);
         listener = new VersionChecker(this).disableOnFailure();
 
@@ -266,10 +266,10 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         }
 
         messageHandler = new StorageLoader(logger, EventStrings.decodeString(""));
-        settingsManager = new RegionProvider(logger);
+        settingsManager = new HologramFactory(logger);
         playerStates = new HandlerRegistry(logger);
         updater = Config.updates.getBoolean(StorageLoader.decodeString(""))
-                && checkCompatibility(settingsManager) ? new WorldAbilityManager() : null;
+                && checkCompatibility(settingsManager) ? new HologramManager() : null;
         metrics = new AbilitiesCommand();
 
         DataStore.registerChatModule();
@@ -320,7 +320,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return listener;
     }
 
-    public final AbilityCondition getManaManager() {
+    public final ManaManager getManaManager() {
         return integration;
     }
 
@@ -347,7 +347,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return playerStates;
     }
 
-    public final RegionProvider getHologramFactory() {
+    public final HologramFactory getHologramFactory() {
         return settingsManager;
     }
 
@@ -356,7 +356,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return playerBridge;
     }
 
-    public final WorldAbilityManager getHologramManager() {
+    public final HologramManager getHologramManager() {
         return updater;
     }
 

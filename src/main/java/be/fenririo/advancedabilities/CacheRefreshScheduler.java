@@ -2,10 +2,10 @@ package be.fenririo.advancedabilities;
 
 public final class CacheRefreshScheduler {
 
-    private final WorldAbilityManager cache;
+    private final HologramManager cache;
     private ScheduledTask task;
 
-    public static WorldAbilityManager getCache(CacheRefreshScheduler scheduler) {
+    public static HologramManager getCache(CacheRefreshScheduler scheduler) {
         return scheduler.cache;
     }
 
@@ -33,7 +33,7 @@ public final class CacheRefreshScheduler {
         return task;
     }
 
-    public CacheRefreshScheduler(WorldAbilityManager cache) {
+    public CacheRefreshScheduler(HologramManager cache) {
         this.cache = cache;
     }
 

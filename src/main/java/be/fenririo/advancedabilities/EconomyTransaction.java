@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class EconomyTransaction extends AbstractEffect
 {
-    private static AbilityCondition economy;
+    private static ManaManager economy;
     
     public EconomyTransaction(final AbilityManager manager, final AbilityArguments arguments) {
         super(manager, arguments);

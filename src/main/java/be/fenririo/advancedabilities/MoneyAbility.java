@@ -27,5 +27,5 @@ public final class MoneyAbility extends AbstractEffect {
         return new Object[] {context, player, a3};
     }
 
-    private static AbilityCondition store = null;
+    private static ManaManager store = null;
 }

@@ -27,7 +27,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 
 	private final boolean loadPersistentData;
 
-	private final AbilityCondition integrationForPlaceholderApi;
+	private final ManaManager integrationForPlaceholderApi;
 
 	private final Settings settings;
 	private static final AdvancedAbilities core = AdvancedAbilities.getInstance();

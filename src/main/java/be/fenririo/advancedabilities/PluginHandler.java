@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 public final class PluginHandler implements Chargeable {
-    private AbilityCondition points;
+    private ManaManager points;
 
     @Override
     public final void reset() {

@@ -7,7 +7,7 @@ import org.bukkit.command.ConsoleCommandSender;
 
 public final class PointsCommand extends SubCommand {
 
-	private final AbilityCondition store;
+	private final ManaManager store;
 	private static final AdvancedAbilities plugin;
 
 	static {

@@ -61,9 +61,9 @@ public final class ProtectionChecker {
             plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, AbilityModule2.decode(""));
             areaGuard = null;
         } else {
-            boolean townHookUsable = MissingClassFinder.findMissingClasses(TownHookA.getAliases()).isEmpty();
+            boolean townHookUsable = MissingClassFinder.findMissingClasses(TownyProtection.getAliases()).isEmpty();
             if (townHookUsable) {
-                areaGuard = new TownHookA();
+                areaGuard = new TownyProtection();
                 plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, FileArchiver.decode(""));
             } else {
                 if (!org.bukkit.Bukkit.getPluginManager().isPluginEnabled(AbilityModule2.decode(""))) {

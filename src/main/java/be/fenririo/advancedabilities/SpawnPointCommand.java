@@ -8,7 +8,7 @@ import org.bukkit.command.ConsoleCommandSender;
 
 public final class SpawnPointCommand
 extends SubCommand {
-    private final WorldAbilityManager worldStore = AdvancedAbilities.getInstance().getHologramManager();
+    private final HologramManager worldStore = AdvancedAbilities.getInstance().getHologramManager();
 
     private String describeWorld(World world) {
         StringBuilder stringBuilder = new StringBuilder(PlayerTicker.decodeXorString("") + world.getName() + BlockDropInfo.decodeString(""));

@@ -17,7 +17,7 @@ import org.bukkit.World;
 public final class SqlLocationStore extends AbilityModule2 {
 
     private static final AdvancedAbilities plugin;
-    private final WorldAbilityManager cache;
+    private final HologramManager cache;
     private final String tableName;
     private Connection connection;
     static { dbUrlSuffix = ""; plugin = AdvancedAbilities.getInstance(); }
@@ -69,7 +69,7 @@ public final class SqlLocationStore extends AbilityModule2 {
         }
     }
 
-    public SqlLocationStore(WorldAbilityManager cache, String tableName) {
+    public SqlLocationStore(HologramManager cache, String tableName) {
         super(PRIORITY.LOW, PRIORITY.HIGH);
         this.cache = cache;
         this.tableName = tableName;

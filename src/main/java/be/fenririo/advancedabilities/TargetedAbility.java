@@ -14,7 +14,7 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     private final BossBarHelper dataStore;
     private final ReflectiveAbilityFactory executor;
     private final ReflectiveItemFactory invoker;
-    private static RegionProvider regionHook;
+    private static HologramFactory regionHook;
     
     @Override
     public ItemStack getOffHandItem(final Player player) {

@@ -93,8 +93,8 @@ class IntegrationsTest extends ServerFixture {
         assertFalse(towns.matchesLocation(outside, Collections.singletonList("T4vale")));
         assertTrue(towns.matchesLocation(inArena, Collections.singletonList("")));
         assertFalse(towns.matchesLocation(outside, Collections.singletonList("")));
-        assertTrue(new TownHookA().matchesLocation(inArena, Arrays.asList("T4other", "T4vale")));
-        assertFalse(new TownHookA().matchesLocation(outside, Collections.singletonList("T4vale")));
+        assertTrue(new TownyProtection().matchesLocation(inArena, Arrays.asList("T4other", "T4vale")));
+        assertFalse(new TownyProtection().matchesLocation(outside, Collections.singletonList("T4vale")));
         // factions: the classes it reaches by reflection are named "": refused, not thrown
         assertFalse(new FactionProtection().matchesLocation(inArena, Collections.singletonList("T4vale")));
     }
@@ -103,7 +103,7 @@ class IntegrationsTest extends ServerFixture {
     void hologramPointsStopWhereThePacketSpawnerReadsTheServerVersion() {
         // HolographicDisplays is looked up under "" too, so the provider sends holograms as packets; the packet
         // spawner takes the version after the last "" of the server package, one past its end
-        final RegionProvider provider = new RegionProvider(plugin.getPluginLogger());
+        final HologramFactory provider = new HologramFactory(plugin.getPluginLogger());
         assertTrue(provider.isActive());
         final Location point = new Location(world, 1, 70, 1);
         final int entities = world.getEntities().size();

@@ -60,7 +60,7 @@ class PlayerDataTest extends ServerFixture {
         assertThrows(NoClassDefFoundError.class, () -> new AbilityBackendSelector(plugin.getPluginLogger()));
         assertThrows(NoClassDefFoundError.class, AbilityLevelHandler::new);
         assertThrows(NoClassDefFoundError.class, StackableAbility::new);
-        assertThrows(NoClassDefFoundError.class, () -> new AbilityCondition(plugin.getServerAdapter()));
+        assertThrows(NoClassDefFoundError.class, () -> new ManaManager(plugin.getServerAdapter()));
         assertThrows(NoClassDefFoundError.class, PermissionAbilities::new);
         assertThrows(NoClassDefFoundError.class, AbilityPermissions::new);
         // no database was opened or written, no module was left registered

@@ -7,11 +7,11 @@ import java.util.Collection;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
-public final class RegionProvider {
+public final class HologramFactory {
     // true while holograms are sent as packets, i.e. HolographicDisplays is not hooked
     private final boolean active;
 
-    public RegionProvider(final PluginLogger logger) {
+    public HologramFactory(final PluginLogger logger) {
         if (!Bukkit.getPluginManager().isPluginEnabled(Abilities.decodeString(""))) {
             logger.log(PluginLogger.LoggerType.INFO, Abilities.decodeString(""));
             this.active = true;

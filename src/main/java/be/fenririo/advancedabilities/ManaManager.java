@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 /**
  * Manages the energy that abilities consume and how it is displayed.
  */
-public final class AbilityCondition extends AbilityModule2 {
+public final class ManaManager extends AbilityModule2 {
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
 
     /**
@@ -413,7 +413,7 @@ public final class AbilityCondition extends AbilityModule2 {
      *
      * @param helper The display helper.
      */
-    public AbilityCondition(AbilityHelper helper) {
+    public ManaManager(AbilityHelper helper) {
         super(PRIORITY.EARLY, PRIORITY.LATE);
         plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
         this.helper = helper;

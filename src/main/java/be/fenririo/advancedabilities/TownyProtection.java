@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 
-public final class TownHookA implements ProtectionRule
+public final class TownyProtection implements ProtectionRule
 {
     public static String[] getAliases() {
         return new String[] { PotionUtil.decode(""), TextDecoder.decode(""), PotionUtil.decode("") };

@@ -23,7 +23,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 
-public final class WorldAbilityManager extends AbilityModule2 {
+public final class HologramManager extends AbilityModule2 {
 
     private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
     private static final VersionedConfigFile strings = Config.general;
@@ -46,7 +46,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         return worldInstances;
     }
 
-    public WorldAbilityManager() {
+    public HologramManager() {
 
         super(PRIORITY.ORDER_SEVEN, PRIORITY.ORDER_THREE);
         abilities = new ArrayList<>();
@@ -73,7 +73,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
             public void onWorldChange(PlayerChangedWorldEvent event) {
                 if(OnlinePlayerRegistry.isRegistered(event.getPlayer().getUniqueId(), event.getPlayer().getName())
                         && OnlinePlayerRegistry.getOrLoad(event.getPlayer().getUniqueId(), event.getPlayer().getName()).hasSession()) {
-                    handleWorldChange(WorldAbilityManager.this, OnlinePlayerRegistry.getOrLoad(event.getPlayer().getUniqueId(), event.getPlayer().getName()), event.getFrom(), event.getPlayer().getWorld());
+                    handleWorldChange(HologramManager.this, OnlinePlayerRegistry.getOrLoad(event.getPlayer().getUniqueId(), event.getPlayer().getName()), event.getFrom(), event.getPlayer().getWorld());
                 } else {
                     plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, ConfigValueParser.xorReverse("") + event.getPlayer().getName() + AbilityEvents.unscramble(""));
                 }
@@ -396,7 +396,7 @@ public final class WorldAbilityManager extends AbilityModule2 {
         rebuildInstances(dashPlayer, to, true);
     }
 
-    public static void handleWorldChange(WorldAbilityManager manager, PlayerData dashPlayer, World from, World to) {
+    public static void handleWorldChange(HologramManager manager, PlayerData dashPlayer, World from, World to) {
         manager.switchWorld(dashPlayer, from, to);
     }
 
