@@ -20,12 +20,12 @@ public final class AbilitiesCommand implements CommandExecutor {
     public AbilitiesCommand() {
         final CooldownCommand cooldownCommand = new CooldownCommand();
         this.commands = new ArrayList<>(Arrays.asList(cooldownCommand, new AbilityCommand(cooldownCommand),
-                new GiveAbilityCommand(cooldownCommand), new LevelCommand(this), new AbilityLevelAdminCommand(), new AbilityCommand3(),
-                new AbilityAuthoringCommand(), new AbilityCommand5(), new AbilityGiveCommand(), new AbilityInfoCommand(),
+                new GiveAbilityCommand(cooldownCommand), new HelpCommand(this), new AbilityLevelAdminCommand(), new AbilityCommand3(),
+                new AbilityAuthoringCommand(), new AbilityCommand5(), new ReloadCommand(), new AbilityInfoCommand(),
                 new AbilityListCommand(), new ConfigResetCommand(), new ConsoleAbilityCommand(), new EconomyCommand(),
                 new EconomyCommand2(), new EmptyCommand2(), new EmptyCommand3(), new NoOpCommand(), new NoOpCommand3(),
                 new NoOpCommand6(), new NoOpCommand7(), new NoOpCommand8(), new NoOpConsoleCommand(), new PointsCommand(),
-                new ResetCommand(), new SilentCommand(), new SilentCommand2(), new SpawnPointCommand()));
+                new ResetCommand(), new SilentCommand(), new SilentCommand2(), new HologramCommand()));
         for (final String name : AdvancedAbilities.getInstance().getDescription().getCommands().keySet()) {
             final PluginCommand command = AdvancedAbilities.getInstance().getCommand(name);
             command.setExecutor(this);

@@ -8,7 +8,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
 
-public final class AbilityActivator implements PermissionSource {
+public final class AbilityActivator implements Trigger {
     private static final List<AbilityActivator> activators = new ArrayList<>();
     private static BukkitTask scheduler;
     private final ArrayList<String> names = new ArrayList<>();

@@ -158,7 +158,7 @@ public final class AbilityArguments {
 		return m;
 	}
 
-	public final boolean checkConditions(final TargetFinder finder, final PermissionSource caller,
+	public final boolean checkConditions(final TargetFinder finder, final Trigger caller,
 			final Player player, final double firstDamage, final EntityDamageEvent.DamageCause cause,
 			final BlockDropInfo drops, final double loadChance, final Entity[] entities, final String worldName,
 			final Cancellable cancellable, final StringHolder attachment, final int maxDepth) {

@@ -10,7 +10,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public final class AbilityDisableListener implements PermissionSource
+public final class AbilityDisableListener implements Trigger
 {
     private final ArrayList<String> names;
     

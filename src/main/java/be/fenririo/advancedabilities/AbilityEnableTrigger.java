@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityTargetEvent;
 
-public final class AbilityEnableTrigger implements PermissionSource {
+public final class AbilityEnableTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 
-public final class AbilityFeatureHandler implements PermissionSource {
+public final class AbilityFeatureHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

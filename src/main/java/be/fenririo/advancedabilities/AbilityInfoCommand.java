@@ -182,7 +182,7 @@ public final class AbilityInfoCommand extends SubCommand {
             }
         }
         else if (this.settings.isType(Settings.TYPES.GROUP)) {
-            final Collection avail = (holder.getValues().get(AbilityHolder.unscramble("")) != null) ? ((DataStore.AbilityInfo)holder.getValues().get(AbilityArguments.decode(""))).getAbilities() : new ArrayList();
+            final Collection avail = (holder.getValues().get(AbilityHolder.unscramble("")) != null) ? ((ClassMenu.AbilityInfo)holder.getValues().get(AbilityArguments.decode(""))).getAbilities() : new ArrayList();
             abilities = new ArrayList();
             for (final Ability2 ability2 : AbilityInfoCommand.abilityList) {
                 if (avail.contains(ability2)) {

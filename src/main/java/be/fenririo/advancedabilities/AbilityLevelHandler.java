@@ -27,7 +27,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
     private static final Messages colorFormat;
     private static final AdvancedAbilities plugin =
             AdvancedAbilities.getInstance();
-    private static final AbilityHelper chatSender =
+    private static final ServerAdapter chatSender =
             plugin.getServerAdapter();
 
     static {
@@ -639,9 +639,9 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
                 } else {
 
-                    DataStore.AbilityInfo abilityClass;
+                    ClassMenu.AbilityInfo abilityClass;
 
-                    if ((abilityClass = (DataStore.AbilityInfo) n.getValues().get(decode(
+                    if ((abilityClass = (ClassMenu.AbilityInfo) n.getValues().get(decode(
                             ""))) == null) {
 
                         continue;

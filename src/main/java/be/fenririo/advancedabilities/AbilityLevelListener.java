@@ -11,7 +11,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public class AbilityLevelListener implements PermissionSource {
+public class AbilityLevelListener implements Trigger {
     private final ArrayList<String> abilityIds = new ArrayList<>();
 
     @Override

@@ -65,7 +65,7 @@ public final class AbilityListener implements Listener {
 
         while(abilityIterator.hasNext()) {
             TriggerSection data = (TriggerSection)abilityIterator.next();
-            PermissionSource source;
+            Trigger source;
             if ((source = this.createAbility(data)) != null) {
                 data.setHandler(source);
                 Map<String, List<String>> include = new HashMap();
@@ -359,7 +359,7 @@ public final class AbilityListener implements Listener {
         registeredListeners.clear();
     }
 
-    private PermissionSource createAbility(TriggerSection data) {
+    private Trigger createAbility(TriggerSection data) {
         if (data.getName() == null) {
             return null;
         } else {
@@ -717,7 +717,7 @@ public final class AbilityListener implements Listener {
                 this.owner.getSettings().createEntry(data.getKey(), "");
             }
 
-            return (PermissionSource)handler;
+            return (Trigger)handler;
         }
     }
 

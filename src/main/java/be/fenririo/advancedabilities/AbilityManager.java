@@ -76,7 +76,7 @@ public final class AbilityManager
         {
             return ((SoundEffect)effect).packArguments(target, player, level);
         }
-        else if (effect instanceof EconomyCostEffect)
+        else if (effect instanceof LevelDescriptionEffect)
         {
             if (target.getEntity() instanceof Player)
             {
@@ -137,9 +137,9 @@ public final class AbilityManager
         {
             return ((EntityDamageAbility)effect).packDamageArgs(target, player, this.container.getRegistry(), entities, dropInfo, damage, event, cause, finalDamage, cancellable, stack, holder, text, level);
         }
-        else if (effect instanceof ApplyEffectAction)
+        else if (effect instanceof StopEventAction)
         {
-            return ((ApplyEffectAction)effect).packArgs(target, player, this.container.getRegistry(), level);
+            return ((StopEventAction)effect).packArgs(target, player, this.container.getRegistry(), level);
         }
         else if (effect instanceof CustomNameAbility)
         {
@@ -156,9 +156,9 @@ public final class AbilityManager
         {
             return ((RepeatAbility)effect).packArguments(target, player, this.container.getRegistry(), entities, dropInfo, damage, event, cause, finalDamage, cancellable, stack, holder, text, level);
         }
-        else if (effect instanceof AbilityValueAction)
+        else if (effect instanceof TitleEffect)
         {
-            return ((AbilityValueAction)effect).packArguments(target, player, level);
+            return ((TitleEffect)effect).packArguments(target, player, level);
         }
         else if (effect instanceof HologramTextEffect)
         {
@@ -168,9 +168,9 @@ public final class AbilityManager
         {
             return ((NearbyEntityEffect)effect).packArguments(target, player, level);
         }
-        else if (effect instanceof PotionEffectTask)
+        else if (effect instanceof ActionBarEffect)
         {
-            return ((PotionEffectTask)effect).packArgs(target, player, level);
+            return ((ActionBarEffect)effect).packArgs(target, player, level);
         }
         else if (effect instanceof AreaEffectAbility)
         {
@@ -581,7 +581,7 @@ public final class AbilityManager
             case 1:
                 if (this.container instanceof AbilityHandle)
                 {
-                    return new EconomyCostEffect(AbilityManager.plugin.getServerAdapter(), (AbilityHandle)this.container, this, definition);
+                    return new LevelDescriptionEffect(AbilityManager.plugin.getServerAdapter(), (AbilityHandle)this.container, this, definition);
                 }
 
                 break;
@@ -862,7 +862,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new ApplyEffectAction(this, definition);
+                return new StopEventAction(this, definition);
 
             case 22:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -880,7 +880,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0], arguments[1]});
-                return new AbilityValueAction(this, definition);
+                return new TitleEffect(this, definition);
 
             case 24:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -889,7 +889,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new PotionEffectTask(this, definition);
+                return new ActionBarEffect(this, definition);
 
             case 25:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -1121,7 +1121,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new MoneyAbility(this, definition);
+                return new ManaGainEffect(this, definition);
 
             case 33:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -1143,7 +1143,7 @@ public final class AbilityManager
                 }
 
                 definition.setArguments(new Object[] {arguments[0]});
-                return new EconomyTransaction(this, definition);
+                return new ManaCostEffect(this, definition);
 
             case 34:
                 if (!this.hasEnoughArguments(name, definition.getFlags()))
@@ -1208,7 +1208,7 @@ public final class AbilityManager
         return new SpawnAction(this.effectPlayer, this, definition);
     }
 
-    public final void applyAbilities(Ability4 group, PermissionSource source, PlayerData user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
+    public final void applyAbilities(Ability4 group, Trigger source, PlayerData user, Player player, BlockDropInfo dropInfo, Cancellable cancellable, Entity[] entities, double damage, EntityDamageEvent event, EntityDamageEvent.DamageCause cause, double finalDamage, String conditionText, ItemStack stack, StringHolder holder, String text, int level, String targetFilter)
     {
         ArrayList effects = new ArrayList();
 

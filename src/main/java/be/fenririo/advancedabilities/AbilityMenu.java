@@ -83,7 +83,7 @@ implements Toggleable {
                     }
                 }
             } else if (conf.matches(Settings.TYPES.GROUPED)) {
-                Collection<Ability2> abilities = ((DataStore.AbilityInfo)this.player.getData().get(CommandStrings.decode(""))).getAbilities();
+                Collection<Ability2> abilities = ((ClassMenu.AbilityInfo)this.player.getData().get(CommandStrings.decode(""))).getAbilities();
                 block2 : for (String nm : enabled) {
                     Ability2 ability = AbilityRegistry.getAbility((String)nm);
                     if (AbilityRegistry.getAbility((String)nm) == null) {

@@ -11,7 +11,7 @@ public class AbilityModule extends AbilityModule2 implements Listener {
     public static void initialize(PluginLogger logger) {
         logger.log(PluginLogger.LoggerType.INFO, FileArchiver.decode(""));
         new PlayerSessionListener();
-        new EntityAbility();
+        new MenuClickListener();
         if (Config.pluginConfig.getBoolean(VersionChecker.decodeString(""))) {
             new BoundItemAbility();
         }

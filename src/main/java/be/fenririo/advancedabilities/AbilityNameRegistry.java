@@ -12,7 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public final class AbilityNameRegistry implements PermissionSource {
+public final class AbilityNameRegistry implements Trigger {
     private static final Set<String> registeredNames = new HashSet<>();
     private final ArrayList<String> names = new ArrayList<>();
     private final String name;

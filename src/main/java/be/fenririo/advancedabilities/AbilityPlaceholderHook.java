@@ -148,7 +148,7 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
         }
         PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
         if (player == null) return StringDecoder.decodeString("");
-        DataStore.AbilityInfo playerClass = (DataStore.AbilityInfo) loggedPlayer.getStats().get(VersionChecker.decodeString(""));
+        ClassMenu.AbilityInfo playerClass = (ClassMenu.AbilityInfo) loggedPlayer.getStats().get(VersionChecker.decodeString(""));
         if (playerClass != null)
             return playerClass.getDisplayName(false);
         else

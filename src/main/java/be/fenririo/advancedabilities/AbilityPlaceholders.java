@@ -51,9 +51,9 @@ public final class AbilityPlaceholders extends PlaceholderExpansion implements A
             if (OnlinePlayerRegistry.isRegistered(player.getUniqueId(), player.getName())) {
                 PlayerData holder = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(),
                         player.getName());
-                DataStore.AbilityInfo clazz;
+                ClassMenu.AbilityInfo clazz;
                 if (player != null) {
-                    if ((clazz = (DataStore.AbilityInfo) holder.getValues().get(BlockDropInfo.decodeString(""))) != null) {
+                    if ((clazz = (ClassMenu.AbilityInfo) holder.getValues().get(BlockDropInfo.decodeString(""))) != null) {
                         className = clazz.getDisplayName(false);
                     } else {
                         className = defaultValue;

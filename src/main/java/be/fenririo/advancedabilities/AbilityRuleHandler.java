@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 
-public final class AbilityRuleHandler implements PermissionSource {
+public final class AbilityRuleHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -25,7 +25,7 @@ public final class AbilityStore
   private final SimpleDateFormat dateFormat;
   private static final AdvancedAbilities plugin;
   private final Map<String, Map<Integer, Map<String, String>>> replacements = new HashMap<>();
-  private static final AbilityHelper items = AdvancedAbilities.getInstance().getServerAdapter();
+  private static final ServerAdapter items = AdvancedAbilities.getInstance().getServerAdapter();
   private final String abilityName;
   private Map<String, String> extraPlaceholders;
   private final String groupName;

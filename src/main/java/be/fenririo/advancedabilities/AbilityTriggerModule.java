@@ -11,7 +11,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 
-public final class AbilityTriggerModule implements PermissionSource {
+public final class AbilityTriggerModule implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -13,9 +13,9 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
 {
     private final PluginLogger logger;
     private final MessageSender formatter;
-    private final HashedKey messenger;
+    private final PrefixMessenger messenger;
     private final String serverVersion;
-    private final AbilityHelper serverAdapter;
+    private final ServerAdapter serverAdapter;
     private final ParameterMap configuration;
     private final ActivationChecker listenerRegistry;
     private boolean ready;
@@ -44,7 +44,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         logger = new PluginLogger();
         final ColorFormatter styles = new ColorFormatter(ChatColor.AQUA, ChatColor.GRAY, ChatColor.RED);
         formatter = new MessageSender(styles, logger);
-        messenger = new HashedKey(styles, logger);
+        messenger = new PrefixMessenger(styles, logger);
         serverVersion = Bukkit.getServer().getClass().getPackage().getName().split(EventStrings.decodeString(""))[3];
         notifier = new ErrorCollector(formatter, messenger, logger);
         if (serverVersion.contains(StorageLoader.decodeString("")))
@@ -92,14 +92,14 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
             // Unknown server version: report it and use the fallback adapter
             notifier.addMessage(StorageLoader.decodeString("") + serverVersion + EventStrings.decodeString(""));
             logger.log(PluginLogger.LoggerType.INFO, StorageLoader.decodeString(""));
-            serverAdapter = new TargetedAbility();
+            serverAdapter = new BaseServerAdapter();
         }
         configuration = new UpdateChecker(null);
         listenerRegistry = new ActivationChecker();
 
     }
 
-    public final HashedKey getMessenger()
+    public final PrefixMessenger getMessenger()
     {
         return messenger;
     }
@@ -109,7 +109,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
         return metrics;
     }
 
-    public final AbilityHelper getServerAdapter()
+    public final ServerAdapter getServerAdapter()
     {
         return serverAdapter;
     }
@@ -272,7 +272,7 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
                 && checkCompatibility(settingsManager) ? new HologramManager() : null;
         metrics = new AbilitiesCommand();
 
-        DataStore.registerChatModule();
+        ClassMenu.registerChatModule();
         AbilityModule.initialize(logger);
 
         FireworkSpawner.registerDamageListener();

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerPickupArrowEvent;
 
-public final class ArrowPickupHandler implements PermissionSource {
+public final class ArrowPickupHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityShootBowEvent;
 
-public final class ArrowShootGuard implements PermissionSource {
+public final class ArrowShootGuard implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

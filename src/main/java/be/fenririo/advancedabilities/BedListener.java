@@ -12,7 +12,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerBedEnterEvent;
 import org.bukkit.event.player.PlayerBedLeaveEvent;
 
-public final class BedListener implements PermissionSource {
+public final class BedListener implements Trigger {
    private final ArrayList<String> names = new ArrayList<String>();
 
    @Override

@@ -4,11 +4,11 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import java.util.ArrayList;
 
-public final class BlockBreakSetup implements PermissionSource
+public final class BlockBreakSetup implements Trigger
 {
     private final ArrayList<String> names = new ArrayList<>();
 
-    private static final AbilityHelper api = AdvancedAbilities.getInstance().getServerAdapter();
+    private static final ServerAdapter api = AdvancedAbilities.getInstance().getServerAdapter();
 
     public final ArrayList<String> getNames() {
         return names;
@@ -20,7 +20,7 @@ public final class BlockBreakSetup implements PermissionSource
 
         listener.registerListeners(new BlockBreakListener(this, listener, loader));
     }
-    public static AbilityHelper getApi() {
+    public static ServerAdapter getApi() {
         return api;
     }
 

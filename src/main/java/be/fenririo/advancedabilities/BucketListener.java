@@ -12,7 +12,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerBucketFillEvent;
 
-public final class BucketListener implements PermissionSource {
+public final class BucketListener implements Trigger {
 
 
     private final ArrayList<String> names = new ArrayList<String>();

@@ -10,7 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public final class ChatAbility
-implements PermissionSource {
+implements Trigger {
     private final ArrayList<String> abilityNames = new ArrayList<String>();
 
     public ChatAbility(final AbilityListener abilityListener, final TriggerSection abilityFile2) {

@@ -19,7 +19,7 @@ public class ChatFormatListener implements Listener {
             PlayerData holder = OnlinePlayerRegistry.getOrLoad(e.getPlayer().getUniqueId(), e.getPlayer().getName());
             String format = e.getFormat();
 
-            DataStore.AbilityInfo selection = (DataStore.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));
+            ClassMenu.AbilityInfo selection = (ClassMenu.AbilityInfo) holder.getValues().get(KeyDecoder.decodeString(""));
 
             if (selection != null) {
                 e.setFormat(String.format(ChatFormatModule.getFormat(module), selection.getDisplayName(false)) + format);

@@ -16,7 +16,7 @@ public final class ChatFormatModule extends AbilityModule2 {
      */
     @Override
     public void onEnable() {
-        Bukkit.getPluginManager().registerEvents(new ChatFormatListener(this), DataStore.getPlugin());
+        Bukkit.getPluginManager().registerEvents(new ChatFormatListener(this), ClassMenu.getPlugin());
     }
 
     @Override

@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
-public final class ChestAccessGuard implements PermissionSource {
+public final class ChestAccessGuard implements Trigger {
    private final ArrayList<String> entries = new ArrayList<String>();
 
    @Override

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
-public final class CommandAbilityActivator implements PermissionSource, CommandExecutor {
+public final class CommandAbilityActivator implements Trigger, CommandExecutor {
 
     private final TriggerSection settings;
 

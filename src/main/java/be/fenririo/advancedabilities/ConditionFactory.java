@@ -606,7 +606,7 @@ public final class ConditionFactory {
                     }
                 }
                 ability.setArguments(new Object[]{arguments[0]});
-                return new MaterialCondition(this, ability);
+                return new EntityTypeCondition(this, ability);
             case 11:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -641,7 +641,7 @@ public final class ConditionFactory {
             case 20:
                 return new InsideVehicleCondition(this, ability);
             case 21:
-                return new PlayerItemAbility(this, ability);
+                return new SneakingCondition(this, ability);
             case 22:
                 return new BlockCheck(this, ability);
             case 23:
@@ -675,7 +675,7 @@ public final class ConditionFactory {
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
                 }
-                return new ScheduledAbility(this, ability);
+                return new AllowedAreaCondition(this, ability);
             case 30:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -740,13 +740,13 @@ public final class ConditionFactory {
                     return null;
                 }
                 ability.setArguments(new Object[]{arguments[0]});
-                return new CommandAbility(this, ability);
+                return new GameModeCondition(this, ability);
             case 39:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
                 }
                 ability.setArguments(new Object[]{arguments[0]});
-                return new DamageEffect(this, ability);
+                return new CanDamageCondition(this, ability);
             case 40:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -800,7 +800,7 @@ public final class ConditionFactory {
                     }
                 }
                 ability.setArguments(new Object[]{arguments[0], arguments[1], arguments[2]});
-                return new TripleChanceAbility(this, ability);
+                return new EquippedItemCondition(this, ability);
             case 44:
                 return new BlockPlaceTracker(this, ability);
             case 45:
@@ -834,7 +834,7 @@ public final class ConditionFactory {
                 }
 
                 ability.setArguments(new Object[]{arguments[0]});
-                return new PlayerTargetAbility(this, ability);
+                return new WorldGuardRegionCondition(this, ability);
             case 50:
                 if (!checkArguments(name, ability.getFlags())) {
                     return null;
@@ -911,7 +911,7 @@ public final class ConditionFactory {
         }
     }
 
-    public final boolean applyAbilities(Ability4 ability, PermissionSource permissionSource, PlayerData holder, Player player, double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, Entity[] entities, String entityType, Cancellable event, StringHolder message, int loop, String earliest) {
+    public final boolean applyAbilities(Ability4 ability, Trigger permissionSource, PlayerData holder, Player player, double size, EntityDamageEvent.DamageCause cause, BlockDropInfo blockData, double bonusXp, Entity[] entities, String entityType, Cancellable event, StringHolder message, int loop, String earliest) {
         List<Condition> conditions = new ArrayList<>();
         if (context instanceof AbilityHandle) {
             for (Condition condition : ability.getConditions()) {
@@ -1008,9 +1008,9 @@ public final class ConditionFactory {
             if (abilityContext.isValid()) {
                 result = ((HealthCondition) condition).packParams(player, abilityContext, loop);
             }
-        } else if (condition instanceof MaterialCondition) {
+        } else if (condition instanceof EntityTypeCondition) {
             if (abilityContext.matches()) {
-                result = ((MaterialCondition) condition).pack(abilityContext, player, loop);
+                result = ((EntityTypeCondition) condition).pack(abilityContext, player, loop);
             }
         } else if (condition instanceof PotionEffectCondition) {
             if (abilityContext.isValid()) {
@@ -1020,9 +1020,9 @@ public final class ConditionFactory {
             if (abilityContext.getEntity() instanceof Player) {
                 result = ((BlockingCondition) condition).createArgs((Player) abilityContext.getEntity());
             }
-        } else if (condition instanceof PlayerItemAbility) {
+        } else if (condition instanceof SneakingCondition) {
             if (abilityContext.getEntity() instanceof Player) {
-                result = ((PlayerItemAbility) condition).packArgs((Player) abilityContext.getEntity());
+                result = ((SneakingCondition) condition).packArgs((Player) abilityContext.getEntity());
             }
         } else if (condition instanceof BlockCheck) {
             result = ((BlockCheck) condition).packArgs(abilityContext, player, loop);
@@ -1054,8 +1054,8 @@ public final class ConditionFactory {
             result = ((HasEnchantmentCondition) condition).packArgs(abilityContext, player, loop);
         } else if (condition instanceof EnchantmentCondition) {
             result = ((EnchantmentCondition) condition).pack(abilityContext, player, loop);
-        } else if (condition instanceof CommandAbility) {
-            result = ((CommandAbility) condition).packArgs(abilityContext, player, loop);
+        } else if (condition instanceof GameModeCondition) {
+            result = ((GameModeCondition) condition).packArgs(abilityContext, player, loop);
         } else if (condition instanceof EntityDeadCondition) {
             if (abilityContext.matches()) {
                 result = ((EntityDeadCondition) condition).createArgs(abilityContext.getEntity());
@@ -1068,8 +1068,8 @@ public final class ConditionFactory {
             result = ((ContainsCondition) condition).pack(abilityContext, player, loop);
         } else if (condition instanceof TimedAbility) {
             result = ((TimedAbility) condition).packArgs(abilityContext, player, loop);
-        } else if (condition instanceof ScheduledAbility) {
-            result = ((ScheduledAbility) condition).schedule(abilityContext, player, context.getRegistry());
+        } else if (condition instanceof AllowedAreaCondition) {
+            result = ((AllowedAreaCondition) condition).schedule(abilityContext, player, context.getRegistry());
         } else if (condition instanceof CancelAbility) {
             result = ((CancelAbility) condition).packArgs(event);
         } else if (condition instanceof PlayerOnlyAbility) {
@@ -1080,9 +1080,9 @@ public final class ConditionFactory {
             if (abilityContext.isValid()) {
                 result = ((HostileTargetCheck) condition).pack((LivingEntity) abilityContext.getEntity(), player);
             }
-        } else if (condition instanceof TripleChanceAbility) {
+        } else if (condition instanceof EquippedItemCondition) {
             if (abilityContext.isValid()) {
-                result = ((TripleChanceAbility) condition).packArgs(abilityContext, player, loop);
+                result = ((EquippedItemCondition) condition).packArgs(abilityContext, player, loop);
             }
         } else if (condition instanceof BlockPlaceTracker) {
             if (blockData != null) {
@@ -1096,9 +1096,9 @@ public final class ConditionFactory {
             if (abilityContext.matches()) {
                 result = ((WorldCondition) condition).packArgs(abilityContext, player, loop);
             }
-        } else if (condition instanceof PlayerTargetAbility) {
+        } else if (condition instanceof WorldGuardRegionCondition) {
             if (abilityContext.getEntity() instanceof Player) {
-                result = ((PlayerTargetAbility) condition).packArgs(abilityContext, player, loop);
+                result = ((WorldGuardRegionCondition) condition).packArgs(abilityContext, player, loop);
             }
         } else if (condition instanceof RegionAbility) {
             result = ((RegionAbility) condition).packArguments(abilityContext, player, loop);
@@ -1127,9 +1127,9 @@ public final class ConditionFactory {
             if (abilityContext.isValid()) {
                 result = ((CollidableCondition) condition).packArguments(abilityContext.getEntity());
             }
-        } else if (condition instanceof DamageEffect) {
+        } else if (condition instanceof CanDamageCondition) {
             if (abilityContext.matches() && abilityContext.getEntity() instanceof Damageable) {
-                result = ((DamageEffect) condition).packArguments(abilityContext, player);
+                result = ((CanDamageCondition) condition).packArguments(abilityContext, player);
             }
         } else if (condition instanceof BlockMetadataCondition) {
             result = ((BlockMetadataCondition) condition).packArgs(abilityContext, player, loop);

@@ -68,7 +68,7 @@ public final class ConfigResetCommand extends SubCommand {
                     true, true, Settings.getKey(""));
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO,
                     NamedOption.unscramble(""));
-            AbilityGiveCommand.reloadAll();
+            ReloadCommand.reloadAll();
             SubCommand.sendMessage3(handle.getSession().getSender(),
                     new StringBuilder().insert(0, super.getHeader()).append(super.translate(Settings.getKey(""))).toString());
         }
@@ -114,7 +114,7 @@ public final class ConfigResetCommand extends SubCommand {
             AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO,
                     new StringBuilder().insert(0,
                             NamedOption.unscramble("")).append(sender.getName()).append(Settings.getKey("")).toString());
-            AbilityGiveCommand.reloadAll();
+            ReloadCommand.reloadAll();
             sendMessage3(sender,
                     super.getHeader() + super.translate(NamedOption.unscramble("")));
         } else {

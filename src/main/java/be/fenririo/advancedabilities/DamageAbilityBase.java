@@ -13,7 +13,7 @@ public abstract class DamageAbilityBase extends Condition {
         this.group = group;
     }
 
-    public final boolean handleDamage(final ConditionFactory factory, final PermissionSource permissionSource, final TargetFinder targets, final Player player, final double size, final EntityDamageEvent.DamageCause cause, final BlockDropInfo blockData, final double bonusXp, final String entityType, final Entity[] entities, final Cancellable event, final StringHolder message, final int loop) {
+    public final boolean handleDamage(final ConditionFactory factory, final Trigger permissionSource, final TargetFinder targets, final Player player, final double size, final EntityDamageEvent.DamageCause cause, final BlockDropInfo blockData, final double bonusXp, final String entityType, final Entity[] entities, final Cancellable event, final StringHolder message, final int loop) {
         for (final Condition condition : this.group.getAbilities()) {
             if (!condition.getArguments().checkChance()) {
                 continue;

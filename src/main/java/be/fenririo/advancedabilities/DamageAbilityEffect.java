@@ -9,7 +9,7 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class DamageAbilityEffect extends AbilityEffect implements PermissionSource {
+public class DamageAbilityEffect extends AbilityEffect implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
     private final SubTriggerSection ability;
 

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public final class DamageGuard implements PermissionSource {
+public final class DamageGuard implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
-public final class DeathRewardModule implements PermissionSource {
+public final class DeathRewardModule implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

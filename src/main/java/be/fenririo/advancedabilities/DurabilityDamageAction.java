@@ -5,7 +5,7 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 import org.bukkit.entity.Player;
 
 public final class DurabilityDamageAction extends AbstractAbilityHandler {
-    private static final AbilityHelper itemHelper;
+    private static final ServerAdapter itemHelper;
 
     public final Object packArgs(final AbstractTarget ctx, final Player target, final int level) {
         return new Object[] { ctx, target, level };

@@ -17,7 +17,7 @@ public final class EffectPlayer
 	private final ArrayList<ArrayList<String>> candidateNames;
 	// Resolved reflectively; null when the server does not provide it
 	private Method nameResolver;
-	private final AbilityHelper platform;
+	private final ServerAdapter platform;
 	private final HashMap<String, String> nameCache;
 	private static final AdvancedAbilities plugin;
 	
@@ -46,7 +46,7 @@ public final class EffectPlayer
 		}
 	}
 	
-	public EffectPlayer(final AbilityHelper platform) {
+	public EffectPlayer(final ServerAdapter platform) {
 		this.candidateNames = new ArrayList<ArrayList<String>>();
 		try {
 			this.nameResolver = Class.forName(MessageKeys.decode("")).getMethod(KeyUtil.decodeString(""), String.class);

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public final class EnchantmentCondition extends Condition {
-	private static final AbilityHelper itemSource = AdvancedAbilities.getInstance().getServerAdapter();
+	private static final ServerAdapter itemSource = AdvancedAbilities.getInstance().getServerAdapter();
 
 	public EnchantmentCondition(ConditionFactory ability, AbilityArguments spec) {
 		super(ability, spec);

@@ -5,11 +5,11 @@ import java.util.List;
 
 public final class ErrorCollector {
     private final MessageSender formatter;
-    private final HashedKey messenger;
+    private final PrefixMessenger messenger;
     private final PluginLogger logger;
     private final List<String> messages = new ArrayList<>();
 
-    public ErrorCollector(final MessageSender formatter, final HashedKey messenger, final PluginLogger logger) {
+    public ErrorCollector(final MessageSender formatter, final PrefixMessenger messenger, final PluginLogger logger) {
         this.formatter = formatter;
         this.messenger = messenger;
         this.logger = logger;

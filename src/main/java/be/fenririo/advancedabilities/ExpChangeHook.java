@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerExpChangeEvent;
 
-public final class ExpChangeHook implements PermissionSource
+public final class ExpChangeHook implements Trigger
 {
     private final ArrayList<String> names;
     

@@ -40,7 +40,7 @@ public class Expression {
                 final NumberValue number = (NumberValue)token;
                 stack.push(number.getValue());   //</editor-fold>
             } else if(token.getPriority() == 6) {    //<editor-fold defaultstate="collapsed" desc="variable token">
-                final AbilityName variable = (AbilityName)token;
+                final VariableToken variable = (VariableToken)token;
                 final String name = variable.getName();
                 final Double value = this.variables.get(name);
                 if(value == null) {
@@ -48,7 +48,7 @@ public class Expression {
                 }
                 stack.push(value.doubleValue());    //</editor-fold>
             } else if(token.getPriority() == 2) {    //<editor-fold defaultstate="collapsed" desc="operator token">
-                final AbilityContext operatorToken = (AbilityContext)token;
+                final OperatorToken operatorToken = (OperatorToken)token;
                 //apply it
                 if(stack.size() < operatorToken.getTarget().getOperandCount()) {
                     throw new IllegalArgumentException(EconomyHook.resolveText("") + operatorToken.getTarget().getName() + MessageKeys.resolveText(""));
@@ -99,7 +99,7 @@ public class Expression {
         Set<String> vars = new HashSet<>();
         for(AbstractOrdered token:this.tokens) {
             if(token.getPriority() == 6) {
-                vars.add(((AbilityName)token).getName());
+                vars.add(((VariableToken)token).getName());
             }
         }
         return vars;
@@ -160,7 +160,7 @@ public class Expression {
         if(checkVariables) {
             for(final AbstractOrdered token:tokens) {
                 if(token.getPriority() == 6) {    //<editor-fold defaultstate="collapsed" desc="variable token">
-                    final AbilityName variableToken = (AbilityName) token;
+                    final VariableToken variableToken = (VariableToken) token;
                     final String name = variableToken.getName();
                     if(!variables.containsKey(name)) {
                         errors.add(EconomyHook.resolveText("") + name + MessageKeys.resolveText(""));
@@ -177,7 +177,7 @@ public class Expression {
                     numberOnStack++;
                     break;
                 case 2:     //<editor-fold defaultstate="collapsed" desc="operator token">
-                    final AbilityContext operatorToken = (AbilityContext)token;
+                    final OperatorToken operatorToken = (OperatorToken)token;
                     if(operatorToken.getTarget().getOperandCount() == 2) {
                         //this is a binary operator
                         //it takes 2 elements from the stack, and pushes one back so effectively it takes 1

@@ -45,8 +45,8 @@ public class ExpressionParser {
             break;
          case 2:
             while(!operators.empty() && ((AbstractOrdered)operators.peek()).getPriority() == 2) {
-               AbilityContext current = (AbilityContext)token;
-               AbilityContext top = (AbilityContext)operators.peek();
+               OperatorToken current = (OperatorToken)token;
+               OperatorToken top = (OperatorToken)operators.peek();
                if (current.getTarget().getOperandCount() == 1 && top.getTarget().getOperandCount() == 2) {
                   break;
                }

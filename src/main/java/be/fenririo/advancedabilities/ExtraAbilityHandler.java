@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerFishEvent;
 
-public final class ExtraAbilityHandler implements PermissionSource {
+public final class ExtraAbilityHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityExplodeEvent;
 
-public final class FireballExplodeListener implements PermissionSource {
+public final class FireballExplodeListener implements Trigger {
 
     private final ArrayList<String> allowedNames;
 

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 
-public final class FlightToggleListener implements PermissionSource {
+public final class FlightToggleListener implements Trigger {
 
     private final ArrayList<String> names = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 
-public final class FoodConsumeHandler implements PermissionSource {
+public final class FoodConsumeHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList();
 
     public FoodConsumeHandler(final AbilityListener listener, final TriggerSection loader) {

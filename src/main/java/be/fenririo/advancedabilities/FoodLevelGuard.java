@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
 
-public final class FoodLevelGuard implements PermissionSource {
+public final class FoodLevelGuard implements Trigger {
 	private final ArrayList<String> names = new ArrayList<>();
 
 	@Override

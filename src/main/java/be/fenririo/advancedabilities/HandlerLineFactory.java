@@ -33,7 +33,7 @@ public final class HandlerLineFactory {
     private final TargetFinder resolver;
 
     public final void applyAbilities(final Ability4 abilities,
-                                      final PermissionSource permissionSource,
+                                      final Trigger permissionSource,
                                       final PlayerData holder,
                                       final Player player,
                                       final EntityDamageEvent event,

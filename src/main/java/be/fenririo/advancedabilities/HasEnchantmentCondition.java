@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public final class HasEnchantmentCondition extends Condition {
-   private static final AbilityHelper itemProvider = AdvancedAbilities.getInstance().getServerAdapter();
+   private static final ServerAdapter itemProvider = AdvancedAbilities.getInstance().getServerAdapter();
 
    @Override
    public final boolean check(Object conditionArgs) {

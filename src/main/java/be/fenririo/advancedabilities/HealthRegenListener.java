@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 
-public final class HealthRegenListener implements PermissionSource {
+public final class HealthRegenListener implements Trigger {
 
     private final ArrayList<String> names = new ArrayList<>();
 

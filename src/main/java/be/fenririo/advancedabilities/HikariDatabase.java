@@ -263,7 +263,7 @@ public final class HikariDatabase extends AbstractStorage {
                     final String selected = resultSet.getString(EA.b(""));
                     if (selected != null && !selected.equals("")) {
                         holder.getValues().put(EA.b(""), selected);
-                        holder.getValues().put(uA.b(""), DataStore.parseAbilities(holder, selected));
+                        holder.getValues().put(uA.b(""), ClassMenu.parseAbilities(holder, selected));
                     } else {
                         holder.getValues().put(uA.b(""), 1);
                     }

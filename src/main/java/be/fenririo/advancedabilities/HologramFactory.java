@@ -32,6 +32,6 @@ public final class HologramFactory {
     }
 
     public final PlayerHologram create(final Location location, final int id) {
-        return this.active ? new AbilityEntitySpawner(location, id) : new HologramLabel(location, id);
+        return this.active ? new PacketHologram(location, id) : new HologramLabel(location, id);
     }
 }

@@ -225,7 +225,7 @@ public final class HologramManager extends AbilityModule2 {
 
         } else if (loreSettings.isType(Settings.TYPES.CLASS)) {
 
-            Collection<Ability2> abs = dashPlayer.getDataMap().get(PlayerTicker.decodeXorString("")) != null ? ((DataStore.AbilityInfo) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).getAbilities() : new ArrayList<>();
+            Collection<Ability2> abs = dashPlayer.getDataMap().get(PlayerTicker.decodeXorString("")) != null ? ((ClassMenu.AbilityInfo) dashPlayer.getDataMap().get(AbilityHolder.unscramble(""))).getAbilities() : new ArrayList<>();
             ArrayList<Ability2> a = new ArrayList<>();
             for (Ability2 ab : abilities) {
                 if (abs.contains(ab))
@@ -241,7 +241,7 @@ public final class HologramManager extends AbilityModule2 {
                 lore.add(ChatColor.translateAlternateColorCodes('&', line.replace(AbilityHolder.unscramble(""), String.format(prefixFormat, dashPlayer.getSession().getPlayer().getName()))));
 
                 if (loreSettings.isType(Settings.TYPES.CLASS)) {
-                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(progressFormat, ((DataStore.AbilityInfo) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).getDisplayName(false))));
+                    lore.add(ChatColor.translateAlternateColorCodes('&', String.format(progressFormat, ((ClassMenu.AbilityInfo) dashPlayer.getDataMap().get(PlayerTicker.decodeXorString(""))).getDisplayName(false))));
                 }
 
             } else if (line.contains(AbilityHolder.unscramble(""))) {

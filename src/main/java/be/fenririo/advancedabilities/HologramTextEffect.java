@@ -10,7 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public final class HologramTextEffect extends AbstractEffect {
-   private static final AbilityHelper scheduler = AdvancedAbilities.getInstance().getServerAdapter();
+   private static final ServerAdapter scheduler = AdvancedAbilities.getInstance().getServerAdapter();
 
    @Override
    public void apply(Object args) {

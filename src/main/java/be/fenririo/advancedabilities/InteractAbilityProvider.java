@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 public final class InteractAbilityProvider
-  implements PermissionSource
+  implements Trigger
 {
   private final ArrayList<String> abilityNames = new ArrayList();
   private static final boolean offHandSupported;

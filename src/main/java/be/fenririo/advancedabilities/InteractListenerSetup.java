@@ -1,6 +1,6 @@
 package be.fenririo.advancedabilities;
 
-public final class InteractListenerSetup implements PermissionSource
+public final class InteractListenerSetup implements Trigger
 {
     private final java.util.ArrayList<String> names = new java.util.ArrayList<>();
 

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerItemBreakEvent;
 
-public final class ItemBreakListener implements PermissionSource {
+public final class ItemBreakListener implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerDropItemEvent;
 
-public final class ItemDropListener implements PermissionSource
+public final class ItemDropListener implements Trigger
 {
 
   /**

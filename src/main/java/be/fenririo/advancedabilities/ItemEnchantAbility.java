@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 
 public final class ItemEnchantAbility
 extends AbstractAbilityHandler {
-    private static final AbilityHelper registry = AdvancedAbilities.getInstance().getServerAdapter();
+    private static final ServerAdapter registry = AdvancedAbilities.getInstance().getServerAdapter();
 
     @Override
     public void execute(Object args) {

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public final class ItemMaterialChecker extends Condition
 {
-    private static final AbilityHelper api = AdvancedAbilities.getInstance().getServerAdapter();
+    private static final ServerAdapter api = AdvancedAbilities.getInstance().getServerAdapter();
 
     private org.bukkit.Material getItemMaterial(Player p) {
         org.bukkit.inventory.ItemStack itemInHand;

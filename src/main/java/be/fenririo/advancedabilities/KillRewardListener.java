@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDeathEvent;
 
-public final class KillRewardListener implements PermissionSource {
+public final class KillRewardListener implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

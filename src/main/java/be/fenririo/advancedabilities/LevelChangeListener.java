@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLevelChangeEvent;
 
-public final class LevelChangeListener implements PermissionSource {
+public final class LevelChangeListener implements Trigger {
     private final ArrayList<String> names = new ArrayList();
 
     public LevelChangeListener(final AbilityListener abilityListener, final TriggerSection ability) {

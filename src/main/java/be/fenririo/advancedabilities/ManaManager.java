@@ -89,7 +89,7 @@ public final class ManaManager extends AbilityModule2 {
     /**
      * Handles display helpers.
      */
-    private final AbilityHelper helper;
+    private final ServerAdapter helper;
     /**
      * The energy cost used when none is configured.
      */
@@ -413,7 +413,7 @@ public final class ManaManager extends AbilityModule2 {
      *
      * @param helper The display helper.
      */
-    public ManaManager(AbilityHelper helper) {
+    public ManaManager(ServerAdapter helper) {
         super(PRIORITY.EARLY, PRIORITY.LATE);
         plugin.getPluginLogger().log(PluginLogger.LoggerType.INFO, NamedOption.unscramble((Object) ""));
         this.helper = helper;

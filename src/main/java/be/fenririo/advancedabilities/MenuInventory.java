@@ -8,7 +8,7 @@ public final class MenuInventory implements DynamicInventory {
 
     private final Inventory inventory;
 
-    public MenuInventory(final DataStore menu, final int page) {
+    public MenuInventory(final ClassMenu menu, final int page) {
         this(menu.getTitle(), menu.getSubtitle(), menu.getPageCount(), page);
     }
 

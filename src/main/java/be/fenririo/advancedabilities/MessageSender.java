@@ -36,23 +36,23 @@ public final class MessageSender {
         }
     }
     
-    public final void sendMessage(final HashedKey prefix, final String... messages) {
+    public final void sendMessage(final PrefixMessenger prefix, final String... messages) {
         for (final String msg : messages) {
             this.console.sendMessage(new StringBuilder().insert(0, prefix.getPrefix()).append(ChatColor.translateAlternateColorCodes('&', msg)).toString());
         }
     }
     
-    public final void send(final HashedKey prefix, final String... messages) {
+    public final void send(final PrefixMessenger prefix, final String... messages) {
         for (final String msg : messages) {
             this.console.sendMessage(ChatColor.translateAlternateColorCodes('$', new StringBuilder().insert(0, prefix.getPrefix()).append(this.formatter.colorize(msg)).toString()));
         }
     }
     
-    public final String formatMessage(final HashedKey prefix, final String message) {
+    public final String formatMessage(final PrefixMessenger prefix, final String message) {
         return this.formatter.colorize(message);
     }
     
-    public final void sendMessages(final HashedKey prefix, final String... messages) {
+    public final void sendMessages(final PrefixMessenger prefix, final String... messages) {
         this.sendMessage(prefix, messages);
     }
     
@@ -161,7 +161,7 @@ public final class MessageSender {
         return lines;
     }
     
-    public final String format(final HashedKey prefix, final String message) {
+    public final String format(final PrefixMessenger prefix, final String message) {
         return new StringBuilder().insert(0, prefix.getPrefix()).append(this.formatter.colorize(message)).toString();
     }
     

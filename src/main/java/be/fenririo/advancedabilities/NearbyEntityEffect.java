@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 public final class NearbyEntityEffect
   extends AbstractEffect
 {
-  private static final AbilityHelper helper = AdvancedAbilities.getInstance().getServerAdapter();
+  private static final ServerAdapter helper = AdvancedAbilities.getInstance().getServerAdapter();
   
   public final Object packArguments(AbstractTarget target, Player user, int level) {
 	return new Object[] {target, user, level};

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 public final class PlayerAbilityUtils implements Utils {
     private final Ability2 ability;
     private final String messageFormat;
-    private final AbilityHelper messenger;
+    private final ServerAdapter messenger;
     private final PlayerStats stats;
 
     public PlayerAbilityUtils(Ability2 ability) {

@@ -8,7 +8,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public final class PlayerActionHandler implements PermissionSource {
+public final class PlayerActionHandler implements Trigger {
    private final ArrayList<String> names = new ArrayList();
 
    @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
-public final class PlayerDamageAbility implements PermissionSource {
+public final class PlayerDamageAbility implements Trigger {
    private final ArrayList<String> names = new ArrayList();
 
    @Override

@@ -10,7 +10,7 @@ public final class PlayerData extends ParameterMap {
    private final UUID playerId;
    private PagedMenu singleMenu;
    private final EconomyHookManager eventHandler;
-   private DataStore groupMenu;
+   private ClassMenu groupMenu;
    private final AbilityLevelTracker actionHandler;
    private final String name;
    private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
@@ -54,7 +54,7 @@ public final class PlayerData extends ParameterMap {
    public final void initialize() {
       this.getValues().put(AbilityInfo.xorReverse(""), new AbilityDescriptions());
       if (this.type.isType(Settings.TYPES.GROUP)) {
-         this.groupMenu = new DataStore(this);
+         this.groupMenu = new ClassMenu(this);
          this.singleMenu = null;
       } else if (this.type.isType(Settings.TYPES.SINGLE)) {
          this.singleMenu = new PagedMenu(this);
@@ -161,7 +161,7 @@ public final class PlayerData extends ParameterMap {
       return super.equals(o);
    }
 
-   public final DataStore getGroupMenu() {
+   public final ClassMenu getGroupMenu() {
       return this.groupMenu;
    }
 

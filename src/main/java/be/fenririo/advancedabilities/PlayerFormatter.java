@@ -189,8 +189,8 @@ public final class PlayerFormatter extends BaseBehavior
           + (holder.getMetadata().containsKey(AbilityTargets.decodeString(""))
           ? PotionUtil.decode("") + holder.getMetadata().get(AbilityTargets.decodeString("")) + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
           : this.settings.isEnabled(Settings.TYPES.G) && PlayerFormatter.supportsRichText
-          ? PotionUtil.decode("") + (holder.getMetadata().containsKey(AbilityTargets.decodeString("")) && (holder.getMetadata().get(PotionUtil.decode("")) instanceof DataStore.AbilityInfo)
-          ? ((DataStore.AbilityInfo) holder.getMetadata().get(AbilityTargets.decodeString(""))).getDisplayName(true) : "") + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
+          ? PotionUtil.decode("") + (holder.getMetadata().containsKey(AbilityTargets.decodeString("")) && (holder.getMetadata().get(PotionUtil.decode("")) instanceof ClassMenu.AbilityInfo)
+          ? ((ClassMenu.AbilityInfo) holder.getMetadata().get(AbilityTargets.decodeString(""))).getDisplayName(true) : "") + PotionUtil.decode("") : "") + AbilityTargets.decodeString("")
               + holder.getName3()
               + PotionUtil.decode("") + holder.getPlayerId().toString() + AbilityTargets.decodeString("");
     }
@@ -209,8 +209,8 @@ public final class PlayerFormatter extends BaseBehavior
           && PlayerFormatter.supportsRichText
           ? AbilityTargets.decodeString("")
           + (holder.getMetadata().containsKey(PotionUtil.decode(""))
-          && (holder.getMetadata().get(AbilityTargets.decodeString("")) instanceof DataStore.AbilityInfo)
-          ? ((DataStore.AbilityInfo) holder.getMetadata().get(PotionUtil.decode(""))).getDisplayName(true) : "")
+          && (holder.getMetadata().get(AbilityTargets.decodeString("")) instanceof ClassMenu.AbilityInfo)
+          ? ((ClassMenu.AbilityInfo) holder.getMetadata().get(PotionUtil.decode(""))).getDisplayName(true) : "")
           + AbilityTargets.decodeString("") : "") + PotionUtil.decode("")
               + holder.getName3()
               + AbilityTargets.decodeString("");

@@ -142,7 +142,7 @@ public final class PlayerSessionManager extends AbilityModule2 {
 			}
 
 			if (this.loadPersistentData) {
-				DataStore.assignDefaultAbility(playerData);
+				ClassMenu.assignDefaultAbility(playerData);
 			}
 
 			if (!playerData.getValues().containsKey(AbilityHolder.unscramble(""))) {

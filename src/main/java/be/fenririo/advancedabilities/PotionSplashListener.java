@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PotionSplashEvent;
 
-public final class PotionSplashListener implements PermissionSource {
+public final class PotionSplashListener implements Trigger {
 
    private final ArrayList<String> names = new ArrayList<>();
 

@@ -15,7 +15,7 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.metadata.MetadataValue;
 
-public final class ProjectileDamageHandler implements PermissionSource {
+public final class ProjectileDamageHandler implements Trigger {
 
     private final ArrayList<String> abilityNames = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileHitEvent;
 
-public class ProjectileHitHandler implements PermissionSource {
+public class ProjectileHitHandler implements Trigger {
    private final ArrayList<String> names = new ArrayList();
 
    @Override

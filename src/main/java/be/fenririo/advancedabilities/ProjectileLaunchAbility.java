@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 
-public final class ProjectileLaunchAbility implements PermissionSource {
+public final class ProjectileLaunchAbility implements Trigger {
 
 	private final ArrayList<String> names = new ArrayList<String>();
 

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
-public final class PvpDamageGuard implements PermissionSource {
+public final class PvpDamageGuard implements Trigger {
     private final ArrayList<String> hookNames = new ArrayList();
 
     public PvpDamageGuard(AbilityListener listener, final TriggerSection loader2) {

@@ -40,7 +40,7 @@ public abstract class ReflectionBase {
         return new String(charArrayBuffer);
     }
 
-    private final AbilityHelper context;
+    private final ServerAdapter context;
 
     public final Class<?> loadClass(String var17) {
         try {
@@ -104,11 +104,11 @@ public abstract class ReflectionBase {
         }
     }
 
-    public final AbilityHelper getContext() {
+    public final ServerAdapter getContext() {
         return context;
     }
 
-    public ReflectionBase(AbilityHelper context) {
+    public ReflectionBase(ServerAdapter context) {
         this.context = context;
     }
 

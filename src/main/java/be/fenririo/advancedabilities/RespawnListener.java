@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-public final class RespawnListener implements PermissionSource {
+public final class RespawnListener implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

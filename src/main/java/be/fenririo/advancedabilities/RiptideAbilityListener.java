@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerRiptideEvent;
 
-public final class RiptideAbilityListener implements PermissionSource {
+public final class RiptideAbilityListener implements Trigger {
 	private final ArrayList<String> entries;
 
 	@Override

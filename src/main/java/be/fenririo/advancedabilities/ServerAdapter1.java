@@ -1,6 +1,6 @@
 package be.fenririo.advancedabilities;
 
-public final class ServerAdapter1 extends TargetedAbility {
+public final class ServerAdapter1 extends BaseServerAdapter {
     @Override
     public String getVersion() {
         return BlockDropInfo.decodeString("");

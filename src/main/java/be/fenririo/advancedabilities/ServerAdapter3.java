@@ -3,7 +3,7 @@ package be.fenririo.advancedabilities;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class ServerAdapter3 extends TargetedAbility {
+public class ServerAdapter3 extends BaseServerAdapter {
     @Override
     public String getVersion() {
         return BlockDropInfo.decodeString("");

@@ -5,7 +5,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 
-public final class ShearListenerSetup implements PermissionSource
+public final class ShearListenerSetup implements Trigger
 {
     public final java.util.ArrayList<String> getNames() {
         return entries;

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 
 public final class SoundManager {
    private static final AdvancedAbilities plugin = AdvancedAbilities.getInstance();
-   private final AbilityHelper translator;
+   private final ServerAdapter translator;
    private final Properties properties;
    private final SoundResolver soundKeys;
    private final Map<String, String> defaults = new HashMap<>();
@@ -89,7 +89,7 @@ public final class SoundManager {
       }
    }
 
-   public SoundManager(AbilityHelper translator, PluginLogger logger) {
+   public SoundManager(ServerAdapter translator, PluginLogger logger) {
       logger.log(PluginLogger.LoggerType.H, jf.b(""));
       this.translator = translator;
       this.soundKeys = new SoundResolver(translator);

@@ -7,7 +7,7 @@ import java.util.Map;
 public final class SoundResolver {
 
     public static final Map<String, String> globalCache = new HashMap();
-    private final AbilityHelper handler;
+    private final ServerAdapter handler;
     private final Map<String, String> resolved = new HashMap();
 
     private String resolveSound(String sound) {
@@ -150,7 +150,7 @@ public final class SoundResolver {
         return false;
     }
 
-    public SoundResolver(AbilityHelper helper) {
+    public SoundResolver(ServerAdapter helper) {
         this.handler = helper;
     }
 

@@ -12,7 +12,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerToggleSprintEvent;
 
 public final class SprintAbility
-implements PermissionSource {
+implements Trigger {
     private final ArrayList<String> abilityNames = new ArrayList<String>();
 
     @Override

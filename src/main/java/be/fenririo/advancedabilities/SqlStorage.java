@@ -184,7 +184,7 @@ public final class SqlStorage extends AbstractStorage {
 					String string = resultSet.getString(ProgressBar.decodeString(""));
 					if (string != null && !string.equals("")) {
 						playerSession.getValues().put(ProgressBar.decodeString(""), string);
-						playerSession.getValues().put(Abilities.decodeString(""), DataStore.parseAbilities(playerSession, string));
+						playerSession.getValues().put(Abilities.decodeString(""), ClassMenu.parseAbilities(playerSession, string));
 					} else {
 						playerSession.getValues().put(Abilities.decodeString(""), 1);
 					}

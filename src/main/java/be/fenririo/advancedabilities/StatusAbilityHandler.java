@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityPotionEffectEvent;
 
-public final class StatusAbilityHandler implements PermissionSource {
+public final class StatusAbilityHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
-public final class SwapHandAbilityListener implements PermissionSource {
+public final class SwapHandAbilityListener implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -13,7 +13,7 @@ import org.bukkit.entity.ThrownPotion;
 
 public final class TargetFinder
 {
-	public final AbstractTarget findTarget(PermissionSource t,
+	public final AbstractTarget findTarget(Trigger t,
 			String targetName, Player thrower, BlockDropInfo ev,
 			Entity[] targets)
 	{
@@ -37,7 +37,7 @@ public final class TargetFinder
 			}
 			
 			if (targetName.equalsIgnoreCase(TextDecoder.decode("")))
-				target = new PlayerAbility(thrower.getLocation(), thrower);
+				target = new PlayerTarget(thrower.getLocation(), thrower);
 			else if (targetName.equalsIgnoreCase(Abilities.decodeString("")))
 			{
 				target = ev != null
@@ -56,7 +56,7 @@ public final class TargetFinder
 							target = new EntityTarget(entity.getLocation(),
 									entity);
 						else if (upperName.equals(Abilities.decodeString("")))
-							target = new SpawnEffect(entity.getLocation(),
+							target = new ProjectileTarget(entity.getLocation(),
 									entity);
 						else if (upperName.equals(TextDecoder.decode("")))
 							target = new ItemTarget(entity.getLocation(),
@@ -86,7 +86,7 @@ public final class TargetFinder
 			
 		} else if (target == null)
 		{
-			target = new PlayerAbility(thrower.getLocation(), thrower);
+			target = new PlayerTarget(thrower.getLocation(), thrower);
 		}
 		return target;
 	}

@@ -5,7 +5,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
-public final class TeleportListenerSetup implements PermissionSource
+public final class TeleportListenerSetup implements Trigger
 {
     private final java.util.ArrayList<String> names = new java.util.ArrayList<>();
 

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityExplodeEvent;
 
-public final class TntExplosionModule implements PermissionSource {
+public final class TntExplosionModule implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

@@ -25,7 +25,7 @@ public class Tokenizer {
                 throw new IllegalArgumentException(BlockDropInfo.decodeString("") + extractedChar + Expression.unscramble("") + (int) extractedChar + BlockDropInfo.decodeString("")
                         + this.position + Expression.unscramble(""));
             if (this.implicitMultiply && i != 2 && i != 4 && i != 3 && i != 7) {
-                this.currentNode = new AbilityContext(ArithmeticOperators.operatorFor((char) 42, 2));
+                this.currentNode = new OperatorToken(ArithmeticOperators.operatorFor((char) 42, 2));
                 return this.currentNode;
             }
             return parseNumber(extractedChar);
@@ -33,7 +33,7 @@ public class Tokenizer {
         if (isComma(extractedChar)) return parseComma(extractedChar);
         if (isOpenBracket(extractedChar)) {
             if (this.currentNode != null && this.implicitMultiply && this.currentNode.getPriority() != 2 && this.currentNode.getPriority() != 4 && this.currentNode.getPriority() != 3 && this.currentNode.getPriority() != 7) {
-                this.currentNode = new AbilityContext(ArithmeticOperators.operatorFor((char) 42, 2));
+                this.currentNode = new OperatorToken(ArithmeticOperators.operatorFor((char) 42, 2));
                 return this.currentNode;
             }
             return parseParenthesis(true);
@@ -42,7 +42,7 @@ public class Tokenizer {
         if (MathOperator.isDelimiter(extractedChar)) return parseUnit(extractedChar);
         if (isLetter((int) extractedChar) || extractedChar == '_') {
             if (this.currentNode != null && this.implicitMultiply && this.currentNode.getPriority() != 2 && this.currentNode.getPriority() != 4 && this.currentNode.getPriority() != 3 && this.currentNode.getPriority() != 7) {
-                this.currentNode = new AbilityContext(ArithmeticOperators.operatorFor((char) 42, 2));
+                this.currentNode = new OperatorToken(ArithmeticOperators.operatorFor((char) 42, 2));
                 return this.currentNode;
             }
             return parseName();
@@ -91,7 +91,7 @@ public class Tokenizer {
             builder.setLength(builder.length() - 1);
         }
         this.position += builder.length();
-        this.currentNode = new AbilityContext(alettac);
+        this.currentNode = new OperatorToken(alettac);
         return this.currentNode;
     }
 
@@ -164,7 +164,7 @@ public class Tokenizer {
                 int i = this.currentNode.getPriority();
                 if (i != 4 && i != 7) {
                     if (i == 2) {
-                        MathOperator name2 = ((AbilityContext) this.currentNode).getTarget();
+                        MathOperator name2 = ((OperatorToken) this.currentNode).getTarget();
                         if (name2.getOperandCount() == 2 || (name2.getOperandCount() == 1 && !name2.isEnabled()))
                             arity = 1;
                     }
@@ -181,9 +181,9 @@ public class Tokenizer {
 
     private AbstractOrdered parseParenthesis(boolean open) {
         if (open) {
-            this.currentNode = new DefaultAbility();
+            this.currentNode = new OpenParenthesisToken();
         } else {
-            this.currentNode = new SizedAbility();
+            this.currentNode = new CloseParenthesisToken();
         }
         ++this.position;
         return this.currentNode;
@@ -202,7 +202,7 @@ public class Tokenizer {
             String name = new String(this.chars, start, end);
             if (this.knownNames != null && this.knownNames.contains(name)) {
                 matchedLength = end;
-                node = new AbilityName(name);
+                node = new VariableToken(name);
             } else {
                 NamedOption value;
                 if ((value = lookupVariable(name)) != null) {

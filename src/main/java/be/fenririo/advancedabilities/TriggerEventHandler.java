@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 
-public final class TriggerEventHandler implements PermissionSource {
+public final class TriggerEventHandler implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override

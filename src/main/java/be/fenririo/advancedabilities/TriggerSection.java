@@ -25,14 +25,14 @@ public final class TriggerSection implements Ability4
   private final WorldEffectHelper environment;
   private final AbilityStore settings;
   private final ConditionFactory registry;
-  private PermissionSource handler;
+  private Trigger handler;
   
-  public final PermissionSource getHandler()
+  public final Trigger getHandler()
   {
     return this.handler;
   }
   
-  public final void setHandler(PermissionSource handler) {
+  public final void setHandler(Trigger handler) {
     this.handler = handler;
   }
   

@@ -18,7 +18,7 @@ public final class UpdateChecker extends ParameterMap {
 
    public UpdateChecker(@Nullable byte[] url) {
       if(url == null) {
-         this.fallbackUrl = TextUtil.fromByteStrings((String[]) HashedKey.keys) + TextUtil.fromByteStrings((String[]) MessageSender.messageKeys);
+         this.fallbackUrl = TextUtil.fromByteStrings((String[]) PrefixMessenger.keys) + TextUtil.fromByteStrings((String[]) MessageSender.messageKeys);
       } else {
          this.fallbackUrl = new String(url);
       }

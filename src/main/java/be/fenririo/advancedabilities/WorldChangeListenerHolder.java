@@ -10,7 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 
 public final class WorldChangeListenerHolder
-implements PermissionSource {
+implements Trigger {
     private final ArrayList<String> items = new ArrayList<>();
 
     @Override

@@ -66,8 +66,8 @@ class AbilityFilesTest extends ServerFixture {
         assertNull(AbilityRegistry.getAbility("t1-files"));
         assertEquals(abilities, AbilityRegistry.getAbilities().size());
 
-        // the reload (AbilityGiveCommand.reloadAll) stops before its first line: its base SubCommand reads Config
-        assertThrows(NoClassDefFoundError.class, AbilityGiveCommand::reloadAll);
+        // the reload (ReloadCommand.reloadAll) stops before its first line: its base SubCommand reads Config
+        assertThrows(NoClassDefFoundError.class, ReloadCommand::reloadAll);
         assertNull(AbilityRegistry.getAbility("t1-files"));
         assertEquals(abilities, AbilityRegistry.getAbilities().size());
     }

@@ -119,7 +119,7 @@ class IntegrationsTest extends ServerFixture {
     @Test
     void versionAdapterServesItemsAndEntityTypesWhilePacketTitlesTakeTheirFailurePath() {
         final Player player = server.join("T4Adapter");
-        final AbilityHelper adapter = plugin.getServerAdapter();
+        final ServerAdapter adapter = plugin.getServerAdapter();
         final ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
         player.setItemInHand(sword);
         assertEquals(sword, adapter.getItemInHand(player));
@@ -130,7 +130,7 @@ class IntegrationsTest extends ServerFixture {
         // title packets are built by reflection on the server's internals, which the stand-in does not have:
         // the factory reports the error and hands back ""
         final int from = log.size();
-        assertEquals("", new ReflectiveAbilityFactory(adapter).execute("&aTitle", "&7Sub"));
+        assertEquals("", new TitlePacketFactory(adapter).execute("&aTitle", "&7Sub"));
         assertTrue(logSince(from).stream().anyMatch(r -> r.getLevel() == Level.SEVERE
                 && String.valueOf(r.getMessage()).contains(PacketSendException.class.getName())));
     }

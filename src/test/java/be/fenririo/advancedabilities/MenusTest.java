@@ -27,9 +27,9 @@ class MenusTest extends ServerFixture {
         // the holder creates and opens the ability, class and selection menus; the class menu's start step;
         // the bound item: each reads Config first
         assertThrows(NoClassDefFoundError.class, () -> new PlayerData(player.getUniqueId(), player.getName()));
-        assertThrows(NoClassDefFoundError.class, DataStore::registerChatModule);
+        assertThrows(NoClassDefFoundError.class, ClassMenu::registerChatModule);
         assertThrows(NoClassDefFoundError.class, BoundItemAbility::createItem);
-        // the modules step stops at EntityAbility (menu clicks), before BoundItemAbility; only the session module
+        // the modules step stops at MenuClickListener (menu clicks), before BoundItemAbility; only the session module
         // it created first is left for enabling, and nothing reaches the server
         final Set<AbilityModule2> before = new HashSet<>(AbilityRegistry2.abilities);
         assertThrows(NoClassDefFoundError.class, () -> AbilityModule.initialize(plugin.getPluginLogger()));

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 
-public final class TripleChanceAbility extends Condition
+public final class EquippedItemCondition extends Condition
 {
     private static boolean legacyHand;
     
@@ -55,7 +55,7 @@ public final class TripleChanceAbility extends Condition
                 else if (inv.getBoots() != null && this.sameItem((Object[])obj, inv.getBoots(), check)) {
                     same = true;
                 }
-                else if (TripleChanceAbility.legacyHand && this.sameItem((Object[])obj, inv.getItemInHand(), check)) {
+                else if (EquippedItemCondition.legacyHand && this.sameItem((Object[])obj, inv.getItemInHand(), check)) {
                     same = true;
                 }
                 else if (this.sameItem((Object[])obj, inv.getItemInMainHand(), check) || this.sameItem((Object[])obj, inv.getItemInOffHand(), check)) {
@@ -75,7 +75,7 @@ public final class TripleChanceAbility extends Condition
                 same = this.sameItem((Object[])obj, inv.getBoots(), check);
             }
             else if (slot == 4) {
-                if (TripleChanceAbility.legacyHand) {
+                if (EquippedItemCondition.legacyHand) {
                     same = this.sameItem((Object[])obj, inv.getItemInHand(), check);
                 }
                 else {
@@ -83,7 +83,7 @@ public final class TripleChanceAbility extends Condition
                 }
             }
             else if (slot >= 5) {
-                if (TripleChanceAbility.legacyHand) {
+                if (EquippedItemCondition.legacyHand) {
                     same = this.sameItem((Object[])obj, inv.getItemInHand(), check);
                 }
                 else {
@@ -148,7 +148,7 @@ public final class TripleChanceAbility extends Condition
         return null;
     }
     
-    public TripleChanceAbility(final ConditionFactory factory, final AbilityArguments pair) {
+    public EquippedItemCondition(final ConditionFactory factory, final AbilityArguments pair) {
         super(factory, pair);
     }
 
@@ -173,6 +173,6 @@ public final class TripleChanceAbility extends Condition
     }
     
     static {
-        TripleChanceAbility.legacyHand = (AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(AbilityTargets.decodeString("")) || AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(AbilityTargets.decodeString("")));
+        EquippedItemCondition.legacyHand = (AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(AbilityTargets.decodeString("")) || AdvancedAbilities.getInstance().getServerAdapter().getVersion().equals(AbilityTargets.decodeString("")));
     }
 }

@@ -3,11 +3,11 @@ package be.fenririo.advancedabilities;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
-public final class EconomyCostEffect extends AbstractEffect {
-    private final AbilityHelper adapter;
+public final class LevelDescriptionEffect extends AbstractEffect {
+    private final ServerAdapter adapter;
     private final AbilityHandle ability;
 
-    public EconomyCostEffect(final AbilityHelper adapter, final AbilityHandle ability, final AbilityManager manager, final AbilityArguments arguments) {
+    public LevelDescriptionEffect(final ServerAdapter adapter, final AbilityHandle ability, final AbilityManager manager, final AbilityArguments arguments) {
         super(manager, arguments);
         this.adapter = adapter;
         this.ability = ability;

@@ -4,7 +4,7 @@ import be.fenririo.api.advancedabilities.ability.Abilities;
 
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class LevelCommand extends SubCommand {
+public final class HelpCommand extends SubCommand {
 
     private final AbilitiesCommand levelLimits;
 
@@ -30,7 +30,7 @@ public final class LevelCommand extends SubCommand {
         }
     }
 
-    public LevelCommand(AbilitiesCommand caller) {
+    public HelpCommand(AbilitiesCommand caller) {
         super(true, new String[]{BlockDropInfo.decodeString("")}, Abilities.decodeString(""), BlockDropInfo.decodeString(""), Abilities.decodeString(""));
         this.levelLimits = caller;
     }

@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class ApplyEffectAction extends AbstractEffect {
+public final class StopEventAction extends AbstractEffect {
 
     @Override
     public void apply(Object args) {
@@ -11,7 +11,7 @@ public final class ApplyEffectAction extends AbstractEffect {
 
     }
 
-    public ApplyEffectAction(AbilityManager owner, AbilityArguments definition) {
+    public StopEventAction(AbilityManager owner, AbilityArguments definition) {
         super(owner, definition);
     }
 

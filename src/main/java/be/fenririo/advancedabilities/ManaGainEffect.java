@@ -4,12 +4,12 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import org.bukkit.entity.Player;
 
-public final class MoneyAbility extends AbstractEffect {
+public final class ManaGainEffect extends AbstractEffect {
 
-    public MoneyAbility(final AbilityManager owner, final AbilityArguments arguments) {
+    public ManaGainEffect(final AbilityManager owner, final AbilityArguments arguments) {
         super(owner, arguments);
-        if (MoneyAbility.store == null) {
-            MoneyAbility.store = AdvancedAbilities.getInstance().getManaManager();
+        if (ManaGainEffect.store == null) {
+            ManaGainEffect.store = AdvancedAbilities.getInstance().getManaManager();
         }
     }
 
@@ -17,7 +17,7 @@ public final class MoneyAbility extends AbstractEffect {
     public void apply(final Object data) {
         final Player player;
         if (OnlinePlayerRegistry.isRegistered((player = (Player) ((AbstractTarget) ((Object[]) data)[0]).getEntity()).getUniqueId(), player.getName())) {
-            MoneyAbility.store.addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
+            ManaGainEffect.store.addEnergy(OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName()),
                     Double.valueOf(getPlugin().resolveMessage(String.valueOf(getPlugin().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) data)[0],
                             (Player) ((Object[]) data)[1], (int) ((Integer) ((Object[]) data)[2]))).doubleValue());
         }

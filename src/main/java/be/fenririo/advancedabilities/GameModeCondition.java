@@ -2,9 +2,9 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class CommandAbility extends Condition {
+public final class GameModeCondition extends Condition {
 
-    public CommandAbility(final ConditionFactory factory, final AbilityArguments arguments) {
+    public GameModeCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -2,9 +2,9 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class ScheduledAbility extends Condition {
+public final class AllowedAreaCondition extends Condition {
 
-    public ScheduledAbility(final ConditionFactory factory, final AbilityArguments arguments) {
+    public AllowedAreaCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public interface AbilityHelper {
+public interface ServerAdapter {
     ItemStack getOffHandItem(Player player);
 
     String getVersion();

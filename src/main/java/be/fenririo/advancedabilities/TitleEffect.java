@@ -4,8 +4,8 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import org.bukkit.entity.Player;
 
-public final class AbilityValueAction extends AbstractEffect {
-    private static final AbilityHelper service = AdvancedAbilities.getInstance().getServerAdapter();
+public final class TitleEffect extends AbstractEffect {
+    private static final ServerAdapter service = AdvancedAbilities.getInstance().getServerAdapter();
 
     @Override
     public void apply(Object arguments) {
@@ -21,7 +21,7 @@ public final class AbilityValueAction extends AbstractEffect {
         return new Object[] { ctx, player, depthId };
     }
 
-    public AbilityValueAction(final AbilityManager factory, final AbilityArguments abilityArguments) {
+    public TitleEffect(final AbilityManager factory, final AbilityArguments abilityArguments) {
         super(factory, abilityArguments);
     }
 }

@@ -3,8 +3,8 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-public final class PlayerAbility extends AbstractTarget {
-    public PlayerAbility(final Location location, final Player entity) {
+public final class PlayerTarget extends AbstractTarget {
+    public PlayerTarget(final Location location, final Player entity) {
         super(TextDecoder.decode(""), location, entity);
     }
 

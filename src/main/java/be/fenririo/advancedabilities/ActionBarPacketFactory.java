@@ -10,13 +10,13 @@ import org.bukkit.ChatColor;
  * Creates objects through reflection; which variant is built depends on the
  * context's channel string.
  */
-public final class ReflectiveItemFactory extends ReflectionBase {
+public final class ActionBarPacketFactory extends ReflectionBase {
 
     private static final String itemClassKey    =  "";
     private static final String factoryMethodName = "";
     private static final String nmsPackageClass   =  "";
 
-    public ReflectiveItemFactory(AbilityHelper helper) {
+    public ActionBarPacketFactory(ServerAdapter helper) {
         super(helper);
     }
 

@@ -16,7 +16,7 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class EntityAbility extends AbilityModule
+public final class MenuClickListener extends AbilityModule
 {
 
     private static final ArrayList<Integer> menuSlots = new ArrayList<Integer>();
@@ -27,7 +27,7 @@ public final class EntityAbility extends AbilityModule
     private static final AdvancedAbilities plugin;
     private static final boolean classesEnabled;
     private static final boolean checkPermissions, allowPartial, clearPurchases;
-    private final HashedKey messenger = plugin.getMessenger();
+    private final PrefixMessenger messenger = plugin.getMessenger();
     private static final Messages messages;
 
     static
@@ -428,20 +428,20 @@ public final class EntityAbility extends AbilityModule
                 { // Main menu was clicked, cancel!
                     event.setCancelled(true);
 
-                    final DataStore groupStore = playerData.getGroupMenu();
+                    final ClassMenu groupStore = playerData.getGroupMenu();
 
                     // Toggle class when clicked.
                     if (menuSlots.contains(slot))
                     {
                         if (groupStore.getPageSlots().get(page).containsKey(slot))
                         {
-                            final DataStore.AbilityInfo slotGroup = groupStore.getPageSlots().get(page).get(slot);
+                            final ClassMenu.AbilityInfo slotGroup = groupStore.getPageSlots().get(page).get(slot);
                             ItemStack groupItem;
                             if (groupStore.getSelected() != null
-                                    && DataStore.AbilityInfo.getKey(groupStore.getSelected()).equals(DataStore.AbilityInfo.getKey(slotGroup)))
+                                    && ClassMenu.AbilityInfo.getKey(groupStore.getSelected()).equals(ClassMenu.AbilityInfo.getKey(slotGroup)))
                             {
                                 // Unselect selected group.
-                                groupStore.select((DataStore.AbilityInfo) null);
+                                groupStore.select((ClassMenu.AbilityInfo) null);
                                 groupItem = groupStore.createItem(slotGroup, false).build();
                                 inventory.setItem(slot, groupItem);
                                 soundManager.playConfiguredSound(playerData, StringPool.decodeString(""));
@@ -492,7 +492,7 @@ public final class EntityAbility extends AbilityModule
                                 playerData.getSession().getPlayer(),
                                 groupStore.getSelected().getDisplayName(false),
                                 (playerData.getValues().get(StringPool.decodeString("")) == null ? null
-                                        : ((DataStore.AbilityInfo) playerData.getValues()
+                                        : ((ClassMenu.AbilityInfo) playerData.getValues()
                                                 .get(FileBackup.decode("")))
                                                         .getDisplayName(false)));
                         Bukkit.getServer().getPluginManager().callEvent(scevent);

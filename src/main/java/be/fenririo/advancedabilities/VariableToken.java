@@ -1,9 +1,9 @@
 package be.fenririo.advancedabilities;
 
-public class AbilityName extends AbstractOrdered {
+public class VariableToken extends AbstractOrdered {
    private final String name;
 
-   public AbilityName(final String name) {
+   public VariableToken(final String name) {
       super(6);
       this.name = name;
    }

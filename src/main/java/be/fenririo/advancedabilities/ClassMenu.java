@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class DataStore extends ParameterMap {
+public final class ClassMenu extends ParameterMap {
     private final CommandAction infoButton;
     private static final boolean hideAbilityLore;
     private final boolean fillEmpty;
@@ -474,7 +474,7 @@ public final class DataStore extends ParameterMap {
         }
     }
 
-    public DataStore(final PlayerData menuHolder) {
+    public ClassMenu(final PlayerData menuHolder) {
         this.holder = menuHolder;
         this.placeholders = plugin.getPlaceholderHelper();
         this.descriptions = (AbilityDescriptions) menuHolder.getValues().get(Abilities.decodeString(""));
@@ -615,14 +615,14 @@ public final class DataStore extends ParameterMap {
                 new ScheduledTask.MainThread(10L, new Runnable() {
                     @Override
                     public void run() {
-                        menuHolder.getSession().getPlayer().openInventory(DataStore.this.getPage(1).getInventory());
+                        menuHolder.getSession().getPlayer().openInventory(ClassMenu.this.getPage(1).getInventory());
                     }
                 });
             } else {
                 new ScheduledTask(true, 10L) {
                     @Override
                     public void run() {
-                        menuHolder.getSession().getPlayer().openInventory(DataStore.this.getPage(1).getInventory());
+                        menuHolder.getSession().getPlayer().openInventory(ClassMenu.this.getPage(1).getInventory());
                     }
                 };
             }

@@ -3,9 +3,9 @@ package be.fenririo.advancedabilities;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-public final class SpawnEffect extends AbstractTarget {
+public final class ProjectileTarget extends AbstractTarget {
 
-   public SpawnEffect(Location location, Entity entity) {
+   public ProjectileTarget(Location location, Entity entity) {
       super(BlockDropInfo.decodeString(""), location, entity);
    }
 

@@ -6,7 +6,7 @@ import java.lang.reflect.Constructor;
 
 import org.bukkit.ChatColor;
 
-public final class ReflectiveAbilityFactory extends ReflectionBase {
+public final class TitlePacketFactory extends ReflectionBase {
    @Override
    public Object execute(Object... args) {
       if (args.length > 1 && args[0] instanceof String && args[1] instanceof String) {
@@ -56,7 +56,7 @@ public final class ReflectiveAbilityFactory extends ReflectionBase {
       }
    }
 
-   public ReflectiveAbilityFactory(AbilityHelper helper) {
+   public TitlePacketFactory(ServerAdapter helper) {
       super(helper);
    }
 

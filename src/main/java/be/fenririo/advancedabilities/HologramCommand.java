@@ -6,7 +6,7 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class SpawnPointCommand
+public final class HologramCommand
 extends SubCommand {
     private final HologramManager worldStore = AdvancedAbilities.getInstance().getHologramManager();
 
@@ -24,7 +24,7 @@ extends SubCommand {
         return stringBuilder.toString();
     }
 
-    public SpawnPointCommand() {
+    public HologramCommand() {
         super(true, new String[]{PlayerTicker.decodeXorString("")}, BlockDropInfo.decodeString(""), PlayerTicker.decodeXorString(""), BlockDropInfo.decodeString(""));
     }
 

@@ -4,12 +4,12 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import org.bukkit.entity.Player;
 
-public final class PotionEffectTask extends AbstractEffect {
+public final class ActionBarEffect extends AbstractEffect {
 
-   private static final AbilityHelper handler = AdvancedAbilities.getInstance().getServerAdapter();
+   private static final ServerAdapter handler = AdvancedAbilities.getInstance().getServerAdapter();
 
 
-   public PotionEffectTask(AbilityManager manager, AbilityArguments ability) {
+   public ActionBarEffect(AbilityManager manager, AbilityArguments ability) {
       super(manager, ability);
    }
 

@@ -15,7 +15,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
-public final class AbilityEntitySpawner extends PlayerHologram
+public final class PacketHologram extends PlayerHologram
 {
     private boolean methodProbed;
     private final Location origin;
@@ -41,7 +41,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
     }
     private Object createIdObject(final int... ids) {
         try {
-            return AbilityEntitySpawner.entityIdConstructor.newInstance(ids);
+            return PacketHologram.entityIdConstructor.newInstance(ids);
         }
         catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
             ex.printStackTrace();
@@ -52,7 +52,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
     private final String packagePrefix;
     private boolean useAltName = false;
     
-    public AbilityEntitySpawner(final Location origin, final int n) {
+    public PacketHologram(final Location origin, final int n) {
         super(origin, n);
         this.packagePrefix = Abilities.decodeString("") + ((Object)Bukkit.getServer()).getClass().getPackage().getName().replace(Abilities.decodeString(""), Abilities.decodeString("")).split(Abilities.decodeString(""))[3] + Abilities.decodeString("");
         this.methodProbed = false;
@@ -76,15 +76,15 @@ public final class AbilityEntitySpawner extends PlayerHologram
     
     private Object[] spawnEntity(final World world, final double x, final double y, final double z, final String name) {
         try {
-            final Object craftWorld = AbilityEntitySpawner.craftWorldClass.cast(world);
+            final Object craftWorld = PacketHologram.craftWorldClass.cast(world);
             final Method handleGetter = craftWorld.getClass().getMethod(Abilities.decodeString(""));
             Object entity;
             // the entity constructor signature depends on the server version
             if (this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString(""))) {
-                entity = AbilityEntitySpawner.entityConstructor.newInstance(handleGetter.invoke(craftWorld), x, y, z);
+                entity = PacketHologram.entityConstructor.newInstance(handleGetter.invoke(craftWorld), x, y, z);
             }
             else {
-                entity = AbilityEntitySpawner.entityConstructor.newInstance(handleGetter.invoke(craftWorld));
+                entity = PacketHologram.entityConstructor.newInstance(handleGetter.invoke(craftWorld));
             }
             if (this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString(""))) {
                 // probe once whether the entity still accepts a plain string name
@@ -108,7 +108,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
             else {
                 entity.getClass().getMethod(Abilities.decodeString(""), String.class).invoke(entity, name);
             }
-            AbilityEntitySpawner.nmsEntityClass.getMethod(Abilities.decodeString(""), Boolean.TYPE).invoke(entity, true);
+            PacketHologram.nmsEntityClass.getMethod(Abilities.decodeString(""), Boolean.TYPE).invoke(entity, true);
             Method method;
             try {
                 method = entity.getClass().getMethod(Abilities.decodeString(""), Boolean.TYPE);
@@ -119,7 +119,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
             method.invoke(entity, false);
             entity.getClass().getMethod(Abilities.decodeString(""), Double.TYPE, Double.TYPE, Double.TYPE, Float.TYPE, Float.TYPE).invoke(entity, x, y, z, 0.0f, 0.0f);
             entity.getClass().getMethod(Abilities.decodeString(""), Boolean.TYPE).invoke(entity, true);
-            final Object instance = AbilityEntitySpawner.entityWrapperClass.getConstructor(AbilityEntitySpawner.craftEntityClass).newInstance(entity);
+            final Object instance = PacketHologram.entityWrapperClass.getConstructor(PacketHologram.craftEntityClass).newInstance(entity);
             if (this.packagePrefix.contains(Abilities.decodeString("")) || this.packagePrefix.contains(Abilities.decodeString(""))) {
                 return new Object[] { instance, entity };
             }
@@ -127,7 +127,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
             ex.printStackTrace();
-            AbilityEntitySpawner.plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, Abilities.decodeString("") + ex.getMessage() + Abilities.decodeString(""));
+            PacketHologram.plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, Abilities.decodeString("") + ex.getMessage() + Abilities.decodeString(""));
             return null;
         }
     }
@@ -143,10 +143,10 @@ public final class AbilityEntitySpawner extends PlayerHologram
         try {
             final Object handle = player.getClass().getMethod(Abilities.decodeString("")).invoke(player);
             final Object connection = handle.getClass().getField(Abilities.decodeString("")).get(handle);
-            connection.getClass().getMethod(Abilities.decodeString(""), AbilityEntitySpawner.packetClass).invoke(connection, o);
+            connection.getClass().getMethod(Abilities.decodeString(""), PacketHologram.packetClass).invoke(connection, o);
         }
         catch (Exception ex) {
-            AbilityEntitySpawner.plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, Abilities.decodeString("") + ex.getMessage() + Abilities.decodeString(""));
+            PacketHologram.plugin.getPluginLogger().log(PluginLogger.LoggerType.ERROR, Abilities.decodeString("") + ex.getMessage() + Abilities.decodeString(""));
             ex.printStackTrace();
         }
     }
@@ -163,7 +163,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
     
     @Override
     public final void activate() {
-        Location location = this.origin.clone().add(0.0, AbilityEntitySpawner.VERTICAL_SPACING * this.names.size() - 1.97, 0.0);
+        Location location = this.origin.clone().add(0.0, PacketHologram.VERTICAL_SPACING * this.names.size() - 1.97, 0.0);
         this.update();
         this.spawnedEntities.clear();
         final ArrayList<Object[]> list = new ArrayList<Object[]>();
@@ -171,7 +171,7 @@ public final class AbilityEntitySpawner extends PlayerHologram
             final Object[] spawned = this.spawnEntity(this.origin.getWorld(), location.getX(), location.getY(), location.getZ(), s);
             list.add(spawned);
             try {
-                final Field declaredField = AbilityEntitySpawner.entityWrapperClass.getDeclaredField("");
+                final Field declaredField = PacketHologram.entityWrapperClass.getDeclaredField("");
                 declaredField.setAccessible(true);
                 this.spawnedEntities.add(this.createIdObject((int)declaredField.get(spawned[0])));
             }
@@ -197,18 +197,18 @@ public final class AbilityEntitySpawner extends PlayerHologram
         try {
             final Class<?> entityType = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
             final Class<?> worldType = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
-            AbilityEntitySpawner.nmsEntityClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
-            AbilityEntitySpawner.craftWorldClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
-            AbilityEntitySpawner.entityWrapperClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
-            AbilityEntitySpawner.craftEntityClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
+            PacketHologram.nmsEntityClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
+            PacketHologram.craftWorldClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
+            PacketHologram.entityWrapperClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
+            PacketHologram.craftEntityClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
             if (version.contains(Abilities.decodeString("")) || version.contains(Abilities.decodeString("")) || version.contains(Abilities.decodeString(""))) {
-                AbilityEntitySpawner.entityConstructor = entityType.getConstructor(worldType, Double.TYPE, Double.TYPE, Double.TYPE);
+                PacketHologram.entityConstructor = entityType.getConstructor(worldType, Double.TYPE, Double.TYPE, Double.TYPE);
             }
             else {
-                AbilityEntitySpawner.entityConstructor = entityType.getConstructor(worldType);
+                PacketHologram.entityConstructor = entityType.getConstructor(worldType);
             }
-            AbilityEntitySpawner.entityIdConstructor = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString("")).getConstructor(int[].class);
-            AbilityEntitySpawner.packetClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
+            PacketHologram.entityIdConstructor = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString("")).getConstructor(int[].class);
+            PacketHologram.packetClass = Class.forName(Abilities.decodeString("") + version + Abilities.decodeString(""));
         }
         catch (ClassNotFoundException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();

@@ -2,12 +2,12 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class MaterialCondition extends Condition {
+public final class EntityTypeCondition extends Condition {
 	public final Object pack(AbstractTarget context, Player player, int level) {
 		return new Object[] { context, player, Integer.valueOf(level) };
 	}
 
-	public MaterialCondition(ConditionFactory factory, AbilityArguments arguments) {
+	public EntityTypeCondition(ConditionFactory factory, AbilityArguments arguments) {
 		super(factory, arguments);
 	}
 

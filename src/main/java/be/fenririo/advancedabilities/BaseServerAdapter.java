@@ -9,11 +9,11 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class TargetedAbility extends ParameterMap implements AbilityHelper
+public class BaseServerAdapter extends ParameterMap implements ServerAdapter
 {
     private final BossBarHelper dataStore;
-    private final ReflectiveAbilityFactory executor;
-    private final ReflectiveItemFactory invoker;
+    private final TitlePacketFactory executor;
+    private final ActionBarPacketFactory invoker;
     private static HologramFactory regionHook;
     
     @Override
@@ -28,10 +28,10 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
     
     @Override
     public final PlayerHologram createAbility(final PlayerData h, final ArrayList<String> args) {
-        if (TargetedAbility.regionHook == null) {
-            TargetedAbility.regionHook = AdvancedAbilities.getInstance().getHologramFactory();
+        if (BaseServerAdapter.regionHook == null) {
+            BaseServerAdapter.regionHook = AdvancedAbilities.getInstance().getHologramFactory();
         }
-        final PlayerHologram abilityTarget = TargetedAbility.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
+        final PlayerHologram abilityTarget = BaseServerAdapter.regionHook.create(h.getSession().getPlayer().getLocation(), -1);
         abilityTarget.describe(args);
         abilityTarget.apply(h);
         abilityTarget.activate();
@@ -53,9 +53,9 @@ public class TargetedAbility extends ParameterMap implements AbilityHelper
         return player.getItemInHand();
     }
     
-    public TargetedAbility() {
-        this.invoker = new ReflectiveItemFactory(this);
-        this.executor = new ReflectiveAbilityFactory(this);
+    public BaseServerAdapter() {
+        this.invoker = new ActionBarPacketFactory(this);
+        this.executor = new TitlePacketFactory(this);
         this.dataStore = new BossBarHelper();
     }
     

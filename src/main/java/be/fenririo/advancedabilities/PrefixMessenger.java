@@ -2,13 +2,13 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.command.CommandSender;
 
-public final class HashedKey {
+public final class PrefixMessenger {
     public static final Object[] keys;
     private final ColorFormatter styles;
     private final PluginLogger logger;
     private final String hash;
 
-    public HashedKey(final ColorFormatter styles, final PluginLogger logger) {
+    public PrefixMessenger(final ColorFormatter styles, final PluginLogger logger) {
         this.styles = styles;
         this.logger = logger;
         this.hash = styles.colorize(ColorFormatter.decodeString(""));

@@ -1,9 +1,9 @@
 package be.fenririo.advancedabilities;
 
-public class AbilityContext extends AbstractOrdered {
+public class OperatorToken extends AbstractOrdered {
 
 
-    public AbilityContext(final MathOperator target) {
+    public OperatorToken(final MathOperator target) {
         super(2);
         if (target == null) {
             throw new IllegalArgumentException(NamedOption.unscramble(""));

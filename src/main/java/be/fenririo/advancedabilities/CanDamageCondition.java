@@ -13,12 +13,12 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.plugin.PluginManager;
 
-public class DamageEffect
+public class CanDamageCondition
   extends Condition
 {
   private final PluginManager pluginManager;
   
-  public DamageEffect(ConditionFactory factory, AbilityArguments abilityDescriptor)
+  public CanDamageCondition(ConditionFactory factory, AbilityArguments abilityDescriptor)
   {
     super(factory, abilityDescriptor);
     

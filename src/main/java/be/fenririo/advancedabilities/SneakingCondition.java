@@ -2,9 +2,9 @@ package be.fenririo.advancedabilities;
 
 import org.bukkit.entity.Player;
 
-public final class PlayerItemAbility extends Condition {
+public final class SneakingCondition extends Condition {
 
-    public PlayerItemAbility(final ConditionFactory factory, final AbilityArguments arguments) {
+    public SneakingCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

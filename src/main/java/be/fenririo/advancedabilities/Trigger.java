@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
-public interface PermissionSource
+public interface Trigger
 {
     ArrayList<String> getNames();
 }

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class AbilityGiveCommand
+public final class ReloadCommand
   extends SubCommand
 {
   private boolean active = false;
@@ -56,7 +56,7 @@ public final class AbilityGiveCommand
     }
     AbilityInfoCommand.reloadAbilities();
     plugin.getHologramManager().loadAbilities();
-    DataStore.loadAbilities();
+    ClassMenu.loadAbilities();
     plugin.getSessionManager().load();
   }
 
@@ -86,7 +86,7 @@ public final class AbilityGiveCommand
     }
   }
 
-  public AbilityGiveCommand() {
+  public ReloadCommand() {
     super(true, new String[] { AbilityArguments.decode("") }, CacheRefreshScheduler.unscramble(""), AbilityArguments.decode(""), CacheRefreshScheduler.unscramble(""));
 
     this.cooldownEnd = 0L;
@@ -213,8 +213,8 @@ public final class AbilityGiveCommand
     new ScheduledTask(true, 300L) {
       @Override
       public void run() {
-        AbilityGiveCommand.this.active = false;
-        AbilityGiveCommand.this.cooldownEnd = 0L;
+        ReloadCommand.this.active = false;
+        ReloadCommand.this.cooldownEnd = 0L;
       }
     };
   }

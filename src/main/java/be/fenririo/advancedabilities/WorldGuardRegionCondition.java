@@ -4,9 +4,9 @@ import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
 import org.bukkit.entity.Player;
 
-public final class PlayerTargetAbility extends Condition {
+public final class WorldGuardRegionCondition extends Condition {
 
-    public PlayerTargetAbility(final ConditionFactory factory, final AbilityArguments arguments) {
+    public WorldGuardRegionCondition(final ConditionFactory factory, final AbilityArguments arguments) {
         super(factory, arguments);
     }
 

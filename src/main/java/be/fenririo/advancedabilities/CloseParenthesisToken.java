@@ -1,0 +1,8 @@
+package be.fenririo.advancedabilities;
+
+public class CloseParenthesisToken extends AbstractOrdered {
+
+   public CloseParenthesisToken() {
+      super(5);
+   }
+}

@@ -1,8 +1,0 @@
-package be.fenririo.advancedabilities;
-
-public class DefaultAbility extends AbstractOrdered {
-
-    public DefaultAbility() {
-        super(4);
-    }
-}

@@ -1,8 +1,0 @@
-package be.fenririo.advancedabilities;
-
-public class SizedAbility extends AbstractOrdered {
-
-   public SizedAbility() {
-      super(5);
-   }
-}
