@@ -245,10 +245,10 @@ public final class AbilityListener implements Listener {
                 handler = new TntExplosionModule(this, data);
                 break;
             case 5:
-                handler = new ChestAccessGuard(this, data);
+                handler = new ChestOpenTrigger(this, data);
                 break;
             case 6:
-                handler = new TriggerEventHandler(this, data);
+                handler = new ItemPickupTrigger(this, data);
                 break;
             case 7:
                 handler = new DamageAbilityEffect(this, data, AbilityInfo.xorReverse(""));
@@ -307,7 +307,7 @@ public final class AbilityListener implements Listener {
                 this.addableEvents.add(new AddableEvent(Abilities.decodeString(""), (AbilityEffect)handler, data));
                 break;
             case 21:
-                handler = new AbilityEnableTrigger(this, data);
+                handler = new EntityTargetTrigger(this, data);
                 break;
             case 22:
                 handler = new DamageAbilityEffect(this, data, AbilityInfo.xorReverse(""));
@@ -365,7 +365,7 @@ public final class AbilityListener implements Listener {
         } else {
             Object handler;
             if (data.getName().startsWith(AbilityInfo.xorReverse(""))) {
-                handler = new AbilityNameRegistry(data.getName().substring(4), this, data);
+                handler = new CustomEventTrigger(data.getName().substring(4), this, data);
             } else {
                 String upperName = data.getName().toUpperCase();
                 byte abilityType = -1;
@@ -586,16 +586,16 @@ public final class AbilityListener implements Listener {
                         handler = new BlockBreakSetup(this, data);
                         break;
                     case 1:
-                        handler = new ArrowShootGuard(this, data);
+                        handler = new BowShootTrigger(this, data);
                         break;
                     case 2:
-                        handler = new PvpDamageGuard(this, data);
+                        handler = new DamagedByEntityTrigger(this, data);
                         break;
                     case 3:
                         handler = new PlayerDamageAbility(this, data);
                         break;
                     case 4:
-                        handler = new DamageGuard(this, data);
+                        handler = new DamageTakenTrigger(this, data);
                         break;
                     case 5:
                         handler = new CommandAbilityActivator(this, data);
@@ -619,7 +619,7 @@ public final class AbilityListener implements Listener {
                         handler = new ProjectileLaunchAbility(this, data);
                         break;
                     case 12:
-                        handler = new KillRewardListener(this, data);
+                        handler = new KillTrigger(this, data);
                         break;
                     case 13:
                         handler = new FoodConsumeHandler(this, data);
@@ -631,7 +631,7 @@ public final class AbilityListener implements Listener {
                         handler = new SwapHandAbilityListener(this, data);
                         break;
                     case 16:
-                        handler = new ExtraAbilityHandler(this, data);
+                        handler = new FishTrigger(this, data);
                         break;
                     case 17:
                         handler = new ExpChangeHook(this, data);
@@ -643,16 +643,16 @@ public final class AbilityListener implements Listener {
                         handler = new ItemBreakListener(this, data);
                         break;
                     case 20:
-                        handler = new AbilityFeatureHandler(this, data);
+                        handler = new ItemDamageTrigger(this, data);
                         break;
                     case 21:
                         handler = new LevelChangeListener(this, data);
                         break;
                     case 22:
-                        handler = new FoodLevelGuard(this, data);
+                        handler = new FoodLevelChangeTrigger(this, data);
                         break;
                     case 23:
-                        handler = new AbilityRuleHandler(this, data);
+                        handler = new JumpTrigger(this, data);
                         break;
                     case 24:
                         handler = new ChatAbility(this, data);
@@ -679,7 +679,7 @@ public final class AbilityListener implements Listener {
                         handler = new PlayerActionHandler(this, data);
                         break;
                     case 32:
-                        handler = new StatusAbilityHandler(this, data);
+                        handler = new PotionEffectTrigger(this, data);
                         break;
                     case 33:
                         handler = new RiptideAbilityListener(this, data);
@@ -691,10 +691,10 @@ public final class AbilityListener implements Listener {
                         handler = new AbilityActivator(this, data);
                         break;
                     case 36:
-                        handler = new DeathRewardModule(this, data);
+                        handler = new DeathTrigger(this, data);
                         break;
                     case 37:
-                        handler = new AbilityTriggerModule(this, data);
+                        handler = new ArmorEquipTrigger(this, data);
                         break;
                     case 38:
                         handler = new FlightToggleListener(this, data);

@@ -10,7 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 
 public class ChestOpenListener implements Listener {
-   public final ChestAccessGuard guard;
+   public final ChestOpenTrigger guard;
    public final SubTriggerSection abilityEvent;
    public final AbilityListener listener;
 
@@ -93,7 +93,7 @@ public class ChestOpenListener implements Listener {
       }
    }
 
-   public ChestOpenListener(ChestAccessGuard guard, AbilityListener listener, SubTriggerSection abilityEvent) {
+   public ChestOpenListener(ChestOpenTrigger guard, AbilityListener listener, SubTriggerSection abilityEvent) {
       this.guard = guard;
       this.listener = listener;
       this.abilityEvent = abilityEvent;

@@ -44,7 +44,7 @@ public final class CustomTriggerRegistry {
 
     public static void registerAbility(String abilityName, TargetType[] compatibility, String[] aliases, Plugin callerPlugin) {
         definitions.add(new AbilityInfo(abilityName, compatibility, aliases, callerPlugin));
-        AbilityNameRegistry.register(abilityName);
+        CustomEventTrigger.register(abilityName);
         AdvancedAbilities.getInstance().getPluginLogger().log(PluginLogger.LoggerType.INFO, AbilityHandlerFactory.xorText("")+callerPlugin.getName()+ProgressBar.decodeString("")+abilityName+AbilityHandlerFactory.xorText(""));
         AdvancedAbilities.getInstance().getNotifier().sendNotification(ProgressBar.decodeString("")+callerPlugin.getName()+AbilityHandlerFactory.xorText("")+abilityName+ProgressBar.decodeString(""));
     }

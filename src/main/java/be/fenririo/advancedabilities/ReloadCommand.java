@@ -39,7 +39,7 @@ public final class ReloadCommand
     AbilityRegistry.load(plugin.getPluginLogger());
     AbilityRegistry.validate(plugin.getPluginLogger());
     AbilityRegistry.activate(plugin.getPluginLogger());
-    AbilityNameRegistry.clearNames();
+    CustomEventTrigger.clearNames();
     AbilityAdapters.setAbilities(AbilityRegistry.getAbilities());
     if ((plugin.getBackendSelector().getBackend() instanceof AbilityLevelHandler))
       ((AbilityLevelHandler)plugin.getBackendSelector().getBackend()).resetLevelUpNotice();

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
 
-public final class FoodLevelGuard implements Trigger {
+public final class FoodLevelChangeTrigger implements Trigger {
 	private final ArrayList<String> names = new ArrayList<>();
 
 	@Override
@@ -17,7 +17,7 @@ public final class FoodLevelGuard implements Trigger {
 		return names;
 	}
 
-	public FoodLevelGuard(final AbilityListener listener, final TriggerSection ability) {
+	public FoodLevelChangeTrigger(final AbilityListener listener, final TriggerSection ability) {
 		names.add(Settings.decodeString(""));
 
 		listener.registerListeners(new Listener() {
@@ -61,7 +61,7 @@ public final class FoodLevelGuard implements Trigger {
 
 				listener.registerRecord(ability.getKey(), "", maxDepth);
 
-				final boolean worked = listener.getTracker().applyAbilities(ability, FoodLevelGuard.this, circuitHandler,
+				final boolean worked = listener.getTracker().applyAbilities(ability, FoodLevelChangeTrigger.this, circuitHandler,
 						player, 0.0, null, null, -1.0, targets, null, null, null, maxDepth,
 						ConfigValueParser.xorReverse(""));
 
@@ -70,11 +70,11 @@ public final class FoodLevelGuard implements Trigger {
 					return;
 				}
 
-				listener.getManager().applyAbilities(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
+				listener.getManager().applyAbilities(ability, FoodLevelChangeTrigger.this, circuitHandler, player, null, null,
 						targets, 0.0, null, null, -1.0, null, null, null, null, maxDepth,
 						Settings.decodeString(""));
 
-				listener.getConfig().applyAbilities(ability, FoodLevelGuard.this, circuitHandler, player, null, null,
+				listener.getConfig().applyAbilities(ability, FoodLevelChangeTrigger.this, circuitHandler, player, null, null,
 						targets, null, null, null, maxDepth, ConfigValueParser.xorReverse(""));
 
 				listener.runCallbacks(ability.getKey(), "", player, maxDepth);

@@ -2,14 +2,16 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 
-public final class DamageGuard implements Trigger {
+public final class ArmorEquipTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,15 +19,15 @@ public final class DamageGuard implements Trigger {
         return this.names;
     }
 
-    public DamageGuard(final AbilityListener listener, final TriggerSection loader) {
+    public ArmorEquipTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public final void onDamage(final EntityDamageEvent event) {
-                if (!(event.getEntity() instanceof Player)) {
+            public final void onArmorEquip(final InventoryClickEvent event) {
+                if (!(event.getWhoClicked() instanceof Player) || event.getSlotType() != InventoryType.SlotType.ARMOR || event.getCursor() == null || event.getCursor().getType() == Material.AIR) {
                     return;
                 }
-                final Player player = (Player) event.getEntity();
+                final Player player = (Player) event.getWhoClicked();
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
@@ -36,12 +38,12 @@ public final class DamageGuard implements Trigger {
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = loader.nextDepth("", holder);
-                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getDamage(), event.getFinalDamage(), null, player, null, null, null, depth);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, event.getCursor(), null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, DamageGuard.this, holder, player, event.getDamage(), event.getCause(), null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, ArmorEquipTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, DamageGuard.this, holder, player, null, event, entities, event.getDamage(), event, event.getCause(), -1.0, null, null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, DamageGuard.this, holder, player, event, null, entities, null, event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, ArmorEquipTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, event.getCursor(), null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, ArmorEquipTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

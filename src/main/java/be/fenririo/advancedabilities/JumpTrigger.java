@@ -2,14 +2,15 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
+import org.bukkit.Statistic;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityPotionEffectEvent;
+import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 
-public final class StatusAbilityHandler implements Trigger {
+public final class JumpTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,15 +18,15 @@ public final class StatusAbilityHandler implements Trigger {
         return this.names;
     }
 
-    public StatusAbilityHandler(final AbilityListener listener, final TriggerSection loader) {
+    public JumpTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public final void onPotionEffect(final EntityPotionEffectEvent event) {
-                if (!(event.getEntity() instanceof Player)) {
+            public final void onJump(final PlayerStatisticIncrementEvent event) {
+                if (event.getStatistic() != Statistic.JUMP) {
                     return;
                 }
-                final Player player = (Player) event.getEntity();
+                final Player player = event.getPlayer();
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
@@ -36,12 +37,12 @@ public final class StatusAbilityHandler implements Trigger {
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = loader.nextDepth("", holder);
-                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, null, event.getModifiedType().getName(), null, depth);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, null, null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, StatusAbilityHandler.this, holder, player, 0.0, null, null, -1.0, entities, event.getModifiedType().getName(), event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, JumpTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, StatusAbilityHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, event.getModifiedType().getName(), null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, StatusAbilityHandler.this, holder, player, null, null, entities, event.getModifiedType().getName(), event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, JumpTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, JumpTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

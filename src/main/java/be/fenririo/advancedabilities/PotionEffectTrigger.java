@@ -7,9 +7,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerItemDamageEvent;
+import org.bukkit.event.entity.EntityPotionEffectEvent;
 
-public final class AbilityFeatureHandler implements Trigger {
+public final class PotionEffectTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,12 +17,15 @@ public final class AbilityFeatureHandler implements Trigger {
         return this.names;
     }
 
-    public AbilityFeatureHandler(final AbilityListener listener, final TriggerSection loader) {
+    public PotionEffectTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public final void onItemDamage(final PlayerItemDamageEvent event) {
-                final Player player = event.getPlayer();
+            public final void onPotionEffect(final EntityPotionEffectEvent event) {
+                if (!(event.getEntity() instanceof Player)) {
+                    return;
+                }
+                final Player player = (Player) event.getEntity();
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
@@ -33,12 +36,12 @@ public final class AbilityFeatureHandler implements Trigger {
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = loader.nextDepth("", holder);
-                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getDamage(), 0.0, null, player, event.getItem(), null, null, depth);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, null, event.getModifiedType().getName(), null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, AbilityFeatureHandler.this, holder, player, event.getDamage(), null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, PotionEffectTrigger.this, holder, player, 0.0, null, null, -1.0, entities, event.getModifiedType().getName(), event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, AbilityFeatureHandler.this, holder, player, null, event, entities, event.getDamage(), null, null, -1.0, null, event.getItem(), null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, AbilityFeatureHandler.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, PotionEffectTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, event.getModifiedType().getName(), null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, PotionEffectTrigger.this, holder, player, null, null, entities, event.getModifiedType().getName(), event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

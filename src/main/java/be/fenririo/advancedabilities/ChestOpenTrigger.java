@@ -2,7 +2,7 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
-public final class ChestAccessGuard implements Trigger {
+public final class ChestOpenTrigger implements Trigger {
    private final ArrayList<String> entries = new ArrayList<String>();
 
    @Override
@@ -10,7 +10,7 @@ public final class ChestAccessGuard implements Trigger {
       return this.entries;
    }
 
-  public ChestAccessGuard(final AbilityListener listener, final SubTriggerSection event) {
+  public ChestOpenTrigger(final AbilityListener listener, final SubTriggerSection event) {
       this.entries.add(PlayerHolder.decodeString(""));
       this.entries.add(ProgressBar.decodeString(""));
       listener.registerListeners(new ChestOpenListener(this, listener, event));

@@ -11,10 +11,10 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
-public final class PvpDamageGuard implements Trigger {
+public final class DamagedByEntityTrigger implements Trigger {
     private final ArrayList<String> hookNames = new ArrayList();
 
-    public PvpDamageGuard(AbilityListener listener, final TriggerSection loader2) {
+    public DamagedByEntityTrigger(AbilityListener listener, final TriggerSection loader2) {
         this.hookNames.add(EconomyHook.decryptString(""));
         this.hookNames.add(CommandStrings.decode(""));
         final AbilityListener listener2 = listener;
@@ -50,12 +50,12 @@ public final class PvpDamageGuard implements Trigger {
                             .append(AbilityTargets.decodeString("")).toString(), 0.0, event.getDamage(), null, player, null, null, null, d);
 
                     listener2.registerRecord(loader2.getKey(), "", d);
-                    if (listener2.getTracker().applyAbilities(loader2, PvpDamageGuard.this, holder, player, event.getDamage(),
+                    if (listener2.getTracker().applyAbilities(loader2, DamagedByEntityTrigger.this, holder, player, event.getDamage(),
                             event.getCause(), null, -1.0D, args2, null, event, null, d, FileArchiver.decode("")) && listener2
                             .canTrigger(holder, loader2)) {
-                        listener2.getManager().applyAbilities(loader2, PvpDamageGuard.this, holder, player, null, event, args2, event.getDamage(), event,
+                        listener2.getManager().applyAbilities(loader2, DamagedByEntityTrigger.this, holder, player, null, event, args2, event.getDamage(), event,
                                 event.getCause(), -1.0D, null, null, null, null, d, AbilityTargets.decodeString(""));
-                        listener2.getConfig().applyAbilities(loader2, PvpDamageGuard.this, holder, player, event, null, args2, null, event, null, d, FileArchiver.decode(""));
+                        listener2.getConfig().applyAbilities(loader2, DamagedByEntityTrigger.this, holder, player, event, null, args2, null, event, null, d, FileArchiver.decode(""));
                         listener2.runCallbacks(loader2.getKey(), "", player, d);
 
                     } else {

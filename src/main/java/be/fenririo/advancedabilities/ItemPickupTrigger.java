@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 
-public final class TriggerEventHandler implements Trigger {
+public final class ItemPickupTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -18,7 +18,7 @@ public final class TriggerEventHandler implements Trigger {
         return this.names;
     }
 
-    public TriggerEventHandler(final AbilityListener listener, final SubTriggerSection loader) {
+    public ItemPickupTrigger(final AbilityListener listener, final SubTriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -51,9 +51,9 @@ public final class TriggerEventHandler implements Trigger {
                 final Entity[] entities = new Entity[]{event.getItem(), event.getEntity()};
                 listener.getOwner().getSettings().storeEventData(loader.getTag() + StringCodec.decode("") + loader.getName4(), 0.0, 0.0, null, player, event.getItem().getItemStack(), null, null, depth);
                 listener.registerRecord(loader.getTag(), loader.getName4(), depth);
-                if (listener.getTracker().applyAbilities(loader, TriggerEventHandler.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))) {
-                    listener.getManager().applyAbilities(loader, TriggerEventHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, event.getItem().getItemStack(), null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, TriggerEventHandler.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                if (listener.getTracker().applyAbilities(loader, ItemPickupTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))) {
+                    listener.getManager().applyAbilities(loader, ItemPickupTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, event.getItem().getItemStack(), null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, ItemPickupTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getTag(), loader.getName4(), player, depth);
             }

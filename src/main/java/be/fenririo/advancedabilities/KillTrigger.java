@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDeathEvent;
 
-public final class KillRewardListener implements Trigger {
+public final class KillTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,7 +17,7 @@ public final class KillRewardListener implements Trigger {
         return this.names;
     }
 
-    public KillRewardListener(final AbilityListener listener, final TriggerSection loader) {
+    public KillTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -39,10 +39,10 @@ public final class KillRewardListener implements Trigger {
                 final int depth = loader.nextDepth("", holder);
                 listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getDroppedExp(), 0.0, null, player, null, null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, KillRewardListener.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, KillTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, null, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, KillRewardListener.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, KillRewardListener.this, holder, player, null, null, entities, null, null, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, KillTrigger.this, holder, player, null, null, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, KillTrigger.this, holder, player, null, null, entities, null, null, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerFishEvent;
 
-public final class ExtraAbilityHandler implements Trigger {
+public final class FishTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,7 +17,7 @@ public final class ExtraAbilityHandler implements Trigger {
         return this.names;
     }
 
-    public ExtraAbilityHandler(final AbilityListener listener, final TriggerSection loader) {
+    public FishTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -36,10 +36,10 @@ public final class ExtraAbilityHandler implements Trigger {
                 final int depth = loader.nextDepth("", holder);
                 listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getExpToDrop(), 0.0, null, player, null, event.getState().name(), null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, 0.0, null, null, -1.0, entities, event.getState().name(), event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, FishTrigger.this, holder, player, 0.0, null, null, -1.0, entities, event.getState().name(), event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, event.getState().name(), null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, ExtraAbilityHandler.this, holder, player, null, null, entities, event.getState().name(), event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, FishTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, event.getState().name(), null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, FishTrigger.this, holder, player, null, null, entities, event.getState().name(), event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

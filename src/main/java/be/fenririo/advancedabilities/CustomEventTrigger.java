@@ -12,7 +12,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-public final class AbilityNameRegistry implements Trigger {
+public final class CustomEventTrigger implements Trigger {
     private static final Set<String> registeredNames = new HashSet<>();
     private final ArrayList<String> names = new ArrayList<>();
     private final String name;
@@ -38,7 +38,7 @@ public final class AbilityNameRegistry implements Trigger {
         registeredNames.clear();
     }
 
-    public AbilityNameRegistry(final String name, final AbilityListener listener, final TriggerSection loader) {
+    public CustomEventTrigger(final String name, final AbilityListener listener, final TriggerSection loader) {
         this.name = name;
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -63,10 +63,10 @@ public final class AbilityNameRegistry implements Trigger {
                 final int depth = loader.nextDepth("", holder);
                 listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), damage, 0.0, block, player, null, null, state, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, AbilityNameRegistry.this, holder, player, damage, event.getEntityDamageEvent() != null ? event.getEntityDamageEvent().getCause() : null, block, -1.0, entities, null, event, state, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, CustomEventTrigger.this, holder, player, damage, event.getEntityDamageEvent() != null ? event.getEntityDamageEvent().getCause() : null, block, -1.0, entities, null, event, state, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, AbilityNameRegistry.this, holder, player, block, event, entities, damage, event.getEntityDamageEvent(), event.getEntityDamageEvent() != null ? event.getEntityDamageEvent().getCause() : null, -1.0, null, null, state, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, AbilityNameRegistry.this, holder, player, event.getEntityDamageEvent(), block, entities, null, event, state, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, CustomEventTrigger.this, holder, player, block, event, entities, damage, event.getEntityDamageEvent(), event.getEntityDamageEvent() != null ? event.getEntityDamageEvent().getCause() : null, -1.0, null, null, state, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, CustomEventTrigger.this, holder, player, event.getEntityDamageEvent(), block, entities, null, event, state, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

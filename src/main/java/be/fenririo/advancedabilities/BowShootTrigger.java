@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityShootBowEvent;
 
-public final class ArrowShootGuard implements Trigger {
+public final class BowShootTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -17,7 +17,7 @@ public final class ArrowShootGuard implements Trigger {
         return this.names;
     }
 
-    public ArrowShootGuard(final AbilityListener listener, final TriggerSection loader) {
+    public BowShootTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -39,10 +39,10 @@ public final class ArrowShootGuard implements Trigger {
                 final int depth = loader.nextDepth("", holder);
                 listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, event.getBow(), null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, ArrowShootGuard.this, holder, player, event.getForce(), null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, BowShootTrigger.this, holder, player, event.getForce(), null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, ArrowShootGuard.this, holder, player, null, event, entities, event.getForce(), null, null, -1.0, null, event.getBow(), null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, ArrowShootGuard.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, BowShootTrigger.this, holder, player, null, event, entities, event.getForce(), null, null, -1.0, null, event.getBow(), null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, BowShootTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                     if (!listener.checkAndClearMetadata(event.getProjectile(), loader.getKey(), "", player.getName(), false)) {
                         listener.setAbilityMetadata(event.getProjectile(), loader.getKey(), "", player.getName(), depth);
                     }

@@ -10,7 +10,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityTargetEvent;
 
-public final class AbilityEnableTrigger implements Trigger {
+public final class EntityTargetTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -18,7 +18,7 @@ public final class AbilityEnableTrigger implements Trigger {
         return this.names;
     }
 
-    public AbilityEnableTrigger(final AbilityListener listener, final SubTriggerSection loader) {
+    public EntityTargetTrigger(final AbilityListener listener, final SubTriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
@@ -51,9 +51,9 @@ public final class AbilityEnableTrigger implements Trigger {
                 final Entity[] entities = new Entity[]{event.getEntity(), event.getTarget()};
                 listener.getOwner().getSettings().storeEventData(loader.getTag() + StringCodec.decode("") + loader.getName4(), 0.0, 0.0, null, player, null, null, null, depth);
                 listener.registerRecord(loader.getTag(), loader.getName4(), depth);
-                if (listener.getTracker().applyAbilities(loader, AbilityEnableTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))) {
-                    listener.getManager().applyAbilities(loader, AbilityEnableTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, AbilityEnableTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                if (listener.getTracker().applyAbilities(loader, EntityTargetTrigger.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))) {
+                    listener.getManager().applyAbilities(loader, EntityTargetTrigger.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, EntityTargetTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getTag(), loader.getName4(), player, depth);
             }

@@ -2,16 +2,14 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
-import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerItemDamageEvent;
 
-public final class AbilityTriggerModule implements Trigger {
+public final class ItemDamageTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -19,15 +17,12 @@ public final class AbilityTriggerModule implements Trigger {
         return this.names;
     }
 
-    public AbilityTriggerModule(final AbilityListener listener, final TriggerSection loader) {
+    public ItemDamageTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public final void onArmorEquip(final InventoryClickEvent event) {
-                if (!(event.getWhoClicked() instanceof Player) || event.getSlotType() != InventoryType.SlotType.ARMOR || event.getCursor() == null || event.getCursor().getType() == Material.AIR) {
-                    return;
-                }
-                final Player player = (Player) event.getWhoClicked();
+            public final void onItemDamage(final PlayerItemDamageEvent event) {
+                final Player player = event.getPlayer();
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
@@ -38,12 +33,12 @@ public final class AbilityTriggerModule implements Trigger {
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = loader.nextDepth("", holder);
-                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, event.getCursor(), null, null, depth);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getDamage(), 0.0, null, player, event.getItem(), null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, AbilityTriggerModule.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, ItemDamageTrigger.this, holder, player, event.getDamage(), null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, AbilityTriggerModule.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, event.getCursor(), null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, AbilityTriggerModule.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, ItemDamageTrigger.this, holder, player, null, event, entities, event.getDamage(), null, null, -1.0, null, event.getItem(), null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, ItemDamageTrigger.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }

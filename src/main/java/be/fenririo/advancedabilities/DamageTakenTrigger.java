@@ -2,15 +2,14 @@ package be.fenririo.advancedabilities;
 
 import java.util.ArrayList;
 
-import org.bukkit.Statistic;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerStatisticIncrementEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 
-public final class AbilityRuleHandler implements Trigger {
+public final class DamageTakenTrigger implements Trigger {
     private final ArrayList<String> names = new ArrayList<>();
 
     @Override
@@ -18,15 +17,15 @@ public final class AbilityRuleHandler implements Trigger {
         return this.names;
     }
 
-    public AbilityRuleHandler(final AbilityListener listener, final TriggerSection loader) {
+    public DamageTakenTrigger(final AbilityListener listener, final TriggerSection loader) {
         this.names.add(StringCodec.decode(""));
         listener.registerListeners(new Listener() {
             @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-            public final void onJump(final PlayerStatisticIncrementEvent event) {
-                if (event.getStatistic() != Statistic.JUMP) {
+            public final void onDamage(final EntityDamageEvent event) {
+                if (!(event.getEntity() instanceof Player)) {
                     return;
                 }
-                final Player player = event.getPlayer();
+                final Player player = (Player) event.getEntity();
                 if (listener.hasAnyMetadata(new Entity[]{player}) || !listener.canUseAbility(player.getUniqueId(), player.getName())) {
                     return;
                 }
@@ -37,12 +36,12 @@ public final class AbilityRuleHandler implements Trigger {
                 }
                 final Entity[] entities = new Entity[0];
                 final int depth = loader.nextDepth("", holder);
-                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), 0.0, 0.0, null, player, null, null, null, depth);
+                listener.getOwner().getSettings().storeEventData(loader.getKey() + StringCodec.decode(""), event.getDamage(), event.getFinalDamage(), null, player, null, null, null, depth);
                 listener.registerRecord(loader.getKey(), "", depth);
-                if (listener.getTracker().applyAbilities(loader, AbilityRuleHandler.this, holder, player, 0.0, null, null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
+                if (listener.getTracker().applyAbilities(loader, DamageTakenTrigger.this, holder, player, event.getDamage(), event.getCause(), null, -1.0, entities, null, event, null, depth, StringCodec.decode(""))
                         && listener.canTrigger(holder, loader)) {
-                    listener.getManager().applyAbilities(loader, AbilityRuleHandler.this, holder, player, null, event, entities, 0.0, null, null, -1.0, null, null, null, null, depth, StringCodec.decode(""));
-                    listener.getConfig().applyAbilities(loader, AbilityRuleHandler.this, holder, player, null, null, entities, null, event, null, depth, StringCodec.decode(""));
+                    listener.getManager().applyAbilities(loader, DamageTakenTrigger.this, holder, player, null, event, entities, event.getDamage(), event, event.getCause(), -1.0, null, null, null, null, depth, StringCodec.decode(""));
+                    listener.getConfig().applyAbilities(loader, DamageTakenTrigger.this, holder, player, event, null, entities, null, event, null, depth, StringCodec.decode(""));
                 }
                 listener.runCallbacks(loader.getKey(), "", player, depth);
             }
