@@ -11,7 +11,7 @@ public final class AbilityInfo
 	    for (Object localObject : paramArrayOfObject) {
 	      localStringBuilder.append(localObject).append(ConfigValueParser.xorReverse(""));
 	    }
-	    return new StringBuilder(localStringBuilder.substring(0, localStringBuilder.length() - 2)).toString();
+	    return new StringBuilder(localStringBuilder.substring(0, Math.max(0, localStringBuilder.length() - 2))).toString();
 	  }
 
   private final String name;

@@ -56,5 +56,9 @@ class CustomTriggerTest extends ServerFixture {
         assertFalse(event.isCancelled());
         assertTrue(player.getMessages().isEmpty());
         assertEquals(player.getMaxHealth(), player.getHealth());
+
+        // a trigger registered with empty target types and aliases is listed too
+        AbilityEvents.registerEvent("t1BareTrigger", new TargetType[0], new String[0], other);
+        assertTrue(CustomTriggerRegistry.getNames().stream().anyMatch(name -> name.contains("t1BareTrigger")));
     }
 }
