@@ -657,7 +657,7 @@ public final class ConditionFactory {
                     return null;
                 }
                 String[] blockArguments;
-                if (!ability.isEnabled() && !(blockArguments = result.split(FileArchiver.decode("")))[1].equalsIgnoreCase(VersionChecker.decodeString("")) && MaterialParser.parse(result) == Material.BEDROCK) {
+                if (!ability.isEnabled() && !(blockArguments = result.split(FileArchiver.decode("")))[1].equalsIgnoreCase(VersionChecker.decodeString("")) && MaterialParser.parse(blockArguments[1]) == Material.BEDROCK) {
                     getNotifier().addMessage(FileArchiver.decode("")
                             + ability.getFlags() + VersionChecker.decodeString(""));
                     return null;
