@@ -561,7 +561,7 @@ public final class AbilityLevelHandler extends ParameterMap implements LevelingB
 
         }
 
-        if (silent && !message.toString().equals("")) {
+        if (!silent && !message.toString().equals("")) {
 
             if (messageTarget.equalsIgnoreCase(decodeKey(""))) {
 
