@@ -66,6 +66,7 @@ public final class AbilityLoader {
                     }
                 }
                 if (alreadyLoaded) {
+                    addDefaults = false;
                     plugin.getNotifier().report(LoaderMessages.decodeString("") + id + StorageLoader.decodeString(""));
                     continue;
                 }
