@@ -162,7 +162,7 @@ implements Toggleable {
         this.getValues().put(ConfigValueParser.xorReverse(""), new HashMap());
         for (Integer i : (Set<Integer>)((HashMap)this.getValues().get(CommandStrings.decode(""))).keySet()) {
             ((HashMap)this.getValues().get(ConfigValueParser.xorReverse(""))).put(i, new ArrayList());
-            ((ArrayList)((HashMap)this.getValues().get(CommandStrings.decode(""))).get(i)).addAll((Collection)((HashMap)this.getValues().get(ConfigValueParser.xorReverse(""))).get(i));
+            ((ArrayList)((HashMap)this.getValues().get(ConfigValueParser.xorReverse(""))).get(i)).addAll((Collection)((HashMap)this.getValues().get(CommandStrings.decode(""))).get(i));
         }
     }
 
