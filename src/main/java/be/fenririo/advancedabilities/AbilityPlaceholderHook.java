@@ -92,6 +92,9 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
                 return StringDecoder.decodeString("");
             }
             PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            if (!loggedPlayer.hasKey("")) {
+                return "";
+            }
             return String.valueOf(simplifyNumber((Double) loggedPlayer.getStats().get("")));
         }
         if (identifier.equals(VersionChecker.decodeString(""))) {
