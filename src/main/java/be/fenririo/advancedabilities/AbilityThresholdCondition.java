@@ -8,7 +8,7 @@ public final class AbilityThresholdCondition extends Condition {
     public final boolean check(Object args) {
         try {
             double threshold = Double.valueOf(getArguments().resolveMessage(String.valueOf(getArguments().getArgumentsArray()[0]), (AbstractTarget) ((Object[]) args)[0],
-                    (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3]))).intValue();
+                    (Player) ((Object[]) args)[1], ((int) ((Object[]) args)[3]))).doubleValue();
             double value = ((double) ((Object[]) args)[2]);
             if (getArguments().isPersistent()) {
                 return value < threshold;
