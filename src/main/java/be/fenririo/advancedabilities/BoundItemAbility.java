@@ -129,8 +129,8 @@ public final class BoundItemAbility extends AbilityModule {
                             final ItemStack clone = current.clone();
                             current.setType(Material.AIR);
                             player.getInventory().setItem(emptySlot, clone);
+                            player.getInventory().setItem(this.slot, this.item.clone());
                         }
-                        player.getInventory().setItem(this.slot, this.item.clone());
                     }
                 } else {
                     player.getInventory().setItem(this.slot, this.item.clone());
