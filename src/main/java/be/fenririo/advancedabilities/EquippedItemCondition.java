@@ -42,7 +42,7 @@ public final class EquippedItemCondition extends Condition
             final LivingEntity le = (LivingEntity)((AbstractTarget)((Object[])obj)[0]).getEntity();
             final EntityEquipment inv = le.getEquipment();
             final ItemStack check = this.parseItem(this.getArguments().resolveMessage(String.valueOf(this.getArguments().getArgumentsArray()[1]), (AbstractTarget)((Object[])obj)[0], (Player)((Object[])obj)[1], (int)((Object[])obj)[2]));
-            if (slot <= 0) {
+            if (slot < 0) {
                 if (inv.getHelmet() != null && this.sameItem((Object[])obj, inv.getHelmet(), check)) {
                     same = true;
                 }
