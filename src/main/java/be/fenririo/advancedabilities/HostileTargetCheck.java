@@ -17,7 +17,7 @@ public final class HostileTargetCheck extends Condition {
         final LivingEntity target = (LivingEntity) ((Object[]) o)[0];
 
 
-        if (getArguments().isPersistent() == (target instanceof Monster ||
+        if (getArguments().isPersistent() != (target instanceof Monster ||
                 target instanceof Wolf && ((Wolf) target).isAngry() ||
                 target instanceof Slime)) {
             return true;
