@@ -38,7 +38,7 @@ public final class NearbyEntityEffect
         for (int index = 0; index < count; index++)
         {
           Entity e = chunkEntities[index];
-          if ((e.getLocation().distance(loc) <= radius) && (e.getLocation().getBlock() != loc.getBlock())) {
+          if ((e.getLocation().distance(loc) <= radius) && (!e.getLocation().getBlock().equals(loc.getBlock()))) {
             radiusEntities.add(e);
           }
         }
