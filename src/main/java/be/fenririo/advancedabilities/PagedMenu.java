@@ -310,7 +310,7 @@ public final class PagedMenu extends ParameterMap {
                     // Entries in a numbered section belong to that page only
                     for (String key : ConfigSections.getShallowConfigKeys(config, EconomyHook.decode("")+section)) {
                         String activeObject = config.getConfiguration().get(CommandStrings.decode("")+section+EconomyHook.decode("")+key+CommandStrings.decode("")) != null ? config.getStringChecked(EconomyHook.decode("")+section+CommandStrings.decode("")+key+EconomyHook.decode("")) : null;
-                        String value = config.getConfiguration().get(CommandStrings.decode("")+key+EconomyHook.decode("")) != null ? config.getStringChecked(CommandStrings.decode("")+key+EconomyHook.decode("")) : null;
+                        String value = config.getConfiguration().get(CommandStrings.decode("")+section+EconomyHook.decode("")+key+CommandStrings.decode("")) != null ? config.getStringChecked(EconomyHook.decode("")+section+CommandStrings.decode("")+key+EconomyHook.decode("")) : null;
                         if (!itemsByPage.containsKey(Integer.valueOf(section))){
                             itemsByPage.put(Integer.valueOf(section), new ArrayList<>());
                         }
