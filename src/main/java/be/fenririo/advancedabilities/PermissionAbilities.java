@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class PermissionAbilities
 {
@@ -165,7 +166,7 @@ public final class PermissionAbilities
                 String[] arr = l.split(
                 		PlayerAbilityApi.decodeString(""));
                 defaultLevels.add(new AbilityLevel(
-                		AbilityRegistry.getAbility(arr[0]),
+                		Objects.requireNonNull(AbilityRegistry.getAbility(arr[0])),
                         Double.valueOf(l.split(
                         		Target.decodeString(""))[1])
                         		.intValue()));
