@@ -64,6 +64,7 @@ public abstract class ReflectionBase {
                         for (final Object object : (Object[]) execute) {
                             if (object instanceof String && object.equals(AbilityException5.decrypt((Object) ""))) {
                                 handler.getSession().getPlayer().sendMessage(AdvancedAbilities.getInstance().getMessageSender().format((String) args[0]));
+                                continue;
                             }
                             final Object invoke = handler.getSession().getPlayer().getClass().getMethod(Target.decodeString("")).invoke(handler.getSession().getPlayer());
                             final Object invoke2 = invoke.getClass().getField(AbilityException5.decrypt((Object) "")).get(invoke);
