@@ -29,7 +29,7 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
 
             for (int entityIndex = 0; entityIndex < entityLength; ++entityIndex) {
                Entity current;
-               if ((current = entities[entityIndex]).getLocation().distance(location) <= radius && current.getLocation().getBlock() != location.getBlock()) {
+               if ((current = entities[entityIndex]).getLocation().distance(location) <= radius && !current.getLocation().getBlock().equals(location.getBlock())) {
                   collection.add(current);
                }
             }

@@ -21,7 +21,7 @@ public final class AreaEffectAbility extends AbstractEffect {
                 for (final Entity entity : new Location(center.getWorld(), n + j * 16, n2, n3
                     + k * 16).getChunk().getEntities()) {
                     if (entity.getLocation().distance(center) <= range) {
-                        if (entity.getLocation().getBlock() != center.getBlock()) {
+                        if (!entity.getLocation().getBlock().equals(center.getBlock())) {
                             set.add(entity);
                         }
                     }

@@ -25,7 +25,7 @@ public final class AreaHealing
         int z = (int)l.getZ();
 
         for (Entity e : new Location(l.getWorld(), x + chX * 16, y, z + chZ * 16).getChunk().getEntities()) {
-          if ((e.getLocation().distance(l) <= radius) && (e.getLocation().getBlock() != l.getBlock())) {
+          if ((e.getLocation().distance(l) <= radius) && (!e.getLocation().getBlock().equals(l.getBlock()))) {
             radiusEntities.add(e);
           }
         }

@@ -25,7 +25,7 @@ public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
                 final int x = (int) loc.getX(), y = (int) loc.getY(), z = (int) loc.getZ();
                 for (Entity e : new Location(loc.getWorld(), x+(chX*16), y, z+(chZ*16)).getChunk().getEntities()) {
                     if (e.getLocation().distance(loc) <= radius) {
-                        if (e.getLocation().getBlock() != loc.getBlock())
+                        if (!e.getLocation().getBlock().equals(loc.getBlock()))
                             radiusEntities.add(e);
                     }
                 }

@@ -40,7 +40,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 				
 				for (final Entity entity : new Location(location.getWorld(), x + (chunkX * 16), y, z + (chunkZ * 16)).getChunk().getEntities()) {
 					
-					if (entity.getLocation().distance(location) <= radius && entity.getLocation().getBlock() != location.getBlock()) {
+					if (entity.getLocation().distance(location) <= radius && !entity.getLocation().getBlock().equals(location.getBlock())) {
 						collection.add(entity);
 					}
 				}
