@@ -77,7 +77,6 @@ public final class RandomChestSpawner extends AbstractAbilityHandler {
                             }
                         } else {
                             for (ItemStack item : items) {
-                                int pos = RandomChestSpawner.getRandom(RandomChestSpawner.this).nextInt(inventory.getSize());
                                 if (inventory.firstEmpty() == -1) break;
                                 inventory.setItem(inventory.firstEmpty(), item);
                             }
