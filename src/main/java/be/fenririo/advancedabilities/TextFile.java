@@ -27,12 +27,14 @@ public final class TextFile extends ParameterMap
             return new java.util.ArrayList<>(Files.readAllLines(this.file.toPath(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             plugin.getNotifier().report(new RuntimeException(StringCipher.decrypt("") + this.file.getAbsolutePath() + AbilityTargets.decodeString(""), e));
-            return new java.util.ArrayList<>();
+            return null;
         }
     }
 
     public final void replaceMatchingLine(final String match, final boolean contains, final boolean save, final String replacement) {
         var lines = this.readLines();
+        if (lines == null)
+            return;
 
         for (int i = 0; i < lines.size(); i++) {
             if (contains) {
@@ -50,6 +52,8 @@ public final class TextFile extends ParameterMap
 
     public final void insertLinesAt(final String positionKey, final boolean noReadIn, final boolean replaceEntry, final String[] insertion) {
         var lines = noReadIn ? this.readLines() : this.lines;
+        if (lines == null)
+            return;
 
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).equals(positionKey)) {
@@ -79,6 +83,8 @@ public final class TextFile extends ParameterMap
 
     public final void replaceLinesAt(final String positionKey, final boolean noReadIn, final String[] insertion) {
         var lines = noReadIn ? this.readLines() : this.lines;
+        if (lines == null)
+            return;
 
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).equals(positionKey)) {
@@ -117,6 +123,8 @@ public final class TextFile extends ParameterMap
         }
 
         var lines = readIn ? this.readLines() : this.lines;
+        if (lines == null)
+            return;
 
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).contains(position)) {
@@ -152,6 +160,8 @@ public final class TextFile extends ParameterMap
 
     public final void replaceLine(final String match, final String newLine) {
         var lines = this.readLines();
+        if (lines == null)
+            return;
 
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).equals(match)) {

@@ -1,5 +1,6 @@
 package be.fenririo.advancedabilities;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -104,6 +105,20 @@ class ConfigFilesTest extends ServerFixture {
             assertEquals("v: 3\n", Files.readString(third.toPath()));
         } finally {
             deleteAll(file, first, second, third);
+        }
+    }
+
+    @Test
+    void lineEditsReplaceWhatTheyNameAndLeaveAnUnreadableFileAsItIs() throws IOException {
+        final File file = new File(plugin.getDataFolder(), "t3-lines.yml");
+        try {
+            // a file that can't be read as UTF-8 is reported and not written over
+            final byte[] unreadable = {'a', ':', ' ', (byte) 0xC3, '\n'};
+            Files.write(file.toPath(), unreadable);
+            new TextFile(file).replaceLine("a", "b");
+            assertArrayEquals(unreadable, Files.readAllBytes(file.toPath()));
+        } finally {
+            deleteAll(file);
         }
     }
 }
