@@ -90,7 +90,7 @@ public final class TextFile extends ParameterMap
             if (lines.get(i).equals(positionKey)) {
                 //start replacement at this location
                 for (var insertLine : insertion) {
-                    lines.set(i, insertLine);
+                    lines.set(i++, insertLine);
                 }
                 break;
             }

@@ -112,6 +112,10 @@ class ConfigFilesTest extends ServerFixture {
     void lineEditsReplaceWhatTheyNameAndLeaveAnUnreadableFileAsItIs() throws IOException {
         final File file = new File(plugin.getDataFolder(), "t3-lines.yml");
         try {
+            Files.writeString(file.toPath(), "a\nb\nc\n");
+            // the version line of an updated config: each insertion line takes the next line from the key on
+            new TextFile(file).replaceLinesAt("a", true, new String[]{"x", "y"});
+            assertEquals("x\ny\nc\n", Files.readString(file.toPath()));
             // a file that can't be read as UTF-8 is reported and not written over
             final byte[] unreadable = {'a', ':', ' ', (byte) 0xC3, '\n'};
             Files.write(file.toPath(), unreadable);
