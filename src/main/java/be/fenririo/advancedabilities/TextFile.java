@@ -48,6 +48,8 @@ public final class TextFile extends ParameterMap
 
         if (save)
             this.writeLines(lines);
+        else
+            this.lines = lines;
     }
 
     public final void insertLinesAt(final String positionKey, final boolean noReadIn, final boolean replaceEntry, final String[] insertion) {

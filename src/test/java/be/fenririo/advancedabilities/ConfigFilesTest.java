@@ -116,6 +116,12 @@ class ConfigFilesTest extends ServerFixture {
             // the version line of an updated config: each insertion line takes the next line from the key on
             new TextFile(file).replaceLinesAt("a", true, new String[]{"x", "y"});
             assertEquals("x\ny\nc\n", Files.readString(file.toPath()));
+            // not saved at once: the replacement waits in the lines for save()
+            final TextFile edit = new TextFile(file);
+            edit.replaceMatchingLine("c", false, false, "z");
+            assertEquals("x\ny\nc\n", Files.readString(file.toPath()));
+            edit.save();
+            assertEquals("x\ny\nz\n", Files.readString(file.toPath()));
             // a file that can't be read as UTF-8 is reported and not written over
             final byte[] unreadable = {'a', ':', ' ', (byte) 0xC3, '\n'};
             Files.write(file.toPath(), unreadable);
