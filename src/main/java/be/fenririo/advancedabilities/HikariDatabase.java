@@ -51,7 +51,10 @@ public final class HikariDatabase extends AbstractStorage {
             plugin.getPluginLogger().log(PluginLogger.LoggerType.G, uA.b(""));
             return;
         } catch (final RuntimeException ex) {
-            // any other setup failure still falls through to the table check
+            // any other setup failure is reported as a pool failure: there is no data source for the tables
+            plugin.getNotifier().report(new PluginException(EA.b(""), ex));
+            plugin.getPluginLogger().log(PluginLogger.LoggerType.G, uA.b(""));
+            return;
         }
         createTables();
     }
