@@ -51,6 +51,10 @@ public final class AbilityLoader {
 
         boolean addDefaults = true;
 
+        // a folder that could not be made (already reported) or read has no files, and no defaults can be saved in it
+        if (folder.listFiles() == null) {
+            return abilities;
+        }
         for (File file : folder.listFiles()) {
             if (file.getName().endsWith(LoaderMessages.decodeString(""))) {
                 pluginLogger.log(PluginLogger.LoggerType.INFO, StorageLoader.decodeString("") + file.getName() + LoaderMessages.decodeString(""));
