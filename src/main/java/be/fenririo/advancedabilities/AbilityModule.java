@@ -20,6 +20,9 @@ public class AbilityModule extends AbilityModule2 implements Listener {
 
     @Override
     public final void unregisterListeners() {
+        if (this instanceof BoundItemAbility) {
+            HandlerList.unregisterAll(((BoundItemAbility) this).listener);
+        }
         HandlerList.unregisterAll(this);
     }
 
