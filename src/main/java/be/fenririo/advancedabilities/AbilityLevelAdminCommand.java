@@ -243,6 +243,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             newh.getLevelTracker().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setAmount(selectedAbility, level == 0 ? 0 : ((LevelSettings) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
                             super.sendMessage3(h.getSession().getSender(), getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityDefinition) ((AbilityCreator) selectedAbility).getConfiguration()).getName(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
@@ -394,6 +395,7 @@ public final class AbilityLevelAdminCommand extends SubCommand {
                                 return;
                             }
                             newh.getLevelTracker().setLevel(selectedAbility, level, true);
+                            newh.getLevelTracker().setAmount(selectedAbility, level == 0 ? 0 : ((LevelSettings) ((AbilityCreator) selectedAbility).getLevelConfiguration(level)).getXp(), true);
                             super.sendMessage3(s, getHeader() + super.translate(ConfigFile.unscramble(""), level, ((AbilityCreator) selectedAbility).getConfiguration(), newh.getSession().getSender().getName()));
                             return;
                         case HANDLE:
