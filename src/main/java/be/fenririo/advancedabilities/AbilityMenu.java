@@ -107,6 +107,7 @@ implements Toggleable {
                 block3 : for (Ability2 abt : abilities) {
                     switch (abt.getAbilityType()) {
                         case CREATOR: {
+                            if (this.abilities.contains(abt)) continue block3;
                             this.abilities.add(abt);
                             continue block3;
                         }
