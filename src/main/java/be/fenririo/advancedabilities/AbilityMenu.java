@@ -215,6 +215,7 @@ implements Toggleable {
         block1 : for (Ability2 abt : abilities) {
             switch (abt.getAbilityType()) {
                 case CREATOR: {
+                    if (this.abilities.contains(abt)) continue block1;
                     this.abilities.add(abt);
                     continue block1;
                 }
