@@ -197,8 +197,8 @@ public final class AbilityPagesMenu {
 							 abilitycheck = null;
 						 }
 						
-						 if(this.config.getConfiguration().get(AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt("")) != null) {
-							 permission = this.config.getStringChecked(AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""));
+						 if(this.config.getConfiguration().get(AbstractOrdered.decodeString("") + s + ExpressionParser.decrypt("") + s1 + AbstractOrdered.decodeString("")) != null) {
+							 permission = this.config.getStringChecked(ExpressionParser.decrypt("") + s + AbstractOrdered.decodeString("") + s1 + ExpressionParser.decrypt(""));
 						 } else {
 							 permission = null;
 						 }
