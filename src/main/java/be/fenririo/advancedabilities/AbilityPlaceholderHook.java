@@ -102,6 +102,9 @@ public final class AbilityPlaceholderHook extends EZPlaceholderHook implements A
                 return StringDecoder.decodeString("");
             }
             PlayerData loggedPlayer = OnlinePlayerRegistry.getOrLoad(player.getUniqueId(), player.getName());
+            if (!loggedPlayer.hasKey(VersionChecker.decodeString(""))) {
+                return "";
+            }
             return String.valueOf(simplifyNumber((Double) loggedPlayer.getStats().get(VersionChecker.decodeString(""))));
         }
         if (identifier.equals(StringDecoder.decodeString(""))) {
