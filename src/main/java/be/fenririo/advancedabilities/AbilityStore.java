@@ -251,9 +251,9 @@ public final String replace2(String unscrambled, String str, Player target, int 
           String[] values2 = status2.split(Abilities.decode(""));
           if ((isNumber(values2[0])) && (isNumber(values2[1]))) {
             if (Double.valueOf(values2[0]).doubleValue() > Double.valueOf(values2[1]).doubleValue())
-              unscrambled = unscrambled.replace(StringDecoder.decode("") + values2[0] + Abilities.decode("") + values2[1] + StringDecoder.decode(""), String.valueOf(new Random().nextInt(Double.valueOf(values2[0]).intValue() - Double.valueOf(values2[1]).intValue()) + 1 + Double.valueOf(values2[1]).doubleValue()));
+              unscrambled = unscrambled.replace(StringDecoder.decode("") + values2[0] + Abilities.decode("") + values2[1] + StringDecoder.decode(""), String.valueOf((Double.valueOf(values2[0]).intValue() == Double.valueOf(values2[1]).intValue() ? 0 : new Random().nextInt(Double.valueOf(values2[0]).intValue() - Double.valueOf(values2[1]).intValue()) + 1) + Double.valueOf(values2[1]).doubleValue()));
             else
-              unscrambled = unscrambled.replace(Abilities.decode("") + values2[0] + StringDecoder.decode("") + values2[1] + Abilities.decode(""), String.valueOf(new Random().nextInt(Double.valueOf(values2[1]).intValue() - Double.valueOf(values2[0]).intValue()) + 1 + Double.valueOf(values2[0]).doubleValue()));
+              unscrambled = unscrambled.replace(Abilities.decode("") + values2[0] + StringDecoder.decode("") + values2[1] + Abilities.decode(""), String.valueOf((Double.valueOf(values2[1]).intValue() == Double.valueOf(values2[0]).intValue() ? 0 : new Random().nextInt(Double.valueOf(values2[1]).intValue() - Double.valueOf(values2[0]).intValue()) + 1) + Double.valueOf(values2[0]).doubleValue()));
           }
         }
         else if (isNumber(status2)) {
