@@ -284,7 +284,6 @@ public class AdvancedAbilitiesPlugin extends JavaPlugin
     {
         if (this.getServer().getPluginManager().isPluginEnabled(EventStrings.decodeString("")))
         {
-            PlaceholderHelper.initApi();
             final Collection<String> failedClasses;
 
             if ((failedClasses = MissingClassFinder.findMissingClasses(PlaceholderHelper.getPlaceholderNames())).isEmpty())
