@@ -143,6 +143,9 @@ public final class ItemBuilder implements Cloneable {
 				clone.setColor2(this.color);
 			if (!this.lore.isEmpty())
 				clone.setLore(this.lore);
+			if (this.displayName != null)
+				clone.setDisplayName(this.displayName, false);
+			clone.enchantments.putAll(this.enchantments);
 			return clone;
 		} catch (final Exception e) {
 			try {
