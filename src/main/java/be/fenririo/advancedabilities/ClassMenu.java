@@ -593,7 +593,7 @@ public final class ClassMenu extends ParameterMap {
         for (Integer pageNumber : this.pageItems.keySet()) {
             if (pageNumber == page) {
                 for (CommandAction item : this.pageItems.get(pageNumber)) {
-                    this.getPage(page).getInventory().setItem(item.getSlot(), item.getItem().setLore((this.placeholders != null) ? this.placeholders.replacePlaceholders(player, this.descriptions.applyPlaceholders(item.getItem().getLore(), this.holder)) : this.descriptions.applyPlaceholders(item.getItem().getLore(), this.holder)).setDisplayName(((this.placeholders != null) ? this.placeholders.replacePlaceholder(player, this.replaceValues(item.getKey())) : this.replaceValues(item.getKey())), false).build());
+                    this.getPage(page).getInventory().setItem(item.getSlot(), item.getItem().clone().setLore((this.placeholders != null) ? this.placeholders.replacePlaceholders(player, this.descriptions.applyPlaceholders(item.getItem().getLore(), this.holder)) : this.descriptions.applyPlaceholders(item.getItem().getLore(), this.holder)).setDisplayName(((this.placeholders != null) ? this.placeholders.replacePlaceholder(player, this.replaceValues(item.getKey())) : this.replaceValues(item.getKey())), false).build());
                 }
 
                 break;

@@ -400,7 +400,7 @@ public final class PagedMenu extends ParameterMap {
             while (items.hasNext()){
                 CommandAction data = items.next();
                 this.getPage(page).getInventory().setItem(data.getSlot(),
-                      data.getItem().setLore(priceHook != null ? priceHook.replacePlaceholders(p, menuConfig.applyPlaceholders(data.getItem().getLore(), menuHolder)) : menuConfig.applyPlaceholders(data.getItem().getLore(), menuHolder))
+                      data.getItem().clone().setLore(priceHook != null ? priceHook.replacePlaceholders(p, menuConfig.applyPlaceholders(data.getItem().getLore(), menuHolder)) : menuConfig.applyPlaceholders(data.getItem().getLore(), menuHolder))
                               .setDisplayName(priceHook != null ? priceHook.replacePlaceholder(p, replaceVariables(data.getKey())) : replaceVariables(data.getKey()), false).build());
 
             }
