@@ -18,7 +18,7 @@ public final class AreaPotionEffectAbility extends AbstractAbilityHandler {
     }
 
     private Collection<Entity> getNearbyEntities(Location loc, int radius) {
-        final int chunkRadius = (radius < 16) ? 1 : (radius-(radius % 16))/16;
+        final int chunkRadius = (radius < 16) ? 1 : (radius+15)/16;
         final HashSet<Entity> radiusEntities = new HashSet<>();
         for (int chX = 0-chunkRadius; chX <= chunkRadius; chX++) {
             for (int chZ = 0-chunkRadius; chZ <= chunkRadius; chZ++) {
