@@ -16,7 +16,7 @@ public final class AreaDamageAction extends AbstractAbilityHandler {
    }
 
    private Collection<Entity> getNearbyEntities(Location location, int radius) {
-      int chunkRadius = radius < 16 ? 1 : (radius - radius % 16) / 16;
+      int chunkRadius = radius < 16 ? 1 : (radius + 15) / 16;
       HashSet<Entity> collection = new HashSet<>();
 
       for (int chunkX = 0 - chunkRadius; chunkX <= chunkRadius; ++chunkX) {

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 public final class AreaEffectAbility extends AbstractEffect {
 
 	private Collection<Entity> getNearbyEntities(final Location center, final int range) {
-        int i = range < 16 ? 1 : (range - range % 16) / 16;
+        int i = range < 16 ? 1 : (range + 15) / 16;
         final HashSet<Entity> set = new HashSet<Entity>();
         for (int j = 0 - i; j <= i; ++j) {
             for (int k = 0 - i; k <= i; ++k) {

@@ -14,7 +14,7 @@ public final class AreaHealing
 {
   private Collection<Entity> getNearbyEntities(Location l, int radius)
   {
-    int chunkRadius = radius < 16 ? 1 : (radius - radius % 16) / 16;
+    int chunkRadius = radius < 16 ? 1 : (radius + 15) / 16;
 
     HashSet<Entity> radiusEntities = new HashSet<>();
 

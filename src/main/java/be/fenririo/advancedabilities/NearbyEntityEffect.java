@@ -26,7 +26,7 @@ public final class NearbyEntityEffect
   // scans the chunks around loc for entities within radius, skipping those in loc's own block
   private Collection<Entity> findNearbyEntities(Location loc, int radius)
   {
-    int chunkRadius = radius < 16 ? 1 : (radius - radius % 16) / 16;HashSet<Entity> radiusEntities = new HashSet();
+    int chunkRadius = radius < 16 ? 1 : (radius + 15) / 16;HashSet<Entity> radiusEntities = new HashSet();
     for (int chX = 0 - chunkRadius; chX <= chunkRadius; chX++)
     {
       for (int chZ = 0 - chunkRadius; chZ <= chunkRadius; chZ++)

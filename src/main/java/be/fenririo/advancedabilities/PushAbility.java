@@ -29,7 +29,7 @@ public final class PushAbility extends AbstractAbilityHandler {
 	 */
 	private Collection<Entity> getNearbyEntities(Location location, int radius) {
 		
-		int chunkRadius = radius < 16 ? 1 : (radius - (radius % 16)) / 16;
+		int chunkRadius = radius < 16 ? 1 : (radius + 15) / 16;
 		Collection<Entity> collection = new HashSet<Entity>();
 		
 		for (int chunkX = 0 - chunkRadius; chunkX <= chunkRadius; chunkX++) {
