@@ -2,6 +2,8 @@ package be.fenririo.advancedabilities;
 
 import be.fenririo.advancedabilities.main.AdvancedAbilities;
 
+import java.util.HashMap;
+
 import org.bukkit.Location;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Player;
@@ -153,6 +155,8 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 							new FixedMetadataValue(plugin, 0));
 				}
 				targetLocation.getWorld().createExplosion(targetLocation, power);
+				// the blast is over: a caster it did not reach keeps no flag for a later explosion
+				OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap().remove(CacheRefreshScheduler.unscramble(""));
 				return;
 			}
 			final TNTPrimed tnt = targetLocation.getWorld().spawn(
@@ -175,6 +179,14 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 						new FixedMetadataValue(plugin, 0));
 			}
 			tnt.setFuseTicks(1);
+			// the fuse runs out at the next tick: after it, a caster the blast did not reach keeps no flag either
+			final HashMap<Object, Object> flags = OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap();
+			new ScheduledTask.MainThread(2L, new Runnable() {
+				@Override
+				public void run() {
+					flags.remove(CacheRefreshScheduler.unscramble(""));
+				}
+			});
 		} catch (Exception exception) {
 			getOwner().getNotifier().logException(exception);
 		}
