@@ -162,6 +162,9 @@ public final class EquippedItemCondition extends Condition
             return true;
         }
         if ((realItem.getEnchantments() != null || newItem.getEnchantments() != null) && (!realItem.getEnchantments().isEmpty() || !newItem.getEnchantments().isEmpty())) {
+            if (realItem.getEnchantments().size() != newItem.getEnchantments().size()) {
+                return false;
+            }
             for (final Enchantment key : realItem.getEnchantments().keySet()) {
                 if (newItem.containsEnchantment(key) && newItem.getEnchantments().get(key).equals(realItem.getEnchantments().get(key))) {
                     continue;
