@@ -52,10 +52,11 @@ public final class AbilityLoader {
         boolean addDefaults = true;
 
         // a folder that could not be made (already reported) or read has no files, and no defaults can be saved in it
-        if (folder.listFiles() == null) {
+        File[] files = folder.listFiles();
+        if (files == null) {
             return abilities;
         }
-        for (File file : folder.listFiles()) {
+        for (File file : files) {
             if (file.getName().endsWith(LoaderMessages.decodeString(""))) {
                 pluginLogger.log(PluginLogger.LoggerType.INFO, StorageLoader.decodeString("") + file.getName() + LoaderMessages.decodeString(""));
 
