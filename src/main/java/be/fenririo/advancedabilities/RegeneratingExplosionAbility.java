@@ -135,7 +135,8 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 			/*
 			 * the user shouldn't take damage from his own explosion. This flag is read when the player takes explosion damage.
 			 */
-			OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap().put(CacheRefreshScheduler.unscramble(""), 0);
+			final HashMap<Object, Object> flags = OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap();
+			flags.put(CacheRefreshScheduler.unscramble(""), 0);
 
 			if (classAvailable) {
 				
@@ -156,7 +157,7 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 				}
 				targetLocation.getWorld().createExplosion(targetLocation, power);
 				// the blast is over: a caster it did not reach keeps no flag for a later explosion
-				OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap().remove(CacheRefreshScheduler.unscramble(""));
+				flags.remove(CacheRefreshScheduler.unscramble(""));
 				return;
 			}
 			final TNTPrimed tnt = targetLocation.getWorld().spawn(
@@ -180,7 +181,6 @@ public final class RegeneratingExplosionAbility extends AbstractAbilityHandler {
 			}
 			tnt.setFuseTicks(1);
 			// the fuse runs out at the next tick: after it, a caster the blast did not reach keeps no flag either
-			final HashMap<Object, Object> flags = OnlinePlayerRegistry.getOrLoad(((Player) ((Object[]) data)[1]).getUniqueId(), ((Player) ((Object[]) data)[1]).getName()).getFlagMap();
 			new ScheduledTask.MainThread(2L, new Runnable() {
 				@Override
 				public void run() {
