@@ -66,11 +66,11 @@ public final class TextFile extends ParameterMap
                             lines.set(i, insertLine);
                             replaced = true;
                         } else
-                            lines.add(i, insertLine);
+                            lines.add(++i, insertLine);
                     }
                 } else {
                     for (var insertLine : insertion)
-                        lines.add(i, insertLine);
+                        lines.add(i++, insertLine);
                 }
                 break;
             }
@@ -139,14 +139,14 @@ public final class TextFile extends ParameterMap
                             lines.set(i, insertLine);
                             replaced = true;
                         } else {
-                            lines.add(i, insertLine);
+                            lines.add(++i, insertLine);
                         }
                     }
                 } else {
                     //insert at this point
                     for (String insertLine : insertion) {
                         //but no replace!
-                        lines.add(i, insertLine);
+                        lines.add(i++, insertLine);
                     }
                 }
                 break;

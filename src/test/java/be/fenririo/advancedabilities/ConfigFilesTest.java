@@ -122,6 +122,10 @@ class ConfigFilesTest extends ServerFixture {
             assertEquals("x\ny\nc\n", Files.readString(file.toPath()));
             edit.save();
             assertEquals("x\ny\nz\n", Files.readString(file.toPath()));
+            // several lines go in in their own order, in place of the key or before it
+            new TextFile(file).insertLinesAt("y", true, true, new String[]{"p", "q"});
+            new TextFile(file).insertCollectionAt("z", true, false, List.of("m", "n"));
+            assertEquals("x\np\nq\nm\nn\nz\n", Files.readString(file.toPath()));
             // a file that can't be read as UTF-8 is reported and not written over
             final byte[] unreadable = {'a', ':', ' ', (byte) 0xC3, '\n'};
             Files.write(file.toPath(), unreadable);
