@@ -828,7 +828,7 @@ public final class HandlerLineFactory {
                     }
                     description.setArguments(new Object[] { split[0], split[1], split[2], args[0] });
                 } else {
-                    description.setArguments(new Object[] { split[0], split[1], split[2], split[3] });
+                    description.setArguments(new Object[] { split[0], split[1], split[2], split.length < 4 ? "" : split[3] });
                 }
                 return new ItemDropEffect(this, description);
             }
@@ -854,7 +854,7 @@ public final class HandlerLineFactory {
                     }
                     description.setArguments(new Object[] { split[0], args[0] });
                 } else {
-                    description.setArguments(new Object[] { split[0], split[1] });
+                    description.setArguments(new Object[] { split[0], split.length < 2 ? "" : split[1] });
                 }
                 return new DropItemAbility(this, description);
             }
@@ -882,7 +882,7 @@ public final class HandlerLineFactory {
                     }
                     description.setArguments(new Object[] { split[0], split[1], split[2], args[0] });
                 } else {
-                    description.setArguments(new Object[] { split[0], split[1], split[2], split[3] });
+                    description.setArguments(new Object[] { split[0], split[1], split[2], split.length < 4 ? "" : split[3] });
                 }
                 return new DropItemAction(this, description);
             }
