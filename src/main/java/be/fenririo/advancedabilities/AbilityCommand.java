@@ -434,12 +434,16 @@ public final class AbilityCommand extends SubCommand {
             final Inventory inventory = holder.getSession().getPlayer().getInventory();
             for ( ItemStack required : requiredItems ) {
                 if ( !required.getEnchantments().isEmpty() ) {
+                    contents:
                     for ( ItemStack checked : inventory.getContents() ) {
                         try {
                             if ( !checked.getEnchantments().isEmpty() ) {
                                 for ( Enchantment enchantment : required.getEnchantments().keySet() ) {
                                     if ( checked.getEnchantments().containsKey( enchantment ) && checked.getEnchantmentLevel( enchantment ) >= required.getEnchantmentLevel( enchantment ) && required.getType() == checked.getType() && required.getAmount() <= checked.getAmount() && required.getData().getData() == checked.getData().getData() ) {
-                                        inventory.remove( checked );
+                                        final ItemStack taken = checked.clone();
+                                        taken.setAmount( required.getAmount() );
+                                        inventory.removeItem( taken );
+                                        break contents;
                                     }
                                 }
                             }
